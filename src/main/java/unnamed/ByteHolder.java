@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class ByteHolder implements Persistable {
+
+    public byte[] data = null;
+
+    public ByteHolder() {
+    }
+
+    public ByteHolder(byte[] rms) {
+        data = rms;
+    }
+
+    public byte[] getBytes2() {
+        return data;
+    }
+
+    public void setBytes(byte[] data) {
+        this.data = data;
+    }
+}

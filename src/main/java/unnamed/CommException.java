@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class CommException extends Exception {
+
+	public CommException(String errMsg) {
+		super(errMsg);
+	}
+}

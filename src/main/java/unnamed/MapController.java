@@ -1,0 +1,2102 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.media.Manager;
+
+import locatioNet.MapMIDlet;
+
+public final class MapController implements ScreenCallback,
+                                                    TimedTask {
+
+    public String guid;
+
+    public int requestIdBase = -1;
+    public int requestId = 1;
+    public int lastRequestId = 1;
+    public int routeRequestId = 1;
+    public int searchRequestId = 1;
+
+    public int requestCounter = 1;
+    private AdManager packetQueue;
+    public SessionConfig formData;
+    public boolean sessionActive;
+    public boolean dictionaryChanged = false;
+    public Contact lastParams;
+    public Contact defaultParams;
+    public LocationManager mapModel;
+    private boolean waitingForRefresh = false;
+    public UserSettings settings;
+    public SettingsStore languageSettings;
+
+    public boolean soundsPending = false;
+    public MapDataSet lastResult;
+    public MapView2 mapView;
+    public RouteGuide navigator;
+    private Hashtable valuesByKey;
+    public int state;
+    private LlpManager requestFactory;
+    private CommConnection networkManager;
+    public MapMIDlet midlet;
+    public byte mode;
+    public int[] defaultKinds;
+    public ListCursor currentRequest;
+    public RouteData cache;
+    private Hashtable stringKeys;
+    private Hashtable responses;
+    public int loginState = -1;
+
+    private boolean initialized;
+    private int pendingRetries = 2;
+    public EntryStack cityList = null;
+
+    public int locationX = -1;
+    public int locationY = -1;
+    public int locationZ = -1;
+    public Map boundsMin;
+    public Map boundsMax;
+
+    private boolean isForeground = true;
+    public boolean online;
+    public boolean paused = false;
+
+    private long lastPing;
+    public int functionality = -1;
+    public boolean sessionEnded;
+
+    public long lastUpdate;
+    public Hashtable userLabels = new Hashtable();
+    public boolean supportsImages = false;
+    public String lastMessage;
+    public boolean optionFlag = false;
+    public boolean soundsLoaded = false;
+    public boolean adsShown;
+    private boolean adsPending;
+    public boolean mapReady;
+    private boolean shutdown;
+    public Scheme scheme;
+    public UtmPosition currentLocation;
+    public boolean reloading;
+    public RecordCache cacheStore;
+    public int zoomLevel = 1;
+    public boolean firstRun;
+    public boolean pendingSettingsChange;
+    private boolean countriesLoaded;
+    private boolean sponsorshipShown = false;
+    public boolean statusFlag;
+    public int mapMode;
+    public DataList routeData;
+    public DataList routeDataAlt;
+    public StringIntPair recentPlaces = new StringIntPair();
+    public StringIntPair recentPlacesAlt = new StringIntPair();
+    private boolean provisionLoaded;
+
+    public MapController(MapMIDlet midlet) {
+        state = -1;
+        initPlatformKeys();
+        initResourceMap();
+        adsShown = false;
+        adsPending = false;
+        mapReady = false;
+        shutdown = false;
+        this.midlet = midlet;
+        settings = new UserSettings();
+        languageSettings = new SettingsStore();
+        initialized = false;
+        cacheStore = new RecordCache();
+        sessionActive = false;
+        networkManager = new CommConnection(this);
+        new Object();
+        initValues();
+        requestFactory = new LlpManager(this);
+        mapModel = new LocationManager();
+        cityList = new EntryStack();
+        defaultParams = new Contact();
+        lastParams = new Contact();
+        lastUpdate = 0L;
+        int[] kinds = {1, 2, 3, 4, 100};
+        int[] extraKinds = {12, 15, 1, 101, 100, 20};
+        defaultKinds = new int[]{101, 100};
+        scheme = new Scheme();
+        currentLocation = new UtmPosition();
+        packetQueue = getQueue();
+        firstRun = !StorageManager.getInstance().hasStoredData();
+        // periodic callback every 10 seconds
+        Scheduler.getInstance().schedule(this, 10000, -1);
+    }
+
+    public final boolean isReady() {
+        if (!adsPending || paused || !mapReady) {
+            return false;
+        }
+        return true;
+    }
+
+    public final AdManager getQueue() {
+        if (packetQueue == null) {
+            packetQueue = new AdManager();
+        }
+        return packetQueue;
+    }
+
+    public final void markReloading() {
+        reloading = true;
+    }
+
+    public final void addListener(ScreenController ei1) {
+        networkManager.addListener(ei1);
+    }
+
+    public final void removeListener(ScreenController ei1) {
+        networkManager.removeListener(ei1);
+    }
+
+    public final int getWidth() {
+        return networkManager.width;
+    }
+
+    public final int getHeight() {
+        return networkManager.height;
+    }
+
+    public final void loadStartup() {
+        String[] config = new String[2];
+        if (firstRun) {
+            config = FavoriteStore.getInstance().readScreenSettings();
+            FavoriteStore.getInstance().loadFavorites();
+            FavoriteStore.getInstance().preloadAds();
+        }
+
+        LocalizedStrings.getInstance().restoreSaved();
+        initStringKeys();
+
+        settings = StorageManager.getInstance().loadAppConfig(settings);
+        CommConnection.enableKeepAlive();
+        Platform.init();
+        languageSettings = StorageManager.getInstance().loadStartupInfo();
+        if (settings.getPrimaryName() == null) {
+            if (!TextUtils.isBlank(config[0]) && !TextUtils.isBlank(config[1])) {
+                settings.primaryName = config[0];
+                settings.primaryCode = config[1];
+            } else {
+                String loginEmpty = AppProperties.getInstance().getStringProperty("LN-AMAZE-USER", "");
+                if (!TextUtils.isBlank(loginEmpty)) {
+                    String passwordEmpty = AppProperties.getInstance().getStringProperty("LN-AMAZE-PASSWORD", "");
+                    if (passwordEmpty != null) {
+                        loginState = -1;
+                        settings.primaryName = loginEmpty;
+                        settings.primaryCode = passwordEmpty;
+                    }
+                } else {
+                    loginState = 0;
+                }
+            }
+        }
+        int localDefaultOperatorCode = settings.brandId;
+        if (localDefaultOperatorCode == 0) {
+            localDefaultOperatorCode = DeviceVersion.getOperatorCode();
+        }
+        if (localDefaultOperatorCode != 0) {
+            setDefaultStrings(String.valueOf(localDefaultOperatorCode));
+        }
+        settings.brandId = localDefaultOperatorCode;
+        StorageManager.getInstance().saveAppConfig(settings);
+
+        if (firstRun && 0 != localDefaultOperatorCode) {
+            requestPages(new int[]{67});
+        } else {
+            requestInitialPages();
+        }
+    }
+
+    private void requestInitialPages() {
+        boolean credentialsLogics = false;
+        if (!settings.isDefaultCharset() && !firstRun) {
+            credentialsLogics = true;
+        }
+        int[] queue = new int[7
+                + (credentialsLogics ? 1 : 0)
+                + (firstRun ? 3 : 2)];
+        int index = 0;
+        queue[index++] = 9;
+        queue[index++] = 60;
+        queue[index++] = 63;
+        queue[index++] = 42;
+        queue[index++] = 36;
+        if (firstRun) {
+            queue[index++] = 61;
+            languageSettings.languagesVersion = "0";
+            queue[index++] = 8;
+            languageSettings.soundsVersion = "0";
+            queue[index++] = 39;
+        } else {
+            queue[index++] = 10;
+            queue[index++] = 33;
+        }
+        queue[index++] = 40;
+        queue[index++] = 41;
+        if (credentialsLogics) {
+            queue[index] = 58;
+        }
+        requestPages(queue);
+        sendQuery(settings.gpsAddress, false);
+    }
+
+    private void startupPagesRequested() {
+        if (!initialized && settings.brandId != -1) {
+            initialized = true;
+            initBrandKeys();
+            if (!firstRun) {
+                requestPages(new int[]{38});
+            } else {
+                requestPages(new int[]{38, 62, 3, 64, 68});
+            }
+        }
+    }
+
+    private void applyMapSettings() {
+        initLocation(StorageManager.getInstance().loadLocation());
+    }
+
+    public final void sendRequest(Contact ff1, int i, int i1) {
+        sendRequestWithMode(ff1, 1, i, i1);
+    }
+
+    public final void sendRequestWithMode(Contact ff1, int i, int i1, int i2) {
+        dispatchRequest(ff1, i, i1, i2, 0);
+    }
+
+    private int nextRequestId() {
+        return requestCounter++;
+    }
+
+    private void dispatchRequest(Contact ff1, int i, int i1, int i2, int i3) {
+        EncodedName fb1;
+        if (i == 1) {
+            currentRequest = new ListCursor(i2);
+            currentRequest.query = ff1;
+        }
+        currentRequest.setMode(i);
+        currentRequest.target = i1;
+        if (i == 1) {
+            int i4 = nextRequestId();
+            if (i1 == -1) {
+                lastRequestId = i4;
+            } else {
+                routeRequestId = i4;
+            }
+
+        }
+        if (currentRequest != null) {
+            if (currentRequest.target == -1) {
+                fb1 = requestFactory.buildQuery(ff1, currentRequest.offset, currentRequest.count, lastRequestId);
+            } else {
+                fb1 = requestFactory.buildCursorRequest(currentRequest, currentRequest.target, routeRequestId);
+            }
+            fb1.tag = i3;
+            networkManager.enqueue(fb1);
+        }
+    }
+
+    public final void requestPages(int[] pages) {
+        networkManager.enqueue(requestFactory.buildResourceRequest(pages, stringKeys));
+    }
+
+    private boolean sendIfNotEmpty(String s) {
+        if (!TextUtils.isBlank(s)) {
+            networkManager.enqueue(LlpManager.buildTextRequest(s));
+            return true;
+        }
+        return false;
+    }
+
+    private void handleUpdate(ItemGroup ek1) {
+        ListEntry[] d1;
+        d1 = (ListEntry[]) ek1.items;
+        for (int i = 0; i < d1.length; i++) {
+            if (d1[i].level != -1) {
+                if (d1[i].level == 117 && d1[i].rank != -1) {
+                    switch (d1[i].rank) {
+                        case 1:
+                            if (d1[i].kind != 40 && d1[i].kind != 41) {
+                                if (d1[i].kind == 33) {
+                                    responses.put(new Integer(d1[i].kind), "0");
+                                } else if (d1[i].kind != 11 && d1[i].kind != 8
+                                        && d1[i].kind != 39 && d1[i].kind != 62
+                                        && d1[i].kind != 3 || !firstRun) {
+                                    if (d1[i].kind == 67) {
+                                        requestInitialPages();
+                                    } else {
+                                        responses.put(new Integer(d1[i].kind), "No resource");
+                                        handleResource(17, d1[i].kind);
+                                    }
+                                } else {
+                                    ScreenController.reloading = true;
+                                    MainScreenManager.getInstance().app.clearStorage();
+                                    MainScreenManager.getInstance().alerts.handleAlert(true, -1, ek1);
+                                }
+                            } else {
+                                pendingRetries--;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            } else {
+                responses.put(new Integer(d1[i].kind), d1[i].name);
+                handleResource(17, d1[i].kind);
+            }
+        }
+    }
+
+    private void initResourceMap() {
+        responses = new Hashtable();
+        responses.put(new Integer(0), "");
+    }
+
+    private void handleResource(int code,
+                           int i1) {
+
+        if (ScreenController.reloading) {
+            return;
+        }
+        switch (code) {
+            case 17:
+                switch (i1) {
+                    case 1:
+                    case 2:
+                    case 4:
+                    case 5:
+                    case 6:
+                    case 7:
+                    case 69:
+                    case 12:
+                    case 13:
+                    case 14:
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 18:
+                    case 19:
+                    case 20:
+                    case 21:
+                    case 22:
+                    case 23:
+                    case 24:
+                    case 25:
+                    case 26:
+                    case 27:
+                    case 28:
+                    case 29:
+                    case 30:
+                    case 31:
+                    case 32:
+                        break;
+                    case 3:
+                        String cityListStr = (String) responses.get(new Integer(3));
+                        syncBrands(cityListStr, true);
+                        String[] arr = cityList.findCountry(settings.countryCode);
+                        if (arr != null) {
+                            settings.setCountry(arr[0], arr[1], settings.countryCode);
+                            setValue(1021, null);
+                            setValue(10221, null);
+                            setValue(10223, null);
+                        }
+                        ListEntry[] pair = {new ListEntry(null, -1)};
+                        ItemGroup fakeUpdateTrigger = new ItemGroup(34, pair, null);
+                        processEvents(new ItemGroup[]{fakeUpdateTrigger}, -1);
+                        break;
+                    case 8:
+                        setSoundsVersion((String) responses.get(new Integer(8)));
+                        break;
+                    case 9:
+                        if (MainScreenManager.getInstance().app.hasLanguage()) {
+                            MainScreenManager.getInstance().currentScreen.showMessage(MainScreenManager.getInstance().app.getLanguageName());
+                        }
+                        break;
+                    case 10:
+                        String stat = getStatus();
+                        if (stat == null || stat.equals("No resource")) {
+                            stat = "";
+                        }
+                        settings.systemStatus = stat;
+                        break;
+                    case 11:
+                        String dict = (String) responses.get(new Integer(11));
+                        LocalizedStrings.getInstance().load(dict);
+                        responses.remove(new Integer(11));
+                        responses.put(new Integer(11), new Integer(11));
+                        settings.clearNames();
+                        dictionaryChanged = false;
+                        if (dict != null && (MainScreenManager.getInstance().currentScreen instanceof MainMenu)) {
+                            ((MainMenu) MainScreenManager.getInstance().currentScreen).refresh(true);
+                        }
+                        break;
+                    case 33:
+                        if (responses.get(new Integer(11)) == null) {
+                            applyDictionary();
+                        } else {
+                            settings.dictionaryVersion = (String) responses.get(new Integer(33));
+                        }
+                        break;
+                    case 34:
+                        String coordStr = (String) responses.get(new Integer(34));
+                        UtmPosition defLocation = null;
+                        if (coordStr != null && coordStr.length() != 0 && !coordStr.equals("No resource")) {
+                            defLocation = UtmPosition.fromArray(TextUtils.split(coordStr, '^'), 0);
+                        }
+                        initLocation(defLocation);
+                        break;
+                    case 36:
+                        loadLabels();
+                        break;
+                    case 37:
+                        String lurl = (String) responses.get(new Integer(37));
+                        settings.soundUrl = lurl;
+                        if (responses.get(new Integer(65)) != null) {
+                            MediaPlayer.getInstance().loadMedia(true);
+                        }
+                        break;
+                    case 38:
+                        {
+                        String newVer;
+                        if (!(newVer = (String) responses.get(new Integer(38))).equals(settings.brandVersion)) {
+                            if (!settings.brandVersion.equals("-1")) {
+                                ListEntry[] brandUpdate = {new ListEntry(null, -1)};
+                                ItemGroup fakeBrandUpdateTrigger = new ItemGroup(32, brandUpdate, null);
+                                processEvents(new ItemGroup[]{fakeBrandUpdateTrigger}, -1);
+                            }
+                            settings.brandVersion = newVer;
+                        }
+                        initialized = true;
+                        }
+                        break;
+                    case 39:
+                        setSoundsList((String) responses.get(new Integer(39)));
+                        soundsPending = true;
+                        break;
+                    case 40:
+                        String languagesVer = (String) responses.get(new Integer(40));
+                        if (!languageSettings.languagesVersion.equals(languagesVer)) {
+                            languageSettings.languagesVersion = languagesVer;
+                            if (responses.get(new Integer(8)) == null) {
+                                requestPages(new int[]{8});
+                            }
+                        } else {
+                            pendingRetries--;
+                        }
+                        break;
+                    case 41:
+                        String soundsVer = (String) responses.get(new Integer(41));
+                        if (!languageSettings.soundsVersion.equals(soundsVer)) {
+                            if (responses.get(new Integer(39)) == null) {
+                                requestPages(new int[]{39});
+                            }
+                            if (responses.get(new Integer(65)) == null) {
+                                requestPages(new int[]{65});
+                            }
+                            languageSettings.soundsVersion = soundsVer;
+                        } else {
+                            pendingRetries--;
+                        }
+                        break;
+                    case 42:
+                        String newWeatherV;
+                        if (!(newWeatherV = (String) responses.get(new Integer(42))).equals(settings.weatherVersion)) {
+                            settings.weatherVersion = newWeatherV;
+                            if (!firstRun) {
+                                requestPages(new int[]{61});
+                            }
+                        }
+                        break;
+                    case 58:
+                        String newAdV = (String) responses.get(new Integer(58));
+                        String currentAdV;
+                        if (!(currentAdV = settings.soundVersion).equals(newAdV)) {
+                            if (!currentAdV.equals("0")) {
+                                if (!firstRun) {
+                                    ListEntry[] updates = {new ListEntry(null, -1)};
+                                    ItemGroup fakeUpdateTrigger2 = new ItemGroup(31, updates, null);
+                                    processEvents(new ItemGroup[]{fakeUpdateTrigger2}, -1);
+                                } else {
+                                    applyUpdates();
+                                }
+                            } else {
+                                settings.soundVersion = newAdV;
+                            }
+                        }
+                        break;
+                    case 61:
+                        String weatherUrl;
+                        if (!(weatherUrl = (String) responses.get(new Integer(61))).equals(settings.weatherVersion)) {
+                            settings.weatherUrl = weatherUrl;
+                            LogoCache.getInstance().loadLogo(false, weatherUrl);
+                        }
+                        break;
+                    case 62:
+                        applySettingsBlob((String) responses.get(new Integer(62)));
+                        break;
+                    case 64:
+                        String exonyms = (String) responses.get(new Integer(64));
+                        cityList.load(exonyms, true);
+                        String[] cityData = cityList.findCountry(settings.countryCode);
+                        if (cityData != null) {
+                            settings.setCountry(cityData[0], cityData[1], settings.countryCode);
+                            setValue(1021, null);
+                            setValue(10221, null);
+                            setValue(10223, null);
+                        }
+                        responses.remove(new Integer(64));
+                        break;
+                    case 65:
+                        String lamr = (String) responses.get(new Integer(65));
+
+                        if (TextUtils.isBlank(lamr) || lamr.equals("No resource")) {
+                            lamr = "sounds.tar";
+                        }
+                        settings.soundFiles = TextUtils.split(lamr, ',');
+                        if (responses.get(new Integer(37)) != null) {
+                            MediaPlayer.getInstance().loadMedia(true);
+                        }
+                        break;
+                    case 66:
+                        applyProvisionData();
+                        break;
+                    case 67:
+                        String config;
+                        if (!TextUtils.isBlank((config = (String) responses.get(new Integer(67))).trim())) {
+                            applyConfig(config);
+                        }
+                        requestInitialPages();
+                        break;
+                    case 68:
+                        String cfg = (String) responses.get(new Integer(68));
+                        settings.setProviderClassification(cfg);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void setSoundsList(String localizedString) {
+        languageSettings.setSounds(localizedString);
+        pendingRetries--;
+    }
+
+    private void setSoundsVersion(String localizedString) {
+        languageSettings.setLanguages(localizedString);
+        pendingRetries--;
+    }
+
+    private void applySettingsBlob(String localizedString) {
+        String[] rows;
+        String[] settingsRows = TextUtils.split((rows = TextUtils.split(localizedString, '\n'))[0], '^');
+        RS[] routeRecord = new RS[0];
+        settings.brandEntries = routeRecord;
+        StorageManager.getInstance().clearImages();
+        settings.brandDataId = settingsRows[0];
+        settings.setBrandName(settingsRows[1]);
+        settings.setBrandDescription(settingsRows[2]);
+        settings.setBrandCode(settingsRows[3]);
+        settings.setBrandUrl(settingsRows[4]);
+        settings.setBrandLogo(settingsRows[5]);
+        settings.serviceId = settingsRows[6];
+        settings.serviceName = settingsRows[7];
+        settings.serviceInfo = settingsRows[8];
+        settings.serviceFlags = Integer.parseInt(settingsRows[9]);
+
+        int counter;
+        counter = Integer.parseInt(settingsRows[10]);
+        for (int i = 1; i < rows.length; ++i) {
+            settings.addBrandRow(rows[i], counter, i - 1);
+        }
+        routeData = null;
+        routeDataAlt = null;
+        settings.applyBrand();
+        LogoCache.getInstance().refresh();
+    }
+
+    private void syncBrands(String s, boolean flag) {
+        String[] rows = TextUtils.split(s, '\n');
+        cityList.setRows(rows);
+        if (flag) {
+            if (cityList != null && cityList.size() > 0) {
+                StorageManager.getInstance().saveCities(cityList);
+            }
+        }
+        countriesLoaded = true;
+    }
+
+    private void loadLabels() {
+        String s;
+        String[] rows = TextUtils.split(s = (String) responses.get(new Integer(36)), '\n');
+        for (int i = 0; i < rows.length; i += 2) {
+            userLabels.put(rows[i + 1], rows[i]);
+        }
+    }
+
+    private void initStringKeys() {
+        stringKeys = new Hashtable();
+        stringKeys.put(new Integer(0), "");
+        stringKeys.put(new Integer(1), "ABOUT");
+        stringKeys.put(new Integer(2), "TERMS_OF_USE");
+        stringKeys.put(new Integer(69), "LLP_RESOURCE_HELP_HOTKEYS");
+        stringKeys.put(new Integer(4), "AERIAL_MAP");
+        stringKeys.put(new Integer(5), "AERIAL_MAP_PROVIDER");
+        stringKeys.put(new Integer(6), "VECTOR_MAP");
+        stringKeys.put(new Integer(7), "MAP_SCALE");
+        stringKeys.put(new Integer(8), "SUPPORTED_LANGUAGES");
+        stringKeys.put(new Integer(9), Constants.SUPPORTED_VERSION_KEY);
+        stringKeys.put(new Integer(10), "GET_SYSTEM_MESSAGE_" + DeviceVersion.getPhoneType());
+        stringKeys.put(new Integer(60), "URL_For_Download");
+        stringKeys.put(new Integer(63), "URL_FOR_NEW_USER_CREATION");
+        stringKeys.put(new Integer(11), "DICTIONARY");
+        stringKeys.put(new Integer(12), "SEARCH_ALL_HELP");
+        stringKeys.put(new Integer(13), "ROUTE_ALL_HELP");
+        stringKeys.put(new Integer(14), "MAP_ALL_HELP");
+        stringKeys.put(new Integer(15), "TOOLS_ALL_HELP");
+        stringKeys.put(new Integer(16), "POI_SEARCH_ALL_HELP");
+        stringKeys.put(new Integer(17), "RESULTS_IN_CITY_HELP");
+        stringKeys.put(new Integer(18), "SEARCH_ADDRESS_HELP");
+        stringKeys.put(new Integer(19), "SEARCH_IN_CITY_HELP");
+        stringKeys.put(new Integer(20), "SEARCH_AROUND_FAVORITE_HELP");
+        stringKeys.put(new Integer(21), "SEARCH_GOLDEN_PAGES_HELP");
+        stringKeys.put(new Integer(22), "ROUTE_NEW_HELP");
+        stringKeys.put(new Integer(23), "ROUTE_SETTINGS_HELP");
+        stringKeys.put(new Integer(24), "COUNTRY_CHANGE_HELP");
+        stringKeys.put(new Integer(25), "LANGUAGE_CHANGE_HELP");
+        stringKeys.put(new Integer(26), "RESULTS_ADDRESS_HELP");
+        stringKeys.put(new Integer(27), "RESULTS_IN_CITY_HELP");
+        stringKeys.put(new Integer(28), "RESULTS_AROUND_FAVORITE_HELP");
+        stringKeys.put(new Integer(29), "RESULTS_GOLDEN_PAGES_HELP");
+        stringKeys.put(new Integer(30), "RESULTS_ROUTE_INSTRUCTIONS_HELP");
+        stringKeys.put(new Integer(31), "RESULTS_FAVORITES_HELP");
+        stringKeys.put(new Integer(32), "VECTOR_MAP_PROVIDER");
+        stringKeys.put(new Integer(33), "DICTIONARY_VERSION");
+        stringKeys.put(new Integer(36), "GET_AREA_LIST");
+        stringKeys.put(new Integer(41), "SUPPORTED_SOUNDS_VERSION");
+        stringKeys.put(new Integer(58), "SOUND_VERSION");
+        stringKeys.put(new Integer(39), "SUPPORTED_SOUNDS");
+        stringKeys.put(new Integer(40), "LANGUAGES_VERSION");
+        stringKeys.put(new Integer(37), "sound_url");
+        stringKeys.put(new Integer(65), Constants.SOUNDS_DEFAULT_NAME);
+        stringKeys.put(new Integer(42), "WEATHER_VERSION");
+        stringKeys.put(new Integer(61), "WEATHER_URL");
+        stringKeys.put(new Integer(43), "WEATHER_HELP");
+        stringKeys.put(new Integer(44), "RESULTS_WEATHER_HELP");
+        stringKeys.put(new Integer(45), "HYBRID_MAP");
+        stringKeys.put(new Integer(46), "RASTER_MAP");
+        stringKeys.put(new Integer(47), "TBT_NAVIGATION_HELP");
+        stringKeys.put(new Integer(48), "REGIONAL_SETTINGS_HELP");
+        stringKeys.put(new Integer(50), "SMS_SETTINGS_HELP");
+        stringKeys.put(new Integer(49), "MAP_REGIONAL_SETTINGS_HELP");
+        stringKeys.put(new Integer(51), "BLUETOOTH_SCAN_HELP");
+        stringKeys.put(new Integer(52), "LOGIN");
+        stringKeys.put(new Integer(53), "GENERAL_SETTINGS_HELP");
+        stringKeys.put(new Integer(54), "GPS_STATS_HELP");
+        stringKeys.put(new Integer(55), "CONSTELLATION_HELP");
+        stringKeys.put(new Integer(56), "SATELLITE_SIGNALS_HELP");
+        stringKeys.put(new Integer(57), "REGISTRATION_RULES");
+        stringKeys.put(new Integer(59), "ADVERTISEMENT_HELP");
+        stringKeys.put(new Integer(67), "DEFAULT_REGIONAL_SETTINGS");
+        stringKeys.put(new Integer(68), "PROVIDER_CLASSIFICATION_LIST");
+        stringKeys.put(new Integer(70), "RESULTS_YP_AROUND_ADDRESS_HELP");
+    }
+
+    private void initBrandKeys() {
+        String sufix = "_" + settings.brandId;
+        stringKeys.put(new Integer(3), "COUNTRIES" + sufix);
+        stringKeys.put(new Integer(64), "EXONYMS" + sufix);
+        stringKeys.put(new Integer(34), "DEFAULTCOORD" + sufix);
+        stringKeys.put(new Integer(38), "BrandID_VERSION" + sufix);
+        stringKeys.put(new Integer(62), "BrandID_DATA" + sufix);
+    }
+
+    public final int lookupRoute(MapObject[] ejs, int i) {
+        return requestFactory.sendBatches(ejs, i);
+    }
+
+    public final void sendText(String s) {
+        networkManager.sendText(s);
+    }
+
+    public final void sendTextWithParams(String s, MapObject[] ejs) {
+        networkManager.sendText(s, ejs);
+    }
+
+
+    private UtmPosition getSavedLocation() {
+        if (mapView != null) {
+            return mapView.getCenter();
+        }
+        return (UtmPosition) responses.get(new Integer(34));
+    }
+
+
+    public final void setLocation(UtmPosition loc) {
+        mapView.setCenter(loc);
+    }
+
+
+    public final Contact[] queryFrames(Contact filter, int[] excludeKeys) {
+        return cityList.query(filter, excludeKeys);
+    }
+
+    public final MenuItem2 queryDatasets(Contact filter, int[] excludeKeys, int[] idKeys) {
+        Contact[] ids;
+        if ((ids = queryFrames(filter, excludeKeys)) == null) {
+            return null;
+        }
+        MenuItem2 items = new MenuItem2(ids.length);
+        for (int i = 0; i < ids.length; i++) {
+            items.add(new MenuItem2(ids[i].getLabel(idKeys), ids[i]));
+        }
+        return items;
+    }
+
+    public final MenuItem2 getDefaultDatasets() {
+        return queryDatasets(new Contact(), new int[]{0, 1}, new int[]{1, 0});
+    }
+
+    public final void processEvents(ItemGroup[] events, int i) {
+        try {
+            if (events != null) {
+                for (int i1 = 0; i1 < events.length; i1++) {
+                    if (events[i1] != null) {
+                        switch (events[i1].kind) {
+                            case 1:
+                                {
+                                RecordEntry e;
+
+                                if ((e = events[i1].owner) != null && e.type == 116) {
+                                    getQueue().clearRequests();
+                                    if (e.code == 11) {
+                                        loginState = 0;
+                                    }
+                                }
+                                if (firstRun) {
+                                    ScreenController.reloading = true;
+                                    MainScreenManager.getInstance().app.clearStorage();
+                                    MainScreenManager.getInstance().alerts.handleAlert(true, -1, events[i1]);
+                                } else {
+                                    MainScreenManager.getInstance().alerts.handleAlert(false, -1, events[i1]);
+                                }
+                                break;
+                                }
+                            case 3:
+                                if (!mapView.update(events[i1])) {
+                                    i1 = events.length - 1;
+                                }
+                                break;
+                            case 4:
+                            case 20:
+                                handleDataResponse(events[i1]);
+                                break;
+                            case 6:
+                                handleProvision(events[i1]);
+                                break;
+                            case 7:
+                                handleAction(events[i1], i);
+                                break;
+                            case 9:
+                                currentRequest.setResults((Contact[]) events[i1].items, events[i1].owner, events[i1].size, events[i1].last);
+                                break;
+                            case 10:
+                                currentRequest.setResults((Contact[]) events[i1].items, events[i1].owner, events[i1].size, events[i1].last);
+                                break;
+                            case 17:
+                                handleUpdate(events[i1]);
+                                break;
+                            case 24:
+                                scheme.refresh();
+                                break;
+                            case 25:
+                                currentRequest.store(events[i1].items, events[i1].owner);
+                                break;
+                            case 26:
+                                sessionActive = true;
+                                handleLocationUpdate(events[i1]);
+                                break;
+                            case 27:
+                                packetQueue.start();
+                                break;
+                            case 29:
+                                handleSearchResults(events[i1]);
+                                break;
+                            default:
+                                break;
+                        }
+                        MainScreenManager.getInstance().dispatch(events[i1]);
+                    }
+                }
+            }
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    private void handleSearchResults(ItemGroup update) {
+        Vector finalOut;
+        NullMenuItem[] brandsToRefresh;
+        brandsToRefresh = (NullMenuItem[]) update.items;
+        finalOut = new Vector();
+        if (brandsToRefresh != null) {
+            StringRecord allBrands[];
+            if ((allBrands = cacheStore.pending) == null) {
+                allBrands = cacheStore.records;
+            }
+            // drop the records marked for removal
+            for (int i = 0; i < brandsToRefresh.length; ++i) {
+                if (brandsToRefresh[i].removed) {
+                    allBrands[brandsToRefresh[i].index - 1].text = null;
+                }
+            }
+            for (int i = 0; i < allBrands.length; ++i) {
+                if (allBrands[i].text != null) {
+                    finalOut.addElement(allBrands[i]);
+                }
+            }
+            StringRecord allBrandsFinal[] = new StringRecord[finalOut.size()];
+            if (finalOut.size() > 0) {
+                for (int i = 0; i < finalOut.size(); ++i) {
+                    allBrandsFinal[i] = (StringRecord) finalOut.elementAt(i);
+                }
+                StorageManager.getInstance().saveBrands(allBrandsFinal, true);
+            } else {
+                allBrandsFinal = null;
+                StorageManager.getInstance();
+                StorageManager.deleteReportStore();
+            }
+            cacheStore.records = allBrandsFinal;
+            cacheStore.pending = null;
+        }
+        waitingForRefresh = false;
+    }
+
+    private void handleLocationUpdate(ItemGroup r) {
+        int action;
+        RecordEntry marker;
+        marker = r.owner;
+        action = 0;
+        String configuredCustomProp = settings.sponsorOwner;
+        String configuredBrand = settings.sponsorBrand;
+        String recentCustomValue = null, recentBrand = null;
+        // compare the sponsor data from the server with the stored one
+        if (marker == null) {
+            if (formData != null) {
+                recentCustomValue = formData.get(20);
+                recentBrand = formData.get(13);
+            }
+            boolean configCustomEmt = TextUtils.isBlank(recentBrand);
+            boolean configBrandEmpt = TextUtils.isBlank(configuredBrand);
+            boolean recentCustomEmpt = TextUtils.isBlank(recentCustomValue);
+            if (configCustomEmt) {
+                (MainScreenManager.getInstance().app.settings).sponsorBrand = "";
+            } else {
+                (MainScreenManager.getInstance().app.settings).sponsorBrand = recentBrand;
+            }
+            if (recentCustomEmpt) {
+                (MainScreenManager.getInstance().app.settings).sponsorOwner = "";
+            } else {
+                (MainScreenManager.getInstance().app.settings).sponsorOwner = recentCustomValue;
+            }
+            if (formData != null) {
+                if (!TextUtils.isBlank(configuredCustomProp) && !recentCustomValue.equals(configuredCustomProp)) {
+                    action = 1;
+                } else if (!configCustomEmt && (configBrandEmpt || !recentBrand.equals(configuredBrand))) {
+                    action = 1;
+                } else if (configCustomEmt && !configBrandEmpt) {
+                    action = 4;
+                } else if (recentBrand.equals(configuredBrand)) {
+                    if (!configCustomEmt) {
+                        if (StorageManager.getInstance().loadSponsorLogo() == null) {
+                            action = 1;
+                        } else {
+                            action = 2;
+                        }
+                    } else {
+                        action = 2;
+                    }
+                }
+            } else {
+                action = 2;
+            }
+        }
+        switch (action) {
+            case 0:
+                if (TextUtils.isBlank(configuredBrand)) {
+                    pendingSettingsChange = true;
+                }
+                break;
+            case 1:
+                LogoCache.getInstance();
+                LogoCache.applyLogo(recentBrand);
+                break;
+            default:
+                break;
+        }
+        if (firstRun) {
+            FavoriteStore.getInstance();
+            FavoriteStore.deleteOtherStores();
+        }
+        StorageManager.getInstance().saveAppConfig(settings);
+        syncBrands(MainScreenManager.getInstance().app.cacheStore.records, false);
+    }
+
+
+    private void handleDataResponse(ItemGroup update) {
+        boolean tilesOnly;
+        tilesOnly = false;
+        try {
+            RecordEntry owner;
+            if ((owner = update.owner) != null) {
+                cache.addItems(update.items, update.owner, update.size, update.first);
+            } else {
+                if (lastResult != null && lastResult.tiles != null) {
+                    tilesOnly = true;
+                }
+                lastResult = (MapDataSet) update.items[0];
+                if (update.kind == 4) {
+                    cache.addItems(lastResult.tiles, update.owner, update.size, update.first);
+                    tilesOnly = true;
+                }
+                if (lastResult.overlays != null && lastResult.overlays.length > 0) {
+                    cache.addItems(lastResult.overlays, update.owner, update.size, update.first);
+                    if (!isForeground) {
+                        resumeMap();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (tilesOnly) {
+            mapView.repaint();
+        }
+    }
+
+    private void handleProvision(ItemGroup r) {
+        ProvisionInfo cind = (ProvisionInfo) r.items[0];
+        functionality = cind.functionality;
+
+        switch (cind.status) {
+            case 0:
+                mapMode = 1;
+                requestProvisionData(functionality);
+                break;
+            case 1:
+                loginState = 1;
+                if (functionality == 0) {
+                    mapMode = 0;
+                } else {
+                    mapMode = 1;
+                }
+                if (settings.brandId != cind.brandId) {
+                    if (!firstRun) {
+                        settings.brandId = cind.brandId;
+                        initBrandKeys();
+                        ListEntry[] resourceRefresh = {
+                                new ListEntry(null, -1), };
+                        ItemGroup fakeUpdateTrigger2 = new ItemGroup(33, resourceRefresh, null);
+                        processEvents(new ItemGroup[]{fakeUpdateTrigger2}, -1);
+                    }
+                    settings.brandVersion = "-1";
+                    settings.brandId = cind.brandId;
+                    StorageManager.getInstance().saveAppConfig(settings);
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    private void requestProvisionData(int level) {
+        loginState = 0;
+        stringKeys.put(new Integer(66), "PROVISION_DATA_" + level);
+        requestPages(new int[]{66});
+    }
+
+    public final int getCurrentZoom() {
+        if (mapModel != null) {
+            return mapModel.getZoom();
+        }
+        return -1;
+    }
+
+
+    public final void startRoute(UtmPosition ojsAlt, UtmPosition altOjs, boolean searchMiniUI) {
+        if (searchMiniUI) {
+            MainScreenManager.getInstance().app.reset(false);
+        }
+        startRouteRequest(ojsAlt, altOjs, searchMiniUI, 1);
+    }
+
+    public final void startRouteRequest(UtmPosition ojsAlt, UtmPosition altOjs, boolean searchMiniUI, int mode) {
+        String[] mapRecord;
+        if ((mapRecord = cacheStore.findRecord(5)) != null) {
+            cacheStore.addRecord(settings.serviceId, mapRecord[0], 10, 1L, Integer.parseInt(mapRecord[2]));
+            cacheStore.addRecord(settings.serviceId, mapRecord[0], 5, 1L, Integer.parseInt(mapRecord[2]));
+        }
+        String[] fullMapRecord;
+        if ((fullMapRecord = cacheStore.findRecord(11)) != null) {
+            cacheStore.addRecord(settings.serviceId, fullMapRecord[0], 10, 1L, Integer.parseInt(fullMapRecord[2]));
+            cacheStore.addRecord(settings.serviceId, fullMapRecord[0], 5, 1L, Integer.parseInt(fullMapRecord[2]));
+        }
+        int rank;
+
+        int employedVia;
+        rank = 1;
+        if (searchMiniUI) {
+            rank = 0;
+        }
+        employedVia = -1;
+        if ("GPSPos".equals(lastParams.origin)) {
+            employedVia = (int) getSpeed();
+        }
+        byte flags = ojsAlt.getZone();
+
+        if (mode == 1) {
+            requestId = nextRequestId();
+            cache = new RouteData(Integer.parseInt(settings.routeServiceId));
+        }
+
+        cache.setMode(mode);
+        if (!searchMiniUI) {
+            networkManager.enqueue(
+                    requestFactory.buildRouteRequest(ojsAlt, altOjs, cache.offset, cache.count, requestId, rank, employedVia, flags, 0, 0));
+        } else {
+            EncodedName fb1;
+            (fb1 = requestFactory.buildRouteRequest(ojsAlt, altOjs, 0, 500, requestId, rank, employedVia, flags,
+                    0, DeviceVersion.getRouteFlags())).tag = 36;
+            networkManager.enqueue(fb1);
+            if (settings.routeMode == 2 && isForeground) {
+                MediaPlayer.getInstance().enqueueId(52);
+            }
+        }
+    }
+
+    public final void refreshMap(boolean flag) {
+        String text;
+
+        if (flag) {
+            if (formData != null && !TextUtils.isBlank((text = formData.get(20)))) {
+                (MainScreenManager.getInstance().app.cacheStore).addRecord(settings.serviceId, text, 7, 1L, 1);
+            }
+            cacheStore.commit(false);
+            syncBrands(cacheStore.pending, flag);
+        }
+        if (shutdown) {
+            if (mapModel != null) {
+                mapModel.stop();
+            }
+            networkManager.active = false;
+            MainScreenManager.getInstance().app.clearStorage();
+        } else {
+            if (mapView != null) {
+                StorageManager.getInstance().saveLocation(mapView.getCenter());
+            }
+            if (cityList != null && cityList.size() > 0) {
+                StorageManager.getInstance().saveCities(cityList);
+            }
+            settings.setLastLocation(buildLocation());
+            if (flag) {
+                if (mapModel != null) {
+                    mapModel.stop();
+                }
+                networkManager.active = false;
+            }
+            StorageManager.getInstance().saveAppConfig(settings);
+            StorageManager.getInstance().saveStartupInfo(languageSettings);
+        }
+    }
+
+    private static String serializeBrands(StringRecord[] brands) {
+        String final_brands;
+        if (brands == null || brands.length <= 0) {
+            return null;
+        }
+        final_brands = "";
+        for (int i = 0; i < brands.length; i++) {
+            final_brands = new StringBuffer().append(final_brands)
+                    .append(new StringBuffer().append("#").append(i +1).append("#")
+                            .toString()).toString() + brands[i].text;
+        }
+        return new StringBuffer().append(brands.length).append(final_brands).
+                toString();
+    }
+
+    private void syncBrands(StringRecord[] allBrands, boolean needToSendRefresh) {
+        long time;
+        waitingForRefresh = true;
+        String brandsAsString;
+        if (allBrands != null && (brandsAsString = serializeBrands(allBrands)) != null && sendIfNotEmpty(brandsAsString)) {
+            if (needToSendRefresh) {
+                time = System.currentTimeMillis();
+                // wait up to 15 seconds for the server to confirm
+                try {
+                    while (waitingForRefresh && System.currentTimeMillis() - time < 15000L) {
+                        Thread.sleep(500L);
+                    }
+                } catch (Exception e) {
+                }
+                return;
+            }
+        }
+    }
+
+
+    public final int getState() {
+        if (isReady()) {
+            return 0;
+        }
+
+        if (!firstRun) {
+            if (isSponsorshipEnabled() && StorageManager.getInstance().loadLocation() != null && functionality != -1
+                    && !sponsorshipShown) {
+                sponsorshipShown = true;
+                sendQuery(";Mode=Sponsorship", 8, 33);
+            }
+
+            if (loginState == 0) {
+                initialized = false;
+                if (MainScreenManager.getInstance().state != 124) {
+                    return 115;
+                }
+                return 0;
+            }
+
+            if (!mapReady && LocalizedStrings.getInstance().loaded) {
+                return 101;
+            }
+
+            if (loginState == 1 && !initialized) {
+                startupPagesRequested();
+            } else if (pendingRetries <= 0 && initialized && !paused && LocalizedStrings.getInstance().loaded) {
+                pendingRetries = 10;
+                StorageManager.getInstance().saveStartupInfo(languageSettings);
+                refreshMap(false);
+                responses.remove(new Integer(11));
+                if (isAdsEnabled() && !adsPending) {
+                    sendQuery(";Mode=Ads", 9, 34);
+                }
+                adsShown = true;
+                adsPending = true;
+            }
+            return 0;
+        }
+
+        try {
+            if (adsShown) {
+                adsPending = true;
+                FavoriteStore.getInstance();
+                FavoriteStore.deleteOtherStores();
+                return 101;
+            }
+
+            if (state != 1) {
+                return 0;
+            }
+
+            if (pendingRetries == 0 && !LocalizedStrings.getInstance().loaded && hasCity()) {
+                return 11611;
+            }
+            if (loginState == 1 && pendingRetries <= 0 && initialized && !paused && LocalizedStrings.getInstance().loaded && mapView != null) {
+                pendingRetries = 10;
+                StorageManager.getInstance().saveStartupInfo(languageSettings);
+                refreshMap(false);
+                responses.remove(new Integer(11));
+                if (isAdsEnabled() && !adsPending) {
+                    sendQuery(";Mode=Ads", 9, 34);
+                }
+                adsShown = true;
+            }
+            if (loginState == 0 && provisionLoaded) {
+                initialized = false;
+                return 115;
+            }
+            if (loginState == 1 && !initialized) {
+                startupPagesRequested();
+                return 0;
+            }
+            return 0;
+        } catch (Exception ae1) {
+            ae1.printStackTrace();
+            return 0;
+        }
+    }
+
+    private int applyDictionary() {
+        Object ver;
+        String newVer;
+        if (responses == null) {
+            return -1;
+        }
+        if ((ver = responses.get(new Integer(33))) == null) {
+            return -1;
+        }
+        if ((newVer = (String) ver) == null) {
+            return -1;
+        }
+        if (!newVer.equals(settings.dictionaryVersion)) {
+            settings.dictionaryVersion = newVer;
+            dictionaryChanged = true;
+            requestPages(new int[]{11});
+        }
+        return -1;
+    }
+
+    public final String getLocalizedString(byte code) {
+        switch (code) {
+            case 0:
+                return requestFactory.getLastRequest();
+            default:
+                return "";
+        }
+    }
+
+    public final String getStringField(byte code) {
+        switch (code) {
+            case 0:
+                return requestFactory.sessionId;
+            default:
+                return "";
+        }
+    }
+
+    public final void dispatchMessage(EncodedName fb1) {
+        if (fb1.type == 0) {
+            requestFactory.handleData(fb1.payload, fb1.details, fb1.tag);
+        } else if (fb1.type == 1) {
+            try {
+                LogoCache.getInstance().storeLogo(fb1.name, fb1.payload);
+            } catch (Throwable ax1) {
+                ax1.printStackTrace();
+            }
+        } else if (fb1.type == 5) {
+            try {
+                MediaPlayer.getInstance().handleBytes(fb1.name, fb1.payload);
+            } catch (Throwable ax1) {
+                ax1.printStackTrace();
+            }
+        }
+    }
+
+    public static void dispatchNotice(EncodedName fb1) {
+        if (fb1.type == 2 || fb1.type == 5) {
+            try {
+                MediaPlayer.getInstance().handleNotFound(fb1.name);
+            } catch (Throwable ax1) {
+                ax1.printStackTrace();
+            }
+        }
+    }
+
+    public final void tick() {
+        long now;
+        now = System.currentTimeMillis();
+        checkTimeout();
+        long maxTime;
+        if (lastPing > 0L && !isRunning() && !isNavigationDone() && settings.routeMode == 2
+                && (maxTime = settings.idleMinutes * 60 * 1000) > 0L && now - lastPing > maxTime
+                && MainScreenManager.getInstance().app.locationY > 900) {
+            lastPing = now;
+            MediaPlayer.getInstance().enqueueId(135);
+            resume();
+        }
+    }
+
+    public final synchronized void checkTimeout() {
+        long now = System.currentTimeMillis();
+        if (!isRunning() && (isIdle() || isRouting()) && getCurrentZoom() != 2 && now - lastUpdate >= 20000L) {
+            lastUpdate = now;
+            MediaPlayer.getInstance().enqueueId(66);
+        }
+    }
+
+    private boolean isRouting() {
+        if (mapView != null && mapView.routing) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void handleStream(String s, InputStream recentRequestInputStream, byte code) {
+        if (code == 2 || code == 3 || code == 4) {
+            MediaPlayer.getInstance().handleStream(s, recentRequestInputStream, code);
+        }
+    }
+
+
+    public final void sendMessage(EncodedName fb1) {
+        networkManager.enqueue(fb1);
+    }
+
+    public final UtmPosition getHomeLocation() {
+        return (UtmPosition) responses.get(new Integer(34));
+    }
+
+    private String getLanguageName() {
+        return (String) responses.get(new Integer(9));
+    }
+
+    private String getStatus() {
+        return (String) responses.get(new Integer(10));
+    }
+
+    private boolean hasLanguage() {
+        if (responses.containsKey(new Integer(9))) {
+            return true;
+        }
+        return false;
+    }
+
+
+    public final UtmPosition getRoutePoint() {
+        UtmPosition routePoint;
+        if ((routePoint = mapModel.getFix().position) != null &&
+            (routePoint.x != 0 || routePoint.y != 0 || routePoint.getZone() != 0)) {
+            settings.setLastLocation(routePoint);
+        }
+        return routePoint;
+    }
+
+    public final boolean hasRouteOrigin() {
+        return mapModel.hasPoint((int) mapView.routePoints[0].id);
+    }
+
+    public final int getRouteHeading() {
+        return mapModel.getFix().heading;
+    }
+
+    public final double getSpeed() {
+        return mapModel.getFix().speed;
+    }
+
+    public final GpsFix getRouteInfo() {
+        return mapModel.getFix();
+    }
+
+    public final NavigationInfo getNavigation() {
+        return mapModel.getNavigation();
+    }
+
+    public final void retryQuery() {
+        startDemo(lastResult.positions, 10);
+    }
+
+
+    private void startDemo(UtmPosition[] utmPosition, int i) {
+        mapModel.showPositions(utmPosition, i);
+        mapView.setActive(true);
+    }
+
+
+    public final boolean isRunning() {
+        return mapModel.isRunning();
+    }
+
+
+    public final void sendQuery(String query,
+                           boolean force) {
+        int counter;
+
+        switch (counter = DeviceVersion.getGpsMode()) {
+            case 0:
+                return;
+            case 1:
+                if (TextUtils.isBlank(query)) {
+                    return;
+                }
+                break;
+            case 2:
+                if (TextUtils.isBlank(query)) {
+                    query = "internal";
+                }
+                break;
+            case 3:
+                query = "comm:AT5";
+                break;
+            default:
+                break;
+        }
+        if (mapModel != null) {
+            mapModel.connect(counter, query);
+            synchronized (networkManager.lock) {
+                mapModel.start();
+            }
+        }
+        if (force || counter == 2 || counter == 3) {
+            settings.gpsAddress = query;
+            StorageManager.getInstance().saveAppConfig(settings);
+        }
+    }
+
+    public final void stopRoute() {
+        if (mapModel != null) {
+            mapModel.stop();
+        }
+        mapView.setActive(false);
+    }
+
+    public final boolean isMapLoaded() {
+        if (mapModel == null) {
+            return true;
+        }
+        return mapModel.isLoaded();
+    }
+
+
+    public final Object getValue(ScreenController ei1) {
+        Object value;
+
+        return value = valuesByKey.get(new Integer(ei1.id));
+    }
+
+    public final Object getValue(int i) {
+        Object value;
+
+        return value = valuesByKey.get(new Integer(i));
+    }
+
+    public final void setValue(int i, Object obj) {
+
+        if (obj == null) {
+            valuesByKey.remove(new Integer(i));
+        } else {
+            valuesByKey.put(new Integer(i), obj);
+        }
+    }
+
+
+    private void initValues() {
+        valuesByKey = new Hashtable();
+    }
+
+    public final boolean sessionAlive() {
+        return midlet.paused;
+    }
+
+    public final int getMapRotation() {
+        return mapView.rotation;
+    }
+
+    private void loadCityCache() {
+        cityList = StorageManager.getInstance().loadCities();
+    }
+
+    public final void resume() {
+        lastResult = null;
+        UtmPosition loc;
+        if (navigator.destination != null) {
+            loc = new UtmPosition(navigator.destination);
+            navigator.clearDestination();
+        } else {
+            loc = buildLocation();
+        }
+        resetState(false);
+        startRouteRequest(loc, defaultParams.location, true, 1);
+        lastParams.location = loc;
+        navigator.start();
+    }
+
+    private void resetState(boolean foreground) {
+        locationY = -1;
+        locationZ = -1;
+        boundsMin = null;
+        boundsMax = null;
+        isForeground = foreground;
+        lastPing = System.currentTimeMillis();
+    }
+
+    public final void stop() {
+        resetState(true);
+        mapView.setActive(false);
+        if (mapModel != null) {
+            mapModel.reset();
+        }
+        if (navigator != null) {
+            navigator.stop();
+        }
+    }
+
+    public final void setCursor(int x, int y, int z) {
+        locationX = x;
+        locationY = y;
+        locationZ = z;
+    }
+
+    public final void setHelpMode(Map min, Map max) {
+        boundsMin = min;
+        boundsMax = max;
+    }
+
+    public final void resumeMap() {
+        if (navigator == null) {
+            navigator = new RouteGuide(this, this);
+        }
+        lastPing = System.currentTimeMillis();
+        navigator.resume(isForeground);
+        if (isForeground) {
+            lastUpdate = 0L;
+            checkTimeout();
+        }
+        mapView.setActive(true);
+        isForeground = true;
+    }
+
+    public final void addNavigationListener(ScreenCallback obj) {
+        if (navigator != null) {
+            navigator.addListener(obj);
+        }
+    }
+
+    public final void removeNavigationListener(ScreenCallback obj) {
+        if (navigator != null) {
+            navigator.removeListener(obj);
+        }
+    }
+
+    public final void suspendMap() {
+        lastPing = 0L;
+        if (navigator != null) {
+            navigator.stop();
+        }
+        resetState(true);
+        mapView.setActive(false);
+        if (mapModel.isRunning()) {
+            mapModel.reset();
+        }
+    }
+
+    public final void pauseNavigation() {
+        if (navigator != null) {
+            navigator.pause();
+        }
+        mapView.setActive(false);
+    }
+
+    public final void unpause() {
+        if (navigator != null) {
+            navigator.unpause();
+        }
+        mapView.setActive(true);
+    }
+
+    public final boolean hasBounds() {
+        if (boundsMin != null) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean isNavigationDone() {
+        if (navigator != null) {
+            return navigator.finished;
+        }
+        return true;
+    }
+
+    public final boolean isIdle() {
+        if ((hasBounds() && !isNavigationDone()) || !isForeground) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void setMapZoom(int zoom) {
+        if (mapModel != null) {
+            mapModel.setZoom(zoom);
+        }
+    }
+
+    public final void setMapTilt(int tilt) {
+        if (mapModel != null) {
+            mapModel.setTilt(tilt);
+        }
+    }
+
+    public final int getMapZoomLevel() {
+        if (mapModel != null) {
+            return mapModel.getZoomLevel();
+        }
+        return 0;
+    }
+
+    public final void setMapCursor(int x, int y) {
+        if (navigator != null) {
+            navigator.setCursor(x, y);
+        }
+    }
+
+    public final void sendPlainText(String localizedString) {
+        networkManager.enqueue(new EncodedName("", localizedString, (byte) 1));
+    }
+
+    public final void sendPacket(String localizedString,
+                            byte code) {
+        networkManager.enqueue(new EncodedName("", localizedString, code));
+    }
+
+    private void initLocation(UtmPosition cq1) {
+        if (cq1 == null) {
+            // fallback position in UTM format
+            cq1 = UtmPosition.fromArray(new String[]{"441124", "4474508", "30", "0"}, 0);
+        }
+        responses.put(new Integer(34), cq1);
+        StorageManager.getInstance().saveLocation(cq1);
+        mapView = new MapView2(this);
+
+        if (!TextUtils.isBlank(settings.serviceId)) {
+            packetQueue.start();
+        }
+        mapView.setPosition(cq1);
+        settings.setLastLocation(cq1);
+
+        if (settings.lastLocation == null) {
+            settings.setLastLocation(cq1);
+        }
+
+        if (isSponsorshipEnabled() && firstRun && !sponsorshipShown) {
+            sponsorshipShown = true;
+            sendQuery(";Mode=Sponsorship", 8, 33);
+        }
+
+        mapModel.setPosition(settings.lastLocation);
+    }
+
+    public final UtmPosition buildLocation() {
+        UtmPosition fusedLocation;
+
+        fusedLocation = new UtmPosition();
+        if (mapModel != null && mapModel.getFix() != null && mapModel.getFix().position != null) {
+            fusedLocation.set(mapModel.getFix().position);
+            if (!fusedLocation.isEmpty()) {
+                settings.setLastLocation(fusedLocation);
+                return fusedLocation;
+            }
+        }
+
+
+        if (settings.lastLocation != null) {
+            if (!(settings.lastLocation.isEmpty())) {
+                fusedLocation.set(settings.lastLocation);
+            }
+        } else {
+            fusedLocation.set(getSavedLocation());
+        }
+        return fusedLocation;
+    }
+
+    public final String getValueString(int i) {
+        return (String) responses.get(new Integer(i));
+    }
+
+    public final String removeStringById(int i) {
+        return (String) responses.remove(new Integer(i));
+    }
+
+    public final void sendCommand(RequestContact ci1) {
+        searchRequestId = nextRequestId();
+        EncodedName fb1;
+        (fb1 = requestFactory.buildCommand(ci1, searchRequestId)).tag = 23;
+        networkManager.enqueue(fb1);
+    }
+
+    public final void sendCommandWithSession(RequestContact ci1) {
+        if (currentRequest == null) {
+
+            currentRequest = new ListCursor(Integer.parseInt(settings.spoolId));
+        }
+        ci1.put(22, settings.spoolId);
+        currentRequest.add(ci1);
+        searchRequestId = nextRequestId();
+        EncodedName fb1;
+        (fb1 = requestFactory.buildCursorRequest(currentRequest, 7, searchRequestId)).tag = 24;
+        networkManager.enqueue(fb1);
+
+    }
+
+    public final void sendQuery(String query,
+                           int mode,
+                           int c) {
+
+        if (currentRequest == null) {
+            currentRequest = new ListCursor(Integer.parseInt(settings.serviceId));
+        }
+        if (c == 34) {
+            packetQueue.beginAds();
+        }
+
+        Contact ff1 = new RequestContact();
+        UtmPosition someLocation = buildLocation();
+        ff1.location = someLocation;
+        getQueue().location = someLocation;
+        ff1.put(12, getSponsorshipParams(false, query));
+        ff1.put(14, "MIME");
+        ff1.put(0, settings.regionCode);
+        ff1.put(1, settings.stateCode);
+        ff1.put(22, settings.serviceId);
+        currentRequest.add(ff1);
+        searchRequestId = nextRequestId();
+        EncodedName fb1;
+        (fb1 = requestFactory.buildCursorRequest(currentRequest, mode, searchRequestId)).tag = c;
+        networkManager.enqueue(fb1);
+    }
+
+    public final void sendRequestText(String mode,
+                                 String pos,
+                                 String text) {
+        if (currentRequest == null) {
+            currentRequest = new ListCursor(Integer.parseInt(mode));
+        }
+        EncodedName fb1;
+        (fb1 = requestFactory.buildTextQuery(mode, pos, text, 0)).tag = 26;
+        networkManager.enqueue(fb1);
+    }
+
+    public final void setUse3d(boolean use3d) {
+        paused = use3d;
+        if (paused) {
+            MediaPlayer.getInstance().storedCount = 1;
+            MainScreenManager.getInstance().dispatch(new ItemGroup(35, null, null));
+        } else {
+            MainScreenManager.getInstance().dispatch(new ItemGroup(21, null, null));
+        }
+    }
+
+    private void initPlatformKeys() {
+        String[] types = Manager.getSupportedContentTypes(null);
+        int imagesType;
+        if ((imagesType = DeviceVersion.getImageSupport()) == 2) {
+            supportsImages = true;
+        } else if (imagesType == 0) {
+            supportsImages = false;
+        } else {
+
+            for (int i = 0; i < types.length; i++) {
+                if (types[i].equals("image/jpeg") || types[i].equals("image/jpg")) {
+                    supportsImages = true;
+                    break;
+                }
+            }
+        }
+    }
+
+    public final void reset(boolean flag) {
+        lastResult = null;
+        if (cache != null) {
+            cache.setItems(null, null, 0, 0);
+        }
+        if (flag) {
+            lastParams = null;
+            defaultParams = null;
+        }
+        mapView.setRoute(null);
+        mapView.repaint();
+        requestId = 0;
+    }
+
+
+    public final String getSessionKey() {
+        return networkManager.sessionKey;
+    }
+
+    public final void incrementRetries() {
+        pendingRetries++;
+    }
+
+    public final void clearStorage() {
+        try {
+            StorageManager by1;
+            (by1 = StorageManager.getInstance()).clearSounds();
+            StorageManager.deleteDictStore();
+            by1.clearImages();
+            StorageManager.deleteMainStore();
+            StorageManager.deleteHistoryStore();
+            StorageManager.deleteFavoriteStore();
+            StorageManager.deleteSponsorStore();
+            StorageManager.deleteReportStore();
+        } catch (Throwable ax1) {
+            ax1.printStackTrace();
+        }
+        shutdown = true;
+    }
+
+
+    public final String getSponsorshipParams(boolean addClientData, String packageName) {
+        StringBuffer data;
+
+        (data = new StringBuffer()).append("AppId=");
+        data.append(DeviceVersion.getAppId());
+        if (addClientData) {
+            data.append(";ClientName=");
+            String defaultName;
+            if ((defaultName = settings.getPrimaryName()) != null) {
+                data.append(defaultName);
+            } else {
+                data.append(settings.clientName);
+            }
+            data.append(";State=");
+            data.append(settings.stateCode);
+            if (guid == null) {
+                guid = TextUtils.randomToken();
+            }
+            data.append(";Guid=");
+            data.append(guid);
+        }
+        data.append(packageName);
+        data.append(";BrandId=");
+        data.append(settings.brandId);
+        data.append(";Functionality=");
+        data.append(functionality);
+        data.append(";Language=");
+        data.append(settings.getLanguage());
+        data.append(";PhoneType=");
+        if (!TextUtils.isBlank(DeviceVersion.getPhoneType())) {
+            data.append(DeviceVersion.getPhoneType());
+        } else {
+            data.append("");
+        }
+        return data.toString();
+    }
+
+
+    public final SessionConfig getFormData(boolean renew, boolean reset) {
+        if (formData == null) {
+            if (renew) {
+                formData = new SessionConfig((byte) 13);
+            }
+        } else if (reset) {
+            formData.clear();
+        }
+        return formData;
+    }
+
+
+    private boolean isAdsEnabled() {
+        if (DeviceVersion.isAdsSupported() && !TextUtils.isBlank(settings.serviceId)) {
+            return true;
+        }
+        return false;
+    }
+
+
+    public final boolean isSponsorshipEnabled() {
+        if (DeviceVersion.isSponsorshipSupported() && !TextUtils.isBlank(settings.serviceId)) {
+            return true;
+        }
+        return false;
+    }
+
+
+    private boolean hasCity() {
+        String r;
+        if ((r = (String) responses.get(new Integer(3))) != null && countriesLoaded) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final void loadDefaultsAndSettings() {
+        applyMapSettings();
+        loadCityCache();
+        sendSponsorship();
+    }
+
+    private void sendSponsorship() {
+        SessionConfig params;
+
+        if (isSponsorshipEnabled()) {
+            (params = getFormData(true, true)).put(20, settings.sponsorOwner);
+            params.put(21, settings.serviceId);
+            params.put(17, settings.sponsorTitle);
+            params.put(15, settings.sponsorAddress);
+            params.put(16, settings.sponsorPhone);
+        }
+    }
+
+    private void applyAds() {
+        settings.soundVersion = (String) responses.get(new Integer(58));
+        setUse3d(true);
+        if (responses.get(new Integer(37)) == null) {
+            requestPages(new int[]{37});
+        }
+        StorageManager.getInstance().clearSounds();
+    }
+
+    public final void applyUpdates() {
+        applyAds();
+        if (responses.get(new Integer(65)) == null) {
+            requestPages(new int[]{65});
+        }
+    }
+
+    public final boolean isConnected() {
+        if (networkManager != null && networkManager.connected) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void setDefaultCountry() {
+        firstRun = false;
+    }
+
+    private void applyProvisionData() {
+        String rows[];
+        String key;
+        String value;
+        String localizedString;
+
+        rows = TextUtils.split(localizedString = (String) responses.get(new Integer(66)), '\n');
+        for (int i = 0; i < rows.length; i++) {
+            key = rows[i].substring(0, rows[i].indexOf("="));
+            value = rows[i].substring(rows[i].indexOf("=") + 1);
+            LocalizedStrings.getInstance().put(key, value);
+        }
+        provisionLoaded = true;
+    }
+
+    private void applyConfig(String localizedString) {
+        String rows[];
+        String key;
+        String value;
+
+        rows = TextUtils.split(localizedString, '\n');
+        for (int i = 0; i < rows.length; i++) {
+            key = rows[i].substring(0, rows[i].indexOf("="));
+            value = rows[i].substring(rows[i].indexOf("=") + 1);
+            LocalizedStrings.getInstance().put(key, value);
+        }
+        loadDefaults();
+    }
+
+    private void loadDefaults() {
+        LocalizedStrings gb1 = LocalizedStrings.getInstance();
+        languageSettings = StorageManager.getInstance().loadStartupInfo();
+        if (!gb1.get("default_lang").equals("default_lang")) {
+            String[] custom;
+            if (!TextUtils.isBlank((custom = TextUtils
+                    .split(gb1.get("default_lang"), '^'))[0].trim()) &&
+                    !TextUtils.isBlank(custom[1].trim())) {
+                languageSettings.defaultLanguage = new MenuItem2(custom[0],
+                                                             new StringBuffer().
+                                                             append(custom[0]).
+                                                             append('^').
+                                                             append(custom[1]).
+                                                             toString());
+                settings.defaultLanguage = custom[1];
+            }
+        }
+        if (!gb1.get("default_sound").equals("default_sound")) {
+                String[] custom;
+                if (!TextUtils.isBlank((custom = TextUtils
+                    .split(gb1.get("default_sound"), '^'))[0].trim()) &&
+                    !TextUtils.isBlank(custom[1].trim())) {
+                languageSettings.defaultSound = new MenuItem2(custom[0],
+                        custom[1]);
+                }
+        }
+    }
+
+    private void putLocalizedString(int key, String ver, String flavor) {
+        stringKeys.put(new Integer(key), ver + "_" + flavor);
+    }
+
+    private void setDefaultStrings(String localizedString) {
+
+        putLocalizedString(9, Constants.SUPPORTED_VERSION_KEY,
+                                                                 localizedString);
+        putLocalizedString(60, "URL_For_Download",
+                                                                 localizedString);
+        putLocalizedString(67,
+                                                                 "DEFAULT_REGIONAL_SETTINGS",
+                                                                 localizedString);
+    }
+
+    public final int getTaskType() {
+        return 1;
+    }
+
+    private void handleAction(ItemGroup ek1, int tag) {
+        RecordEntry e;
+
+        if ((e = ek1.owner) == null) {
+            switch (tag) {
+                case 28:
+                case 30:
+                    loginState = 1;
+                    settings.brandId = 1;
+                    mapMode = 1;
+                    break;
+                case 29:
+                    loginState = 1;
+                    settings.brandId = 1;
+                    mapMode = 0;
+                    break;
+                case 31:
+                case 32:
+                    loginState = 0;
+                    mapMode = 1;
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public final void sendAction(boolean online,
+                            int i) {
+        EncodedName fb1 = requestFactory.buildAction(online, i);
+        switch (i) {
+            case 1:
+                if (online) {
+                    fb1.tag = 28;
+                }
+                break;
+            case 2:
+                if (online) {
+                    fb1.tag = 30;
+                } else {
+                    fb1.tag = 29;
+                }
+                break;
+            case 3:
+                if (online) {
+                    fb1.tag = 32;
+                } else {
+                    fb1.tag = 31;
+                }
+                break;
+            default:
+                break;
+        }
+        networkManager.enqueue(fb1);
+    }
+
+
+    public final DataList getRouteStore() {
+        if (routeData == null) {
+            routeData = new DataList(false);
+        }
+        return routeData;
+    }
+
+
+    public final DataList getRouteStoreAlt() {
+        if (routeDataAlt == null) {
+            routeDataAlt = new DataList(true);
+        }
+        return routeDataAlt;
+    }
+}

@@ -1,0 +1,1029 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Screen for searching points of interest: builds the input fields required by
+ * the selected provider, validates them and sends the search request.
+ */
+final public class SearchPoiScreen extends BaseScreen2
+{
+
+	private Place[] items = null;
+	
+	private int areaId ;				
+	
+    private String searchKey ; 
+		
+	private Object savedState;
+	
+	private Boolean isFixedMode;
+	
+	private Integer selectedId;
+	
+	// field groups by position, each holding the codes of its fields
+	private Hashtable pendingFields = new Hashtable();
+	
+	private boolean hasState ;
+	
+    public Strings2 strings = Strings2.getInstance () ;
+    public Bundle dataModel = App.getInstance().app ;
+
+    public SearchPoiScreen (Menu menu, int machineState)
+    {
+
+	    super (menu, machineState) ;
+    }
+
+    public void setMode (Menu menu, int machineState)
+    {
+        super.setMode (menu, machineState) ;
+        buildScreen (menu, null, null) ;
+        
+    }
+
+	/**
+	 * Builds the whole form for the given provider record and segment.
+	 */
+	private void buildScreen (Menu menu, LocationRecord record, RouteSegment segment) 
+	{
+		Place[] places = new Place[2];
+		menu.refresh () ;
+        if (this.state != 10221 && this.state != 1022) {
+        	this.isFixedMode = new Boolean(false);
+        }
+        else{
+        	this.isFixedMode = new Boolean(true);
+        }
+        if (isFixedMode.booleanValue()) {
+        	menu.setTitle (strings.get ("TSearchPoi")) ;
+        }else{
+        	menu.setTitle (strings.get ("TSearchGP")) ;
+        }
+        searchKey = isFixedMode.booleanValue() ? dataModel.recentPlaces.key : dataModel.recentPlacesAlt.key;  
+
+        Object[] state = (Object[])dataModel.getValue (this.state);
+        if (state!= null) {
+        dataModel.setValue(this.state, null);
+        }
+        if (state != null && record==null) {
+			// restore the values saved when leaving the screen
+			String cont = (String)state[0];
+		    Integer id = (Integer)state[1];
+		    Boolean mode = (Boolean)state[2];
+			if (searchKey.equals(cont) && mode.equals(this.isFixedMode)) {
+		        this.selectedId = id ;
+		        
+		        places[0] = (Place)state[3];
+		        places[1] = (Place)state[4];
+		        record = this.dataModel.settings.getRecord (id) ;
+		        segment = dataModel.settings.segments [id.intValue()/100] ;
+				areaId = new Integer(segment.code).intValue () ;
+			} 
+		}
+		if (!App.getInstance ().dataStore.isEmpty () 
+				&& ((NavEvent)App.getInstance ().dataStore.peek ()).screenId == this.state) {
+			NavEvent Event =(NavEvent)App.getInstance ().dataStore.pop ();
+			Place loc = Event.place;
+			if(loc != null){
+				places[1] = loc;
+			}
+		}
+		if (record == null ) {
+			this.selectedId = isFixedMode.booleanValue() ? 
+					this.dataModel.recentPlaces.id:this.dataModel.recentPlacesAlt.id;  
+	        record =	this.dataModel.settings.getRecord (selectedId) ;
+	        segment = this.dataModel.settings.segments 
+				[selectedId.intValue()/100] ;
+	        this.areaId = new Integer(segment.code).intValue();
+        }
+		this.setHelpTopic(record);
+        buildFieldItems(record, segment);
+        menu.addImageItem (1007, segment.iconId, "logo-image", "default-format") ;
+        // Label "Provider"
+        display.addLabel (2051, "central_label", strings.get ("FProvider")) ;
+
+  		Choice routes = new Choice () ;
+  		if (this.isFixedMode){
+  			routes.children =  this.dataModel.getRouteStoreAlt ().find (searchKey).children;
+  		}
+  		else{
+  			routes.children =  this.dataModel.getRouteStore ().find (searchKey).children;
+  			
+  		}
+        routes.value = record.rank; 
+        routes.label = null;
+        
+
+		// Provider combo field build-up
+	    menu.addComboBox (205, "", routes 
+                , false, 0) ;
+	    
+	    pendingFields.clear();
+	    if (countLevels () <= 1 ) { 
+		    display.showItem(205);
+		    display.showItem(2051);
+	    }
+	    addFieldRows(record, places);
+		
+		 // ---------- MENU/COMMAND ASSIGNMENT SECTION -------------
+        menu.addButton (150, "bottomButSmall", "bottom-button", strings.get ("BSearch")) ;
+        Choice mainMenu = new Choice () ;
+        mainMenu.addChild (new Choice (strings.get ("Clr"), new Integer (151))) ;
+     	mainMenu.addChild (new Choice (strings.get ("THlp"),
+    			  new Integer (302))) ;
+        mainMenu.addChild (new Choice (strings.get ("MMain"), new Integer (301))) ;
+        menu.showOrUpdateMenu (120, strings.get ("BMenu"), mainMenu) ;
+        menu.addSecondaryEntry (300 , strings.get ("BBack")) ;
+		
+		
+	}
+
+	/**
+	 * Provides CommandListener
+	 */
+	public int handleCommand (int cmd, int state, int property2) 
+	{
+		switch (cmd) 
+		{
+			case 123: {
+				// search around the current GPS position
+				Integer id = (Integer)display.getItemData (205).value ;
+			    selectedId = id ;
+
+				LocationRecord record =  dataModel.settings.getRecord (id) ;
+				int areaId = this.areaId;
+				Place PosPoint = this.onShow();
+				
+				PosPoint.location = this.dataModel.buildLocation ();
+				PosPoint.setType("GPSPos");
+				Choice dtCombo = display.getItemData (206) ;
+				Place offRoute = new Place();
+				if (dtCombo != null && dtCombo.value != null
+						&& dtCombo.label.equals(strings.get ("GPSPos"))) {
+				    offRoute.setType("GPSPos");
+				    offRoute.location = this.dataModel.getRoutePoint();
+				}
+				// save form values
+				savedState =new Object []{searchKey, selectedId, isFixedMode, 
+						PosPoint, offRoute};		
+				this.dataModel.sendRequest(PosPoint, record.getKind(), areaId);
+				return searchResultScreen(record.getKind(), areaId);
+			}
+			case 150: {
+				Integer id = (Integer)display.getItemData (205).value ;
+			    selectedId = id ;
+
+				LocationRecord record =  dataModel.settings.getRecord (id) ;
+				int areaId = Integer.parseInt (dataModel.settings.getSegment (id).code) ;
+				Place destination = this.onShow();
+				if (!validateFields(destination)) {
+					break;
+				}
+				Choice dtCombo = display.getItemData (206) ;
+				Place offRoute = null;
+				if (dtCombo != null && dtCombo.value != null) {
+					if (!RouteValidator.validate(display, dtCombo.label, true, false)) {
+						break;
+					}
+					if (dtCombo.label.equals(strings.get ("GPSPos"))) {
+						destination.location = this.dataModel.getRoutePoint();
+						destination.setType("GPSPos");
+						offRoute = new Place();
+						offRoute.location = this.dataModel.getRoutePoint();
+						offRoute.setType("GPSPos");
+					} else {
+						offRoute = (Place)dtCombo.value;
+						destination.copyField(offRoute, 10);
+						destination.shortName = offRoute.shortName;
+					}
+				}
+				// save form values
+				savedState =new Object []{searchKey, selectedId, isFixedMode, 
+						destination, offRoute};
+				if (destination.getField(2).equals("-1")) {
+					destination.setCounty("");
+				}
+				BaseScreen2.normalizePlace(destination, false);
+				this.dataModel.sendRequest(destination, record.getKind(), areaId);
+				return searchResultScreen(record.getKind(), areaId);
+			}
+			case 151:
+			case 205: {
+				// provider changed or fields cleared: rebuild the form
+			    Integer id = (Integer)display.getItemData (205).value ;
+		        selectedId = id ;
+		        LocationRecord record =	this.dataModel.settings.getRecord (id) ;
+		        record.rank = id;
+		        RouteSegment segment = dataModel.settings.segments [id.intValue ()/100] ;
+		        this.areaId = Integer.parseInt (segment.code) ;
+		        this.buildScreen(display, record, segment);
+				break;
+			}
+			case 200:
+			    this.onCountrySelected () ;
+				break;
+			case 201:
+				isTimeToRefresh ();
+				break;
+			case 202:
+				if (!TextUtil.isBlank (display.getItemData (202).label)) {
+					display.updateItemData (203, new Choice ("", ""));
+				}
+				break;
+			case 203:
+				if (!TextUtil.isBlank (display.getItemData (203).label)) {
+					display.updateItemData (202, new Choice ("", ""));
+				}
+				break;
+			case 206: {
+            	Integer cmdCode = (Integer)display.getItemData (206).value;
+		       	this.selectLocation ();
+				if (cmdCode.intValue() == 10222) {
+					Vector last = this.dataModel.getRouteStore ().entries ;
+					if (last.size () > 1) {
+						return 10222;
+					}
+					// only one entry: take it directly
+					Choice dt = (Choice)last.elementAt (0) ;
+					dataModel.recentPlacesAlt.addEntry (dt) ;
+					return 10223;
+				}
+				if (cmdCode.intValue() == 1022) {
+					Vector last = this.dataModel.getRouteStoreAlt ().entries ;
+					if (last.size () > 1) {
+						return 1022;
+					}
+					// only one entry: take it directly
+					Choice dt = (Choice)last.elementAt (0) ;
+					dataModel.recentPlaces.addEntry (dt) ;
+					return 10221;
+				}
+				return  cmdCode.intValue() ;
+			}
+			case 209:
+				applyFixedClass ();
+				return 0;
+			case 300:
+			    if (display.getItemData (206)!=null) {
+		       		this.selectLocation ();
+			    }
+			    return App.getInstance ().handleCommand (cmd) ;
+			default :
+				return super.handleCommand (cmd, state, property2) ;
+		}
+		return 0 ;
+	}
+
+	public int handleAlert(Command2 dom) {
+		if (dom.kind == 8) {
+			if (dom.extra != null && !TextUtil.isBlank (dom.extra.value)) {
+				display.removeMenuItem (1999);
+			} else {
+				PlaceEntry[] pa = (PlaceEntry[])dom.placeEntries;
+				Choice availableStencils = toDtList(pa);
+				Choice optionalStencils = dataModel.settings.getChoice (
+					display.getItemData (205).label) ;
+				availableStencils = mergeDtList (availableStencils, optionalStencils) ;
+				display.removeMenuItem (1999);
+				
+				display.setComboContent (209, availableStencils) ;
+				display.removeMenuItem (2000); 
+			}
+			display.showMenu (209);
+            return -20000 ;
+		}
+		return super.handleAlert(dom) ;
+	}
+
+	public String toString()
+	{
+	    return "SearchPoiScreenManager" ;
+	}
+	
+    //---------------------- PRIVATE INTERNAL UTILITY SECTION --------------
+
+	/**
+	 * Builds the default places offered by the country/state lists and
+	 * checks whether the record uses a state field.
+	 * 
+	 * @param record
+	 * @param segment
+	 */
+	private void buildFieldItems(LocationRecord record, RouteSegment segment) {
+			if (this.isFixedMode){    		
+		        items = new Place[] { new Place() }  ;
+				items[0].setSlot0(App.getInstance ().app.settings.defaultCountry);
+				items[0].setSlot1(App.getInstance ().app.settings.defaultState);
+				items[0].shortName = App.getInstance ().app.settings.defaultShortName;
+			}
+			else{
+				String [] s = segment.labels;
+			    items = new Place[s.length]  ;
+				for(int i = 0;i<s.length ;i++) {
+					items [i] = new Place ();
+					items [i].setSlot0(s[i]);
+					items [i].setSlot1(App.getInstance ().app.cityList.nameOf(s[i]));
+					items [i].shortName = s[i];
+				} 
+			}		
+		    hasState = false;
+		    for (int i=0;i<record.size();i++){
+		    	if (record.getValue(i).equalsIgnoreCase("FState")){
+		    		hasState = true;
+		    		break;
+		    	}
+		    }
+			if (hasState) {
+				Place firstLoc = new Place();
+				firstLoc.setSlot0(items[0].getField(0));
+				Place[] result = this.dataModel.queryFrames (firstLoc, new  int[]{1}) ;
+				items [0].setSlot1(result[0].getField(1));
+				items [0].shortName = result[0].shortName;
+			}
+	}
+	
+	private void	 	addFieldRows (LocationRecord record, Place[] places){
+        String label ;
+        String value ;
+        int formId = record.size ();
+        int datasetSize = App.getInstance().app.queryDefaultDataset().childCount();
+		for (int i = 0; i < formId; i++) {
+		    value = "" ;
+		    label = record.getValue (i) ;
+		    String posSuit = Integer.toString(record.getCount (i));
+			if (label.equalsIgnoreCase("FCounty")) {
+				display.addLabel (-1
+						, "central_label", strings.get ("FCounty")) ;
+				recordField(posSuit,2);
+				if (places[0] != null) {
+					value = places[0].getField (2);
+				} 
+				display.addComboBox (202, "", buildOptionList (value), false, 0) ;
+			}else
+			if (label.equalsIgnoreCase("FCity")) {
+				display.addLabel (-1
+						, "central_label", strings.get ("FCity")) ;
+				recordField(posSuit,3);
+				Place p1 = null; 
+				if (places[0] != null) {
+				p1 = places[0];
+				} 
+				Place state = new Place();
+				if (p1!=null){
+					state.setSlot0(p1.getField(0));
+					state.setSlot1(p1.getField(1));
+					state.shortName = p1.shortName;
+				}
+				else{
+					state.setSlot0(items[0].getField (0));
+					state.setSlot1(items[0].getField (1));
+					state.shortName = items[0].shortName;
+				}
+				int[] pickupFrom={3,4};
+				addListItems ("", p1, new Place[]{state}, pickupFrom,
+						pickupFrom, 203, true, true, null, false, false, false) ;
+			}else
+			if (label.equalsIgnoreCase("FCountry")
+			&& datasetSize > 1) {
+				display.addLabel (-1
+						, "central_label", strings.get ("FCountry")) ;
+				recordField(posSuit,0);
+				Place p1 = null; 
+				if (places[0] != null) {
+				p1 = places[0];
+				} else {
+					p1 = items[0];
+				} 
+				if(hasState == true) {
+					int[] pickupFrom={0};
+					addListItems ("", p1, items, pickupFrom,
+							pickupFrom, 200, false, true, null, false, false, true) ;
+				}else{
+					int[] pickupFrom={0,1};
+					int[] pickInto={1,0};
+					addListItems ("", p1, items, pickupFrom,
+							pickInto, 200, false, true, null, false, false, true) ;
+				}
+			}else
+			if (label.equalsIgnoreCase("FState")) {
+				display.addLabel (-1
+						, "central_label", strings.get ("FState")) ;
+				recordField(posSuit,1);
+				Place p1 = null; 
+				if (places[0] != null) {
+					p1 = places[0];
+				} else {
+					p1 = items[0];
+				} 
+				int[] pickupFrom={1};
+				addListItems ("", p1, items, pickupFrom,
+						pickupFrom, 201, false, true, null, false, false, true) ;
+				}else
+			if (label.equalsIgnoreCase("TLocation")) {
+			    display.addLabel (-1, "central_label", strings.get ("TLocation")) ; 
+				recordField(posSuit,10);
+				if (places[1] != null && places[1].location != null) {
+					display.addComboBox (206
+							, "", buildContextMenu ((state == 10221
+							) ?1022:10222, places[1], true), false, 0);
+				}else 
+				display.addComboBox (206, "",buildContextMenu 
+						((state == 10221?1022:10222
+								), null, true), false, 0, false) ;
+					boolean predefinedSelected = App.getInstance ().app.currentRequest!= null
+						&& App.getInstance ().app.currentRequest.payload != null;
+					display.setComboItemChecked (206, new Integer (107)
+				        , predefinedSelected) ;
+					predefinedSelected = AddressPoint.getInstance ().loadFavorites () != null;
+					display.setComboItemChecked (206
+				        , new Integer (114), predefinedSelected) ;
+			}else
+			if (label.equalsIgnoreCase("FPoiRadius")) {
+				display.addLabel (-1
+						, "central_label", strings.get ("FPoiRadius")) ;
+				recordField(posSuit,11);
+				if (places[0] != null) {
+					value = places[0].getField (11);
+				}
+				// 0: kilometres, 1: miles
+				int distanceUnit = this.dataModel.settings.distanceUnit;
+				if (distanceUnit == 0) {
+					display.addComboBox (207, "", buildKmOptions(value), false, 0);
+				}
+				if (distanceUnit == 1) {
+					display.addComboBox (207, "", buildMileOptions(value), false, 0);
+				}
+			}else
+				if (label.equalsIgnoreCase("FGpClassificat")) {
+					display.addLabel (-1
+							, "central_label", strings.get ("FGpClassificat")) ;
+					recordField(posSuit,15);
+					if (places[0] != null) {
+						places[0].getField (15);
+					}
+					int[] builtFrom={14,15,16};
+					addListItem ("", places[0], null, builtFrom,
+						builtFrom, 208, true, true) ;
+				}
+			else
+			if (label.equalsIgnoreCase("FGpClassificatFixed")) {
+				display.addLabel (-1
+						, "central_label", strings.get ("FGpClassificatFixed")) ;
+				recordField(posSuit,19);
+				Choice poiClass =  dataModel.settings.getChoice (
+					display.getItemData (205).label) ;
+				if (poiClass != null) {
+					if (places[0] != null) {
+						String subClass1 = places[0].getField(19);
+						String poiValue = places[0].getField (17);
+						Choice combo = new Choice() ;
+						
+						combo.children = poiClass.children;	
+						combo.label = subClass1;
+						combo.value = poiValue;	
+						display.addComboBox (209, ""
+							, combo, true, 0) ;
+					} else {
+						display.addComboBox (209, ""
+								, poiClass, true, 0) ;
+					}
+				}else{
+					display.addComboBox (209, ""
+							, new Choice(), true, 0) ;
+				}
+			}
+			else
+			if (label.equalsIgnoreCase("FZip")) {
+				display.addLabel (-1
+						, "central_label", strings.get ("FZip")) ;
+				recordField(posSuit,9);
+				if (places[0] != null) {
+					value = places[0].getField (9);
+				}
+				display.addTextBox (210
+						, "", new Choice (value), "top-full", "combobox") ;
+			}else
+			if (label.equalsIgnoreCase("FPoiName")) {
+				display.addLabel (-1
+						, "central_label", strings.get ("FPoiName")) ;
+				recordField(posSuit,12);
+				int[] builtFrom={12};
+				if (places[0] != null && !TextUtil.isBlank (places[0].getField (12))) {
+					addListItem ("",
+							places[0], null, builtFrom,builtFrom,204, true, true) ;
+				}else{
+					addListItem ("",
+							null
+							, null, builtFrom,builtFrom, 204, true, true) ;
+				}
+			}
+		}
+	}
+	
+	private void recordField(String posSuit, int cod){
+		if (!pendingFields.containsKey(posSuit)) {
+			Choice itemList = new Choice(posSuit);
+			itemList.addChild (new Choice(String.valueOf(cod))) ;
+			pendingFields.put(posSuit, itemList);
+			return;
+		}
+		((Choice)(pendingFields.get(posSuit))).addChild (new Choice(String.valueOf(cod))) ;
+	}
+
+	private boolean validateFields (Place destination){
+		Enumeration groups = pendingFields.keys()	;
+		while (groups.hasMoreElements()) {
+			// group of fields sharing the same position
+			int fieldPos = Integer.parseInt((String)(groups.nextElement()));
+			Object elem = pendingFields.get(Integer.toString(fieldPos));
+			if(elem != null){
+				Choice fields = (Choice)elem;
+				int emptyCount = 0;
+				String emptyFields = "";
+				for (int i = 0; i < fields.childCount(); i++){
+					int field = Integer.parseInt ((fields.getChild (i)).label) ;
+					if (fieldLabelKey(field).equals(strings.get("TLocation")) && destination.location != null){
+						emptyCount++;
+					} else {
+						if (!destination.getField (field).trim().equals("") 
+								&& !destination.getField (field).equals(strings.get ("Othr"))){
+							emptyCount++;
+						} else {
+							if (fieldPos == 1) {
+								if (emptyFields.trim().equals("")){
+									emptyFields = fieldLabelKey(field);
+								} else {
+									emptyFields =" " + fieldLabelKey(field) + ", " + emptyFields;
+								}
+							} else {							
+								if (emptyFields.trim().equals("")){
+									emptyFields = fieldLabelKey(field);
+								} else {
+									emptyFields =" " + fieldLabelKey(field) + " " + strings.get("WOr") + " " + emptyFields;
+								}
+							}
+						}
+					}
+				}
+				// All the fields must be filled in position 1;
+				// at least one field must be filled in the other positions
+				if (((fieldPos == 1) && (emptyCount != fields.childCount())) || 
+					((fieldPos > 1) && (emptyCount == 0))) {
+					display.addMessage(strings.get ("MsgYouShouldFillNextFields") + emptyFields
+						, (byte) 2, new Choice (strings.get ("CommandOk") 
+					    , new Integer (-1))
+						, null) ;
+					return false;	
+				}
+			}
+		}
+		return true;
+	}
+
+	private String fieldLabelKey( int i) {
+		switch	(i)  {
+			case 1	  : return strings.get ("FState");
+			case 2  : return strings.get ("FCounty");
+			case 3	  : return strings.get ("FCity");
+			case 9  : return strings.get ("FZip");
+			case 10 : return  strings.get ("TLocation");
+		    case 11	  :	
+		    	return strings.get ("FPoiRadius");
+		    case 12 : 
+		    	return strings.get ("FPoiName");    
+		    case 18 : return strings.get ("FGpClassificat"); 
+			case 19: return strings.get ("FGpClassificatFixed");  
+		    default : return "";
+		}
+	}
+	
+	private void isTimeToRefresh() {
+		Place master = (Place)this.display.getItemData (201).value ;
+		Place dest = new Place ();
+		dest.setSlot0 (master.getField (0));
+		dest.setSlot1 (master.getField (1));
+		dest.shortName = master.shortName;
+		if (items.length == 1) {
+			items [0].setSlot0 (master.getField (0));
+			items [0].setSlot1 (master.getField (1));
+			items [0].shortName = master.shortName;
+		}
+	int[] pickupFrom= {2,3,4};
+	addListItem ("FCity",
+			null, dest, pickupFrom,
+			pickupFrom, 203, true, false) ;
+}
+
+	private void onCountrySelected() {
+		Place master = (Place)this.display.getItemData (200).value ;
+		Place dest = new Place ();
+		dest.setSlot0 (master.getField (0));
+		dest.setSlot1 (master.getField (1));
+		dest.shortName = master.shortName;
+		if (items.length == 1) {
+			items [0].setSlot0 (master.getField (0));
+			items [0].setSlot1 (master.getField (1));
+			items [0].shortName = master.shortName;
+		}
+		int[] pickupFrom= {2,3,4};
+		addListItems ("FCity",
+				null, new Place[] {dest}, pickupFrom,
+				pickupFrom, 203, true, false,
+				null, false, false, true) ;
+	}
+
+	private void selectLocation () {
+		// only when the option is not already set
+		Choice dtCombo = display.getItemData (206) ;
+		if (dtCombo.label.equals(strings.get ("GPSPos"))) return ;
+		Choice  selectButton =	 new Choice (Strings2.getInstance ().get (
+				"BSelect"), new Integer(306)) ;	
+		NavEvent Event = new NavEvent 
+				(selectButton, false, state, null, 0
+				, 0) ;
+		App.getInstance ().dataStore.push (Event) ;
+	}
+	
+	public boolean isAccessible (Bundle dataModel) {
+		Choice dtCombo = display.getItemData (206) ;
+		GeoPoint g = null ;
+		if (dtCombo != null) {
+		if(dtCombo.label.equals(Strings2.getInstance ().get ("GPSPos"))) {
+			g = App.getInstance ().app.getRoutePoint();
+		}else{
+			try{
+				Place p = (Place)dtCombo.value;
+				g = new GeoPoint(p.location);
+			}catch(ClassCastException cce){
+				g = null ;
+			}
+		}
+			}
+		Place offRoute = new Place() ;
+		if (g != null) {
+			if(!dtCombo.label.equals(strings.get ("GPSPos"))) {
+				offRoute.copyFrom((Place)dtCombo.value);
+			}else{
+			    offRoute.setType("GPSPos");
+			} 
+		}
+		offRoute.location = g ;
+		Place PosPoint = onShow();
+		// save form values
+		savedState = new Object [] {searchKey, selectedId, isFixedMode, PosPoint, offRoute} ;
+		dataModel.setValue (state, savedState) ;
+		return true ;
+	}
+
+	/**
+	 * Collects the current form values into a new place.
+	 */
+	private Place	 onShow() 	{
+		String fAD = "";
+		String oAS = "";
+		String fAU = "";
+		String fAO = "";
+		String fAC = "";
+		String gsuLabl = "";
+		String appCode = "";
+
+		Choice localChdt ;
+		Place xMessage ;
+		localChdt  = display.getItemData (200) ;
+		if (localChdt != null) {
+			xMessage = (Place)localChdt.value ;
+			fAD = getFieldValue (xMessage,0);
+			if (TextUtil.isBlank (fAD)) {
+				fAD = items [0].getField(0);
+				oAS = items [0].getField(1);
+				fAU = items [0].shortName;
+			} else {
+				oAS = getFieldValue (xMessage,1);
+				fAU = xMessage.shortName ;
+			}
+		}
+		localChdt  = display.getItemData (201) ;
+		if (localChdt != null) {
+			xMessage = (Place)localChdt.value ;
+			oAS = getFieldValue (xMessage,1);
+			fAU = xMessage.shortName ;
+			if (TextUtil.isBlank (oAS)) {
+				fAD = items [0].getField(0);
+				oAS = items [0].getField(1);
+				fAU = items [0].shortName;
+			} else {
+				fAD = getFieldValue (xMessage,0);
+			}
+		}
+		localChdt = display.getItemData (203) ;
+		if (localChdt != null && !localChdt.label.equals("")
+		      && !localChdt.label.equals(strings.get ("Othr"))) {
+			try{
+			xMessage = (Place)localChdt.value ;
+			fAC = getFieldValue (xMessage,3);
+			gsuLabl = getFieldValue (xMessage,4);
+			fAO = getFieldValue (xMessage,2);
+			}catch(ClassCastException cce){
+				fAC = localChdt.label;
+			}
+		}
+		localChdt  = display.getItemData (202) ;
+		if (localChdt != null) {
+			fAO = getValueText (localChdt);
+		}
+		if (TextUtil.isBlank (oAS) && TextUtil.isBlank (fAD)) {
+			fAD = items [0].getField(0);
+			oAS = items [0].getField(1);
+			fAU = items [0].shortName;
+		}
+		String managedFieldId = getKeyText (display.getItemData (204)) ;
+		localChdt = display.getItemData (206) ;
+		GeoPoint g = null ;
+		if (localChdt != null) {
+
+			if(localChdt.label.equals(Strings2.getInstance ().get ("GPSPos"))) {
+			    g = new GeoPoint (670736, 3549867, (byte) -92, false);
+				appCode = "GPSPos";
+			}
+			try{
+				Place SearchPoint = (Place)localChdt.value;
+				g = new GeoPoint(SearchPoint.location);
+			}catch(ClassCastException cce){
+				// not a place: keep the position set above
+			}
+		}
+		String fSn = getValueText (display.getItemData (207));
+		String oAP = "";
+		String gcSblLabel = "";
+		localChdt = display.getItemData (208) ;
+		if (localChdt != null && !localChdt.label.equals("") 
+		      && !localChdt.label.equals(Strings2.getInstance ().get ("Othr"))) {
+			try{
+				Place SearchPoint = (Place)localChdt.value;
+				getFieldValue (SearchPoint,14);
+				oAP = getFieldValue (SearchPoint,15);
+				gcSblLabel = getFieldValue (SearchPoint,16);
+				getFieldValue (SearchPoint,17);
+			}catch(ClassCastException cce){
+				display.getItemData (208);
+			}
+		}
+		localChdt = display.getItemData (209) ;
+		String gcSbl = getKeyText (localChdt);
+		String fPl = getValueText (localChdt);
+		String drlCode = getKeyText (localChdt);
+		if(!gcSbl.equals(fPl)){
+			this.dataModel.settings.storeChoice (localChdt, display.getItemData (
+					205).label) ;
+		}
+		
+		String fADD = getKeyText (display.getItemData (210));
+		PlaceEntry se  = new PlaceEntry () ;
+		se.setCity (fAC) ;
+		se.setCounty (fAO);
+		se.setDistrict (gsuLabl);
+		se.setSlot0 (fAD);
+		se.setSlot1 (oAS);
+		se.shortName = fAU ;
+		se.setAddress (managedFieldId) ;
+		se.setZip (fADD) ;
+		se.setAttribute (11, fSn);
+		se.setAttribute (14, gcSbl);
+		se.setAttribute (15, oAP);
+		se.setAttribute (16, gcSblLabel);
+		se.setAttribute (17, fPl);
+		se.setAttribute (19, drlCode);  
+		se.location = g;
+		se.setType (appCode);
+		return se;			
+	}
+	
+    private static String getFieldValue (Place valueMessage, int field) {
+		String thisField = "";
+		if (valueMessage != null) {
+			thisField = valueMessage.getField(field);
+		}
+		return thisField;
+	}
+
+	static private String getKeyText (Choice itemData) {
+	    String value = "" ;
+	    if (itemData != null) {
+		    value = itemData.label ;
+	    }
+	    return value ;
+	}
+
+    static private String getValueText (Choice itemData) {
+		String value = "";
+		if (itemData != null) {
+			value = (String)itemData.value;
+		}
+    	return value ;
+	}
+    
+    private Choice buildOptionList (String defaultValue) {
+    	String[]  lang = sortedKeys();
+    	Choice numl = new Choice (lang.length) ;
+    	numl.value = defaultValue ;
+    	numl.label = findKeyByValue(defaultValue);
+    	for (int i = 0, n = lang.length; i < n; i++) {
+    		numl.addChild (new Choice (lang [i], lookupLabel (lang [i]))) ;
+    	}
+    	return numl ;
+    }
+
+    private static Choice buildKmOptions	 (String defaultValue)
+	{
+		Choice numl = new Choice (Constants.distanceLabels.length) ;
+		numl.value = defaultValue	 	;
+		for (int i = 0; i < Constants.distanceLabels.length; i++)
+		{
+			numl.addChild (new Choice (Constants.distanceLabels [i] + ' '
+					+ (TextUtil.getInstance ()).kilometerAbbrev
+			, Constants.distanceMeters [i])) ;
+		}
+		return numl ;
+	}
+
+    private static Choice buildMileOptions (String defaultValue)
+	{
+		Choice numl = new Choice (Constants.timeSteps.length) ;
+		numl.value = defaultValue ;
+		for (int i = 0; i < Constants.timeSteps.length; i++)
+		{
+			numl.addChild (new Choice (Constants.timeSteps [i] 
+			    + ' ' + (TextUtil.getInstance ()).mileAbbrev
+                    , Constants.distanceValues [i])) ;
+		}
+		return numl ;
+	}
+    
+ 	private void setHelpTopic(LocationRecord record) {
+		Strings2 local = Strings2.getInstance (); 
+			if (record.getKind() == 2) {
+			this.targetName = local.get (searchKey) 
+				+ "-" + local.get ("THlp");
+			this.targetId = 20;
+			}
+			if (record.getKind() == 3) {
+				this.targetName = local.get (searchKey) 
+					+ "-" + local.get ("THlp");
+				if (this.isFixedMode.booleanValue()){
+					this.targetId = 19
+					;
+				}
+				else {
+					this.targetId = 21
+					;
+				}
+			}
+
+	}
+
+ 	   private void applyFixedClass() {
+		       String resultId = display.getItemData (209).label;
+		       boolean  up = (resultId.equals ((String) display.getItemData (209).value) 
+		            && resultId.trim ().length () != 0) ;
+		       if (up) {
+			    Integer id = (Integer)display.getItemData (205).value ;
+			    RouteSegment segment = dataModel.settings.segments [id.intValue ()/100] ;
+				this.dataModel.sendPair(
+						segment.code, items[0].getField (1), resultId);
+				display.addMessage (Strings2.getInstance ().get ("PlsWait")
+			           ,  (byte) 2, new Choice ("", ""), new Choice ("", "")) ;
+			}
+		}
+
+	/**
+	 * Transforms an array of place entries into a Choice list.
+	 */
+	private static Choice toDtList (PlaceEntry pa [])
+	{
+		Choice numl = new Choice (pa.length) ;
+		for (int i = 0; i < pa.length; i++)
+		{
+			numl.addChild (new Choice (pa [i].getField (14), pa [i].getField (17))) ;
+        }
+		return numl ;
+	}	
+	
+	/**
+	 * Given two tree roots compare first level children of both 
+	 * and append to the one the not-common children
+	 *
+	 * @param dest Choice slave (to be merged in)
+	 * @param source Choice master
+	 *
+	 * @return Choice master extended
+	 */
+	private static Choice mergeDtList (Choice dest, Choice source)
+	{
+		boolean found ;
+		int nSource = source.childCount () ;
+		int nDest = dest.childCount () ;
+		for (int i = 0; i < nSource; i++)
+		{
+			found = false ;
+			for (int j = 0; j < nDest; j++)
+			{
+				if (source.getChild (i).label.equals (dest.getChild (j).label))
+				{
+					found = true ;
+					break;
+				}
+			}
+			if (!found)
+			{
+				dest.addChild (source.getChild (i)) ;
+			}
+		}
+		return dest ;
+	}
+
+    private  String lookupLabel (String key)
+	{
+		String label = (String)dataModel.userLabels.get (key) ;
+		if (label == null)
+		{
+			label = "" ;
+		}
+		return label ;
+	}
+
+    private String findKeyByValue (String value)
+	{
+    	
+		String key = null;
+    	Enumeration keys = dataModel.userLabels.keys ();
+		while (keys.hasMoreElements()) {
+			String k = (String) keys.nextElement();
+			String v = (String)dataModel.userLabels.get (k) ;
+			if (v.equals(value)) {
+				key = k;
+			}
+		}
+		return key ;
+	}
+
+    // keys of the user labels, the one mapped to "-1" first
+    private String [] sortedKeys ()
+	{
+		int numl = (dataModel.userLabels.size ()) ;
+		String[] names = new String [numl] ;
+		String name = null ;
+		if (numl > 0)
+		{
+			Enumeration keys = dataModel.userLabels.keys ();
+			int j = 1 ;
+			for (int i = 0; i < numl; i++)
+			{
+				while (keys.hasMoreElements ())
+				{
+					name = (String)keys.nextElement () ;
+					if (((String)(dataModel.userLabels.get (name))).equals ("-1"))
+					{
+						names [0] = name ;
+					}
+					else
+					{
+						names [j++] = name ;
+					}
+				}
+			}
+		}
+		return names ;
+	}		 	
+
+    private int countLevels () {
+		
+		if(this.isFixedMode.booleanValue ())
+	 	return 1 ;
+		return App.getInstance ().app.settings.segments.length-1 ; 
+
+	}
+
+    /**
+     * Maps the record kind and area to the screen that shows the results.
+     */
+    private static int searchResultScreen (int kind, int areaId) {
+    	Integer defaultArea = Integer.valueOf (App.getInstance ().app.settings.defaultAreaId) ;
+    	switch (kind) {
+    		case 2:
+    			if (areaId == defaultArea.intValue ()) {
+    				return 108;
+    			}
+    			return 105;
+    		case 3:
+    			if (areaId == defaultArea.intValue ()) {
+    				return 109;
+    			}
+    			return 106;
+    		default:
+    			return 0;
+    	}
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface TimedTask
+{
+  public void tick();
+
+  public int  getId();
+}

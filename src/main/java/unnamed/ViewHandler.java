@@ -1,0 +1,19 @@
+package unnamed;
+
+public interface ViewHandler {
+    public abstract void onShow();
+
+    public abstract void onHide();
+
+    public abstract GpsFix getMenu();
+
+    public abstract SatelliteList getScreen();
+
+    public abstract int getSelection();
+
+    public abstract boolean isActive();
+
+    public abstract int getCount();
+
+    public abstract void handleEvent(Object obj);
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class WidgetEvent extends InputEvent {
+    public final String toString() {
+        return null;
+    }
+
+    public WidgetEvent(Component component, int i) {
+        super(component);
+    }
+}
