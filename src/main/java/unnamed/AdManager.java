@@ -57,7 +57,7 @@ public final class AdManager {
         if ((idx = findReadySlot()) != -1) {
             SessionConfig slot;
             String imagePath = (slot = this.slots[this.slotIndex]).getField(20);
-            MainScreenManager.getInstance().app.cacheStore.request(MainScreenManager.getInstance().app.settings.storeId, imagePath, 1,
+            MainScreenManager.getInstance().app.cacheStore.request(MainScreenManager.getInstance().app.settings.titleText, imagePath, 1,
                     1L, 0);
             long duration = Long.parseLong(slot.getField(3)) * 1000L;
             this.adSlots[idx].start(slot.port, imagePath, duration, incrementUsage, index);
@@ -106,7 +106,7 @@ public final class AdManager {
         this.adSlots = new TimedMessage[size];
 
         for (int batch = 0; batch < this.slotCount; batch++) {
-            this.adSlots[batch] = new TimedMessage(DeviceVersion.getAdSlotSetting());
+            this.adSlots[batch] = new TimedMessage(DeviceVersion.isFirstTrueFlag());
         }
         return this.slots;
     }

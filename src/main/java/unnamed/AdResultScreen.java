@@ -23,7 +23,7 @@ public final class AdResultScreen extends MapActionMenu {
     private void buildMenu(MenuScreen menu) {
 
         LocalizedStrings languageManager = LocalizedStrings.getInstance();
-        menu.setTitle(languageManager.get("MSales"));
+        menu.setTitleLabel(languageManager.get("MSales"));
 
         MenuItem2 main = new MenuItem2(), tmp;
         AdManager queue;
@@ -55,7 +55,7 @@ public final class AdResultScreen extends MapActionMenu {
            }
 
            soft.label = "";
-            display.showOptionMenu(122, "", soft);
+            display.showSubMenu(122, "", soft);
 
             main.addChild(new MenuItem2(languageManager.get("THlp"), new Integer(302)));
             main.addChild(new MenuItem2(languageManager.get("MMain"), new Integer(301)));
@@ -67,7 +67,7 @@ public final class AdResultScreen extends MapActionMenu {
 
         }
 
-        this.display.addSecondaryEntry(300, languageManager.get("BBack"));
+        this.display.addSecondaryButton(300, languageManager.get("BBack"));
     }
 
     public final int handleAlert(ItemGroup event) {
@@ -105,7 +105,7 @@ public final class AdResultScreen extends MapActionMenu {
                 submitRequest(1);
                 return 0;
             case 65: {
-                Advertisement advert = (Advertisement)display.getSelectedItemData().value;
+                SessionConfig advert = (SessionConfig)display.getSelectedItemData().value;
                 submitRequest(10);
                 String playerUrl;
                 if (TextUtils.isBlank(playerUrl = advert.getField(10))) {
@@ -119,7 +119,7 @@ public final class AdResultScreen extends MapActionMenu {
                 return 0;
             }
             case 66: {
-                Advertisement advert = (Advertisement)display.getSelectedItemData().value;
+                SessionConfig advert = (SessionConfig)display.getSelectedItemData().value;
                 submitRequest(10);
                 String playerUrl;
                 if (TextUtils.isBlank(playerUrl = advert.getField(8))) {
@@ -132,13 +132,13 @@ public final class AdResultScreen extends MapActionMenu {
                return 0;
             }
             case 68: {
-                Advertisement advert = (Advertisement)display.getSelectedItemData().value;
+                SessionConfig advert = (SessionConfig)display.getSelectedItemData().value;
                 submitRequest(10);
                 this.display.addMessage(advert.getField(2), (byte) 4, new MenuItem2(LocalizedStrings.getInstance().get("BOk"), new Integer(0)), null);
                 return 0;
             }
             case 69: {
-                Advertisement advert1 = (Advertisement)this.display.getSelectedItemData().value;
+                SessionConfig advert1 = (SessionConfig)this.display.getSelectedItemData().value;
                 String url = advert1.getField(12);
 
                 openUrl(url, new String[] {advert1.getField(20), String.valueOf(10), String.valueOf(0)});
@@ -146,22 +146,22 @@ public final class AdResultScreen extends MapActionMenu {
 
               return 0;
             case 5000: {
-                Advertisement advert2 = (Advertisement)this.display.getSelectedItemData().value;
-                controller.cacheStore.storeAction(new String[] {advert2.getField(20), String.valueOf(11), String.valueOf(0)});
+                SessionConfig advert2 = (SessionConfig)this.display.getSelectedItemData().value;
+                controller.cacheStore.addRecord(new String[] {advert2.getField(20), String.valueOf(11), String.valueOf(0)});
               break;
             }
             case 5001:
             case 5044: {
-                      Advertisement advert3 = (Advertisement)this.display.getSelectedItemData().value;
-                      controller.cacheStore.storeAction(new String[]{advert3.getField(20), String.valueOf(5), String.valueOf(0)});
+                      SessionConfig advert3 = (SessionConfig)this.display.getSelectedItemData().value;
+                      controller.cacheStore.addRecord(new String[]{advert3.getField(20), String.valueOf(5), String.valueOf(0)});
                       break;
             }
             case 5041:
             case 5042:
             case 5043:
             case 5050: {
-                      Advertisement advert4 = (Advertisement)this.display.getSelectedItemData().value;
-                      controller.cacheStore.storeAction(new String[]{advert4.getField(20), String.valueOf(4), String.valueOf(0)});
+                      SessionConfig advert4 = (SessionConfig)this.display.getSelectedItemData().value;
+                      controller.cacheStore.addRecord(new String[]{advert4.getField(20), String.valueOf(4), String.valueOf(0)});
                       break;
             }
             case 5046:
@@ -180,7 +180,7 @@ public final class AdResultScreen extends MapActionMenu {
 
         try {
 
-            Advertisement advert = (Advertisement)this.display.getSelectedItemData().value;
+            SessionConfig advert = (SessionConfig)this.display.getSelectedItemData().value;
             if (advert.lastPlan == null) {
                 this.display.setGroupChecked(1200, false);
                 this.display.setGroupChecked(5044, false);
@@ -193,7 +193,7 @@ public final class AdResultScreen extends MapActionMenu {
                 this.display.setGroupChecked(5040, true);
                 this.display.setGroupChecked(5045, true);
                 this.display.setGroupChecked(5054, true);
-                this.display.clearSubMenuStyle(122);
+                this.display.clearMenuKey(122);
                 actionEnabled = false;
             }
 
@@ -215,16 +215,16 @@ public final class AdResultScreen extends MapActionMenu {
             this.display.setGroupChecked(69, hasClickUrl);
             this.display.setGroupChecked(68, hasDescription);
 
-            this.display.selectSubMenuStyle(122);
+            this.display.setMenuKey(122);
             this.display.removeScreenItem(Screen.centerKeyCode);
 
             if (actionEnabled) {
-                this.display.setKeyCommand(Screen.centerKeyCode, 68);
+                this.display.addNumberItem(Screen.centerKeyCode, 68);
             } else {
-                this.display.clearSubMenuStyle(122);
+                this.display.clearMenuKey(122);
             }
         } catch (ClassCastException e) {
-            this.display.selectSubMenuStyle(122);
+            this.display.setMenuKey(122);
             this.display.setGroupChecked(1200, false);
         }
     }
@@ -289,7 +289,7 @@ public final class AdResultScreen extends MapActionMenu {
     public final Contact currentPlace(int type) {
         switch (this.state) {
             case 1024:
-                Advertisement advert = (Advertisement)this.display.getSelectedItemData().value;
+                SessionConfig advert = (SessionConfig)this.display.getSelectedItemData().value;
                 
                 Contact place;
                 
@@ -314,8 +314,8 @@ public final class AdResultScreen extends MapActionMenu {
     private void submitRequest(int mode) {
         if (mode != -1) {
             MainScreenManager.getInstance().app.getQueue().takeImage(true);
-            Advertisement advert = (Advertisement)this.display.getSelectedItemData().value;
-            MainScreenManager.getInstance().app.cacheStore.storeRecord(MainScreenManager.getInstance().app.settings.clientId, advert.getField(20), mode, 1L, 0);
+            SessionConfig advert = (SessionConfig)this.display.getSelectedItemData().value;
+            MainScreenManager.getInstance().app.cacheStore.addEntry(MainScreenManager.getInstance().app.settings.titleText, advert.getField(20), mode, 1L, 0);
         }
     }
 
@@ -328,7 +328,7 @@ public final class AdResultScreen extends MapActionMenu {
 
     public final boolean isAccessible(MapController controller) {
         this.display.removeScreenItem(Screen.centerKeyCode);
-        this.display.clearSubMenuStyle(122);
+        this.display.clearMenuKey(122);
         return super.isAccessible(controller);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class AppConfig {
-    public static final double scale = DeviceVersion.getScalePercent() / 100.0;
+    public static final double scale = DeviceVersion.getDeviceB() / 100.0;
     
     public static final String emptyString = null;
     
@@ -32,8 +32,8 @@ public final class AppConfig {
         timeSteps = new String[] { "0.5", "3", "6" };
         distanceValues = new String[] { "804", "4827", "9654" };
         
-        supportsRouting = !TextUtils.isBlank(DeviceVersion.getPrimaryRoutingValue())
-                 || !TextUtils.isBlank(DeviceVersion.getSecondaryRoutingValue());
+        supportsRouting = !TextUtils.isBlank(DeviceVersion.getFirstEmptyString())
+                 || !TextUtils.isBlank(DeviceVersion.getSecondEmptyString());
         
         screenWidth = DeviceVersion.getCodeMinusOne();
         screenHeight = DeviceVersion.getCodeMinusTwo();

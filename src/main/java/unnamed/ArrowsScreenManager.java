@@ -52,7 +52,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
         turnHelper = new RouteDemoHandler(menu);
         String[] parts = new String[2];
         menu.setTitle(null, "", true);
-        currentStreet = navState.currentStreet;
+        currentStreet = navState.boundsMax;
         String label;
         if ((label = streetText()) != null)
             display.addLabel(1002, "nextStreet-tiny", "next-street-tiny", label);
@@ -62,22 +62,22 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
         Object unused = null;
         TbtItemsScreen tbtScreen;
         if ((tbtScreen = (TbtItemsScreen)display.getItem(2010)) != null) {
-            nextTurnDist = navState.turnDistance;
+            nextTurnDist = navState.locationX;
             String firstText = "";
             if (nextTurnDist > -1) {
-                TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.units, parts, false, true, true);
+                TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.offsetLevel, parts, false, true, true);
                 TextUtils.getInstance();
                 firstText = TextUtils.join(parts, " ");
             }
             tbtScreen.setFirstText(firstText);
-            nextStreet = navState.nextStreet;
+            nextStreet = navState.boundsMin;
             String secondText = "";
             if (nextStreet != null) secondText = nextStreet.name;
             tbtScreen.setSecondText(secondText);
             String distText = "";
             nextDistance = navState.locationZ;
             if (nextDistance > -1) {
-                TextUtils.getInstance().formatDistance(nextDistance, navState.settings.units, parts, false, false, false);
+                TextUtils.getInstance().formatDistance(nextDistance, navState.settings.offsetLevel, parts, false, false, false);
                 TextUtils.getInstance();
                 distText = TextUtils.join(parts, " ");
             }
@@ -103,7 +103,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
         turnHelper = new RouteDemoHandler(menu);
         String[] parts = new String[2];
         menu.setTitle(null, "", true);
-        currentStreet = navState.currentStreet;
+        currentStreet = navState.boundsMax;
         String label;
         if ((label = streetText()) != null)
             display.addLabel(1002, "nextStreet-wide", "next-street-wide", label);
@@ -111,15 +111,15 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
         display.addCheckOption(false);
         display.addToggleOption(false);
         String menuText = "";
-        nextStreet = navState.nextStreet;
+        nextStreet = navState.boundsMin;
         if (nextStreet != null) menuText = nextStreet.name;
         display.addLabel(1001, "tbtitem-wide", "menubar", menuText);
         TbtItemsScreen tbtScreen;
         if ((tbtScreen = (TbtItemsScreen)display.getItem(2010)) != null) {
-            nextTurnDist = navState.turnDistance;
+            nextTurnDist = navState.locationX;
             String firstText = "";
             if (nextTurnDist > -1) {
-                TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.units, parts, false, true, true);
+                TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.offsetLevel, parts, false, true, true);
                 TextUtils.getInstance();
                 firstText = TextUtils.join(parts, " ");
             }
@@ -127,7 +127,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             String distText = "";
             nextDistance = navState.locationZ;
             if (nextDistance > -1) {
-                TextUtils.getInstance().formatDistance(nextDistance, navState.settings.units, parts, false, false, false);
+                TextUtils.getInstance().formatDistance(nextDistance, navState.settings.offsetLevel, parts, false, false, false);
                 TextUtils.getInstance();
                 distText = TextUtils.join(parts, " ");
             }
@@ -141,7 +141,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
                 timeText = TextUtils.join(parts, " ");
             }
             tbtScreen.setTimeLeft(timeText);
-            nextStreet = navState.nextStreet;
+            nextStreet = navState.boundsMin;
             if (nextStreet != null) {
                 routeLength = nextStreet.length;
                 tbtScreen.setProgress(new double[] {
@@ -159,21 +159,21 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
         turnHelper = new RouteDemoHandler(menu);
         String[] parts = new String[2];
         menu.setTitle(null, "", true);
-        nextTurnDist = navState.turnDistance;
+        nextTurnDist = navState.locationX;
         String turnText = "";
         if (nextTurnDist > -1) {
-            TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.units, parts, false, true, true);
+            TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.offsetLevel, parts, false, true, true);
             TextUtils.getInstance();
             turnText = TextUtils.join(parts, " ");
         }
         display.addImageList(1006, "distance-to-next-turn", "tbtdisttonextturn", turnText, LogoCache.getInstance().loadImage("app/numbers.png"), DeviceVersion.getDeviceArrayL(), digits);
-        currentStreet = navState.currentStreet;
+        currentStreet = navState.boundsMax;
         String streetLabel;
         if ((streetLabel = streetText()) != null)
             display.addLabel(1002, "nextStreet", "label", streetLabel);
         else display.addLabel(1002, "nextStreet", "label", "");
         display.addCheckOption(false);
-        nextStreet = navState.nextStreet;
+        nextStreet = navState.boundsMin;
         if (nextStreet != null) {
             routeLength = nextStreet.length;
             RouteIndicationPanel panel;
@@ -185,7 +185,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
         menu.addImageItem(-111, "notifications/distanceLeft_icon.png", "tbt-flag-image", "bottom-defined-when-created");
         nextDistance = navState.locationZ;
         if (nextDistance > -1) {
-            TextUtils.getInstance().formatDistance(nextDistance, navState.settings.units, parts, false, false, false);
+            TextUtils.getInstance().formatDistance(nextDistance, navState.settings.offsetLevel, parts, false, false, false);
             TextUtils.getInstance();
             menu.addLabel(1005, "tbt-small-dist-item", "tbtitem", TextUtils.join(parts, " "));
         } else {
@@ -234,7 +234,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             items.addChild(new MenuItem2(strings.get("NavCont"), new Integer(15)));
         }
         if (DeviceVersion.getDeviceN() == 1) {
-            if (MainScreenManager.getInstance().app.settings.backlight == 20)
+            if (MainScreenManager.getInstance().app.settings.zoomStep == 20)
                 items.addChild(new MenuItem2(strings.get("IncreaseLights"), new Integer(17)));
             else
                 items.addChild(new MenuItem2(strings.get("DecreaseLights"), new Integer(17)));
@@ -245,17 +245,17 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             items.addChild(new MenuItem2("Jitter Driver", new Integer(10)));
         if (menuPending) {
             display.showOrUpdateMenu(120, strings.get("BMenu"), items);
-            display.addSecondaryEntry(11, strings.get("TMap"));
+            display.addSecondaryButton(11, strings.get("TMap"));
             menuPending = false;
         } else {
-            display.updateSubMenu(120, items);
+            display.showOptionMenu(120, items);
         }
         if (navState.isRunning()) {
             display.addNumberItem(49, 20);
             display.addNumberItem(51, 21);
             display.addNumberItem(48, 22);
         }
-        if ((navState.settings.navigationMode == 2) && !navState.isRunning())
+        if ((navState.settings.unitMode == 2) && !navState.isRunning())
             display.addNumberItem(53, 23);
         else
             display.removeScreenItem(53);
@@ -264,7 +264,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
     public final int handleCommand(int command, int p1, int p2) {
         switch (command) {
         case -1001: 
-            display.setTitle((String) null);
+            display.setTitleLabel((String) null);
             break;
         case 301: 
             return 101;
@@ -290,18 +290,18 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             return 0;
 
         case 16:
-            MainScreenManager.getInstance().app.suspend();
+            MainScreenManager.getInstance().app.pauseNavigation();
             buildMenu();
             return 0;
 
         case 17:
-            MainScreenManager.getInstance().app.settings.toggleBacklight();
+            MainScreenManager.getInstance().app.settings.toggleStep();
             display.refreshIfDue(true);
             buildMenu();
             return 0;
 
         case 10:
-            MainScreenManager.getInstance().app.setCursor(-1000, -1000);
+            MainScreenManager.getInstance().app.setMapCursor(-1000, -1000);
             break;
 
         case 20:
@@ -358,7 +358,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             }
             if (panel != null)
                 panel.setTurnImage(image);
-            navState.addListener(this);
+            navState.addNavigationListener(this);
         }
     }
 
@@ -373,15 +373,15 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             nextDistance = distanceValue;
             if (distanceValue > -1) {
                 String[] temp = new String[2];
-                TextUtils.getInstance().formatDistance(nextDistance, navState.settings.units, temp, false, false, false);
+                TextUtils.getInstance().formatDistance(nextDistance, navState.settings.offsetLevel, temp, false, false, false);
                 if (combinedMode || DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car"))
                     (tbtScreen = (TbtItemsScreen)display.getItem(2010)).setDistanceLeft(TextUtils.getInstance().join(temp, " "));
                 else
-                    display.updateItemData(1005, new MenuItem2(TextUtils.getInstance().join(temp, " "), null));
+                    display.setItemData(1005, new MenuItem2(TextUtils.getInstance().join(temp, " "), null));
             } else if (combinedMode || DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")) {
                 (tbtScreen = (TbtItemsScreen)display.getItem(2010)).setDistanceLeft("");
             } else {
-                display.updateItemData(1005, new MenuItem2("", null));
+                display.setItemData(1005, new MenuItem2("", null));
             }
         }
         if (nextTime != timeValue) {
@@ -399,14 +399,14 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
                         tbtScreen.setTimeLeft(TextUtils.getInstance().join(temp, ""));
                     }
                 else
-                    display.updateItemData(1003, new MenuItem2(TextUtils.getInstance().join(temp, ""), null));
+                    display.setItemData(1003, new MenuItem2(TextUtils.getInstance().join(temp, ""), null));
             } else if (combinedMode || DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")) {
                 if (tbtScreen == null)
                     (tbtScreen = (TbtItemsScreen)display.getItem(2010)).setTimeLeft("");
                 else
                     tbtScreen.setTimeLeft("");
             } else {
-                display.updateItemData(1003, new MenuItem2("", null));
+                display.setItemData(1003, new MenuItem2("", null));
             }
         }
         if (nextTurnDist != turnDistance) {
@@ -415,7 +415,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             RouteIndicationPanel panel = (RouteIndicationPanel)display.getItem(2008);
             if (turnDistance > -1) {
                 String[] temp = new String[2];
-                TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.units, temp, false, true, true);
+                TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.offsetLevel, temp, false, true, true);
                 String labelText = TextUtils.getInstance().join(temp, " ");
                 if (combinedMode) {
                     if (tbtScreen == null)
@@ -426,7 +426,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
                             routeLength, routeLength - nextTurnDist
                         });
                 } else {
-                    display.updateItemData(1006, new MenuItem2(labelText, null));
+                    display.setItemData(1006, new MenuItem2(labelText, null));
                     panel.setProgress(new double[] {
                         routeLength, routeLength - nextTurnDist
                     });
@@ -443,7 +443,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
                 panel.setProgress(new double[] {
                     -1D, -1D
                 });
-                display.updateItemData(1006, new MenuItem2("", null));
+                display.setItemData(1006, new MenuItem2("", null));
             }
         }
     }
@@ -455,8 +455,8 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             Object unused = null;
             String label;
             if ((label = streetText()) != null)
-                display.updateItemData(1002, new MenuItem2(label, null));
-            else display.updateItemData(1002, new MenuItem2("", null));
+                display.setItemData(1002, new MenuItem2(label, null));
+            else display.setItemData(1002, new MenuItem2("", null));
             Image image;
             if (street != null) {
                 if (street.type != 100)
@@ -508,18 +508,18 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
     }
 
     public final void onShow() {
-        display.updateItemData(1002, new MenuItem2(LocalizedStrings.getInstance().get("CalcNewRoute"), null));
+        display.setItemData(1002, new MenuItem2(LocalizedStrings.getInstance().get("CalcNewRoute"), null));
         dirty = true;
     }
 
     public final void onHide() {
-        display.updateItemData(1002, new MenuItem2(LocalizedStrings.getInstance().get("Arrival"), null));
+        display.setItemData(1002, new MenuItem2(LocalizedStrings.getInstance().get("Arrival"), null));
         RouteIndicationPanel panel = (RouteIndicationPanel)display.getItem(2008);
         if (!combinedMode) {
             panel.setStreetName("");
-            display.updateItemData(1006, new MenuItem2("", null));
-            display.updateItemData(1003, new MenuItem2("", null));
-            display.updateItemData(1005, new MenuItem2("", null));
+            display.setItemData(1006, new MenuItem2("", null));
+            display.setItemData(1003, new MenuItem2("", null));
+            display.setItemData(1005, new MenuItem2("", null));
         } else {
             TbtItemsScreen tbtScreen;
             if ((tbtScreen = (TbtItemsScreen)display.getItem(2010)) != null) {
@@ -553,7 +553,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
     }
 
     public final boolean isAccessible(MapController mapController) {
-        navState.removeListener(this);
+        navState.removeNavigationListener(this);
         if (!mapActive && mapController.isRunning())
             mapController.stop();
         display.removeScreenItem(49);
@@ -587,7 +587,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
 
     public final int handleAlert(ItemGroup event) {
         RecordEntry entry;
-        if (event.kind == 20 && MainScreenManager.getInstance().app.isIdle() && (entry = MainScreenManager.getInstance().app.cache.lastEntry) != null) {
+        if (event.kind == 20 && MainScreenManager.getInstance().app.isIdle() && (entry = MainScreenManager.getInstance().app.cache.source) != null) {
             display.addMessage(entry.label, (byte) 2, new MenuItem2(LocalizedStrings.getInstance().get("CommandOk"), new Integer(0)), null);
             MainScreenManager.getInstance().app.stop();
             return 0;

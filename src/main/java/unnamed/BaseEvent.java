@@ -1,9 +1,9 @@
 package unnamed;
 
 public abstract class BaseEvent {
-    public final Widget source;
+    public final Component source;
 
-    public BaseEvent(final Widget source) {
+    public BaseEvent(final Component source) {
         this.source = source;
     }
 

@@ -36,7 +36,7 @@ extends TextItem {
     }
 
     public final void paintContent(int x, int y, int w, int h, Graphics g) {
-        byte align = RoundedBorder.getDirection();
+        byte align = style.getHorizontalAlign();
         int cx = g.getClipX();
         int cy = g.getClipY();
         int cw = g.getClipWidth();

@@ -57,7 +57,7 @@ public final class ColoredBorder extends ShadedBox
      */
     public final void paintBorder(int _x0, int _y0, int _width, int _height, Graphics _gr)
     {
-        int boxRim = thickness;
+        int boxRim = borderThick;
         int i = _width - 1;
         int j = _height - 1;
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ComboBox extends TextInputScreen implements MenuProvider {
-	private BoxContainer list;
+	private Container list;
 	private boolean expanded;
 	private boolean autoSelectSingle;
 	private boolean pendingSelect;
@@ -19,7 +19,7 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 
 	public ComboBox(int id, String style, String label, boolean autoSelectSingle) {
 		super(id, label, 0, "", 100, style);
-		list = new BoxContainer(-11, "combobox-list", "default-format", true, true);
+		list = new Container(-11, "combobox-list", "default-format", true, true);
 		list.setParent(this);
 		list.navCircular = false;
 
@@ -55,10 +55,10 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 			list.width = super.parentScreen.bodyArea.contentWidth;
 			list.layout(list.width, list.width, width, height);
 
-			list.shiftX(((Widget) this).getScreen().bodyArea.posX - list.posX);
+			list.shiftX(((Component) this).getScreen().bodyArea.posX - list.posX);
 
 			// keep the open list inside the visible body area
-			int py = ((Widget) this).posY;
+			int py = ((Component) this).posY;
 			int h = list.height;
 			if (py + h > maxY) {
 				py = maxY - h;
@@ -68,7 +68,7 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 	}
 
 	private void paintArrow(Graphics g) {
-		BoxStyle bs = ((Widget) this).style.getBoxStyle();
+		BoxStyle bs = ((Component) this).style.getBorder();
 		int aw = 5;
 		int ah = 3;
 		int bw = bs.borderThick;
@@ -76,44 +76,44 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 		int x;
 		int cx;
 
-		if (((Widget) this).style.getDirection() == 0) {
-			x = ((Widget) this).posX + ((Widget) this).width - ((Widget) this).getRightInset() - 1 - aw;
+		if (((Component) this).style.getHorizontalAlign() == 0) {
+			x = ((Component) this).posX + ((Component) this).width - ((Component) this).getRightInset() - 1 - aw;
 			cx = x - 1 - bw;
 		} else {
-			x = ((Widget) this).posX + ((Widget) this).getLeftInset() + 1;
+			x = ((Component) this).posX + ((Component) this).getLeftInset() + 1;
 			cx = x + aw + 1;
 		}
 
-		int ty = ((Widget) this).posY + ((Widget) this).style.getStyleValue((byte) 8) + (bs != null ? bs.borderThick : 0);
-		int by = ((Widget) this).posY + ((Widget) this).height - (((Widget) this).style.getStyleValue((byte) 10) + (bs != null ? bs.borderThick : 0));
+		int ty = ((Component) this).posY + ((Component) this).style.getInt((byte) 8) + (bs != null ? bs.borderThick : 0);
+		int by = ((Component) this).posY + ((Component) this).height - (((Component) this).style.getInt((byte) 10) + (bs != null ? bs.borderThick : 0));
 
-		g.clipRect(((Widget) this).posX, ((Widget) this).posY, ((Widget) this).width, ((Widget) this).height);
+		g.clipRect(((Component) this).posX, ((Component) this).posY, ((Component) this).width, ((Component) this).height);
 
 		// separator line between the text and the arrow
 		g.setColor(bs.borderColor);
 		for (int i = 0; i < bw; i++) g.drawLine(cx + i, ty, cx + i, by - 1);
 
-		g.setColor(((Widget) this).style.getStyleValue((byte) 17));
+		g.setColor(((Component) this).style.getInt((byte) 17));
 		LineDrawer.fillGradientLines(g, x, by + (ty - by - ah) / 2, aw, ah, 4);
 	}
 
 	public final void paint(Graphics g) {
-		if (((Widget) this).isReady()) {
-			layout(((Widget) this).width, ((Widget) this).width, super.parentScreen.bodyArea.contentHeight, super.parentScreen.bodyArea.contentHeight);
+		if (((Component) this).isReady()) {
+			layout(((Component) this).width, ((Component) this).width, super.parentScreen.bodyArea.contentHeight, super.parentScreen.bodyArea.contentHeight);
 		}
 		super.paint(g);
 	}
 
 	public final void paintContent(int x, int y, int width, int height, Graphics g) {
 		if (!expanded) {
-			int offset = 5 + ((Widget) this).style.getBoxStyle().borderThick + 2;
+			int offset = 5 + ((Component) this).style.getBorder().borderThick + 2;
 
 			int clipX = g.getClipX();
 			int clipY = g.getClipY();
 			int clipW = g.getClipWidth();
 			int clipH = g.getClipHeight();
 
-			if (((Widget) this).style.getDirection() == 0) {
+			if (((Component) this).style.getHorizontalAlign() == 0) {
 				super.paintContent(x, y, width - offset, height, g);
 			} else {
 				super.paintContent(x + offset, y, width - offset, height, g);
@@ -128,13 +128,13 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 	}
 
 	public final int getScrollOffset(int keyCode, int game) {
-		((Widget) this).fireKeyEvent(keyCode, (char) keyCode, false, false, false);
+		((Component) this).fireKeyEvent(keyCode, (char) keyCode, false, false, false);
 		int target = -1;
 
-		if (((game == Canvas.FIRE && keyCode == DeviceVersion.getCodeMinusFive()) || keyCode == Screen.leftKeyCode) && !((Widget) this).disabled) {
+		if (((game == Canvas.FIRE && keyCode == DeviceVersion.getCodeMinusFive()) || keyCode == Screen.leftKeyCode) && !((Component) this).disabled) {
 			if (expanded) target = getRightKey();
 			else if (list.itemCount() > 0) target = getLeftKey();
-		} else if (TextInputScreen.isTextKey(keyCode) && !((Widget) this).disabled && !expanded && list.itemCount() > 0) {
+		} else if (TextInputScreen.isTextKey(keyCode) && !((Component) this).disabled && !expanded && list.itemCount() > 0) {
 			target = openListAt(keyCode);
 		} else if (expanded) {
 			if (keyCode == Screen.rightKeyCode) {
@@ -198,15 +198,15 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 	}
 
 	private int openListAt(int keyCode) {
-		if (!((Widget) this).fireEvent(1)) {
+		if (!((Component) this).fireEvent(1)) {
 			if (autoSelectSingle && list.itemCount() == 1) {
 				pendingSelect = true;
 				super.commitInput(keyCode);
-				return ((Widget) this).id;
+				return ((Component) this).id;
 			}
 			expanded = true;
-			((Widget) this).invalidate();
-			((Widget) this).fireEvent(2);
+			((Component) this).invalidate();
+			((Component) this).fireEvent(2);
 
 			if (!matchKey(keyCode)) {
 				int idx = indexOfItem(((TextItem) this).text);
@@ -238,10 +238,10 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 			pendingSelect = false;
 			expanded = false;
 			super.getRightKey();
-			return ((Widget) this).id;
+			return ((Component) this).id;
 		}
 
-		if (!((Widget) this).fireEvent(9)) {
+		if (!((Component) this).fireEvent(9)) {
 			if (list.itemCount() >= 0) {
 				if (autoSelectSingle && list.selectedId() == -10) {
 					pendingSelect = true;
@@ -254,11 +254,11 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 				if (item.id != -1001) {
 					setLabel(item.text);
 					setValue(item.value);
-					((Widget) this).fireEvent(10);
+					((Component) this).fireEvent(10);
 				}
 			}
 		}
-		return ((Widget) this).id;
+		return ((Component) this).id;
 	}
 
 	public final String getLeftLabel() {
@@ -307,7 +307,7 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 		if (list != null) list.refreshStyles();
 	}
 
-	public final Widget findItem(Object value) {
+	public final Component findItem(Object value) {
 		return list != null ? list.findItemByKey(value) : null;
 	}
 
@@ -319,18 +319,18 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 
 		if (expanded) {
 			HitResult res = list.getPointerTarget(x, y);
-			hitId = res.id;
-			hitFlag = res.flag;
-			arrow = res.index;
+			hitId = res.itemId;
+			hitFlag = res.type;
+			arrow = res.code;
 			hitList = arrow != -1 && hitFlag != -2;
 		} else {
-			hitList = x >= ((Widget) this).posX && x <= ((Widget) this).posX + ((Widget) this).width && y >= ((Widget) this).posY && y <= ((Widget) this).posY + ((Widget) this).height;
+			hitList = x >= ((Component) this).posX && x <= ((Component) this).posX + ((Component) this).width && y >= ((Component) this).posY && y <= ((Component) this).posY + ((Component) this).height;
 		}
 
 		int id, data;
 		if (hitList) {
 			data = getScrollOffset(Screen.centerKeyCode, Canvas.FIRE);
-			id = ((Widget) this).id;
+			id = ((Component) this).id;
 		} else {
 			if (hitFlag == -2) {
 				return new HitResult(hitId, hitFlag, arrow);

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class ComboBox2 extends TextItem implements MenuProvider {
-   private BoxContainer items;
+   private Container items;
 
    public ComboBox2 parentMenu;
    public boolean expanded;
@@ -19,14 +19,14 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
       super(text, id, styleId, label, true);
       setLabel(label);
       this.expanded = false;
-      this.items = new BoxContainer(-1, "menu-items", "menu-items", true, true);
+      this.items = new Container(-1, "menu-items", "menu-items", true, true);
       this.items.setParent(this);
       this.items.navEnabled = false;
       this.owner = null;
       this.depth = 0;
    }
 
-   public final void addItem(Widget item) {
+   public final void addItem(Component item) {
       this.items.addItem(item);
    }
 
@@ -45,10 +45,10 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
             w = Math.max(w, item.computeWidth());
          }
 
-         int maxW = this.owner.bodyArea.maxWidth * this.items.layoutFormat.getInt((byte)1) / 100 - (this.items.getLeftInset() + this.items.getRightInset());
+         int maxW = this.owner.bodyArea.contentWidth * this.items.layoutFormat.getInt((byte)1) / 100 - (this.items.getLeftInset() + this.items.getRightInset());
          w = Math.min(w, maxW);
          this.items.width = w + this.items.getLeftInset() + this.items.getRightInset();
-         boolean ltr = this.layoutFormat.getOrientation() == 0;
+         boolean ltr = this.layoutFormat.getAdjustedField() == 0;
          if (this.depth == 0) {
             if (ltr) {
                this.items.posX = this.owner.bodyArea.posX + this.owner.bodyArea.getLeftInset();
@@ -56,21 +56,21 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
                this.items.posX = this.owner.bodyArea.posX + this.owner.bodyArea.width - this.owner.bodyArea.getRightInset() - this.items.width;
             }
          } else if (ltr) {
-            this.items.posX = this.posX + this.owner.bodyArea.maxWidth * 10 / 100;
+            this.items.posX = this.posX + this.owner.bodyArea.contentWidth * 10 / 100;
          } else {
-            this.items.posX = this.posX + this.width - this.owner.bodyArea.maxWidth * 10 / 100 - this.items.width;
+            this.items.posX = this.posX + this.width - this.owner.bodyArea.contentWidth * 10 / 100 - this.items.width;
          }
 
          if (!this.fitsBelow()) {
             this.items.layout(this.items.width, this.items.width, clientWidth, clientWidth);
          } else {
-            int hMax = this.owner.bodyArea.maxHeight * (100 - 10 * this.depth) / 100;
+            int hMax = this.owner.bodyArea.contentHeight * (100 - 10 * this.depth) / 100;
             this.items.layout(this.items.width, this.items.width, hMax, hMax);
          }
 
          int y;
           if(this.depth == 0 || this.fitsBelow()) {
-            y = this.owner.bodyArea.posY + (this.owner.bodyArea.height - this.owner.bodyArea.getBottomInset()) - this.owner.bodyArea.maxHeight * 10 * this.depth / 100 - this.items.height;
+            y = this.owner.bodyArea.posY + (this.owner.bodyArea.height - this.owner.bodyArea.getBottomInset()) - this.owner.bodyArea.contentHeight * 10 * this.depth / 100 - this.items.height;
          } else {
             int remBelow = this.owner.bodyArea.posY + (this.owner.bodyArea.height - this.owner.bodyArea.getBottomInset()) - (this.posY + this.height / 2);
             int remAbove = this.posY + this.height / 2 - (this.owner.bodyArea.posY + this.owner.bodyArea.getTopInset());
@@ -117,12 +117,12 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
       }
 
       if (this.isReady()) {
-         this.layout(this.width, this.width, this.owner.bodyArea.maxHeight, this.owner.bodyArea.maxHeight);
+         this.layout(this.width, this.width, this.owner.bodyArea.contentHeight, this.owner.bodyArea.contentHeight);
       }
 
       super.paint(g);
       if (this.owner != null) {
-         this.owner.paintOverlay(g);
+         this.owner.applyClip(g);
       }
 
       if (this.expanded) {
@@ -141,7 +141,7 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
 
    public final int getScrollOffset(int keyCode, int keyType) {
       int ret = -1;
-      byte orientation = RoundedBorder.getOrientation();
+      byte orientation = this.style.getHorizontalAlign();
       if (this.expanded) {
          if (keyCode == Screen.leftKeyCode) {
             ret = this.items.getScrollOffset(keyCode, 8);
@@ -160,7 +160,7 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
          }
 
          if (ret == -1001) {
-            ((Collapsible)this.items.selectedItem()).getRightKey();
+            ((ActionItem)this.items.selectedItem()).getRightKey();
             ret = -1;
          } else if (ret > 0) {
             this.getRightKey();
@@ -203,7 +203,7 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
       if (this.expanded) {
          this.expanded = false;
          ret = this.items.selectedId();
-         this.items.navigateDown();
+         this.items.getRightKey();
          if (this.parentMenu != null) {
             this.items = this.parentMenu.items;
             this.parentMenu = null;
@@ -223,11 +223,11 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
       return this.depth > 0 && this.expanded ? false : super.onBlur();
    }
 
-   public final String getSelectLabel() {
+   public final String getLeftLabel() {
       return selectLabel;
    }
 
-   public final String getComboLabel() {
+   public final String getRightLabel() {
       return comboLabel;
    }
 
@@ -255,7 +255,7 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
    private void drawArrow(Graphics g) {
       int x;
       int style;
-      if (RoundedBorder.getOrientation() == 0) {
+      if (this.style.getHorizontalAlign() == 0) {
          x = this.posX + this.width - this.getRightInset() - 5;
          style = 2;
       } else {
@@ -263,12 +263,12 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
          style = 1;
       }
 
-      LineDrawer.fillGradientLines(g, x, this.posY + this.getTopInset() + (RoundedBorder.getFontHeight() - 9) / 2, 5, 9, style);
+      LineDrawer.fillGradientLines(g, x, this.posY + this.getTopInset() + (this.style.getAscent() - 9) / 2, 5, 9, style);
    }
 
-   public final Widget[] findItemsOfType(int id) {
-      Widget w = null;
-      Widget[] sub = null;
+   public final Component[] findItemsOfType(int id) {
+      Component w = null;
+      Component[] sub = null;
       Vector v = new Vector();
 
       for(int i = 0; i < this.items.itemCount(); ++i) {
@@ -291,7 +291,7 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
       if (v.size() == 0) {
          return null;
       } else {
-         Widget[] ret = new Widget[v.size()];
+         Component[] ret = new Component[v.size()];
 
          try {
             v.copyInto(ret);
@@ -320,7 +320,7 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
       HitResult ptr = null;
       if (this.expanded) {
          ptr = this.items.getPointerTarget(x, y);
-         id = ptr.id;
+         id = ptr.itemId;
          code = ptr.code;
          if (code == -1000) {
             return new HitResult(id, 0, code);

@@ -11,9 +11,9 @@ public abstract class Component {
 
     public boolean disabled = false;
 
-    public Style style;
+    public TextStyle style;
 
-    public Format layoutFormat;
+    public SettingsRecord layoutFormat;
 
     public String styleName;
 
@@ -82,19 +82,19 @@ public abstract class Component {
         defaultStyleName = s1;
         applyFormat(s1);
         positionMode = 1;
-        zOrder = this.style.getAttribute((byte) 18);
+        zOrder = this.style.getInt((byte) 18);
         eventSink = null;
         theme = null;
         commandGuard = null;
     }
 
     public final boolean applyStyle(String s) {
-        style = ColorPalette.getStyle(s);
+        style = Platform.getTextStyle(s);
         return true;
     }
 
     public final boolean applyFormat(String s) {
-        Format newStyle = ColorPalette.getFormat(s);
+        SettingsRecord newStyle = Platform.getFormat(s);
         if (newStyle.name == "default-format" && layoutFormat != null)
             return false;
         layoutFormat = newStyle;
@@ -127,44 +127,44 @@ public abstract class Component {
     public void layout(int i, int i1, int i2, int i3) {
         prefWidth = getPreferredWidth();
         prefHeight = getPreferredHeight();
-        if (layoutFormat.getMode((byte) 0) == 4)
+        if (layoutFormat.getByte((byte) 0) == 4)
             width = prefWidth + getLeftInset() + getRightInset();
-        if (layoutFormat.getMode((byte) 2) == 4)
+        if (layoutFormat.getByte((byte) 2) == 4)
             height = prefHeight + getTopInset() + getBottomInset();
         layoutValid = true;
         dirty = false;
     }
 
     public int computeWidth() {
-        if (layoutFormat.getMode((byte) 0) != 3)
+        if (layoutFormat.getByte((byte) 0) != 3)
             return getLeftInset() + getPreferredWidth() + getRightInset();
         return width;
     }
 
     public int computeHeight() {
-        if (layoutFormat.getMode((byte) 2) != 3)
+        if (layoutFormat.getByte((byte) 2) != 3)
             return getTopInset() + getPreferredHeight() + getBottomInset();
         return height;
     }
 
     public final int getLeftInset() {
-        ColoredBox coloredBox = style.getBorder();
-        return style.getAttribute((byte) 7) + style.getAttribute((byte) 3) + (coloredBox != null ? coloredBox.borderThick : 0);
+        BoxStyle coloredBox = style.getBorder();
+        return style.getInt((byte) 7) + style.getInt((byte) 3) + (coloredBox != null ? coloredBox.borderThick : 0);
     }
 
     public final int getRightInset() {
-        ColoredBox coloredBox = style.getBorder();
-        return style.getAttribute((byte) 9) + style.getAttribute((byte) 5) + (coloredBox != null ? coloredBox.borderThick : 0);
+        BoxStyle coloredBox = style.getBorder();
+        return style.getInt((byte) 9) + style.getInt((byte) 5) + (coloredBox != null ? coloredBox.borderThick : 0);
     }
 
     public final int getTopInset() {
-        ColoredBox coloredBox = style.getBorder();
-        return style.getAttribute((byte) 8) + style.getAttribute((byte) 4) + (coloredBox != null ? coloredBox.borderThick : 0);
+        BoxStyle coloredBox = style.getBorder();
+        return style.getInt((byte) 8) + style.getInt((byte) 4) + (coloredBox != null ? coloredBox.borderThick : 0);
     }
 
     public final int getBottomInset() {
-        ColoredBox coloredBox = style.getBorder();
-        return style.getAttribute((byte) 10) + style.getAttribute((byte) 6) + (coloredBox != null ? coloredBox.borderThick : 0);
+        BoxStyle coloredBox = style.getBorder();
+        return style.getInt((byte) 10) + style.getInt((byte) 6) + (coloredBox != null ? coloredBox.borderThick : 0);
     }
 
     public final String getPositionModeName() {
@@ -185,12 +185,12 @@ public abstract class Component {
 
     public final void invalidate() {
         dirty = true;
-        if (parent != null && (layoutFormat.getMode((byte) 0) == 4 || layoutFormat.getMode((byte) 2) == 4)) {
+        if (parent != null && (layoutFormat.getByte((byte) 0) == 4 || layoutFormat.getByte((byte) 2) == 4)) {
             Screen screen = getScreen();
             Container container = null;
             if (screen != null)
                 container = screen.menuBar;
-            if (this != container && parent != container && !(parent instanceof Strings) && (parent.parent == null || !(parent.parent instanceof Strings))) {
+            if (this != container && parent != container && !(parent instanceof ComboBox2) && (parent.parent == null || !(parent.parent instanceof ComboBox2))) {
                 parent.invalidate();
             }
         }
@@ -203,13 +203,13 @@ public abstract class Component {
             int clipY = posY;
             int clipWidth = width;
             int clipHeight = height;
-            clipX += style.getAttribute((byte) 7);
-            clipY += style.getAttribute((byte) 8);
-            clipWidth -= style.getAttribute((byte) 7) + style.getAttribute((byte) 9);
-            clipHeight -= style.getAttribute((byte) 8) + style.getAttribute((byte) 10);
+            clipX += style.getInt((byte) 7);
+            clipY += style.getInt((byte) 8);
+            clipWidth -= style.getInt((byte) 7) + style.getInt((byte) 9);
+            clipHeight -= style.getInt((byte) 8) + style.getInt((byte) 10);
             graphics.clipRect(clipX, clipY, clipWidth, clipHeight);
 
-            ColoredBox box = style.getBorder();
+            BoxStyle box = style.getBorder();
             if (box != null) {
                 if (!locked)
                     box.paint(clipX, clipY, clipWidth, clipHeight, graphics);
@@ -219,14 +219,14 @@ public abstract class Component {
                 clipHeight -= box.borderThick * 2;
             }
 
-            int margin = style.getAttribute((byte) 3);
-            int padding = style.getAttribute((byte) 5);
-            int topMargin = style.getAttribute((byte) 4);
+            int margin = style.getInt((byte) 3);
+            int padding = style.getInt((byte) 5);
+            int topMargin = style.getInt((byte) 4);
             clipX = clipX + margin;
             clipY = clipY + topMargin;
 
             clipWidth = clipWidth - margin - padding;
-            clipHeight = clipHeight - topMargin - style.getAttribute((byte) 6);
+            clipHeight = clipHeight - topMargin - style.getInt((byte) 6);
 
             paintContent(clipX, clipY, clipWidth, clipHeight, graphics);
             System.currentTimeMillis();
@@ -256,9 +256,9 @@ public abstract class Component {
     public boolean onFocus() {
         if (fireEvent(16))
             return false;
-        if (disabled && !ColorPalette.getStyle(styleName + "-disabled" + "-focused").name.equals("default-style"))
+        if (disabled && !Platform.getTextStyle(styleName + "-disabled" + "-focused").name.equals("default-style"))
             applyStyle(styleName + "-disabled" + "-focused");
-        else if (!ColorPalette.getStyle(styleName + "-focused").name.equals("default-style"))
+        else if (!Platform.getTextStyle(styleName + "-focused").name.equals("default-style"))
             applyStyle(styleName + "-focused");
         return true;
     }
@@ -266,7 +266,7 @@ public abstract class Component {
     public boolean onBlur() {
         if (fireEvent(17))
             return false;
-        if (disabled && !ColorPalette.getStyle(styleName + "-disabled").name.equals("default-style"))
+        if (disabled && !Platform.getTextStyle(styleName + "-disabled").name.equals("default-style"))
             return applyStyle(styleName + "-disabled");
         return applyStyle(styleName);
     }
@@ -331,7 +331,7 @@ public abstract class Component {
         if (!fireEvent(20)) {
             disabled = true;
             String s = styleName + "-disabled";
-            if (!ColorPalette.getStyle(s).name.equals("default-style"))
+            if (!Platform.getTextStyle(s).name.equals("default-style"))
                 applyStyle(s);
         }
     }

@@ -20,13 +20,13 @@ public final class ConstellationScreen extends ScreenController {
     public final void setMode(MenuScreen screen, int i) {
         super.setMode(screen, i);
         final LocalizedStrings l = LocalizedStrings.getInstance();
-        this.display.setTitle(l.get("ConstellationTitle"));
-        this.display.addWidget(new RadarWidget(200, "body", "map", false), false);
+        this.display.setTitleLabel(l.get("ConstellationTitle"));
+        this.display.addItem(new RadarWidget(200, "body", "map", false), false);
         final MenuItem2 cMenu = new MenuItem2();
         cMenu.addChild(new MenuItem2(l.get("THlp"), new Integer(302)));
         cMenu.addChild(new MenuItem2(l.get("MMain"), new Integer(301)));
-        this.display.setMenu(120, l.get("MOptions"), cMenu);
-        this.display.addSecondaryEntry(300, l.get("BBack"));
+        this.display.showOrUpdateMenu(120, l.get("MOptions"), cMenu);
+        this.display.addSecondaryButton(300, l.get("BBack"));
     }
 
 
@@ -40,7 +40,7 @@ public final class ConstellationScreen extends ScreenController {
     }
 
     public final boolean isAccessible(MapController controller) {
-        this.display.setImages((Image[]) null);
+        this.display.setBorderFrames((Image[]) null);
         return true;
     }
 

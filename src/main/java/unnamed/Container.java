@@ -160,16 +160,16 @@ public class Container extends Component implements ActionItem {
         itemMap.put(idWrapper, item);
 
         // Binds the item's label to the matching soft key
-        if (Constants.supportsRouting) {
+        if (AppConfig.supportsRouting) {
             String link = item.getLabel();
-            if (id == Config.getCodeMinusSix() || id == Config.getCodeMinusSeven()) {
-                boolean isUp = (id == Config.getCodeMinusSix());
-                String delimiter = isUp ? Config.getEmptyStringAk() : Config.getEmptyStringAl();
+            if (id == DeviceVersion.getCodeMinusSix() || id == DeviceVersion.getCodeMinusSeven()) {
+                boolean isUp = (id == DeviceVersion.getCodeMinusSix());
+                String delimiter = isUp ? DeviceVersion.getFirstEmptyString() : DeviceVersion.getSecondEmptyString();
 
-                if (TextUtil.isBlank(link) || TextUtil.isBlank(delimiter)) return true;
+                if (TextUtils.isBlank(link) || TextUtils.isBlank(delimiter)) return true;
 
-                if ((isUp && ColorPalette.isRtl()) || (!isUp && !ColorPalette.isRtl())) {
-                    if (!TextUtil.isBlank(delimiter)) {
+                if ((isUp && !Platform.isLtrLocale()) || (!isUp && Platform.isLtrLocale())) {
+                    if (!TextUtils.isBlank(delimiter)) {
                         if (link.startsWith(delimiter)) {
                             link = link.substring(delimiter.length());
                         }
@@ -188,7 +188,7 @@ public class Container extends Component implements ActionItem {
                     }
                 }
 
-                ((InputCanvas)App.getCanvas()).addSoftKey(isUp, link);
+                ((InputCanvas)MainScreenManager.getCanvas()).addSoftKey(isUp, link);
             }
         }
 
@@ -214,11 +214,11 @@ public class Container extends Component implements ActionItem {
         }
 
         // Remove soft key binding if no longer defined
-        if (Constants.supportsRouting) {
-            if (id == Config.getCodeMinusSix()) {
-                ((InputCanvas) App.getCanvas()).removeSoftKey(true);
-            } else if  (id == Config.getCodeMinusSeven()) {
-                ((InputCanvas) App.getCanvas()).removeSoftKey(false);
+        if (AppConfig.supportsRouting) {
+            if (id == DeviceVersion.getCodeMinusSix()) {
+                ((InputCanvas) MainScreenManager.getCanvas()).removeSoftKey(true);
+            } else if  (id == DeviceVersion.getCodeMinusSeven()) {
+                ((InputCanvas) MainScreenManager.getCanvas()).removeSoftKey(false);
             }
         }
 
@@ -771,17 +771,17 @@ public class Container extends Component implements ActionItem {
         minHeight = height;
 
             // Resets container height and width
-        int paddingH =   this.style.getMargin((byte) 7) +
-                           this.style.getMargin((byte) 9) +
-                           this.style.getMargin((byte) 3) +
-                           this.style.getMargin((byte) 5);
+        int paddingH =   this.style.getInt((byte) 7) +
+                           this.style.getInt((byte) 9) +
+                           this.style.getInt((byte) 3) +
+                           this.style.getInt((byte) 5);
 
-        int paddingV = this.style.getMargin((byte) 8) +
-                           this.style.getMargin((byte) 10) +
-                           this.style.getMargin((byte) 4) +
-                           this.style.getMargin((byte) 6);
+        int paddingV = this.style.getInt((byte) 8) +
+                           this.style.getInt((byte) 10) +
+                           this.style.getInt((byte) 4) +
+                           this.style.getInt((byte) 6);
         
-        ColoredBox box = this.style.getBox();
+        BoxStyle box = this.style.getBorder();
 
         if (box != null) {
             paddingH += box.borderThick * 2;
@@ -1021,8 +1021,8 @@ public class Container extends Component implements ActionItem {
                             count = 0;
                             layoutRows.addElement(row);
 
-                            if (item.layoutFormat.getAlignment() == 2
-                                    || item.layoutFormat.getAlignment() == 3) {
+                            if (item.layoutFormat.getAdjustedField() == 2
+                                    || item.layoutFormat.getAdjustedField() == 3) {
 
                                 if (centerRows == null) {
                                     centerRows = new Vector();
@@ -1045,8 +1045,8 @@ public class Container extends Component implements ActionItem {
                                 count = 0;
                                 layoutRows.addElement(row);
 
-                                if (item.layoutFormat.getAlignment() == 2
-                                        || item.layoutFormat.getAlignment() == 3) {
+                                if (item.layoutFormat.getAdjustedField() == 2
+                                        || item.layoutFormat.getAdjustedField() == 3) {
 
                                     if (centerRows == null) {
                                         centerRows = new Vector();
@@ -1057,18 +1057,18 @@ public class Container extends Component implements ActionItem {
                             }
 
                                 // Aligns item horizontally within the right and left bounds
-                            if (item.layoutFormat.getAlignment() == 0) {
+                            if (item.layoutFormat.getAdjustedField() == 0) {
 
                                 item.shiftX((posX + left) - item.posX);
                                 left += item.width;
 
-                            } else if (item.layoutFormat.getAlignment() == 1) {
+                            } else if (item.layoutFormat.getAdjustedField() == 1) {
 
                                 right -= item.width;
                                 item.shiftX((posX + right) - item.posX);
 
-                            } else if (item.layoutFormat.getAlignment() == 2
-                                    || item.layoutFormat.getAlignment() == 3) {
+                            } else if (item.layoutFormat.getAdjustedField() == 2
+                                    || item.layoutFormat.getAdjustedField() == 3) {
 
                                 left += item.width;
 
@@ -1172,21 +1172,21 @@ public class Container extends Component implements ActionItem {
                 break;
             }
 
-            if (row.items[i].layoutFormat.getAlignment() == 0) {
+            if (row.items[i].layoutFormat.getAdjustedField() == 0) {
 
                 if (row.items[i].posX + row.items[i].width > left) {
 
                     left = row.items[i].posX + row.items[i].width;
                 }
 
-            } else if (row.items[i].layoutFormat.getAlignment() == 1) {
+            } else if (row.items[i].layoutFormat.getAdjustedField() == 1) {
 
                 if (row.items[i].posX < left + right) {
 
                     right = row.items[i].posX - left;
                 }
 
-            } else if (row.items[i].layoutFormat.getAlignment() == 2) {
+            } else if (row.items[i].layoutFormat.getAdjustedField() == 2) {
 
                 count++;
                 totalWidth += row.items[i].width;
@@ -1194,7 +1194,7 @@ public class Container extends Component implements ActionItem {
                 rowItems.addElement(row.items[i]);
                 centered = true;
 
-            } else if (row.items[i].layoutFormat.getAlignment() == 3) {
+            } else if (row.items[i].layoutFormat.getAdjustedField() == 3) {
 
                 count++;
                 totalWidth += row.items[i].width;
@@ -1282,16 +1282,16 @@ public class Container extends Component implements ActionItem {
 
                     total++;
 
-                    if (row.items[i].layoutFormat.getAlignment() == 0) {
+                    if (row.items[i].layoutFormat.getAdjustedField() == 0) {
 
                         leftitems[left++] = row.items[i];
-                    } else if (row.items[i].layoutFormat.getAlignment() == 2) {
+                    } else if (row.items[i].layoutFormat.getAdjustedField() == 2) {
 
                         centeritems[center++] = row.items[i];
-                    } else if (row.items[i].layoutFormat.getAlignment() == 3) {
+                    } else if (row.items[i].layoutFormat.getAdjustedField() == 3) {
 
                         colcenteritems[colcenter++] = row.items[i];
-                    } else if (row.items[i].layoutFormat.getAlignment() == 1) {
+                    } else if (row.items[i].layoutFormat.getAdjustedField() == 1) {
 
                         rightitems[right++] = row.items[i];
                     }
@@ -2096,7 +2096,7 @@ public class Container extends Component implements ActionItem {
 
             if (item instanceof ActionItem) {
                 
-                offset = ((ActionItem)item).navigateUp();
+                offset = ((ActionItem)item).getLeftKey();
                 
             }
 
@@ -2501,7 +2501,7 @@ public class Container extends Component implements ActionItem {
         int center = item.posX + (item.width / 2);
         int distance = 0;
 
-        boolean isrtl = ColorPalette.isRtl();
+        boolean isrtl = !Platform.isLtrLocale();
 
         for (int i = 0; i < maxPerRow; i++) {
 
@@ -2797,7 +2797,7 @@ public class Container extends Component implements ActionItem {
     /**
      * Returns -1000 when the container takes over key handling, -1 otherwise.
      */
-    public int navigateUp() {
+    public int getLeftKey() {
 
         boolean navigated = this.fireEvent(1);
 
@@ -2817,7 +2817,7 @@ public class Container extends Component implements ActionItem {
     /**
      * Releases key handling of the container and its children.
      */
-    public final int navigateDown() {
+    public final int getRightKey() {
 
         boolean navigated = this.fireEvent(3);
 
@@ -2836,7 +2836,7 @@ public class Container extends Component implements ActionItem {
                         continue;
                     }
 
-                    ((ActionItem)item).navigateDown();
+                    ((ActionItem)item).getRightKey();
 
                 }
 
@@ -2910,8 +2910,8 @@ public class Container extends Component implements ActionItem {
 
         if (selItem != null) {
 
-            result = (selItemResult = selItem.getPointerTarget(x, y)).targetId;
-            resultS = selItemResult.state;
+            result = (selItemResult = selItem.getPointerTarget(x, y)).itemId;
+            resultS = selItemResult.type;
             resultC = selItemResult.code;
 
             if (resultC != -1) {
@@ -2938,12 +2938,12 @@ public class Container extends Component implements ActionItem {
 
                 return new HitResult(-1, resultS, 0);
 
-            } else if (selItem instanceof Strings && ((Strings)selItem).expanded) {
+            } else if (selItem instanceof ComboBox2 && ((ComboBox2)selItem).expanded) {
 
-                if (ColorPalette.isRtl()) {
-                    selItem.getScrollOffset(Config.getCodeMinusThree(), Canvas.LEFT);
+                if (!Platform.isLtrLocale()) {
+                    selItem.getScrollOffset(DeviceVersion.getCodeMinusThree(), Canvas.LEFT);
                 } else {
-                    selItem.getScrollOffset(Config.getCodeMinusFour(), Canvas.RIGHT);
+                    selItem.getScrollOffset(DeviceVersion.getCodeMinusFour(), Canvas.RIGHT);
                 }
 
             }
@@ -2968,8 +2968,8 @@ public class Container extends Component implements ActionItem {
 
                 selItemResult = item.getPointerTarget(x, y);
 
-                result = selItemResult.targetId;
-                resultS = selItemResult.state;
+                result = selItemResult.itemId;
+                resultS = selItemResult.type;
                 resultC = selItemResult.code;
 
             } else {

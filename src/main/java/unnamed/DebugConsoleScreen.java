@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class DebugConsoleScreen extends BoxContainer {
+public final class DebugConsoleScreen extends Container {
 
     private boolean layoutDirty = false;
     private int charCount = 0;
@@ -67,7 +67,7 @@ public final class DebugConsoleScreen extends BoxContainer {
             // Re-lay out every child but the last
             int nextY = posY + topInset;
             for (int index = 0; index < itemCount() - 1; index ++) {
-                Widget child = itemAt(index);
+                Component child = itemAt(index);
                 if (child.layoutFormat.getByte((byte) 0) == 1) {
                     // Percentage sizing
                     child.width = childWidth * child.layoutFormat.getInt((byte) 1) / 100;
@@ -80,7 +80,7 @@ public final class DebugConsoleScreen extends BoxContainer {
 
         // If there's a last item
         if (itemCount() > 0) {
-            Widget child = itemAt(itemCount() - 1);
+            Component child = itemAt(itemCount() - 1);
             if (child.layoutFormat.getByte((byte) 0) == 1) {
                 // Percentage sizing
                 child.width = childWidth * child.layoutFormat.getInt((byte) 1) / 100;
@@ -127,13 +127,13 @@ public final class DebugConsoleScreen extends BoxContainer {
         int lastColor = canvas.getColor();
 
         // Paint the rounded borders
-        if (RoundedBorder.getInstance() != null) {
-            RoundedBorder.getInstance().paint(posX, posY, width, height, canvas);
+        if (style.getBorder() != null) {
+            style.getBorder().paint(posX, posY, width, height, canvas);
         }
 
         // Paint all children
         for (int index = 0; index < itemCount(); index ++) {
-            Widget child = itemAt(index);
+            Component child = itemAt(index);
             canvas.setClip(posX, posY, width, height);
             child.paint(canvas);
         }

@@ -6,16 +6,16 @@ import com.welvemex.mymap4.engine.VersionOperator;
 public final class DeviceVersion extends VersionDevice
 {
 	public static int getOperatorCode() {
-		return VersionOperator.E;
+		return VersionOperator.brandId;
 	}
 	public static boolean isDebugMode() {
 		return false;
 	}
 	public static int getDeviceCodeC() {
-		return VersionDevice.c;
+		return VersionDevice.realWidth;
 	}
 	public static int getDeviceCodeD() {
-		return VersionDevice.d;
+		return VersionDevice.realHeight;
 	}
 	public static String getFullKey() {
 		String result;
@@ -23,7 +23,7 @@ public final class DeviceVersion extends VersionDevice
 		return result;
 	}
 	private static String getOperatorKey() {
-		String result = VersionOperator.K;
+		String result = VersionOperator.lnUrl;
 		return result;
 	}
 	public static String getBlankSuffix() {
@@ -39,25 +39,25 @@ public final class DeviceVersion extends VersionDevice
 		return result;
 	}
 	public static boolean isDeviceF() {
-		return VersionDevice.f;
+		return VersionDevice.isTransparentRotationSupported;
 	}
 	public static int[] getDeviceArrayE() {
-		return VersionDevice.e;
+		return VersionDevice.rotationTable;
 	}
 	public static String getOperatorName() {
-		return VersionOperator.J;
+		return VersionOperator.debugMode;
 	}
 	public static int getDeviceG() {
-		return VersionDevice.g;
+		return VersionDevice.gpsType;
 	}
 	public static int getDeviceH() {
-		return VersionDevice.h;
+		return VersionDevice.maxCoordinateCount;
 	}
 	public static String getDeviceString() {
-		return VersionDevice.i;
+		return VersionDevice.providersLogoSize;
 	}
 	public static int[] getDeviceArrayJ() {
-		return VersionDevice.j;
+		return VersionDevice.segmentOffsets;
 	}
 	public static int getLevelTwentyTwo() {
 		return 22;
@@ -70,13 +70,13 @@ public final class DeviceVersion extends VersionDevice
 		return result;
 	}
 	public static int[] getDeviceArrayK() {
-		return VersionDevice.k;
+		return VersionDevice.angleSteps;
 	}
 	public static int[] getDeviceArrayL() {
-		return VersionDevice.l;
+		return VersionDevice.zoomOffsets;
 	}
 	public static int[] getDeviceArrayM() {
-		return VersionDevice.m;
+		return VersionDevice.arcOffsets;
 	}
 	public static int getLevelFortySix() {
 		return 46;
@@ -85,36 +85,36 @@ public final class DeviceVersion extends VersionDevice
 		return 50;
 	}
 	public static int getDeviceN() {
-		return VersionDevice.n;
+		return VersionDevice.toggleLightSupport;
 	}
 	public static String getVersionString() {
 		String result = "4.2.1";
 		return result;
 	}
 	public static int getOperatorF() {
-		return VersionOperator.F;
+		return VersionOperator.rasterSupport;
 	}
 	public static int getOperatorG() {
-		return VersionOperator.G;
+		return VersionOperator.isFerry;
 	}
 	public static boolean isOperatorH() {
-		return VersionOperator.H;
+		return VersionOperator.isRtti;
 	}
 	public static int getOperatorI() {
-		return VersionOperator.I;
+		return VersionOperator.bigScale;
 	}
 	public static int getDeviceO() {
-		return VersionDevice.o;
+		return VersionDevice.hebrewSupport;
 	}
 	public static int getDeviceP() {
-		int result = VersionDevice.p;
+		int result = VersionDevice.isMultipleSendSms;
 		return result;
 	}
 	public static String getDeviceQ() {
-		return VersionDevice.q;
+		return VersionDevice.devBrand;
 	}
 	public static String getDeviceR() {
-		return VersionDevice.r;
+		return VersionDevice.deviceId;
 	}
 	public static String getBuildDate() {
 		String result = "20/01/2009 09:33";
@@ -129,30 +129,30 @@ public final class DeviceVersion extends VersionDevice
 		return result;
 	}
 	public static int getDeviceS() {
-		return VersionDevice.s;
+		return VersionDevice.defaultRotationQuality;
 	}
 	public static String getCodeTwoHundredTwo() {
 		String result = "202";
 		return result;
 	}
 	public static boolean isDeviceT() {
-		return VersionDevice.t;
+		return VersionDevice.supportEnablerGps;
 	}
 	public static int getDeviceU() {
-		return VersionDevice.u;
+		return VersionDevice.bluetoothReadMode;
 	}
 	public static boolean isDeviceV() {
-		return VersionDevice.v;
+		return VersionDevice.isRoundRectExtraPixel;
 	}
 	public static boolean isDeviceW() {
-		return VersionDevice.w;
+		return VersionDevice.isStoreMainMenuImages;
 	}
 	public static short getShortLimit() {
 		short result = 50;
 		return result;
 	}
 	public static String getOperatorMsisdn() {
-		String result = VersionOperator.L;
+		String result = VersionOperator.msisdn;
 		return result;
 	}
 	public static boolean isFirstFalseFlag() {
@@ -160,26 +160,26 @@ public final class DeviceVersion extends VersionDevice
 		return result;
 	}
 	public static boolean isDeviceX() {
-		return VersionDevice.x;
+		return VersionDevice.isUrlStreamingSupport;
 	}
 	public static boolean isSecondFalseFlag() {
 		boolean result = false;
 		return result;
 	}
 	public static boolean isOperatorM() {
-		return VersionOperator.M;
+		return VersionOperator.isSupportSponsorship;
 	}
 	public static boolean isOperatorN() {
-		return VersionOperator.N;
+		return VersionOperator.isSupportAdvertisement;
 	}
 	public static int getOperatorO() {
-		return VersionOperator.O;
+		return VersionOperator.actionsCountToReportRms;
 	}
 	public static int getDeviceY() {
-		return VersionDevice.y;
+		return VersionDevice.advertisementsCountToRequest;
 	}
 	public static int getOperatorP() {
-		return VersionOperator.P;
+		return VersionOperator.countNonDefaultCountrySelections;
 	}
 	public static boolean isThirdFalseFlag() {
 		boolean result = false;
@@ -190,16 +190,16 @@ public final class DeviceVersion extends VersionDevice
 		return result;
 	}
 	public static int getDeviceZ() {
-		return VersionDevice.z;
+		return VersionDevice.jpegSupportLevel;
 	}
 	public static int getDeviceA() {
-		return VersionDevice.A;
+		return VersionDevice.zoomIn3d;
 	}
 	public static int getDeviceB() {
-		return VersionDevice.B;
+		return VersionDevice.activateGcRatio;
 	}
 	public static int getDeviceC() {
-		int result = VersionDevice.C;
+		int result = VersionDevice.activateGcTicks;
 		return result;
 	}
 	public static int getCodeMinusSix() {
@@ -237,13 +237,13 @@ public final class DeviceVersion extends VersionDevice
 		return result;
 	}
 	public static int[] getDeviceArrayA() {
-		return VersionDevice.a;
+		return VersionDevice.scaleTableA;
 	}
 	public static int[] getDeviceArrayB() {
-		return VersionDevice.b;
+		return VersionDevice.scaleTableB;
 	}
 	public static int getDeviceD() {
-		return VersionDevice.D;
+		return VersionDevice.containerItemSpacing;
 	}
 	public static String getHebrewMessage() {
 		String result = "\u05d1\u05e2\u05d9\u05d9\u05ea \u05ea\u05e7\u05e9\u05d5\u05e8\u05ea. \u05d0\u05e0\u05d0 \u05e6\u05dc\u05e6\u05dc \u05dc *555";
@@ -254,7 +254,7 @@ public final class DeviceVersion extends VersionDevice
 		return result;
 	}
 	public static boolean isOperatorQ() {
-		return VersionOperator.Q;
+		return VersionOperator.useRestrictedArea;
 	}
 	public static int getCodeMinusThree() {
 		return -3;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class EmoticonTextItem extends Widget
+public final class EmoticonTextItem extends Component
 {
   private String text;
   private String displayText;
@@ -44,7 +44,7 @@ public final class EmoticonTextItem extends Widget
   
   public final void layout(int x, int y, int cw, int ch)
   {
-    rightPadding=x;bottomPadding=y;layoutHeight=ch;
+    rightPadding=x;bottomPadding=y;minHeight=ch;
     super.layout(x,y,cw,ch);
   }
   
@@ -111,7 +111,7 @@ public final class EmoticonTextItem extends Widget
   public final void paint(Graphics g)
   {
     if(isReady())
-    layout(rightPadding,bottomPadding,layoutHeight,layoutHeight);
+    layout(rightPadding,bottomPadding,minHeight,minHeight);
     super.paint(g);
   }
   
@@ -119,8 +119,8 @@ public final class EmoticonTextItem extends Widget
   {
     if(hasNonSpace)
     {
-      int diff = (style.getHeight()-style.getBaseline())/2;
-      return Math.max(style.getHeight(),icon==null?0:(icon.getHeight()+diff));
+      int diff = (style.getAscent()-style.getLeading())/2;
+      return Math.max(style.getAscent(),icon==null?0:(icon.getHeight()+diff));
     }
     else
     {
@@ -141,8 +141,8 @@ public final class EmoticonTextItem extends Widget
     int textY=0;
     if(hasNonSpace)
     {
-      textY=y+ch-(ch-prefHeight)/2-style.getHeight();
-      y+=ch-(ch-prefHeight)/2-(style.getHeight()-style.getBaseline())/2- iconH;
+      textY=y+ch-(ch-prefHeight)/2-style.getAscent();
+      y+=ch-(ch-prefHeight)/2-(style.getAscent()-style.getLeading())/2- iconH;
     }
     else
     {

@@ -310,7 +310,7 @@ public final class EntryStack implements Persistable {
 			if(readOnlyIndex >= 0)
 				isRoDefault = parseByteOr(line[readOnlyIndex],
 						"&z".length());
-			if(DeviceVersion.isMultiNumberMode()){
+			if(DeviceVersion.isSecondFalseFlag()){
 				int to = line.length;
 				if(kindDefault != -1){
 					to--;

@@ -17,7 +17,7 @@ public final class EventReporter implements Persistable {
 
     public EventReporter() {
         removeRecord(-1, true);
-        this.flushThreshold = DeviceVersion.getReportThreshold();
+        this.flushThreshold = DeviceVersion.getOperatorO();
     }
 
     public final String[] findRecord(int category) {
@@ -61,7 +61,7 @@ public final class EventReporter implements Persistable {
     }
 
     public final void recordEvent(long timestamp, String info) {
-        addEntry(MainScreenManager.getInstance().session.settings.sectionId, info, 2, timestamp, 0);
+        addEntry(MainScreenManager.getInstance().app.settings.titleText, info, 2, timestamp, 0);
     }
 
     private String buildReport() {
@@ -71,7 +71,7 @@ public final class EventReporter implements Persistable {
         StringBuffer sectionBuf = new StringBuffer();
         int adBase = 0;
         int adOffset = 0;
-        String sectionName = MainScreenManager.getInstance().session.settings.sectionId;
+        String sectionName = MainScreenManager.getInstance().app.settings.titleText;
 
         while (sectionKeys.hasMoreElements()) {
             String key = (String) sectionKeys.nextElement();
@@ -114,7 +114,7 @@ public final class EventReporter implements Persistable {
                 header.append(currentKey);
                 header.append("#");
                 if (currentKey.equals(sectionName)) {
-                    header.append(MainScreenManager.getInstance().session.buildParams(true, ";Mode=Ads"));
+                    header.append(MainScreenManager.getInstance().app.getSponsorshipParams(true, ";Mode=Ads"));
                     header.append("#");
                     boolean hasAds = false;
                     if (adCount > 0) {
@@ -168,7 +168,7 @@ public final class EventReporter implements Persistable {
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
             Object section = this.entries.get(key);
-            if (!key.equals(MainScreenManager.getInstance().session.settings.sectionId) || section == null) {
+            if (!key.equals(MainScreenManager.getInstance().app.settings.titleText) || section == null) {
                 continue;
             }
 
@@ -289,7 +289,7 @@ public final class EventReporter implements Persistable {
     }
 
     public final void sendPending() {
-        String activeSection = MainScreenManager.getInstance().session.settings.sectionId;
+        String activeSection = MainScreenManager.getInstance().app.settings.titleText;
         for (int i = 0; i < this.records.size(); i++) {
             String[] rec = (String[]) this.records.elementAt(i);
             int cat = Integer.parseInt(rec[1]);

@@ -193,7 +193,7 @@ public final class FavoriteStore {
         int size = 0;
         Vector records = null;
         try {
-            records = readFavoriteRecords(Keys.FAVORITES);
+            records = readFavoriteRecords(Keys.favoriteKey);
         } catch (Exception ex) {
         }
         if (records == null) {

@@ -19,7 +19,7 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
     }
 
     private void buildMenu(MenuScreen dis, int menuIndex) {
-        dis.setTitle(LocalizedStrings.getInstance().get("TFavorit"));
+        dis.setTitleLabel(LocalizedStrings.getInstance().get("TFavorit"));
         favorites = StorageManager.getInstance().loadFavorites();
 
         MenuItem2 opt = null;
@@ -46,11 +46,11 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
         root.addChild(new MenuItem2(LocalizedStrings.getInstance().get("THlp"), new Integer(302)));
         root.addChild(new MenuItem2(LocalizedStrings.getInstance().get("MMain"), new Integer(301)));
         dis.showOrUpdateMenu(120, LocalizedStrings.getInstance().get("BMenu"), root);
-        dis.addSecondaryEntry(300, LocalizedStrings.getInstance().get("BBack"));
+        dis.addSecondaryButton(300, LocalizedStrings.getInstance().get("BBack"));
 
         if (opt != null) {
             opt = createOptionsMenu(false);
-            dis.showOptionMenu(122, "", opt);
+            dis.showSubMenu(122, "", opt);
         }
 
         if (favorites == null || favorites.length == 0) {
@@ -150,12 +150,12 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
             boolean moreInfoCheck = mEntry.version == 12;
             if (moreInfoCheck) {
                 PlaceEntry place = (PlaceEntry) mEntry;
-                moreInfoCheck = place.hasAddress();
+                moreInfoCheck = place.getAddress();
             }
             ((ScreenController) this).display.setGroupChecked(5052, moreInfoCheck);
-            ((ScreenController) this).display.clearSubMenuStyle(122);
+            ((ScreenController) this).display.clearMenuKey(122);
         } catch (ClassCastException ex) {
-            ((ScreenController) this).display.selectSubMenuStyle(122);
+            ((ScreenController) this).display.setMenuKey(122);
         }
     }
 

@@ -14,7 +14,7 @@ public final class GeneralSettingsForm extends MainMenu {
 		super.setMode(display, width);
 		LocalizedStrings s = LocalizedStrings.getInstance();
 
-		((ScreenController) (Object) this).display.setTitle(s.get("TGeneralConf"));
+		((ScreenController) (Object) this).display.setTitleLabel(s.get("TGeneralConf"));
 
 		MapController app = MainScreenManager.getInstance().app;
 
@@ -35,7 +35,7 @@ public final class GeneralSettingsForm extends MainMenu {
 		helpMenu.addChild(new MenuItem2(s.get("THlp"), new Integer(302)));
 		helpMenu.addChild(new MenuItem2(s.get("MMain"), new Integer(301)));
 		display.showOrUpdateMenu(120, s.get("BMenu"), helpMenu);
-		display.addSecondaryEntry(300, s.get("BBack"));
+		display.addSecondaryButton(300, s.get("BBack"));
 
 		onShow();
 	}
@@ -110,7 +110,7 @@ public final class GeneralSettingsForm extends MainMenu {
 	private void updateLightsLabel() {
 		LocalizedStrings s = LocalizedStrings.getInstance();
 		MapController app = MainScreenManager.getInstance().app;
-		Widget w = null;
+		Component w = null;
 
 		if (DeviceVersion.getDeviceN() == 1) {
 			switch (app.settings.zoomStep) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Image
  */
-public class ImageItem extends Widget implements ActionItem
+public class ImageItem extends Component implements ActionItem
 
 {
     private String label;
@@ -286,13 +286,13 @@ public class ImageItem extends Widget implements ActionItem
         frameIndex = 0;
     }
 
-    public final int getLimit()
+    public final int getLeftKey()
 
     {
         return id;
     }
 
-    public final int getOffset()
+    public final int getRightKey()
 
     {
         return 0;

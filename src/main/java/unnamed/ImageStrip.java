@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * base drawable for images
  * 
  */
-public final class ImageStrip extends BaseDrawable {
+public final class ImageStrip extends ShadedBox {
 
    /** images */
    private Image[] frames;
@@ -153,7 +153,7 @@ public final class ImageStrip extends BaseDrawable {
 				    	 if(images[i] != null && (!mirrored || ((MainScreenManager.isLandscape() || i != 1) && (!MainScreenManager.isLandscape() || i != 0)))) {
 				    		 // horizontal anchor: 1 left, 2 center, 4 right; swapped if not left to right
 					         int ha = (7 & anchorH[i]);
-				    		 if (!Platform.isLeftToRight()) {
+				    		 if (!Platform.isLtrLocale()) {
 				    			 if (ha == 1) ha = 4;
 				    			 else if (ha == 4) ha = 1;
 				    		 }
@@ -266,7 +266,7 @@ public final class ImageStrip extends BaseDrawable {
 	   if (overrideFrames != null && laidOut) {
 		   	int xMIn = x;
 		   	int xMax = x + pwidth;
-		    boolean rtl = (Platform.isLeftToRight() == (direction == 1));
+		    boolean rtl = (Platform.isLtrLocale() == (direction == 1));
 		   	int prevHeight = -1;
 		   	positions = new int[overrideFrames.length][2];
 	         // place non-null strips

@@ -32,7 +32,7 @@ public class ImageTextItem extends TextItem
 
     loadImages(Name);
 
-    style.getAlignment();
+    style.getHorizontalAlign();
   }
   
   /**
@@ -61,7 +61,7 @@ public class ImageTextItem extends TextItem
       images = new IconImage[1];
       images[0] = new IconImage(image);
     }
-    style.getAlignment();
+    style.getHorizontalAlign();
   }
 
   
@@ -94,11 +94,11 @@ public class ImageTextItem extends TextItem
     {
     	int lWidth = lineHeight();
     	width -= lWidth;
-    	if(style.getAlignment()==0)
+    	if(style.getHorizontalAlign()==0)
     	{
       	  width -= style.getInt((byte) 3);
     	}
-    	else if(style.getAlignment()==2)
+    	else if(style.getHorizontalAlign()==2)
       	  width -= style.getInt((byte) 5);
     }
     super.wrapToWidth(width);
@@ -116,11 +116,11 @@ public class ImageTextItem extends TextItem
   	{
   	  int lWidth = lineHeight();
   	  iWidth+=lWidth;
-  	  if(style.getAlignment()==0)
+  	  if(style.getHorizontalAlign()==0)
   	  {
   	    iWidth+=style.getInt((byte) 3);
   	  }
-  	  else if(style.getAlignment()==2)
+  	  else if(style.getHorizontalAlign()==2)
   	    iWidth+=style.getInt((byte) 5);
   	}
   	return iWidth;
@@ -172,7 +172,7 @@ public class ImageTextItem extends TextItem
     int imgX=0;
     byte a;
     
-    a = style.getAlignment();
+    a = style.getHorizontalAlign();
     
     oldCurX = g.getClipX();
     oldCurY = g.getClipY();

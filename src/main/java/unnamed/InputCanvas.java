@@ -25,17 +25,17 @@ public final class InputCanvas extends Canvas implements CommandListener {
 		initSoftKeys();
 		super.setFullScreenMode(true);
 
-		this.screenWidth = UnknownModelD.getDeviceCodeA();
+		this.screenWidth = DeviceVersion.getDeviceCodeC();
 		if (screenWidth == -1)
 			screenWidth = super.getWidth();
 
-		this.screenHeight = UnknownModelD.getDeviceCodeB();
+		this.screenHeight = DeviceVersion.getDeviceCodeD();
 		if (screenHeight == -1)
 			screenHeight = super.getHeight();
 
 		this.screenManager = screenManager;
 
-		if (Configuration.supportsRouting)
+		if (AppConfig.supportsRouting)
 			super.setCommandListener(this);
 	}
 
@@ -64,8 +64,8 @@ public final class InputCanvas extends Canvas implements CommandListener {
 
 	public final void keyRepeated(int key) {
 		repeatCount += 1;
-		if (screenManager.menu != null && screenManager.menu.getActiveScreen() != null
-				&& screenManager.menu.getActiveScreen() instanceof MapView)
+		if (screenManager.menu != null && screenManager.menu.getMenuState() != null
+				&& screenManager.menu.getMenuState() instanceof MapView)
 			onKey(key);
 	}
 
@@ -76,7 +76,7 @@ public final class InputCanvas extends Canvas implements CommandListener {
 			if (key != leftSoftKey && key != rightSoftKey) {
 				gameAction = super.getGameAction(key);
 
-				if (UnknownModelD.getDeviceQ().equalsIgnoreCase("motorola_car")
+				if (DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")
 						&& gameAction == 0 && key == (-23))
 					gameAction = FIRE;
 
@@ -93,8 +93,8 @@ public final class InputCanvas extends Canvas implements CommandListener {
 	}
 
 	private void initSoftKeys() {
-		rightSoftKey = UnknownModelD.getCodeMinusSeven();
-		leftSoftKey = UnknownModelD.getCodeMinusSix();
+		rightSoftKey = DeviceVersion.getCodeMinusSeven();
+		leftSoftKey = DeviceVersion.getCodeMinusSix();
 	}
 
 	public final void showNotify() {
@@ -102,7 +102,7 @@ public final class InputCanvas extends Canvas implements CommandListener {
 			MediaPlayer.getInstance().stopPlayback();
 		super.repaint();
 		MainScreenManager.getInstance().flushInput();
-		MainScreenManager.getInstance().app.inputHandler.reset();
+		MainScreenManager.getInstance().app.getQueue().reset();
 	}
 
 	public static boolean ignoreSizeChange = false;
@@ -115,13 +115,13 @@ public final class InputCanvas extends Canvas implements CommandListener {
 		}
 
 		if (screenWidth != width || screenHeight != height) {
-			int w = UnknownModelD.getDeviceCodeA();
+			int w = DeviceVersion.getDeviceCodeC();
 			if (w == -1)
 				screenWidth = width;
 			else
 				screenWidth = w;
 
-			int h = UnknownModelD.getDeviceCodeB();
+			int h = DeviceVersion.getDeviceCodeD();
 			if (h == -1)
 				screenHeight = height;
 			else
@@ -135,17 +135,17 @@ public final class InputCanvas extends Canvas implements CommandListener {
 	// Maps device specific alternative soft key codes to the standard ones
 	public final int resolveKey() {
 
-		int[] keys = UnknownModelD.getDeviceArrayA();
+		int[] keys = DeviceVersion.getDeviceArrayA();
 		if (keys != null)
 			for (int i = 0; i < keys.length; i++)
 				if (keyCode == keys[i])
-					return UnknownModelD.getCodeMinusSix();
+					return DeviceVersion.getCodeMinusSix();
 
-		keys = UnknownModelD.getDeviceArrayB();
+		keys = DeviceVersion.getDeviceArrayB();
 		if (keys != null)
 			for (int i = 0; i < keys.length; i++)
 				if (keyCode == keys[i])
-					return UnknownModelD.getCodeMinusSeven();
+					return DeviceVersion.getCodeMinusSeven();
 
 		return keyCode;
 	}
@@ -216,7 +216,7 @@ public final class InputCanvas extends Canvas implements CommandListener {
 
 	public final void commandAction(Command c, Displayable d) {
 
-		if (Configuration.supportsRouting) {
+		if (AppConfig.supportsRouting) {
 			if (c == leftCommand)
 				onKey(leftSoftKey);
 			else if (c == rightCommand)

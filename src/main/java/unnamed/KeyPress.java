@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class KeyPress extends InputEvent {
+public final class KeyPress extends BaseEvent {
 
     private final int keyCode;
     private final char character;
     private final byte keyMask;
 
-    public KeyPress(Widget src, int keyCode, char character, boolean shiftDown, boolean ctrlDown, boolean altDown) {
+    public KeyPress(Component src, int keyCode, char character, boolean shiftDown, boolean ctrlDown, boolean altDown) {
         super(src);
         this.keyCode = keyCode;
         this.character = character;

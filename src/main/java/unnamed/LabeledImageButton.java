@@ -16,14 +16,14 @@ public final class LabeledImageButton extends ImageItem {
     public final void paintContent(int scrollX, int scrollY, int boxWidth, int boxHeight, Graphics g) {
         super.paintContent(scrollX, scrollY, boxWidth, boxHeight, g);
         int offsetX = 0;
-        Image img = this.images[0].getImage();
-        int lineHeight = this.style.getLineHeight();
+        Image img = this.frames[0].getImage();
+        int lineHeight = this.style.getAscent();
         int textWidth = this.style.getFont().stringWidth(this.label);
         g.setClip(scrollX, scrollY + img.getHeight(), img.getWidth(), img.getHeight() + (int) (lineHeight * 1.5));
-        g.setColor(this.style.getColor((byte) 2));
+        g.setColor(this.style.getInt((byte) 2));
         g.setFont(this.style.getFont());
         if (textWidth > img.getWidth()) {
-            if (!Platform.isLeftToRight()) {
+            if (!Platform.isLtrLocale()) {
                 offsetX = boxWidth - textWidth;
             }
         } else {

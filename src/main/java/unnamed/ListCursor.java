@@ -9,6 +9,8 @@ public class ListCursor {
     public RecordEntry source;
     public int mode;
     public int remaining;
+    // request sub-kind: -1 plain address query, else the search kind
+    public int target;
 
     public int pageIndex;
     public int windowStart;

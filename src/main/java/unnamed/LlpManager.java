@@ -751,7 +751,7 @@ public final class LlpManager
 		StringBuffer x = new StringBuffer();
 
 		int weightMode = 0;
-		x.append(formatHeader(g,MainScreenManager.getInstance().app.settings.primaryId,"",(byte) MapView2.currentState,(byte) MapView2.lastState ));		
+		x.append(formatHeader(g,MainScreenManager.getInstance().app.settings.pathPrefix,"",(byte) MapView2.currentState,(byte) MapView2.lastState ));		
 		
 		thisMap.extra = g;
 		

@@ -36,14 +36,14 @@ public final class LocalizedStrings {
         strings.put("BApply", "Apply");
         strings.put("THlp", "Help");
         strings.put("MOptions", "Options");
-        strings.put("MExit", DeviceVersion.getExitLabel());
+        strings.put("MExit", DeviceVersion.getHebrewLabel());
         strings.put("BSelect", "Select");
         strings.put("ClsCombo", "Close");
 
         strings.put(msgWaitKey, msgWaitKey);
         strings
                 .put("EComProb",
-                        DeviceVersion.getComProblemMessage());
+                        DeviceVersion.getHebrewMessage());
         strings.put("message_must", "There is a new version, you must download it.");
         strings.put("message_optional", "There is a new version, you may download it.");
 

@@ -87,20 +87,20 @@ public final class LocationManager {
 
     private synchronized GpsFix currentLocation() {
         if (this.demoProvider != null && this.demoProvider.isRunning()) {
-            return this.demoProvider.getMenu();
+            return this.demoProvider.getFix();
         }
         if (this.primaryProvider != null) {
-            return this.primaryProvider.getMenu();
+            return this.primaryProvider.getFix();
         }
         return new GpsFix();
     }
 
     public final SatelliteList getSpeedInfo() {
         if (this.demoProvider != null && this.demoProvider.isRunning()) {
-            return this.demoProvider.getScreen();
+            return this.demoProvider.getSatellites();
         }
         if (this.primaryProvider != null) {
-            return this.primaryProvider.getScreen();
+            return this.primaryProvider.getSatellites();
         }
         return null;
     }
@@ -146,19 +146,19 @@ public final class LocationManager {
 
     public final void setUpdateInterval(final int b) {
         if (this.demoProvider != null) {
-            this.demoProvider.setUpdateInterval(b);
+            this.demoProvider.increaseSpeed(b);
         }
     }
 
     public final void setDistance(final int b) {
         if (this.demoProvider != null) {
-            this.demoProvider.setDistance(b);
+            this.demoProvider.decreaseSpeed(b);
         }
     }
 
     public final int getDemoValue() {
         if (this.demoProvider != null) {
-            return (int)this.demoProvider.getValue(1);
+            return (int)this.demoProvider.getSpeed(1);
         }
         return 0;
     }

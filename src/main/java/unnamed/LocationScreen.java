@@ -16,10 +16,10 @@ public final class LocationScreen extends ScreenController {
     /// <summary>Configures the contents of the menu in the current state.</summary>
     public final void setMode(MenuScreen menu, int flags) {
         super.setMode(menu, flags);
-        menu.setTitle(LocalizedStrings.getInstance().get("TRouteWthFromMap"));
+        menu.setTitleLabel(LocalizedStrings.getInstance().get("TRouteWthFromMap"));
         Contact contact = null;
-        if (!MainScreenManager.getInstance().dataStore.isEmpty() && ((ScreenState) MainScreenManager.getInstance().dataStore.peek()).code == 1023) {
-            contact = ((ScreenState) MainScreenManager.getInstance().dataStore.top()).data;
+        if (!MainScreenManager.getInstance().dataStore.isEmpty() && ((ScreenState) MainScreenManager.getInstance().dataStore.peek()).screenId == 1023) {
+            contact = ((ScreenState) MainScreenManager.getInstance().dataStore.peek()).place;
         }
         if (contact == null) {
             contact = (Contact) MainScreenManager.getInstance().app.getValue(this.state);
@@ -27,12 +27,12 @@ public final class LocationScreen extends ScreenController {
            menu.addImageItem(106, "weather-logo-name", "weather-image", "button-middle");   
         menu.addLabel(-1, "label", "top-full", LocalizedStrings.getInstance().get("TLocation"));
         menu.addComboBox(105, null, ScreenController.buildContextMenu(1023, contact, true), false, false,"top-full");
-        boolean loading = MainScreenManager.getInstance().app.currentRequest != null && MainScreenManager.getInstance().app.currentRequest.pending != null;
+        boolean loading = MainScreenManager.getInstance().app.currentRequest != null && MainScreenManager.getInstance().app.currentRequest.items != null;
         display.setComboItemChecked(105, new Integer(107), loading);
         boolean hasFavs = StorageManager.getInstance().loadFavorites() != null;
         display.setComboItemChecked(105, new Integer(114), hasFavs);
         menu.addButton(108, "bottomButSmall", "bottom-button", LocalizedStrings.getInstance().get("TSearch"));
-        menu.addSecondaryEntry(300, LocalizedStrings.getInstance().get("BBack"));
+        menu.addSecondaryButton(300, LocalizedStrings.getInstance().get("BBack"));
         
         MenuItem2 extra = new MenuItem2();
         MenuItem2 pt1 = new MenuItem2(LocalizedStrings.getInstance().get("THlp"),new Integer(302));
@@ -63,7 +63,7 @@ public final class LocationScreen extends ScreenController {
                             return 10222; 
                         }
                         selected = (MenuItem2) list1.elementAt(0);
-                        app.recentPlacesAlt.add(selected);
+                        app.recentPlacesAlt.load(selected);
                         return 10223;
                     } else if (selection == 1022) {
                         list1 = app.getRouteStoreAlt().items;
@@ -71,12 +71,12 @@ public final class LocationScreen extends ScreenController {
                             return 1022;
                         }
                         selected = (MenuItem2) list1.elementAt(0);
-                        app.recentPlaces.add(selected);
+                        app.recentPlaces.load(selected);
                         return 10221;
                     }
                 } else if (selection== -20 ) {
-		   if (MainScreenManager.getInstance().app.getLanguageName()==2) {
-		   cnt.gpsPos=MainScreenManager.getInstance().app.getRoutePoint();
+		   if (MainScreenManager.getInstance().app.getCurrentZoom()==2) {
+		   cnt.location=MainScreenManager.getInstance().app.getRoutePoint();
 		   }
                     cnt.setType("GPSPos");
                     return 0;
@@ -126,14 +126,14 @@ public final class LocationScreen extends ScreenController {
             }
             if (target.label.equals(LocalizedStrings.getInstance().get("GPSPos"))) {
                 place = new PlaceEntry();
-                place.gpsPos = MainScreenManager.getInstance().app.buildLocation();
+                place.location = MainScreenManager.getInstance().app.buildLocation();
                 place.setType("GPSPos");
             } else {
                 place = new PlaceEntry((Contact) target.value);
             }
-            place.setDistance("1000");
+            place.getAttributeLabel("1000");
             place.composeLabel();
-            MainScreenManager.getInstance().app.sendPlaceRequest(place, 1, 6,
+            MainScreenManager.getInstance().app.sendRequestWithMode(place, 1, 6,
                     Integer.parseInt(MainScreenManager.getInstance().app.settings.altLabel));
         }
         return 10231;

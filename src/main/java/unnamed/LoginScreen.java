@@ -14,9 +14,9 @@ public final class LoginScreen extends ScreenController {
 
     public final void setMode(MenuScreen menu, int mode) {
         this.onShow();
-        this.display.setImages((Image[]) null);
+        this.display.setBorderFrames((Image[]) null);
         if (mode == 115) {
-            menu.setTitle(this.strings.get("TLogin"));
+            menu.setTitleLabel(this.strings.get("TLogin"));
             Object noteText = null;
             String noteText2;
             if (MainScreenManager.getInstance().app.mapMode == 0) {
@@ -28,13 +28,13 @@ public final class LoginScreen extends ScreenController {
             menu.addLabel(402, "label_wrapped", "top-full", noteText2);
             menu.addButton(905, "top-full", this.strings.get("MTBTReg"));
         } else {
-            menu.setTitle(this.strings.get("TUsageTerms"));
+            menu.setTitleLabel(this.strings.get("TUsageTerms"));
             menu.addItemWithData(402, new MenuItem2(this.strings.get("UsageTerms")), "top-full", "label_wrapped");
             menu.addButton(902, "top-full", this.strings.get("UsageTermsApply"));
-            menu.addMenuEntry(902, this.strings.get("UsageTermsApply"));
+            menu.addButtonLabel(902, this.strings.get("UsageTermsApply"));
         }
 
-        menu.addSecondaryEntry(903, this.strings.get("MExit"));
+        menu.addSecondaryButton(903, this.strings.get("MExit"));
     }
 
     public final int handleCommand(int cmd, int itemIdx, int parentIdx) {

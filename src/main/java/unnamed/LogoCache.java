@@ -117,11 +117,11 @@ public final class LogoCache {
         if (menuitem.label != null) {
             return;
         } else {
-            source = MainScreenManager.getInstance().controller.settings.brandLogo;
+            source = MainScreenManager.getInstance().app.settings.subtitleText;
             if (source != null && source.length() != 0) {
                 loadSizedLogo(source);
-                for (int i = 0; i < MainScreenManager.getInstance().controller.settings.providers.length; i++) {
-                    loadProviderLogo(MainScreenManager.getInstance().controller.settings.providers[i].logo);
+                for (int i = 0; i < MainScreenManager.getInstance().app.settings.providers.length; i++) {
+                    loadProviderLogo(MainScreenManager.getInstance().app.settings.providers[i].logo);
                 }
             }
         }
@@ -149,7 +149,7 @@ public final class LogoCache {
     }
 
     public static void loadLogo(String logoName) {
-        MainScreenManager.getInstance().controller.sendPlainText(logoName);
+        MainScreenManager.getInstance().app.sendPlainText(logoName);
     }
 
     public final void loadLogo(boolean isSizedLogo, String file) {
@@ -167,7 +167,7 @@ public final class LogoCache {
 
         String name;
 
-        if (fileName.equals(MainScreenManager.getInstance().controller.settings.sponsorLogo)) {
+        if (fileName.equals(MainScreenManager.getInstance().app.settings.noteText)) {
             name = fileName;
             String x = "sponsorship-logo-name";
             StorageManager.getInstance();
@@ -176,12 +176,12 @@ public final class LogoCache {
 
         } else {
             String storeName = removePathSegment(fileName);
-            if (storeName.equals(MainScreenManager.getInstance().controller.settings.weatherLogo)) {
+            if (storeName.equals(MainScreenManager.getInstance().app.settings.cacheDir)) {
                 name = storeName;
                 StorageManager.getInstance().saveNamedImage("weather-logo-name", rawData);
             } else {
                 name = storeName;
-                if (storeName.equals(MainScreenManager.getInstance().controller.settings.brandLogo)) 
+                if (storeName.equals(MainScreenManager.getInstance().app.settings.subtitleText)) 
                     storeName = "brand-logo-name";
                 StorageManager.getInstance().saveImage(storeName, rawData);               
             }
@@ -195,7 +195,7 @@ public final class LogoCache {
 
         ItemGroup itemGroups[];
         itemGroups = new ItemGroup[]{itemGroup};   
-        MainScreenManager.getInstance().controller.processEvents(itemGroups, -1);
+        MainScreenManager.getInstance().app.processEvents(itemGroups, -1);
     }
 
     private static String insertPathSegment(String fileName, String str) {

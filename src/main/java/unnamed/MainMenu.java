@@ -24,7 +24,7 @@ public abstract class MainMenu extends MapActionMenu {
         (searchMenu = new MenuItem2(i18n.get("TSearch"))).addChild(new MenuItem2(i18n.get(
                 "MSearchAdr"), new Integer(21)));
         final MenuItem2 poiMenu = new MenuItem2(i18n.get("MSearchPoi"));
-        if (app.settings.poiSearchEnabled) {
+        if (app.settings.hasMatchingProvider) {
             final Vector poiItems = app.getRouteStoreAlt().items;
             for (int i = 0; i < poiItems.size(); i++) {
                 String key = ((MenuItem2) poiItems.elementAt(i)).label;
@@ -33,7 +33,7 @@ public abstract class MainMenu extends MapActionMenu {
             searchMenu.addChild(poiMenu);
         }
         final MenuItem2 gpMenu = new MenuItem2(i18n.get("MSearchGP"));
-        if (app.settings.gpSearchEnabled) {
+        if (app.settings.hasOtherProvider) {
             final Vector gpItems = app.getRouteStore().items;
             for (int i = 0; i < gpItems.size(); i++) {
                 String key = ((MenuItem2) gpItems.elementAt(i)).label;
@@ -41,7 +41,7 @@ public abstract class MainMenu extends MapActionMenu {
             }
             searchMenu.addChild(gpMenu);
         }
-        if (!MainScreenManager.getInstance().app.settings.selectedCountry
+        if (!MainScreenManager.getInstance().app.settings.altLabel
                 .equals("-1"))
             searchMenu.addChild(new MenuItem2(LocalizedStrings
                     .getInstance().get("TRouteWthFromMap"), new Integer(
@@ -68,18 +68,18 @@ public abstract class MainMenu extends MapActionMenu {
         MenuItem2 toolsMenu;
         (toolsMenu = new MenuItem2(i18n.get("TTools"))).addChild(new MenuItem2(i18n.get("TRegConf"),
                 new Integer(61)));
-        if (DeviceVersion.getBluetoothMode() == 1)
+        if (DeviceVersion.getDeviceG() == 1)
             toolsMenu.addChild(new MenuItem2(i18n.get("BTSearch"),
                     new Integer(63)));
         toolsMenu.addChild(new MenuItem2(i18n.get("GPSStatsTitle"),
                 new Integer(68)));
         toolsMenu.addChild(new MenuItem2(i18n.get("MRoutConfig"),
                 new Integer(33)));
-        if (!MainScreenManager.getInstance().app.settings.selectedCountry
+        if (!MainScreenManager.getInstance().app.settings.altLabel
                 .equals("-1"))
             toolsMenu.addChild(new MenuItem2(i18n.get("TMapConf"),
                     new Integer(5053)));
-        if (DeviceVersion.getConfigMode() == 1)
+        if (DeviceVersion.getDeviceN() == 1)
             toolsMenu.addChild(new MenuItem2(i18n.get("TGeneralConf"),
                     new Integer(67)));
         else
@@ -115,19 +115,19 @@ public abstract class MainMenu extends MapActionMenu {
         display.setGroupChecked(
                 31,
                 MainScreenManager.getInstance().app.cache != null
-                        && MainScreenManager.getInstance().app.cache.data != null
-                        && (MainScreenManager.getInstance().app.cache.data instanceof MenuOption[] || MainScreenManager
-                        .getInstance().app.cache.data instanceof Choice[]));
+                        && MainScreenManager.getInstance().app.cache.items != null
+                        && (MainScreenManager.getInstance().app.cache.items instanceof MenuOption[] || MainScreenManager
+                        .getInstance().app.cache.items instanceof Choice[]));
 
         boolean inputOngoing = false;
         if (MainScreenManager.getInstance().app.currentRequest != null
-                && MainScreenManager.getInstance().app.currentRequest.data != null)
+                && MainScreenManager.getInstance().app.currentRequest.items != null)
             inputOngoing = true;
         display.setGroupChecked(26, inputOngoing);
         display.setGroupChecked(32,
                 MainScreenManager.getInstance().app.hasBounds());
         display.setGroupChecked(25, MainScreenManager.getInstance().app.getQueue().isEmpty());
-        if (!app.isIdle() && (app.lastParams != null && app.lastParams.result != null || app.defaultParams != null && app.defaultParams.result != null)) {
+        if (!app.isIdle() && (app.lastParams != null && app.lastParams.location != null || app.defaultParams != null && app.defaultParams.location != null)) {
             inputOngoing = true;
         } else {
             inputOngoing = false;
@@ -155,13 +155,13 @@ public abstract class MainMenu extends MapActionMenu {
                 final Vector itemsPoi = app.getRouteStoreAlt().items;
                 new MenuItem2();
                 final MenuItem2 item = (MenuItem2) itemsPoi.elementAt(id - 4000);
-                app.recentPlaces.add(item);
+                app.recentPlaces.load(item);
                 return 10221;
             }
             //gp
             final Vector items = app.getRouteStore().items;
             final MenuItem2 item = (MenuItem2) items.elementAt(id - 4100);
-            app.recentPlacesAlt.add(item);
+            app.recentPlacesAlt.load(item);
             return 10223;
         }
         switch (id) {
@@ -181,7 +181,7 @@ public abstract class MainMenu extends MapActionMenu {
 
                 final MenuItem2 poiPlace;
                 poiPlace = (MenuItem2) vector3.elementAt(0);
-                app.recentPlaces.add(poiPlace);
+                app.recentPlaces.load(poiPlace);
                 return 10221;
             case 23: {
                 Vector vector;
@@ -191,7 +191,7 @@ public abstract class MainMenu extends MapActionMenu {
 
                 final MenuItem2 gpPlace;
                 gpPlace = (MenuItem2) vector.elementAt(0);
-                app.recentPlacesAlt.add(gpPlace);
+                app.recentPlacesAlt.load(gpPlace);
                 return 10223;
             }
             case 24:
@@ -201,9 +201,9 @@ public abstract class MainMenu extends MapActionMenu {
             case 26:
                 return 107;
             case 31:
-                if (app.cache != null && app.cache.data != null && app.cache.data instanceof MenuOption[])
+                if (app.cache != null && app.cache.items != null && app.cache.items instanceof MenuOption[])
                     return 113;
-                app.startRoute(MainScreenManager.getInstance().app.lastParams.result, MainScreenManager.getInstance().app.defaultParams.result, false);
+                app.startRoute(MainScreenManager.getInstance().app.lastParams.location, MainScreenManager.getInstance().app.defaultParams.location, false);
                 return 113;
             case 32:
                 MainScreenManager.getInstance().app.unpause();
@@ -217,19 +217,19 @@ public abstract class MainMenu extends MapActionMenu {
             case 64: //sms
                 return 1164;
             case 65:
-                MainScreenManager.getInstance().app.settings.resetState();
+                MainScreenManager.getInstance().app.settings.toggleStep();
                 display.refreshIfDue(true);
                 return 1165;
             case 66:
-                if (MainScreenManager.getInstance().app.settings.soundFile.equals("")) {
+                if (MainScreenManager.getInstance().app.settings.encodingName.equals("")) {
                     display.addMessage(localizedStrings.get("MsgNoSound"), (byte) 5, new MenuItem2(localizedStrings.get("BOk"), new Integer(0)), null);
 
                     return 0;
                 }
 
                 final SoundToggle soundToggle;
-                soundToggle = new SoundToggle(1008, MainScreenManager.getInstance().app.settings.getVolume(), display);
-                display.addDialog(soundToggle);
+                soundToggle = new SoundToggle(1008, MainScreenManager.getInstance().app.settings.getStepValue(), display);
+                display.addAlert(soundToggle);
                 return -1000;
             case 67: // general
                 return 1165;
@@ -287,7 +287,7 @@ public abstract class MainMenu extends MapActionMenu {
             case 79:
                 SessionConfig sessionConfig;
                 if ((sessionConfig = MainScreenManager.getInstance().app.formData) != null) {
-                    app.cacheStore.store(app.settings.storeId, sessionConfig.getField(20), 8, 1L, 1);
+                    app.cacheStore.addEntry(app.settings.titleText, sessionConfig.getField(20), 8, 1L, 1);
                     MainScreenManager.getInstance().dial(sessionConfig.getField(15));
                 }
                 return 0;

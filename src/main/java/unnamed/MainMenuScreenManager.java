@@ -10,16 +10,16 @@ public final class MainMenuScreenManager extends MainMenu {
     public void setMode(final MenuScreen m, final int mode) {
         super.setMode(m, mode);
         Object lastPositionId = MainScreenManager.getInstance().app.getValue(state);
-        MainScreenManager.getInstance().dataStore.refresh();
+        MainScreenManager.getInstance().dataStore.clear();
         LocalizedStrings ls = LocalizedStrings.getInstance();
-        display.setImages((Image[]) null);
+        display.setBorderFrames((Image[]) null);
         display.setItemLimit(3);
-        m.addMainMenuButton(2, ls.get("IBSearch"), menuTexts(0), null, "main-menu-button", true, ls.get("TSearch"), Platform.getButtonStyle(), false);
-        m.addMainMenuButton(34, ls.get("IBRoute"), menuTexts(1), null, "main-menu-button", true, ls.get("TRout"), Platform.getButtonStyle(), false);
-        m.addMainMenuButton(35, ls.get("IBMap"), menuTexts(2), null, "main-menu-button", true, ls.get("TMap"), Platform.getButtonStyle(), false);
-        m.addMainMenuButton(5, ls.get("IBFavorites"), menuTexts(5), null, "main-menu-button", true, ls.get("TFavorit"), Platform.getButtonStyle(), false);
-        m.addMainMenuButton(6, ls.get("IBTools"), menuTexts(3), null, "main-menu-button", true, ls.get("TTools"), Platform.getButtonStyle(), false);
-        m.addMainMenuButton(25, ls.get("IBAds"), menuTexts(4), "menu/add_disable.png", "main-menu-button", true, ls.get("MSales"), Platform.getButtonStyle(), false);
+        m.addMainMenuButton(2, ls.get("IBSearch"), menuTexts(0), null, "main-menu-button", true, ls.get("TSearch"), Platform.areIconsLoaded(), false);
+        m.addMainMenuButton(34, ls.get("IBRoute"), menuTexts(1), null, "main-menu-button", true, ls.get("TRout"), Platform.areIconsLoaded(), false);
+        m.addMainMenuButton(35, ls.get("IBMap"), menuTexts(2), null, "main-menu-button", true, ls.get("TMap"), Platform.areIconsLoaded(), false);
+        m.addMainMenuButton(5, ls.get("IBFavorites"), menuTexts(5), null, "main-menu-button", true, ls.get("TFavorit"), Platform.areIconsLoaded(), false);
+        m.addMainMenuButton(6, ls.get("IBTools"), menuTexts(3), null, "main-menu-button", true, ls.get("TTools"), Platform.areIconsLoaded(), false);
+        m.addMainMenuButton(25, ls.get("IBAds"), menuTexts(4), "menu/add_disable.png", "main-menu-button", true, ls.get("MSales"), Platform.areIconsLoaded(), false);
 
         int layout=display.getMenuLayout(2);
         if(layout != 3){
@@ -31,19 +31,19 @@ public final class MainMenuScreenManager extends MainMenu {
         if (null != lastPositionId) {
             m.removeItem(((Integer) lastPositionId).intValue());
         }
-        int selectedPosition = m.getSelectedItemData().index;
-        m.setSelectedItem(selectedPosition);
+        int selectedPosition = m.getSelectedIndex();
+        m.removeItem(selectedPosition);
 
         super.onShow2();
-        m.addSecondaryEntry(304, ls.get("MExit"));
+        m.addSecondaryButton(304, ls.get("MExit"));
         m.refreshIfDue(true);
 
-        MainScreenManager.getInstance().app.onMainMenuShown();
+        MainScreenManager.getInstance().app.setDefaultCountry();
     }
 
     // Neighbour links between the menu buttons for layout 3
     private void onShow(){
-        boolean removeAdsEnabled = MainScreenManager.getInstance().app.getSettings().isRemoveAdsEnabled();
+        boolean removeAdsEnabled = MainScreenManager.getInstance().app.getQueue().isEmpty();
         display.setItemChecked(25, removeAdsEnabled);
         display.getItem(34).setSpacing((byte) 0, 5);
         display.getItem(34).setSpacing((byte) 1, 6);
@@ -74,7 +74,7 @@ public final class MainMenuScreenManager extends MainMenu {
     // Neighbour links between the menu buttons for every other layout
     private void isTimeToRefresh() {
 
-        boolean removeAdsEnabled = MainScreenManager.getInstance().app.getSettings().isRemoveAdsEnabled();
+        boolean removeAdsEnabled = MainScreenManager.getInstance().app.getQueue().isEmpty();
         display.setItemChecked(25, removeAdsEnabled);
         display.getItem(2).setSpacing((byte) 1, 35);
         display.getItem(34).setSpacing((byte) 0, 6);
@@ -99,8 +99,8 @@ public final class MainMenuScreenManager extends MainMenu {
         switch (itemCode) {
             case -1: {
                 if (!(display.getMenuState() instanceof ScrollableItem)) {
-                    int selectedPosition = display.getSelectedItemData().index;
-                    display.setSelectedItem(selectedPosition);
+                    int selectedPosition = display.getSelectedIndex();
+                    display.removeItem(selectedPosition);
                 }
                 return 0;
             }
@@ -148,7 +148,7 @@ public final class MainMenuScreenManager extends MainMenu {
     }
 
     private static String[] menuTexts(int type) {
-        return Platform.getMenuTexts(type);
+        return Platform.getMenuIcons(type);
     }
 
     public int handleAlert(ItemGroup item) {

@@ -36,7 +36,7 @@ public final class MainScreenManager implements TimedTask {
     static {
         gcCount = 0;
         frameCount = 0;
-        gcFrameInterval = DeviceVersion.getGcInterval();
+        gcFrameInterval = DeviceVersion.getDeviceC();
         instance = null;
     }
 
@@ -51,7 +51,7 @@ public final class MainScreenManager implements TimedTask {
         this.pendingTarget = null;
         this.skipNextPointer = true;
         this.canvas = new InputCanvas(this);
-        DeviceVersion.getPlatformName().equalsIgnoreCase("blackberry");
+        DeviceVersion.getDeviceQ().equalsIgnoreCase("blackberry");
         this.screenStack = new Stack();
         this.dataStore = new ScreenStack();
         TaskScheduler.getInstance().schedule(this, 100, -1);
@@ -102,7 +102,7 @@ public final class MainScreenManager implements TimedTask {
             if (this.currentScreen != null) {
                 final HitResult screenItem = this.menu.getScreenItem(keyCode, i);
                 final int handleCommand;
-                if ((handleCommand = this.currentScreen.handleCommand(screenItem.index, screenItem.action, screenItem.param)) > 0) {
+                if ((handleCommand = this.currentScreen.handleCommand(screenItem.itemId, screenItem.type, screenItem.code)) > 0) {
                     this.changeScreen(handleCommand);
                 }
             }
@@ -124,7 +124,7 @@ public final class MainScreenManager implements TimedTask {
                 if (!this.currentScreen.isAccessible(this.app)) {
                     return;
                 }
-                this.app.removeEvent(this.currentScreen);
+                this.app.removeListener(this.currentScreen);
             }
             if (n == 10) {
                 if (this.currentScreen.isEnabled()) {
@@ -191,7 +191,7 @@ public final class MainScreenManager implements TimedTask {
             this.menu = new MenuScreen("main_menu", this.canvas.screenWidth, this.canvas.screenHeight);
         }
         if (screenType != this.currentScreenId) {
-            this.app.getQueue().clear();
+            this.app.getQueue().releaseAll();
         }
         this.menu.refresh();
         final LocalizedStrings instance = LocalizedStrings.getInstance();
@@ -336,7 +336,7 @@ public final class MainScreenManager implements TimedTask {
                 break;
             }
             case 101: {
-                this.app.mainMenuShown = true;
+                this.app.mapReady = true;
                 screenController = new MainMenuScreenManager(this.menu, screenType);
                 break;
             }
@@ -395,7 +395,7 @@ public final class MainScreenManager implements TimedTask {
             switch (this.canvas.pointerState) {
                 case 1: {
                     if (this.skipNextPointer) {
-                        this.menu.getItem(this.pendingTarget.index).pointerDragged(this.pointerXY[0], this.pointerXY[1]);
+                        this.menu.getItem(this.pendingTarget.itemId).getKeyTarget(this.pointerXY[0], this.pointerXY[1]);
                         break;
                     }
                     this.skipNextPointer = true;
@@ -409,7 +409,7 @@ public final class MainScreenManager implements TimedTask {
         }
         // A pointer held for at least 500 ms acts on the pending target
         if (this.canvas.pointerTime > 0L && System.currentTimeMillis() - this.canvas.pointerTime >= 500L) {
-            if (this.pendingTarget != null && (this.pendingTarget.action == -3 || (this.pendingTarget.index > 0 && this.pendingTarget.param > 0 && this.pendingTarget.action != -2))) {
+            if (this.pendingTarget != null && (this.pendingTarget.type == -3 || (this.pendingTarget.itemId > 0 && this.pendingTarget.code > 0 && this.pendingTarget.type != -2))) {
                 this.lastPointerXY = this.canvas.getDownPoint();
                 this.handleTarget(this.lastPointerXY[0], this.lastPointerXY[1], this.pendingTarget);
             }
@@ -444,7 +444,7 @@ public final class MainScreenManager implements TimedTask {
 
     public final boolean handleClick(final int clickX, final int clickY) {
         if (this.menu != null) {
-            this.menu.setScreenMetric(clickX, clickY);
+            this.menu.setSize(clickX, clickY);
         }
         if (this.currentScreen != null && this.currentScreen.isModal()) {
             if (this.menu != null) {
@@ -479,7 +479,7 @@ public final class MainScreenManager implements TimedTask {
                 return 0;
             }
             case 307: {
-                this.app.session.close();
+                this.app.refreshMap(true);
                 this.exitApp(this.menu);
                 ((MapMIDlet)MainScreenManager.midlet).exit();
             }
@@ -537,7 +537,7 @@ public final class MainScreenManager implements TimedTask {
         try {
             if (this.currentScreen != null) {
                 screenPanel = this.menu.getScreenPanel(n, n2);
-                if ((handleCommand = this.currentScreen.handleCommand(screenPanel.index, screenPanel.action, screenPanel.param)) > 0) {
+                if ((handleCommand = this.currentScreen.handleCommand(screenPanel.itemId, screenPanel.type, screenPanel.code)) > 0) {
                     this.changeScreen(handleCommand);
                 }
             }
@@ -552,9 +552,9 @@ public final class MainScreenManager implements TimedTask {
     private void handleTarget(final int n, final int n2, final HitResult hitResult) {
         int handleCommand = 0;
         try {
-            if (this.currentScreen != null && (this.menu.getMenuState() == null || hitResult.action == -3)) {
+            if (this.currentScreen != null && (this.menu.getMenuState() == null || hitResult.type == -3)) {
                 final HitResult screenPanel = this.menu.setScreenPanel(n, n2, hitResult);
-                if ((handleCommand = this.currentScreen.handleCommand(screenPanel.index, screenPanel.action, screenPanel.param)) > 0) {
+                if ((handleCommand = this.currentScreen.handleCommand(screenPanel.itemId, screenPanel.type, screenPanel.code)) > 0) {
                     this.changeScreen(handleCommand);
                 }
             }
@@ -568,7 +568,7 @@ public final class MainScreenManager implements TimedTask {
     public final void openUrl(final String url) {
         try {
             ((MIDlet)MainScreenManager.instance.app.midlet).platformRequest(url);
-            if (!DeviceVersion.keepsRunningOnPlatformRequest()) {
+            if (!DeviceVersion.isSecondTrueFlag()) {
                 MainScreenManager.instance.exitApp(this.menu);
                 MainScreenManager.instance.app.midlet.exit();
             }

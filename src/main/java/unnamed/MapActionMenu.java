@@ -28,7 +28,7 @@ public abstract class MapActionMenu extends ScreenController implements CommandL
       }
 
       if(place != null) {
-         MainScreenManager.getInstance().app.sendText(place.location);
+         MainScreenManager.getInstance().app.setLocation(place.location);
          MainScreenManager.getInstance().app.mapView.setZoomLevel(zoomLevel, mapType);
       } else if(MainScreenManager.getInstance().app.mapView.scaleType != mapType) {
          MainScreenManager.getInstance().app.mapView.setZoomLevel(zoomLevel, mapType);
@@ -93,7 +93,7 @@ public abstract class MapActionMenu extends ScreenController implements CommandL
          previous.extra = null;
          app.setValue(super.state, this.currentPlace(-1));
          MainScreenManager.getInstance().dataStore.push(previous);
-         return previous.resultCode;
+         return previous.screenId;
       case 5000:
          app.lastParams = this.currentPlace(1);
          app.setValue(super.state, app.lastParams);
@@ -152,9 +152,9 @@ public abstract class MapActionMenu extends ScreenController implements CommandL
          Contact place;
          boolean hasAddress;
          if(!(hasAddress = ((PlaceEntry)(place = (PlaceEntry)super.display.getSelectedItemData().value)).getAddress()) && place.getAttributeCount() > 0) {
-            Widget selected = super.display.getSelectedItem();
-            BoxContainer replacement;
-            (replacement = new BoxContainer(selected.id, "")).posY = selected.posY;
+            Component selected = super.display.getSelectedItem();
+            Container replacement;
+            (replacement = new Container(selected.id, "")).posY = selected.posY;
             super.display.addMessage(place.toText(false), (byte)5, new MenuItem2(strings.get("CommandOk"), new Integer(5053)), (MenuItem2)null);
             super.display.setSelectedItem(replacement);
             break;
@@ -165,9 +165,9 @@ public abstract class MapActionMenu extends ScreenController implements CommandL
             return 120;
          }
       case 5053:
-         Widget current = super.display.getSelectedItem();
-         BoxContainer restored;
-         (restored = new BoxContainer(current.id, "")).posY = current.posY;
+         Component current = super.display.getSelectedItem();
+         Container restored;
+         (restored = new Container(current.id, "")).posY = current.posY;
          super.display.setSelectedItem(restored);
          break;
       default:
@@ -188,7 +188,7 @@ public abstract class MapActionMenu extends ScreenController implements CommandL
 
     public Contact currentPlace(int purpose) {
       Contact place = (Contact)super.display.getSelectedItemData().value;
-      MainScreenManager.getInstance().app.cityList.addCity(place, true);
+      MainScreenManager.getInstance().app.cityList.add(place, true);
       return place;
    }
 

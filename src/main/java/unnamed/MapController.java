@@ -48,15 +48,15 @@ public final class MapController implements ScreenCallback,
     private Hashtable responses;
     public int loginState = -1;
 
-    private boolean initialized;
+    public boolean initialized;
     private int pendingRetries = 2;
     public EntryStack cityList = null;
 
     public int locationX = -1;
     public int locationY = -1;
     public int locationZ = -1;
-    public Map boundsMin;
-    public Map boundsMax;
+    public Choice boundsMin;
+    public Choice boundsMax;
 
     private boolean isForeground = true;
     public boolean online;
@@ -76,10 +76,10 @@ public final class MapController implements ScreenCallback,
     private boolean adsPending;
     public boolean mapReady;
     private boolean shutdown;
-    public Scheme scheme;
+    public WeatherInfo scheme;
     public UtmPosition currentLocation;
     public boolean reloading;
-    public RecordCache cacheStore;
+    public EventReporter cacheStore;
     public int zoomLevel = 1;
     public boolean firstRun;
     public boolean pendingSettingsChange;
@@ -105,7 +105,7 @@ public final class MapController implements ScreenCallback,
         settings = new UserSettings();
         languageSettings = new SettingsStore();
         initialized = false;
-        cacheStore = new RecordCache();
+        cacheStore = new EventReporter();
         sessionActive = false;
         networkManager = new CommConnection(this);
         new Object();
@@ -119,12 +119,12 @@ public final class MapController implements ScreenCallback,
         int[] kinds = {1, 2, 3, 4, 100};
         int[] extraKinds = {12, 15, 1, 101, 100, 20};
         defaultKinds = new int[]{101, 100};
-        scheme = new Scheme();
+        scheme = new WeatherInfo();
         currentLocation = new UtmPosition();
         packetQueue = getQueue();
-        firstRun = !StorageManager.getInstance().hasStoredData();
+        firstRun = !StorageManager.getInstance().hasDictionary();
         // periodic callback every 10 seconds
-        Scheduler.getInstance().schedule(this, 10000, -1);
+        TaskScheduler.getInstance().schedule(this, 10000, -1);
     }
 
     public final boolean isReady() {
@@ -154,11 +154,11 @@ public final class MapController implements ScreenCallback,
     }
 
     public final int getWidth() {
-        return networkManager.width;
+        return networkManager.bytesSent;
     }
 
     public final int getHeight() {
-        return networkManager.height;
+        return networkManager.bytesReceived;
     }
 
     public final void loadStartup() {
@@ -166,7 +166,7 @@ public final class MapController implements ScreenCallback,
         if (firstRun) {
             config = FavoriteStore.getInstance().readScreenSettings();
             FavoriteStore.getInstance().loadFavorites();
-            FavoriteStore.getInstance().preloadAds();
+            FavoriteStore.getInstance().reprojectFavorites();
         }
 
         LocalizedStrings.getInstance().restoreSaved();
@@ -174,7 +174,7 @@ public final class MapController implements ScreenCallback,
 
         settings = StorageManager.getInstance().loadAppConfig(settings);
         CommConnection.enableKeepAlive();
-        Platform.init();
+        Platform.reloadStyles();
         languageSettings = StorageManager.getInstance().loadStartupInfo();
         if (settings.getPrimaryName() == null) {
             if (!TextUtils.isBlank(config[0]) && !TextUtils.isBlank(config[1])) {
@@ -194,14 +194,14 @@ public final class MapController implements ScreenCallback,
                 }
             }
         }
-        int localDefaultOperatorCode = settings.brandId;
+        int localDefaultOperatorCode = settings.rowCount;
         if (localDefaultOperatorCode == 0) {
             localDefaultOperatorCode = DeviceVersion.getOperatorCode();
         }
         if (localDefaultOperatorCode != 0) {
             setDefaultStrings(String.valueOf(localDefaultOperatorCode));
         }
-        settings.brandId = localDefaultOperatorCode;
+        settings.rowCount = localDefaultOperatorCode;
         StorageManager.getInstance().saveAppConfig(settings);
 
         if (firstRun && 0 != localDefaultOperatorCode) {
@@ -227,9 +227,9 @@ public final class MapController implements ScreenCallback,
         queue[index++] = 36;
         if (firstRun) {
             queue[index++] = 61;
-            languageSettings.languagesVersion = "0";
+            languageSettings.selectedLanguage = "0";
             queue[index++] = 8;
-            languageSettings.soundsVersion = "0";
+            languageSettings.currentId = "0";
             queue[index++] = 39;
         } else {
             queue[index++] = 10;
@@ -241,11 +241,11 @@ public final class MapController implements ScreenCallback,
             queue[index] = 58;
         }
         requestPages(queue);
-        sendQuery(settings.gpsAddress, false);
+        sendQuery(settings.categoryList, false);
     }
 
     private void startupPagesRequested() {
-        if (!initialized && settings.brandId != -1) {
+        if (!initialized && settings.rowCount != -1) {
             initialized = true;
             initBrandKeys();
             if (!firstRun) {
@@ -257,7 +257,7 @@ public final class MapController implements ScreenCallback,
     }
 
     private void applyMapSettings() {
-        initLocation(StorageManager.getInstance().loadLocation());
+        initLocation(StorageManager.getInstance().loadSettings());
     }
 
     public final void sendRequest(Contact ff1, int i, int i1) {
@@ -276,7 +276,7 @@ public final class MapController implements ScreenCallback,
         EncodedName fb1;
         if (i == 1) {
             currentRequest = new ListCursor(i2);
-            currentRequest.query = ff1;
+            currentRequest.firstRoute = ff1;
         }
         currentRequest.setMode(i);
         currentRequest.target = i1;
@@ -291,22 +291,22 @@ public final class MapController implements ScreenCallback,
         }
         if (currentRequest != null) {
             if (currentRequest.target == -1) {
-                fb1 = requestFactory.buildQuery(ff1, currentRequest.offset, currentRequest.count, lastRequestId);
+                fb1 = requestFactory.buildGoRequest(ff1, currentRequest.offset, currentRequest.limit, lastRequestId);
             } else {
-                fb1 = requestFactory.buildCursorRequest(currentRequest, currentRequest.target, routeRequestId);
+                fb1 = requestFactory.buildRouteRequest(currentRequest, currentRequest.target, routeRequestId);
             }
-            fb1.tag = i3;
+            fb1.index = i3;
             networkManager.enqueue(fb1);
         }
     }
 
     public final void requestPages(int[] pages) {
-        networkManager.enqueue(requestFactory.buildResourceRequest(pages, stringKeys));
+        networkManager.enqueue(requestFactory.buildReportRequest(pages, stringKeys));
     }
 
     private boolean sendIfNotEmpty(String s) {
         if (!TextUtils.isBlank(s)) {
-            networkManager.enqueue(LlpManager.buildTextRequest(s));
+            networkManager.enqueue(LlpManager.buildRawRequest(s));
             return true;
         }
         return false;
@@ -333,9 +333,9 @@ public final class MapController implements ScreenCallback,
                                         handleResource(17, d1[i].kind);
                                     }
                                 } else {
-                                    ScreenController.reloading = true;
+                                    ScreenController.busy = true;
                                     MainScreenManager.getInstance().app.clearStorage();
-                                    MainScreenManager.getInstance().alerts.handleAlert(true, -1, ek1);
+                                    MainScreenManager.getInstance().menu.showExitMessage(true, -1, ek1);
                                 }
                             } else {
                                 pendingRetries--;
@@ -360,7 +360,7 @@ public final class MapController implements ScreenCallback,
     private void handleResource(int code,
                            int i1) {
 
-        if (ScreenController.reloading) {
+        if (ScreenController.busy) {
             return;
         }
         switch (code) {
@@ -398,9 +398,9 @@ public final class MapController implements ScreenCallback,
                     case 3:
                         String cityListStr = (String) responses.get(new Integer(3));
                         syncBrands(cityListStr, true);
-                        String[] arr = cityList.findCountry(settings.countryCode);
+                        String[] arr = cityList.lookupPair(settings.city);
                         if (arr != null) {
-                            settings.setCountry(arr[0], arr[1], settings.countryCode);
+                            settings.setLocation(arr[0], arr[1], settings.city);
                             setValue(1021, null);
                             setValue(10221, null);
                             setValue(10223, null);
@@ -414,7 +414,7 @@ public final class MapController implements ScreenCallback,
                         break;
                     case 9:
                         if (MainScreenManager.getInstance().app.hasLanguage()) {
-                            MainScreenManager.getInstance().currentScreen.showMessage(MainScreenManager.getInstance().app.getLanguageName());
+                            MainScreenManager.getInstance().currentScreen.handleVersionCheck(MainScreenManager.getInstance().app.getLanguageName());
                         }
                         break;
                     case 10:
@@ -422,24 +422,24 @@ public final class MapController implements ScreenCallback,
                         if (stat == null || stat.equals("No resource")) {
                             stat = "";
                         }
-                        settings.systemStatus = stat;
+                        settings.rawData = stat;
                         break;
                     case 11:
                         String dict = (String) responses.get(new Integer(11));
                         LocalizedStrings.getInstance().load(dict);
                         responses.remove(new Integer(11));
                         responses.put(new Integer(11), new Integer(11));
-                        settings.clearNames();
+                        settings.applyPending();
                         dictionaryChanged = false;
                         if (dict != null && (MainScreenManager.getInstance().currentScreen instanceof MainMenu)) {
-                            ((MainMenu) MainScreenManager.getInstance().currentScreen).refresh(true);
+                            ((MainMenu) MainScreenManager.getInstance().currentScreen).buildMenu(true);
                         }
                         break;
                     case 33:
                         if (responses.get(new Integer(11)) == null) {
                             applyDictionary();
                         } else {
-                            settings.dictionaryVersion = (String) responses.get(new Integer(33));
+                            settings.charsetLabel = (String) responses.get(new Integer(33));
                         }
                         break;
                     case 34:
@@ -455,7 +455,7 @@ public final class MapController implements ScreenCallback,
                         break;
                     case 37:
                         String lurl = (String) responses.get(new Integer(37));
-                        settings.soundUrl = lurl;
+                        settings.sourceHost = lurl;
                         if (responses.get(new Integer(65)) != null) {
                             MediaPlayer.getInstance().loadMedia(true);
                         }
@@ -463,13 +463,13 @@ public final class MapController implements ScreenCallback,
                     case 38:
                         {
                         String newVer;
-                        if (!(newVer = (String) responses.get(new Integer(38))).equals(settings.brandVersion)) {
-                            if (!settings.brandVersion.equals("-1")) {
+                        if (!(newVer = (String) responses.get(new Integer(38))).equals(settings.lastSyncId)) {
+                            if (!settings.lastSyncId.equals("-1")) {
                                 ListEntry[] brandUpdate = {new ListEntry(null, -1)};
                                 ItemGroup fakeBrandUpdateTrigger = new ItemGroup(32, brandUpdate, null);
                                 processEvents(new ItemGroup[]{fakeBrandUpdateTrigger}, -1);
                             }
-                            settings.brandVersion = newVer;
+                            settings.lastSyncId = newVer;
                         }
                         initialized = true;
                         }
@@ -480,8 +480,8 @@ public final class MapController implements ScreenCallback,
                         break;
                     case 40:
                         String languagesVer = (String) responses.get(new Integer(40));
-                        if (!languageSettings.languagesVersion.equals(languagesVer)) {
-                            languageSettings.languagesVersion = languagesVer;
+                        if (!languageSettings.selectedLanguage.equals(languagesVer)) {
+                            languageSettings.selectedLanguage = languagesVer;
                             if (responses.get(new Integer(8)) == null) {
                                 requestPages(new int[]{8});
                             }
@@ -491,22 +491,22 @@ public final class MapController implements ScreenCallback,
                         break;
                     case 41:
                         String soundsVer = (String) responses.get(new Integer(41));
-                        if (!languageSettings.soundsVersion.equals(soundsVer)) {
+                        if (!languageSettings.currentId.equals(soundsVer)) {
                             if (responses.get(new Integer(39)) == null) {
                                 requestPages(new int[]{39});
                             }
                             if (responses.get(new Integer(65)) == null) {
                                 requestPages(new int[]{65});
                             }
-                            languageSettings.soundsVersion = soundsVer;
+                            languageSettings.currentId = soundsVer;
                         } else {
                             pendingRetries--;
                         }
                         break;
                     case 42:
                         String newWeatherV;
-                        if (!(newWeatherV = (String) responses.get(new Integer(42))).equals(settings.weatherVersion)) {
-                            settings.weatherVersion = newWeatherV;
+                        if (!(newWeatherV = (String) responses.get(new Integer(42))).equals(settings.lastVersion)) {
+                            settings.lastVersion = newWeatherV;
                             if (!firstRun) {
                                 requestPages(new int[]{61});
                             }
@@ -515,7 +515,7 @@ public final class MapController implements ScreenCallback,
                     case 58:
                         String newAdV = (String) responses.get(new Integer(58));
                         String currentAdV;
-                        if (!(currentAdV = settings.soundVersion).equals(newAdV)) {
+                        if (!(currentAdV = settings.mode).equals(newAdV)) {
                             if (!currentAdV.equals("0")) {
                                 if (!firstRun) {
                                     ListEntry[] updates = {new ListEntry(null, -1)};
@@ -525,14 +525,14 @@ public final class MapController implements ScreenCallback,
                                     applyUpdates();
                                 }
                             } else {
-                                settings.soundVersion = newAdV;
+                                settings.mode = newAdV;
                             }
                         }
                         break;
                     case 61:
                         String weatherUrl;
-                        if (!(weatherUrl = (String) responses.get(new Integer(61))).equals(settings.weatherVersion)) {
-                            settings.weatherUrl = weatherUrl;
+                        if (!(weatherUrl = (String) responses.get(new Integer(61))).equals(settings.lastVersion)) {
+                            settings.cacheDir = weatherUrl;
                             LogoCache.getInstance().loadLogo(false, weatherUrl);
                         }
                         break;
@@ -542,9 +542,9 @@ public final class MapController implements ScreenCallback,
                     case 64:
                         String exonyms = (String) responses.get(new Integer(64));
                         cityList.load(exonyms, true);
-                        String[] cityData = cityList.findCountry(settings.countryCode);
+                        String[] cityData = cityList.lookupPair(settings.city);
                         if (cityData != null) {
-                            settings.setCountry(cityData[0], cityData[1], settings.countryCode);
+                            settings.setLocation(cityData[0], cityData[1], settings.city);
                             setValue(1021, null);
                             setValue(10221, null);
                             setValue(10223, null);
@@ -557,7 +557,7 @@ public final class MapController implements ScreenCallback,
                         if (TextUtils.isBlank(lamr) || lamr.equals("No resource")) {
                             lamr = "sounds.tar";
                         }
-                        settings.soundFiles = TextUtils.split(lamr, ',');
+                        settings.extraStrings = TextUtils.split(lamr, ',');
                         if (responses.get(new Integer(37)) != null) {
                             MediaPlayer.getInstance().loadMedia(true);
                         }
@@ -574,7 +574,7 @@ public final class MapController implements ScreenCallback,
                         break;
                     case 68:
                         String cfg = (String) responses.get(new Integer(68));
-                        settings.setProviderClassification(cfg);
+                        settings.parseProviders(cfg);
                         break;
                     default:
                         break;
@@ -586,7 +586,7 @@ public final class MapController implements ScreenCallback,
     }
 
     private void setSoundsList(String localizedString) {
-        languageSettings.setSounds(localizedString);
+        languageSettings.setEncodings(localizedString);
         pendingRetries--;
     }
 
@@ -598,37 +598,37 @@ public final class MapController implements ScreenCallback,
     private void applySettingsBlob(String localizedString) {
         String[] rows;
         String[] settingsRows = TextUtils.split((rows = TextUtils.split(localizedString, '\n'))[0], '^');
-        RS[] routeRecord = new RS[0];
-        settings.brandEntries = routeRecord;
+        ProviderEntry[] routeRecord = new ProviderEntry[0];
+        settings.providers = routeRecord;
         StorageManager.getInstance().clearImages();
-        settings.brandDataId = settingsRows[0];
-        settings.setBrandName(settingsRows[1]);
-        settings.setBrandDescription(settingsRows[2]);
-        settings.setBrandCode(settingsRows[3]);
-        settings.setBrandUrl(settingsRows[4]);
-        settings.setBrandLogo(settingsRows[5]);
-        settings.serviceId = settingsRows[6];
-        settings.serviceName = settingsRows[7];
-        settings.serviceInfo = settingsRows[8];
-        settings.serviceFlags = Integer.parseInt(settingsRows[9]);
+        settings.subtitleText = settingsRows[0];
+        settings.setRegion(settingsRows[1]);
+        settings.setLanguage(settingsRows[2]);
+        settings.setCountry(settingsRows[3]);
+        settings.setCity(settingsRows[4]);
+        settings.setFixedRegion(settingsRows[5]);
+        settings.titleText = settingsRows[6];
+        settings.themeName = settingsRows[7];
+        settings.iconName = settingsRows[8];
+        settings.categoryCount = Integer.parseInt(settingsRows[9]);
 
         int counter;
         counter = Integer.parseInt(settingsRows[10]);
         for (int i = 1; i < rows.length; ++i) {
-            settings.addBrandRow(rows[i], counter, i - 1);
+            settings.setProvider(rows[i], counter, i - 1);
         }
         routeData = null;
         routeDataAlt = null;
-        settings.applyBrand();
-        LogoCache.getInstance().refresh();
+        settings.applyAndSave();
+        LogoCache.getInstance().loadBrandLogo();
     }
 
     private void syncBrands(String s, boolean flag) {
         String[] rows = TextUtils.split(s, '\n');
-        cityList.setRows(rows);
+        cityList.reloadEntries(rows);
         if (flag) {
             if (cityList != null && cityList.size() > 0) {
-                StorageManager.getInstance().saveCities(cityList);
+                StorageManager.getInstance().saveHistoryEntry(cityList);
             }
         }
         countriesLoaded = true;
@@ -653,8 +653,8 @@ public final class MapController implements ScreenCallback,
         stringKeys.put(new Integer(6), "VECTOR_MAP");
         stringKeys.put(new Integer(7), "MAP_SCALE");
         stringKeys.put(new Integer(8), "SUPPORTED_LANGUAGES");
-        stringKeys.put(new Integer(9), Constants.SUPPORTED_VERSION_KEY);
-        stringKeys.put(new Integer(10), "GET_SYSTEM_MESSAGE_" + DeviceVersion.getPhoneType());
+        stringKeys.put(new Integer(9), AppConfig.SUPPORTED_VERSION_KEY);
+        stringKeys.put(new Integer(10), "GET_SYSTEM_MESSAGE_" + DeviceVersion.getDeviceR());
         stringKeys.put(new Integer(60), "URL_For_Download");
         stringKeys.put(new Integer(63), "URL_FOR_NEW_USER_CREATION");
         stringKeys.put(new Integer(11), "DICTIONARY");
@@ -686,7 +686,7 @@ public final class MapController implements ScreenCallback,
         stringKeys.put(new Integer(39), "SUPPORTED_SOUNDS");
         stringKeys.put(new Integer(40), "LANGUAGES_VERSION");
         stringKeys.put(new Integer(37), "sound_url");
-        stringKeys.put(new Integer(65), Constants.SOUNDS_DEFAULT_NAME);
+        stringKeys.put(new Integer(65), AppConfig.SOUNDS_DEFAULT_NAME);
         stringKeys.put(new Integer(42), "WEATHER_VERSION");
         stringKeys.put(new Integer(61), "WEATHER_URL");
         stringKeys.put(new Integer(43), "WEATHER_HELP");
@@ -711,7 +711,7 @@ public final class MapController implements ScreenCallback,
     }
 
     private void initBrandKeys() {
-        String sufix = "_" + settings.brandId;
+        String sufix = "_" + settings.rowCount;
         stringKeys.put(new Integer(3), "COUNTRIES" + sufix);
         stringKeys.put(new Integer(64), "EXONYMS" + sufix);
         stringKeys.put(new Integer(34), "DEFAULTCOORD" + sufix);
@@ -724,11 +724,11 @@ public final class MapController implements ScreenCallback,
     }
 
     public final void sendText(String s) {
-        networkManager.sendText(s);
+        networkManager.cancelRequests(s);
     }
 
     public final void sendTextWithParams(String s, MapObject[] ejs) {
-        networkManager.sendText(s, ejs);
+        networkManager.cancelRequestsWith(s, ejs);
     }
 
 
@@ -746,7 +746,7 @@ public final class MapController implements ScreenCallback,
 
 
     public final Contact[] queryFrames(Contact filter, int[] excludeKeys) {
-        return cityList.query(filter, excludeKeys);
+        return cityList.findCandidates(filter, excludeKeys);
     }
 
     public final MenuItem2 queryDatasets(Contact filter, int[] excludeKeys, int[] idKeys) {
@@ -756,7 +756,7 @@ public final class MapController implements ScreenCallback,
         }
         MenuItem2 items = new MenuItem2(ids.length);
         for (int i = 0; i < ids.length; i++) {
-            items.add(new MenuItem2(ids[i].getLabel(idKeys), ids[i]));
+            items.addChild(new MenuItem2(ids[i].describeFields(idKeys), ids[i]));
         }
         return items;
     }
@@ -775,23 +775,23 @@ public final class MapController implements ScreenCallback,
                                 {
                                 RecordEntry e;
 
-                                if ((e = events[i1].owner) != null && e.type == 116) {
-                                    getQueue().clearRequests();
-                                    if (e.code == 11) {
+                                if ((e = events[i1].owner) != null && e.row == 116) {
+                                    getQueue().deactivate();
+                                    if (e.column == 11) {
                                         loginState = 0;
                                     }
                                 }
                                 if (firstRun) {
-                                    ScreenController.reloading = true;
+                                    ScreenController.busy = true;
                                     MainScreenManager.getInstance().app.clearStorage();
-                                    MainScreenManager.getInstance().alerts.handleAlert(true, -1, events[i1]);
+                                    MainScreenManager.getInstance().menu.showExitMessage(true, -1, events[i1]);
                                 } else {
-                                    MainScreenManager.getInstance().alerts.handleAlert(false, -1, events[i1]);
+                                    MainScreenManager.getInstance().menu.showExitMessage(false, -1, events[i1]);
                                 }
                                 break;
                                 }
                             case 3:
-                                if (!mapView.update(events[i1])) {
+                                if (!mapView.handleTileReply(events[i1])) {
                                     i1 = events.length - 1;
                                 }
                                 break;
@@ -806,19 +806,19 @@ public final class MapController implements ScreenCallback,
                                 handleAction(events[i1], i);
                                 break;
                             case 9:
-                                currentRequest.setResults((Contact[]) events[i1].items, events[i1].owner, events[i1].size, events[i1].last);
+                                currentRequest.setItems((Contact[]) events[i1].items, events[i1].owner, events[i1].size, events[i1].last);
                                 break;
                             case 10:
-                                currentRequest.setResults((Contact[]) events[i1].items, events[i1].owner, events[i1].size, events[i1].last);
+                                currentRequest.setItems((Contact[]) events[i1].items, events[i1].owner, events[i1].size, events[i1].last);
                                 break;
                             case 17:
                                 handleUpdate(events[i1]);
                                 break;
                             case 24:
-                                scheme.refresh();
+                                scheme.finish();
                                 break;
                             case 25:
-                                currentRequest.store(events[i1].items, events[i1].owner);
+                                currentRequest.setSource(events[i1].items, events[i1].owner);
                                 break;
                             case 26:
                                 sessionActive = true;
@@ -833,7 +833,7 @@ public final class MapController implements ScreenCallback,
                             default:
                                 break;
                         }
-                        MainScreenManager.getInstance().dispatch(events[i1]);
+                        MainScreenManager.getInstance().handleEvent(events[i1]);
                     }
                 }
             }
@@ -849,12 +849,12 @@ public final class MapController implements ScreenCallback,
         finalOut = new Vector();
         if (brandsToRefresh != null) {
             StringRecord allBrands[];
-            if ((allBrands = cacheStore.pending) == null) {
-                allBrands = cacheStore.records;
+            if ((allBrands = cacheStore.batches) == null) {
+                allBrands = cacheStore.savedBatches;
             }
             // drop the records marked for removal
             for (int i = 0; i < brandsToRefresh.length; ++i) {
-                if (brandsToRefresh[i].removed) {
+                if (brandsToRefresh[i].enabled) {
                     allBrands[brandsToRefresh[i].index - 1].text = null;
                 }
             }
@@ -868,14 +868,14 @@ public final class MapController implements ScreenCallback,
                 for (int i = 0; i < finalOut.size(); ++i) {
                     allBrandsFinal[i] = (StringRecord) finalOut.elementAt(i);
                 }
-                StorageManager.getInstance().saveBrands(allBrandsFinal, true);
+                StorageManager.getInstance().saveReports(allBrandsFinal, true);
             } else {
                 allBrandsFinal = null;
                 StorageManager.getInstance();
                 StorageManager.deleteReportStore();
             }
-            cacheStore.records = allBrandsFinal;
-            cacheStore.pending = null;
+            cacheStore.savedBatches = allBrandsFinal;
+            cacheStore.batches = null;
         }
         waitingForRefresh = false;
     }
@@ -885,27 +885,27 @@ public final class MapController implements ScreenCallback,
         RecordEntry marker;
         marker = r.owner;
         action = 0;
-        String configuredCustomProp = settings.sponsorOwner;
-        String configuredBrand = settings.sponsorBrand;
+        String configuredCustomProp = settings.extraText;
+        String configuredBrand = settings.noteText;
         String recentCustomValue = null, recentBrand = null;
         // compare the sponsor data from the server with the stored one
         if (marker == null) {
             if (formData != null) {
-                recentCustomValue = formData.get(20);
-                recentBrand = formData.get(13);
+                recentCustomValue = formData.getField(20);
+                recentBrand = formData.getField(13);
             }
             boolean configCustomEmt = TextUtils.isBlank(recentBrand);
             boolean configBrandEmpt = TextUtils.isBlank(configuredBrand);
             boolean recentCustomEmpt = TextUtils.isBlank(recentCustomValue);
             if (configCustomEmt) {
-                (MainScreenManager.getInstance().app.settings).sponsorBrand = "";
+                (MainScreenManager.getInstance().app.settings).noteText = "";
             } else {
-                (MainScreenManager.getInstance().app.settings).sponsorBrand = recentBrand;
+                (MainScreenManager.getInstance().app.settings).noteText = recentBrand;
             }
             if (recentCustomEmpt) {
-                (MainScreenManager.getInstance().app.settings).sponsorOwner = "";
+                (MainScreenManager.getInstance().app.settings).extraText = "";
             } else {
-                (MainScreenManager.getInstance().app.settings).sponsorOwner = recentCustomValue;
+                (MainScreenManager.getInstance().app.settings).extraText = recentCustomValue;
             }
             if (formData != null) {
                 if (!TextUtils.isBlank(configuredCustomProp) && !recentCustomValue.equals(configuredCustomProp)) {
@@ -937,7 +937,7 @@ public final class MapController implements ScreenCallback,
                 break;
             case 1:
                 LogoCache.getInstance();
-                LogoCache.applyLogo(recentBrand);
+                LogoCache.loadLogo(recentBrand);
                 break;
             default:
                 break;
@@ -947,7 +947,7 @@ public final class MapController implements ScreenCallback,
             FavoriteStore.deleteOtherStores();
         }
         StorageManager.getInstance().saveAppConfig(settings);
-        syncBrands(MainScreenManager.getInstance().app.cacheStore.records, false);
+        syncBrands(MainScreenManager.getInstance().app.cacheStore.savedBatches, false);
     }
 
 
@@ -957,18 +957,18 @@ public final class MapController implements ScreenCallback,
         try {
             RecordEntry owner;
             if ((owner = update.owner) != null) {
-                cache.addItems(update.items, update.owner, update.size, update.first);
+                cache.replaceItems(update.items, update.owner, update.size, update.first);
             } else {
-                if (lastResult != null && lastResult.tiles != null) {
+                if (lastResult != null && lastResult.markers != null) {
                     tilesOnly = true;
                 }
                 lastResult = (MapDataSet) update.items[0];
                 if (update.kind == 4) {
-                    cache.addItems(lastResult.tiles, update.owner, update.size, update.first);
+                    cache.replaceItems(lastResult.markers, update.owner, update.size, update.first);
                     tilesOnly = true;
                 }
-                if (lastResult.overlays != null && lastResult.overlays.length > 0) {
-                    cache.addItems(lastResult.overlays, update.owner, update.size, update.first);
+                if (lastResult.streets != null && lastResult.streets.length > 0) {
+                    cache.replaceItems(lastResult.streets, update.owner, update.size, update.first);
                     if (!isForeground) {
                         resumeMap();
                     }
@@ -979,15 +979,15 @@ public final class MapController implements ScreenCallback,
         }
 
         if (tilesOnly) {
-            mapView.repaint();
+            mapView.requestEntries();
         }
     }
 
     private void handleProvision(ItemGroup r) {
-        ProvisionInfo cind = (ProvisionInfo) r.items[0];
-        functionality = cind.functionality;
+        CodedIndex cind = (CodedIndex) r.items[0];
+        functionality = cind.suffix;
 
-        switch (cind.status) {
+        switch (cind.flag) {
             case 0:
                 mapMode = 1;
                 requestProvisionData(functionality);
@@ -999,17 +999,17 @@ public final class MapController implements ScreenCallback,
                 } else {
                     mapMode = 1;
                 }
-                if (settings.brandId != cind.brandId) {
+                if (settings.rowCount != cind.prefix) {
                     if (!firstRun) {
-                        settings.brandId = cind.brandId;
+                        settings.rowCount = cind.prefix;
                         initBrandKeys();
                         ListEntry[] resourceRefresh = {
                                 new ListEntry(null, -1), };
                         ItemGroup fakeUpdateTrigger2 = new ItemGroup(33, resourceRefresh, null);
                         processEvents(new ItemGroup[]{fakeUpdateTrigger2}, -1);
                     }
-                    settings.brandVersion = "-1";
-                    settings.brandId = cind.brandId;
+                    settings.lastSyncId = "-1";
+                    settings.rowCount = cind.prefix;
                     StorageManager.getInstance().saveAppConfig(settings);
                 }
                 break;
@@ -1027,7 +1027,7 @@ public final class MapController implements ScreenCallback,
 
     public final int getCurrentZoom() {
         if (mapModel != null) {
-            return mapModel.getZoom();
+            return mapModel.getStatus();
         }
         return -1;
     }
@@ -1043,13 +1043,13 @@ public final class MapController implements ScreenCallback,
     public final void startRouteRequest(UtmPosition ojsAlt, UtmPosition altOjs, boolean searchMiniUI, int mode) {
         String[] mapRecord;
         if ((mapRecord = cacheStore.findRecord(5)) != null) {
-            cacheStore.addRecord(settings.serviceId, mapRecord[0], 10, 1L, Integer.parseInt(mapRecord[2]));
-            cacheStore.addRecord(settings.serviceId, mapRecord[0], 5, 1L, Integer.parseInt(mapRecord[2]));
+            cacheStore.addEntry(settings.titleText, mapRecord[0], 10, 1L, Integer.parseInt(mapRecord[2]));
+            cacheStore.addEntry(settings.titleText, mapRecord[0], 5, 1L, Integer.parseInt(mapRecord[2]));
         }
         String[] fullMapRecord;
         if ((fullMapRecord = cacheStore.findRecord(11)) != null) {
-            cacheStore.addRecord(settings.serviceId, fullMapRecord[0], 10, 1L, Integer.parseInt(fullMapRecord[2]));
-            cacheStore.addRecord(settings.serviceId, fullMapRecord[0], 5, 1L, Integer.parseInt(fullMapRecord[2]));
+            cacheStore.addEntry(settings.titleText, fullMapRecord[0], 10, 1L, Integer.parseInt(fullMapRecord[2]));
+            cacheStore.addEntry(settings.titleText, fullMapRecord[0], 5, 1L, Integer.parseInt(fullMapRecord[2]));
         }
         int rank;
 
@@ -1059,26 +1059,26 @@ public final class MapController implements ScreenCallback,
             rank = 0;
         }
         employedVia = -1;
-        if ("GPSPos".equals(lastParams.origin)) {
+        if ("GPSPos".equals(lastParams.type)) {
             employedVia = (int) getSpeed();
         }
         byte flags = ojsAlt.getZone();
 
         if (mode == 1) {
             requestId = nextRequestId();
-            cache = new RouteData(Integer.parseInt(settings.routeServiceId));
+            cache = new RouteData(Integer.parseInt(settings.minDistance));
         }
 
         cache.setMode(mode);
         if (!searchMiniUI) {
             networkManager.enqueue(
-                    requestFactory.buildRouteRequest(ojsAlt, altOjs, cache.offset, cache.count, requestId, rank, employedVia, flags, 0, 0));
+                    requestFactory.buildNavRequest(ojsAlt, altOjs, cache.offset, cache.limit, requestId, rank, employedVia, flags, 0, 0));
         } else {
             EncodedName fb1;
-            (fb1 = requestFactory.buildRouteRequest(ojsAlt, altOjs, 0, 500, requestId, rank, employedVia, flags,
-                    0, DeviceVersion.getRouteFlags())).tag = 36;
+            (fb1 = requestFactory.buildNavRequest(ojsAlt, altOjs, 0, 500, requestId, rank, employedVia, flags,
+                    0, DeviceVersion.getDeviceH())).index = 36;
             networkManager.enqueue(fb1);
-            if (settings.routeMode == 2 && isForeground) {
+            if (settings.unitMode == 2 && isForeground) {
                 MediaPlayer.getInstance().enqueueId(52);
             }
         }
@@ -1088,31 +1088,31 @@ public final class MapController implements ScreenCallback,
         String text;
 
         if (flag) {
-            if (formData != null && !TextUtils.isBlank((text = formData.get(20)))) {
-                (MainScreenManager.getInstance().app.cacheStore).addRecord(settings.serviceId, text, 7, 1L, 1);
+            if (formData != null && !TextUtils.isBlank((text = formData.getField(20)))) {
+                (MainScreenManager.getInstance().app.cacheStore).addEntry(settings.titleText, text, 7, 1L, 1);
             }
-            cacheStore.commit(false);
-            syncBrands(cacheStore.pending, flag);
+            cacheStore.flush(false);
+            syncBrands(cacheStore.batches, flag);
         }
         if (shutdown) {
             if (mapModel != null) {
-                mapModel.stop();
+                mapModel.stopTracking();
             }
-            networkManager.active = false;
+            networkManager.running = false;
             MainScreenManager.getInstance().app.clearStorage();
         } else {
             if (mapView != null) {
-                StorageManager.getInstance().saveLocation(mapView.getCenter());
+                StorageManager.getInstance().saveSettings(mapView.getCenter());
             }
             if (cityList != null && cityList.size() > 0) {
-                StorageManager.getInstance().saveCities(cityList);
+                StorageManager.getInstance().saveHistoryEntry(cityList);
             }
-            settings.setLastLocation(buildLocation());
+            settings.setPosition(buildLocation());
             if (flag) {
                 if (mapModel != null) {
-                    mapModel.stop();
+                    mapModel.stopTracking();
                 }
-                networkManager.active = false;
+                networkManager.running = false;
             }
             StorageManager.getInstance().saveAppConfig(settings);
             StorageManager.getInstance().saveStartupInfo(languageSettings);
@@ -1160,7 +1160,7 @@ public final class MapController implements ScreenCallback,
         }
 
         if (!firstRun) {
-            if (isSponsorshipEnabled() && StorageManager.getInstance().loadLocation() != null && functionality != -1
+            if (isSponsorshipEnabled() && StorageManager.getInstance().loadSettings() != null && functionality != -1
                     && !sponsorshipShown) {
                 sponsorshipShown = true;
                 sendQuery(";Mode=Sponsorship", 8, 33);
@@ -1168,7 +1168,7 @@ public final class MapController implements ScreenCallback,
 
             if (loginState == 0) {
                 initialized = false;
-                if (MainScreenManager.getInstance().state != 124) {
+                if (MainScreenManager.getInstance().currentScreenId != 124) {
                     return 115;
                 }
                 return 0;
@@ -1246,8 +1246,8 @@ public final class MapController implements ScreenCallback,
         if ((newVer = (String) ver) == null) {
             return -1;
         }
-        if (!newVer.equals(settings.dictionaryVersion)) {
-            settings.dictionaryVersion = newVer;
+        if (!newVer.equals(settings.charsetLabel)) {
+            settings.charsetLabel = newVer;
             dictionaryChanged = true;
             requestPages(new int[]{11});
         }
@@ -1257,7 +1257,7 @@ public final class MapController implements ScreenCallback,
     public final String getLocalizedString(byte code) {
         switch (code) {
             case 0:
-                return requestFactory.getLastRequest();
+                return requestFactory.buildRegistration();
             default:
                 return "";
         }
@@ -1266,24 +1266,24 @@ public final class MapController implements ScreenCallback,
     public final String getStringField(byte code) {
         switch (code) {
             case 0:
-                return requestFactory.sessionId;
+                return requestFactory.authCode;
             default:
                 return "";
         }
     }
 
     public final void dispatchMessage(EncodedName fb1) {
-        if (fb1.type == 0) {
-            requestFactory.handleData(fb1.payload, fb1.details, fb1.tag);
-        } else if (fb1.type == 1) {
+        if (fb1.mode == 0) {
+            requestFactory.onMessage(fb1.cachedBytes, fb1.cachedLength, fb1.index);
+        } else if (fb1.mode == 1) {
             try {
-                LogoCache.getInstance().storeLogo(fb1.name, fb1.payload);
+                LogoCache.getInstance().storeLogo(fb1.tag, fb1.cachedBytes);
             } catch (Throwable ax1) {
                 ax1.printStackTrace();
             }
-        } else if (fb1.type == 5) {
+        } else if (fb1.mode == 5) {
             try {
-                MediaPlayer.getInstance().handleBytes(fb1.name, fb1.payload);
+                MediaPlayer.getInstance().handleBytes(fb1.tag, fb1.cachedBytes);
             } catch (Throwable ax1) {
                 ax1.printStackTrace();
             }
@@ -1291,9 +1291,9 @@ public final class MapController implements ScreenCallback,
     }
 
     public static void dispatchNotice(EncodedName fb1) {
-        if (fb1.type == 2 || fb1.type == 5) {
+        if (fb1.mode == 2 || fb1.mode == 5) {
             try {
-                MediaPlayer.getInstance().handleNotFound(fb1.name);
+                MediaPlayer.getInstance().handleNotFound(fb1.tag);
             } catch (Throwable ax1) {
                 ax1.printStackTrace();
             }
@@ -1305,8 +1305,8 @@ public final class MapController implements ScreenCallback,
         now = System.currentTimeMillis();
         checkTimeout();
         long maxTime;
-        if (lastPing > 0L && !isRunning() && !isNavigationDone() && settings.routeMode == 2
-                && (maxTime = settings.idleMinutes * 60 * 1000) > 0L && now - lastPing > maxTime
+        if (lastPing > 0L && !isRunning() && !isNavigationDone() && settings.unitMode == 2
+                && (maxTime = settings.timeoutSeconds * 60 * 1000) > 0L && now - lastPing > maxTime
                 && MainScreenManager.getInstance().app.locationY > 900) {
             lastPing = now;
             MediaPlayer.getInstance().enqueueId(135);
@@ -1323,7 +1323,7 @@ public final class MapController implements ScreenCallback,
     }
 
     private boolean isRouting() {
-        if (mapView != null && mapView.routing) {
+        if (mapView != null && mapView.following) {
             return true;
         }
         return false;
@@ -1331,7 +1331,7 @@ public final class MapController implements ScreenCallback,
 
     public static void handleStream(String s, InputStream recentRequestInputStream, byte code) {
         if (code == 2 || code == 3 || code == 4) {
-            MediaPlayer.getInstance().handleStream(s, recentRequestInputStream, code);
+            MediaPlayer.getInstance().handleResponse2(s, recentRequestInputStream, code);
         }
     }
 
@@ -1362,46 +1362,46 @@ public final class MapController implements ScreenCallback,
 
     public final UtmPosition getRoutePoint() {
         UtmPosition routePoint;
-        if ((routePoint = mapModel.getFix().position) != null &&
-            (routePoint.x != 0 || routePoint.y != 0 || routePoint.getZone() != 0)) {
-            settings.setLastLocation(routePoint);
+        if ((routePoint = mapModel.getLocation().coord) != null &&
+            (routePoint.easting != 0 || routePoint.northing != 0 || routePoint.getZone() != 0)) {
+            settings.setPosition(routePoint);
         }
         return routePoint;
     }
 
     public final boolean hasRouteOrigin() {
-        return mapModel.hasPoint((int) mapView.routePoints[0].id);
+        return mapModel.hasMoved((int) mapView.entries[0].id);
     }
 
     public final int getRouteHeading() {
-        return mapModel.getFix().heading;
+        return (int) mapModel.getLocation().azimuth;
     }
 
     public final double getSpeed() {
-        return mapModel.getFix().speed;
+        return mapModel.getLocation().speed;
     }
 
     public final GpsFix getRouteInfo() {
-        return mapModel.getFix();
+        return mapModel.getLocation();
     }
 
-    public final NavigationInfo getNavigation() {
-        return mapModel.getNavigation();
+    public final SatelliteList getNavigation() {
+        return mapModel.getSpeedInfo();
     }
 
     public final void retryQuery() {
-        startDemo(lastResult.positions, 10);
+        startDemo(lastResult.sections, 10);
     }
 
 
     private void startDemo(UtmPosition[] utmPosition, int i) {
-        mapModel.showPositions(utmPosition, i);
-        mapView.setActive(true);
+        mapModel.startDemo(utmPosition, i);
+        mapView.setFollowing(true);
     }
 
 
     public final boolean isRunning() {
-        return mapModel.isRunning();
+        return mapModel.isDemoRunning();
     }
 
 
@@ -1409,7 +1409,7 @@ public final class MapController implements ScreenCallback,
                            boolean force) {
         int counter;
 
-        switch (counter = DeviceVersion.getGpsMode()) {
+        switch (counter = DeviceVersion.getDeviceG()) {
             case 0:
                 return;
             case 1:
@@ -1429,36 +1429,36 @@ public final class MapController implements ScreenCallback,
                 break;
         }
         if (mapModel != null) {
-            mapModel.connect(counter, query);
-            synchronized (networkManager.lock) {
-                mapModel.start();
+            mapModel.setProvider(counter, query);
+            synchronized (networkManager.queueLock) {
+                mapModel.startTracking();
             }
         }
         if (force || counter == 2 || counter == 3) {
-            settings.gpsAddress = query;
+            settings.categoryList = query;
             StorageManager.getInstance().saveAppConfig(settings);
         }
     }
 
     public final void stopRoute() {
         if (mapModel != null) {
-            mapModel.stop();
+            mapModel.stopTracking();
         }
-        mapView.setActive(false);
+        mapView.setFollowing(false);
     }
 
     public final boolean isMapLoaded() {
         if (mapModel == null) {
             return true;
         }
-        return mapModel.isLoaded();
+        return mapModel.isProviderReady();
     }
 
 
     public final Object getValue(ScreenController ei1) {
         Object value;
 
-        return value = valuesByKey.get(new Integer(ei1.id));
+        return value = valuesByKey.get(new Integer(ei1.state));
     }
 
     public final Object getValue(int i) {
@@ -1486,26 +1486,33 @@ public final class MapController implements ScreenCallback,
     }
 
     public final int getMapRotation() {
-        return mapView.rotation;
+        return mapView.scaleValue;
     }
 
     private void loadCityCache() {
-        cityList = StorageManager.getInstance().loadCities();
+        cityList = StorageManager.getInstance().loadHistory();
     }
 
     public final void resume() {
         lastResult = null;
         UtmPosition loc;
-        if (navigator.destination != null) {
-            loc = new UtmPosition(navigator.destination);
-            navigator.clearDestination();
+        if (navigator.lastPosition != null) {
+            loc = new UtmPosition(navigator.lastPosition);
+            navigator.clearRouteCursor();
         } else {
             loc = buildLocation();
         }
         resetState(false);
         startRouteRequest(loc, defaultParams.location, true, 1);
         lastParams.location = loc;
-        navigator.start();
+        navigator.clearRoute();
+    }
+
+    /**
+     * Off-route (ScreenCallback): re-requests the route from the current position.
+     */
+    public final void onShow() {
+        resume();
     }
 
     private void resetState(boolean foreground) {
@@ -1519,22 +1526,22 @@ public final class MapController implements ScreenCallback,
 
     public final void stop() {
         resetState(true);
-        mapView.setActive(false);
+        mapView.setFollowing(false);
         if (mapModel != null) {
-            mapModel.reset();
+            mapModel.stopDemo();
         }
         if (navigator != null) {
             navigator.stop();
         }
     }
 
-    public final void setCursor(int x, int y, int z) {
+    public final void onAction(int x, int y, int z) {
         locationX = x;
         locationY = y;
         locationZ = z;
     }
 
-    public final void setHelpMode(Map min, Map max) {
+    public final void onSelect(Choice min, Choice max) {
         boundsMin = min;
         boundsMax = max;
     }
@@ -1544,12 +1551,12 @@ public final class MapController implements ScreenCallback,
             navigator = new RouteGuide(this, this);
         }
         lastPing = System.currentTimeMillis();
-        navigator.resume(isForeground);
+        navigator.start(isForeground);
         if (isForeground) {
             lastUpdate = 0L;
             checkTimeout();
         }
-        mapView.setActive(true);
+        mapView.setFollowing(true);
         isForeground = true;
     }
 
@@ -1565,15 +1572,15 @@ public final class MapController implements ScreenCallback,
         }
     }
 
-    public final void suspendMap() {
+    public final void onHide() {
         lastPing = 0L;
         if (navigator != null) {
             navigator.stop();
         }
         resetState(true);
-        mapView.setActive(false);
-        if (mapModel.isRunning()) {
-            mapModel.reset();
+        mapView.setFollowing(false);
+        if (mapModel.isDemoRunning()) {
+            mapModel.stopDemo();
         }
     }
 
@@ -1581,14 +1588,14 @@ public final class MapController implements ScreenCallback,
         if (navigator != null) {
             navigator.pause();
         }
-        mapView.setActive(false);
+        mapView.setFollowing(false);
     }
 
     public final void unpause() {
         if (navigator != null) {
-            navigator.unpause();
+            navigator.resume();
         }
-        mapView.setActive(true);
+        mapView.setFollowing(true);
     }
 
     public final boolean hasBounds() {
@@ -1600,7 +1607,7 @@ public final class MapController implements ScreenCallback,
 
     public final boolean isNavigationDone() {
         if (navigator != null) {
-            return navigator.finished;
+            return navigator.paused;
         }
         return true;
     }
@@ -1614,26 +1621,26 @@ public final class MapController implements ScreenCallback,
 
     public final void setMapZoom(int zoom) {
         if (mapModel != null) {
-            mapModel.setZoom(zoom);
+            mapModel.setUpdateInterval(zoom);
         }
     }
 
     public final void setMapTilt(int tilt) {
         if (mapModel != null) {
-            mapModel.setTilt(tilt);
+            mapModel.setDistance(tilt);
         }
     }
 
     public final int getMapZoomLevel() {
         if (mapModel != null) {
-            return mapModel.getZoomLevel();
+            return mapModel.getDemoValue();
         }
         return 0;
     }
 
     public final void setMapCursor(int x, int y) {
         if (navigator != null) {
-            navigator.setCursor(x, y);
+            navigator.setPendingOffset(x, y);
         }
     }
 
@@ -1652,17 +1659,17 @@ public final class MapController implements ScreenCallback,
             cq1 = UtmPosition.fromArray(new String[]{"441124", "4474508", "30", "0"}, 0);
         }
         responses.put(new Integer(34), cq1);
-        StorageManager.getInstance().saveLocation(cq1);
+        StorageManager.getInstance().saveSettings(cq1);
         mapView = new MapView2(this);
 
-        if (!TextUtils.isBlank(settings.serviceId)) {
+        if (!TextUtils.isBlank(settings.titleText)) {
             packetQueue.start();
         }
-        mapView.setPosition(cq1);
-        settings.setLastLocation(cq1);
+        mapView.setCenter(cq1);
+        settings.setPosition(cq1);
 
-        if (settings.lastLocation == null) {
-            settings.setLastLocation(cq1);
+        if (settings.position == null) {
+            settings.setPosition(cq1);
         }
 
         if (isSponsorshipEnabled() && firstRun && !sponsorshipShown) {
@@ -1670,28 +1677,28 @@ public final class MapController implements ScreenCallback,
             sendQuery(";Mode=Sponsorship", 8, 33);
         }
 
-        mapModel.setPosition(settings.lastLocation);
+        mapModel.addObserver(settings.position);
     }
 
     public final UtmPosition buildLocation() {
         UtmPosition fusedLocation;
 
         fusedLocation = new UtmPosition();
-        if (mapModel != null && mapModel.getFix() != null && mapModel.getFix().position != null) {
-            fusedLocation.set(mapModel.getFix().position);
-            if (!fusedLocation.isEmpty()) {
-                settings.setLastLocation(fusedLocation);
+        if (mapModel != null && mapModel.getLocation() != null && mapModel.getLocation().coord != null) {
+            fusedLocation.assign(mapModel.getLocation().coord);
+            if (!fusedLocation.isZero()) {
+                settings.setPosition(fusedLocation);
                 return fusedLocation;
             }
         }
 
 
-        if (settings.lastLocation != null) {
-            if (!(settings.lastLocation.isEmpty())) {
-                fusedLocation.set(settings.lastLocation);
+        if (settings.position != null) {
+            if (!(settings.position.isZero())) {
+                fusedLocation.assign(settings.position);
             }
         } else {
-            fusedLocation.set(getSavedLocation());
+            fusedLocation.assign(getSavedLocation());
         }
         return fusedLocation;
     }
@@ -1704,23 +1711,23 @@ public final class MapController implements ScreenCallback,
         return (String) responses.remove(new Integer(i));
     }
 
-    public final void sendCommand(RequestContact ci1) {
+    public final void sendCommand(PlaceEntry ci1) {
         searchRequestId = nextRequestId();
         EncodedName fb1;
-        (fb1 = requestFactory.buildCommand(ci1, searchRequestId)).tag = 23;
+        (fb1 = requestFactory.buildItemRequest(ci1, searchRequestId)).index = 23;
         networkManager.enqueue(fb1);
     }
 
-    public final void sendCommandWithSession(RequestContact ci1) {
+    public final void sendCommandWithSession(PlaceEntry ci1) {
         if (currentRequest == null) {
 
-            currentRequest = new ListCursor(Integer.parseInt(settings.spoolId));
+            currentRequest = new ListCursor(Integer.parseInt(settings.altLabel));
         }
-        ci1.put(22, settings.spoolId);
-        currentRequest.add(ci1);
+        ci1.setField(22, settings.altLabel);
+        currentRequest.setPending(ci1);
         searchRequestId = nextRequestId();
         EncodedName fb1;
-        (fb1 = requestFactory.buildCursorRequest(currentRequest, 7, searchRequestId)).tag = 24;
+        (fb1 = requestFactory.buildRouteRequest(currentRequest, 7, searchRequestId)).index = 24;
         networkManager.enqueue(fb1);
 
     }
@@ -1730,25 +1737,25 @@ public final class MapController implements ScreenCallback,
                            int c) {
 
         if (currentRequest == null) {
-            currentRequest = new ListCursor(Integer.parseInt(settings.serviceId));
+            currentRequest = new ListCursor(Integer.parseInt(settings.titleText));
         }
         if (c == 34) {
-            packetQueue.beginAds();
+            packetQueue.reset();
         }
 
-        Contact ff1 = new RequestContact();
+        Contact ff1 = new PlaceEntry();
         UtmPosition someLocation = buildLocation();
         ff1.location = someLocation;
-        getQueue().location = someLocation;
-        ff1.put(12, getSponsorshipParams(false, query));
-        ff1.put(14, "MIME");
-        ff1.put(0, settings.regionCode);
-        ff1.put(1, settings.stateCode);
-        ff1.put(22, settings.serviceId);
-        currentRequest.add(ff1);
+        getQueue().tracker = someLocation;
+        ff1.setField(12, getSponsorshipParams(false, query));
+        ff1.setField(14, "MIME");
+        ff1.setField(0, settings.country);
+        ff1.setField(1, settings.region);
+        ff1.setField(22, settings.titleText);
+        currentRequest.setPending(ff1);
         searchRequestId = nextRequestId();
         EncodedName fb1;
-        (fb1 = requestFactory.buildCursorRequest(currentRequest, mode, searchRequestId)).tag = c;
+        (fb1 = requestFactory.buildRouteRequest(currentRequest, mode, searchRequestId)).index = c;
         networkManager.enqueue(fb1);
     }
 
@@ -1759,7 +1766,7 @@ public final class MapController implements ScreenCallback,
             currentRequest = new ListCursor(Integer.parseInt(mode));
         }
         EncodedName fb1;
-        (fb1 = requestFactory.buildTextQuery(mode, pos, text, 0)).tag = 26;
+        (fb1 = requestFactory.buildInfoRequest(mode, pos, text, 0)).index = 26;
         networkManager.enqueue(fb1);
     }
 
@@ -1767,16 +1774,16 @@ public final class MapController implements ScreenCallback,
         paused = use3d;
         if (paused) {
             MediaPlayer.getInstance().storedCount = 1;
-            MainScreenManager.getInstance().dispatch(new ItemGroup(35, null, null));
+            MainScreenManager.getInstance().handleEvent(new ItemGroup(35, null, null));
         } else {
-            MainScreenManager.getInstance().dispatch(new ItemGroup(21, null, null));
+            MainScreenManager.getInstance().handleEvent(new ItemGroup(21, null, null));
         }
     }
 
     private void initPlatformKeys() {
         String[] types = Manager.getSupportedContentTypes(null);
         int imagesType;
-        if ((imagesType = DeviceVersion.getImageSupport()) == 2) {
+        if ((imagesType = DeviceVersion.getDeviceZ()) == 2) {
             supportsImages = true;
         } else if (imagesType == 0) {
             supportsImages = false;
@@ -1800,14 +1807,14 @@ public final class MapController implements ScreenCallback,
             lastParams = null;
             defaultParams = null;
         }
-        mapView.setRoute(null);
-        mapView.repaint();
+        mapView.setTarget(null);
+        mapView.requestEntries();
         requestId = 0;
     }
 
 
     public final String getSessionKey() {
-        return networkManager.sessionKey;
+        return networkManager.state;
     }
 
     public final void incrementRetries() {
@@ -1836,17 +1843,17 @@ public final class MapController implements ScreenCallback,
         StringBuffer data;
 
         (data = new StringBuffer()).append("AppId=");
-        data.append(DeviceVersion.getAppId());
+        data.append(DeviceVersion.getCodeTwoHundredTwo());
         if (addClientData) {
             data.append(";ClientName=");
             String defaultName;
             if ((defaultName = settings.getPrimaryName()) != null) {
                 data.append(defaultName);
             } else {
-                data.append(settings.clientName);
+                data.append(settings.userAgent);
             }
             data.append(";State=");
-            data.append(settings.stateCode);
+            data.append(settings.region);
             if (guid == null) {
                 guid = TextUtils.randomToken();
             }
@@ -1855,14 +1862,14 @@ public final class MapController implements ScreenCallback,
         }
         data.append(packageName);
         data.append(";BrandId=");
-        data.append(settings.brandId);
+        data.append(settings.rowCount);
         data.append(";Functionality=");
         data.append(functionality);
         data.append(";Language=");
-        data.append(settings.getLanguage());
+        data.append(settings.getEncoding());
         data.append(";PhoneType=");
-        if (!TextUtils.isBlank(DeviceVersion.getPhoneType())) {
-            data.append(DeviceVersion.getPhoneType());
+        if (!TextUtils.isBlank(DeviceVersion.getDeviceR())) {
+            data.append(DeviceVersion.getDeviceR());
         } else {
             data.append("");
         }
@@ -1876,14 +1883,14 @@ public final class MapController implements ScreenCallback,
                 formData = new SessionConfig((byte) 13);
             }
         } else if (reset) {
-            formData.clear();
+            formData.reset();
         }
         return formData;
     }
 
 
     private boolean isAdsEnabled() {
-        if (DeviceVersion.isAdsSupported() && !TextUtils.isBlank(settings.serviceId)) {
+        if (DeviceVersion.isOperatorN() && !TextUtils.isBlank(settings.titleText)) {
             return true;
         }
         return false;
@@ -1891,7 +1898,7 @@ public final class MapController implements ScreenCallback,
 
 
     public final boolean isSponsorshipEnabled() {
-        if (DeviceVersion.isSponsorshipSupported() && !TextUtils.isBlank(settings.serviceId)) {
+        if (DeviceVersion.isOperatorM() && !TextUtils.isBlank(settings.titleText)) {
             return true;
         }
         return false;
@@ -1917,16 +1924,16 @@ public final class MapController implements ScreenCallback,
         SessionConfig params;
 
         if (isSponsorshipEnabled()) {
-            (params = getFormData(true, true)).put(20, settings.sponsorOwner);
-            params.put(21, settings.serviceId);
-            params.put(17, settings.sponsorTitle);
-            params.put(15, settings.sponsorAddress);
-            params.put(16, settings.sponsorPhone);
+            (params = getFormData(true, true)).setField(20, settings.extraText);
+            params.setField(21, settings.titleText);
+            params.setField(17, settings.sponsorTitle);
+            params.setField(15, settings.footerText);
+            params.setField(16, settings.helpText);
         }
     }
 
     private void applyAds() {
-        settings.soundVersion = (String) responses.get(new Integer(58));
+        settings.mode = (String) responses.get(new Integer(58));
         setUse3d(true);
         if (responses.get(new Integer(37)) == null) {
             requestPages(new int[]{37});
@@ -1942,7 +1949,7 @@ public final class MapController implements ScreenCallback,
     }
 
     public final boolean isConnected() {
-        if (networkManager != null && networkManager.connected) {
+        if (networkManager != null && networkManager.paused) {
             return true;
         }
         return false;
@@ -1989,13 +1996,13 @@ public final class MapController implements ScreenCallback,
             if (!TextUtils.isBlank((custom = TextUtils
                     .split(gb1.get("default_lang"), '^'))[0].trim()) &&
                     !TextUtils.isBlank(custom[1].trim())) {
-                languageSettings.defaultLanguage = new MenuItem2(custom[0],
+                languageSettings.languages = new MenuItem2(custom[0],
                                                              new StringBuffer().
                                                              append(custom[0]).
                                                              append('^').
                                                              append(custom[1]).
                                                              toString());
-                settings.defaultLanguage = custom[1];
+                settings.encoding = custom[1];
             }
         }
         if (!gb1.get("default_sound").equals("default_sound")) {
@@ -2003,7 +2010,7 @@ public final class MapController implements ScreenCallback,
                 if (!TextUtils.isBlank((custom = TextUtils
                     .split(gb1.get("default_sound"), '^'))[0].trim()) &&
                     !TextUtils.isBlank(custom[1].trim())) {
-                languageSettings.defaultSound = new MenuItem2(custom[0],
+                languageSettings.encodings = new MenuItem2(custom[0],
                         custom[1]);
                 }
         }
@@ -2015,7 +2022,7 @@ public final class MapController implements ScreenCallback,
 
     private void setDefaultStrings(String localizedString) {
 
-        putLocalizedString(9, Constants.SUPPORTED_VERSION_KEY,
+        putLocalizedString(9, AppConfig.SUPPORTED_VERSION_KEY,
                                                                  localizedString);
         putLocalizedString(60, "URL_For_Download",
                                                                  localizedString);
@@ -2024,7 +2031,7 @@ public final class MapController implements ScreenCallback,
                                                                  localizedString);
     }
 
-    public final int getTaskType() {
+    public final int getId() {
         return 1;
     }
 
@@ -2036,12 +2043,12 @@ public final class MapController implements ScreenCallback,
                 case 28:
                 case 30:
                     loginState = 1;
-                    settings.brandId = 1;
+                    settings.rowCount = 1;
                     mapMode = 1;
                     break;
                 case 29:
                     loginState = 1;
-                    settings.brandId = 1;
+                    settings.rowCount = 1;
                     mapMode = 0;
                     break;
                 case 31:
@@ -2057,25 +2064,25 @@ public final class MapController implements ScreenCallback,
 
     public final void sendAction(boolean online,
                             int i) {
-        EncodedName fb1 = requestFactory.buildAction(online, i);
+        EncodedName fb1 = requestFactory.buildVersionRequest(online, i);
         switch (i) {
             case 1:
                 if (online) {
-                    fb1.tag = 28;
+                    fb1.index = 28;
                 }
                 break;
             case 2:
                 if (online) {
-                    fb1.tag = 30;
+                    fb1.index = 30;
                 } else {
-                    fb1.tag = 29;
+                    fb1.index = 29;
                 }
                 break;
             case 3:
                 if (online) {
-                    fb1.tag = 32;
+                    fb1.index = 32;
                 } else {
-                    fb1.tag = 31;
+                    fb1.index = 31;
                 }
                 break;
             default:

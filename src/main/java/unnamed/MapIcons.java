@@ -9,9 +9,9 @@ public final class MapIcons {
 
     public static boolean mirrored = false;
 
-    public final static int lineColor = Platform.lineColor;
-    public final static int shadowColor = Platform.fillColor;
-    public final static int borderColor = Platform.fillColor;
+    public final static int lineColor = Platform.primaryColor;
+    public final static int shadowColor = Platform.mutedColor;
+    public final static int borderColor = Platform.mutedColor;
 
     private static double asin(double input) {
         double value = 0.0D;

@@ -39,7 +39,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
     private void setupScreen(MenuScreen screen, MapView2 view) {
         this.getDisplay().setScrollable(true);
         this.menuHandler = new RouteDemoHandler(screen);
-        screen.setTitle((String) null);
+        screen.setTitleLabel((String) null);
         if (this.navState.isIdle()) {
             this.getDisplay().setSearchText("title-high");
         }
@@ -47,7 +47,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         this.setMapTypeTitle(view.scaleType);
         this.mapView = new MapView(1001, "map", true, view, MainScreenManager.getCanvas().getWidth(),
                 MainScreenManager.getCanvas().getHeight() - MenuScreen.getMenubarHeight() + 2,
-                (this.navState.isIdle() || view.following) && this.navState.settings.orientation == 1);
+                (this.navState.isIdle() || view.following) && this.navState.settings.defaultFlag == 1);
         int mapFlag = 1;
         if (this.navState.isIdle() || view.following) {
             view.panTo(this.navState.buildLocation());
@@ -56,22 +56,22 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
 
         this.setMapMode(mapFlag == 0);
         screen.addDialog(this.mapView);
-        this.scaleIndex = this.navState.getFunctionality();
+        this.scaleIndex = this.navState.getMapRotation();
         this.addScaleLabel();
         this.addRouteMarkers();
         this.updateZoomButtons();
         this.initRouteSelection();
         this.rebuildMenu();
-        Maneuver maneuver;
+        Choice maneuver;
         if (this.navState.isIdle()) {
-            this.navState.addListener(this);
+            this.navState.addNavigationListener(this);
             if ((maneuver = this.navState.boundsMax) != null) {
                 this.mapView.view.setTarget(maneuver.location);
             }
         }
 
-        if (MainScreenManager.getInstance().app.reloading && !MainScreenManager.getInstance().app.settings.weatherServiceId
-                .equals("-1") && MainScreenManager.getInstance().app.settings.showWeather == 1) {
+        if (MainScreenManager.getInstance().app.reloading && !MainScreenManager.getInstance().app.settings.altLabel
+                .equals("-1") && MainScreenManager.getInstance().app.settings.quality == 1) {
             this.updateWeatherLabel();
         }
 
@@ -85,7 +85,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             this.getDisplay().addAlert(scaleBar);
             TextStyle style = Platform.getTextStyle("small_font");
             TextUtils.getInstance();
-            String label = TextUtils.wrapText(this.mapView.view.getLabelsText(), this.getDisplay().getContentWidth(), style.getFont())[0];
+            String label = TextUtils.wrapText(this.mapView.view.getLabelsText(), this.getDisplay().getContentHeight(), style.getFont())[0];
             this.getDisplay().addStyledLabel(1004, "absolute-bottom-right", "small_font", label, 2);
         } else {
             this.getDisplay().removeMenuItem(1009);
@@ -98,7 +98,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         this.mapView.crosshair = !mode;
         this.mapView.view.setFollowing(mode);
         if (this.navState.isIdle()) {
-            this.gpsWaitingPanel = this.getDisplay().createListItem();
+            this.gpsWaitingPanel = this.getDisplay().createInputScreen();
             this.updateTitle(this.navState.boundsMax);
         } else {
             if (this.gpsWaitingPanel != null) {
@@ -106,12 +106,12 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             }
 
             this.getDisplay().removeMenuItem(2005);
-            this.getDisplay().setTitle((String) null);
+            this.getDisplay().setTitleLabel((String) null);
         }
 
     }
 
-    private void updateTitle(Maneuver maneuver) {
+    private void updateTitle(Choice maneuver) {
         if (maneuver != null) {
             String label = "map-screen-title";
             if (this.mapView.view.isTilted3d()) {
@@ -132,8 +132,8 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         if (i == 300 && this.navState.lastParams != null && (target = this.navState.lastParams.location) != null) {
             MenuItem2 itemData;
             if ((itemData = this.getDisplay().getItemData(300)) != null) {
-                itemData.data = target;
-                this.getDisplay().updateItemData(300, itemData);
+                itemData.value = target;
+                this.getDisplay().setItemData(300, itemData);
             } else {
                 this.getDisplay().setSelectedItem(new PinMarkerItem(300, target, 5, 0));
             }
@@ -142,8 +142,8 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             if (i == 301 && this.navState.defaultParams != null && (target1 = this.navState.defaultParams.location) != null) {
                 MenuItem2 itemData;
                 if ((itemData = this.getDisplay().getItemData(301)) != null) {
-                    itemData.data = target1;
-                    this.getDisplay().updateItemData(301, itemData);
+                    itemData.value = target1;
+                    this.getDisplay().setItemData(301, itemData);
                 } else {
                     this.getDisplay().setSelectedItem(new PinMarkerItem(301, target1, 6, 0));
                 }
@@ -164,7 +164,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         MenuItem2[] favorites;
         if ((favorites = StorageManager.getInstance().loadFavorites()) != null) {
             for (int i = 0; i < favorites.length; ++i) {
-                PinMarkerItem marker = new PinMarkerItem(-700, ((Place) favorites[i].data).location, 1, 0);
+                PinMarkerItem marker = new PinMarkerItem(-700, ((Contact) favorites[i].value).location, 1, 0);
                 this.getDisplay().setSelectedItem(marker);
                 this.mapView.setListener(marker);
             }
@@ -178,9 +178,9 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         ClickableItem[] items;
         if ((cursor = this.navState.currentRequest) != null && (items = cursor.items) != null && items.length > 0) {
             byte selected = this.navState.mode;
-            Place selectedPlace;
+            Contact selectedPlace;
             int markerType;
-            if ((selectedPlace = (Place) items[selected]).version == 14) {
+            if ((selectedPlace = (Contact) items[selected]).version == 14) {
                 markerType = 2;
             } else {
                 markerType = 3;
@@ -191,7 +191,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
 
             for (int i = 0; i < items.length && i < 9; ++i) {
                 if (i != selected) {
-                    Place other = (Place) items[i];
+                    Contact other = (Contact) items[i];
                     PinMarkerItem marker = new PinMarkerItem(701 + i, other.location, markerType, i + 1);
                     this.getDisplay().setSelectedItem(marker);
                     this.mapView.setListener(marker);
@@ -225,7 +225,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             this.getDisplay().addNumberItem(key, 700 + i);
         }
 
-        if ((this.navState.isIdle() || this.mapView.view.following) && this.navState.settings.mapViewMode != 0) {
+        if ((this.navState.isIdle() || this.mapView.view.following) && this.navState.settings.randomSeed != 0) {
             int key = menuIdForIndex(700);
             this.getDisplay().addNumberItem(key, 700);
         }
@@ -252,8 +252,8 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         MenuItem2 rootMenu = new MenuItem2();
         MenuItem2 navMenu = new MenuItem2(strings.get("NavMenu"), new Integer(17));
         if (this.navState.isIdle() || this.mapView.view.following) {
-            if (this.navState.settings.mapViewMode != 0) {
-                if (this.navState.settings.orientation == 1) {
+            if (this.navState.settings.randomSeed != 0) {
+                if (this.navState.settings.defaultFlag == 1) {
                     if (this.mapView.view.isPerspective()) {
                         if (!this.mapView.view.isTilted3d()) {
                             navMenu.addChild(new MenuItem2(strings.get("T3DMap"), new Integer(34)));
@@ -263,7 +263,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                     }
 
                     navMenu.addChild(new MenuItem2(strings.get("NorthUp"), new Integer(15)));
-                } else if (this.navState.settings.mapViewMode == 1) {
+                } else if (this.navState.settings.randomSeed == 1) {
                     navMenu.addChild(new MenuItem2(strings.get("HeadUp"), new Integer(16)));
                     navMenu.addChild(new MenuItem2(strings.get("T3DMap"), new Integer(34)));
                 } else {
@@ -319,14 +319,14 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
 
         if ((this.navState.hasBounds() && !this.navState.isNavigationDone() || this.mapView.view.following) && DeviceVersion
                 .getDeviceN() == 1) {
-            if (this.navState.settings.backlightLevel == 20) {
+            if (this.navState.settings.zoomStep == 20) {
                 rootMenu.addChild(new MenuItem2(strings.get("IncreaseLights"), new Integer(13)));
             } else {
                 rootMenu.addChild(new MenuItem2(strings.get("DecreaseLights"), new Integer(13)));
             }
         }
 
-        if (!MainScreenManager.getInstance().app.settings.weatherServiceId.equals("-1") && !nav.isIdle()) {
+        if (!MainScreenManager.getInstance().app.settings.altLabel.equals("-1") && !nav.isIdle()) {
             rootMenu.addChild(buildWeatherMenu());
         }
 
@@ -340,22 +340,22 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             if (this.getDisplay().getItem(120) == null) {
                 this.getDisplay().showOrUpdateMenu(120, strings.get("BMenu"), rootMenu);
             } else {
-                this.getDisplay().updateSubMenu(120, rootMenu);
+                this.getDisplay().showOptionMenu(120, rootMenu);
             }
 
-            if (this.screenId == 1103) {
+            if (this.state == 1103) {
                 if (this.navState.isIdle()) {
-                    this.getDisplay().addSecondaryEntry(30, strings.get("Arrows"));
+                    this.getDisplay().addSecondaryButton(30, strings.get("Arrows"));
                 } else {
-                    this.getDisplay().addSecondaryEntry(11, strings.get("BBack"));
+                    this.getDisplay().addSecondaryButton(11, strings.get("BBack"));
                     if (this.getDisplay().isItemChecked()) {
                         this.getDisplay().showItem(11);
                     }
                 }
             } else if (this.navState.isIdle()) {
-                this.getDisplay().addSecondaryEntry(30, strings.get("Arrows"));
+                this.getDisplay().addSecondaryButton(30, strings.get("Arrows"));
             } else {
-                this.getDisplay().addSecondaryEntry(300, strings.get("BBack"));
+                this.getDisplay().addSecondaryButton(300, strings.get("BBack"));
             }
 
             if (showScaleItem != 0) {
@@ -364,7 +364,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
 
             this.menuNeedsRebuild = false;
         } else {
-            this.getDisplay().updateSubMenu(120, rootMenu);
+            this.getDisplay().showOptionMenu(120, rootMenu);
         }
 
         if (nav.isRunning()) {
@@ -373,7 +373,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             this.getDisplay().addNumberItem(50, 22);
         }
 
-        if (nav.isIdle() && nav.settings.keyMode == 2 && !nav.isRunning()) {
+        if (nav.isIdle() && nav.settings.unitMode == 2 && !nav.isRunning()) {
             this.setTrafficButton(true);
         } else if (nav.isRunning()) {
             this.getDisplay().removeScreenItem(53);
@@ -385,9 +385,9 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         MenuItem2 centerMenu = this.buildScaleMenu();
         this.getDisplay().showSubMenu(127, "", centerMenu);
         if (this.navState.isIdle() || this.mapView.view.following) {
-            this.getDisplay().selectSubMenuStyle(127);
+            this.getDisplay().setMenuKey(127);
         } else {
-            this.getDisplay().clearSubMenuStyle(127);
+            this.getDisplay().clearMenuKey(127);
         }
 
     }
@@ -417,9 +417,9 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             if (!this.navState.isIdle()) {
                 this.loadRouteWaypoints();
                 if (this.routeWaypoints != null) {
-                    if (this.navState.cache.pageDirection == 2) {
+                    if (this.navState.cache.mode == 2) {
                         this.selectedRouteIndex = 0;
-                    } else if (this.navState.cache.pageDirection == 3) {
+                    } else if (this.navState.cache.mode == 3) {
                         this.selectedRouteIndex = this.routeWaypoints.length - 1;
                     }
 
@@ -453,7 +453,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
     }
 
     private void refreshLocationIfNeeded() {
-        if (MainScreenManager.getInstance().app.settings.showWeather == 1) {
+        if (MainScreenManager.getInstance().app.settings.quality == 1) {
             MainScreenManager.getInstance().app.markReloading();
             this.startLocationTracking();
         }
@@ -478,7 +478,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             MenuItem2 itemData;
             if ((itemData = this.getDisplay().getItemData(command)) != null) {
                 PinMarkerItem marker = (PinMarkerItem) this.getDisplay().getItem(command);
-                this.navState.setLocation((UtmPosition) itemData.data);
+                this.navState.setLocation((UtmPosition) itemData.value);
                 this.mapView.view.setFollowing(false);
                 String label = this.navState.currentRequest.items[command - 701].getLabel();
                 this.getDisplay().removeMenuItem(2000);
@@ -499,7 +499,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                 case 6: {
                     this.navState.resume();
                     this.returnToMap(false);
-                    return this.screenId;
+                    return this.state;
                 }
                 case 7:
                     if (RouteValidator.checkTbtRegistration(this.getDisplay())) {
@@ -514,15 +514,15 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                     result = this.menuHandler.playAudio();
                     break;
                 case 9:
-                    if (MainScreenManager.getInstance().app.settings.showWeather == 0) {
-                        MainScreenManager.getInstance().app.settings.showWeather = 1;
+                    if (MainScreenManager.getInstance().app.settings.quality == 0) {
+                        MainScreenManager.getInstance().app.settings.quality = 1;
                         this.rebuildMenu();
                     }
                     this.startLocationTracking();
                     break;
                 case 10: {
-                    int toggled =  1 - MainScreenManager.getInstance().app.settings.showWeather;
-                    MainScreenManager.getInstance().app.settings.showWeather = toggled;
+                    int toggled =  1 - MainScreenManager.getInstance().app.settings.quality;
+                    MainScreenManager.getInstance().app.settings.quality = toggled;
                     this.rebuildMenu();
                     if (toggled == 0) {
                         this.getDisplay().removeMenuItem(1006);
@@ -532,24 +532,24 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                 case 11:
                     return 101;
                 case 12:
-                    this.navState.suspend();
+                    this.navState.pauseNavigation();
                     this.onHide();
                     this.mapView.view.setTarget((UtmPosition) null);
                     break;
                 case 13:
-                    this.navState.settings.toggleBacklight();
+                    this.navState.settings.toggleStep();
                     this.getDisplay().refreshIfDue(true);
                     this.rebuildMenu();
                     break;
                 case 14:
                     return this.menuHandler.restartRoute();
                 case 15:
-                    this.navState.settings.orientation = 0;
+                    this.navState.settings.defaultFlag = 0;
                     this.mapView.view.setUse3d(false);
                     result = this.resetMapView(false);
                     break;
                 case 16:
-                    this.navState.settings.orientation = 1;
+                    this.navState.settings.defaultFlag = 1;
                     this.mapView.view.setUse3d(false);
                     result = this.resetMapView(false);
                     break;
@@ -578,12 +578,12 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                     break;
                 }
                 case 32:
-                    MainScreenManager.getInstance().app.setCursor(-1000, -1000);
+                    MainScreenManager.getInstance().app.setMapCursor(-1000, -1000);
                     break;
                 case 33:
                     return 122;
                 case 34:
-                    this.navState.settings.orientation = 1;
+                    this.navState.settings.defaultFlag = 1;
                     this.mapView.view.setUse3d(true);
                     result = this.resetMapView(false);
                     break;
@@ -600,14 +600,14 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                     break;
                 case 500:
                     if (this.navState.mapView.scaleType == 0) {
-                        ScaleDialog scaleDialog = new ScaleDialog(1003, MainScreenManager.getInstance().app.getFunctionality(), this.getDisplay());
+                        ScaleDialog scaleDialog = new ScaleDialog(1003, MainScreenManager.getInstance().app.getMapRotation(), this.getDisplay());
                         this.getDisplay().addAlert(scaleDialog);
                         return -1000;
                     }
                     break;
                 case 700:
                     if (enabled != 0) {
-                        if (this.navState.settings.orientation == 1) {
+                        if (this.navState.settings.defaultFlag == 1) {
                             if (this.mapView.view.isPerspective() && !this.mapView.view.isTilted3d()) {
                                 return this.handleCommand(34, arg1, arg2);
                             }
@@ -686,12 +686,12 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             }
 
             if (i == this.routeWaypoints.length) {
-                Place params;
+                Contact params;
                 if ((params = MainScreenManager.getInstance().app.defaultParams) != null) {
                     return params.location;
                 }
             } else {
-                Place lastParams;
+                Contact lastParams;
                 if (i == -1 && (lastParams = MainScreenManager.getInstance().app.lastParams) != null) {
                     return lastParams.location;
                 }
@@ -727,7 +727,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         (menu = new MenuItem2(LocalizedStrings.getInstance().get("CenterMap"))).addChild(new MenuItem2(LocalizedStrings.getInstance().get("Nav"), new Integer(5044)));
         menu.addChild(new MenuItem2((new StringBuffer()).append(LocalizedStrings.getInstance().get("SelectAs")).append(LocalizedStrings.getInstance().get("Src")).toString(), new Integer(5000)));
         menu.addChild(new MenuItem2((new StringBuffer()).append(LocalizedStrings.getInstance().get("SelectAs")).append(LocalizedStrings.getInstance().get("Dst")).toString(), new Integer(5001)));
-        if (!MainScreenManager.getInstance().app.settings.weatherServiceId.equals("-1")) {
+        if (!MainScreenManager.getInstance().app.settings.altLabel.equals("-1")) {
             menu.addChild(new MenuItem2(LocalizedStrings.getInstance().get("TRouteWthFromMap"), new Integer(5045)));
         }
 
@@ -738,7 +738,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
     private static MenuItem2 buildWeatherMenu() {
         MenuItem2 menu;
         (menu = new MenuItem2(LocalizedStrings.getInstance().get("MWea"))).addChild(new MenuItem2(LocalizedStrings.getInstance().get("MWeaGet"), new Integer(9)));
-        if (MainScreenManager.getInstance().app.settings.showWeather == 1) {
+        if (MainScreenManager.getInstance().app.settings.quality == 1) {
             menu.addChild(new MenuItem2(LocalizedStrings.getInstance().get("FHideWeather"), new Integer(10)));
         } else {
             menu.addChild(new MenuItem2(LocalizedStrings.getInstance().get("FShowWeather"), new Integer(10)));
@@ -747,10 +747,10 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         return menu;
     }
 
-    public final Place currentPlace(int i) {
-        Place place;
-        (place = new Place()).location = ((MapView2) this.mapView.view).getCenter();
-        if (this.screenId == 1100 || i == 4) {
+    public final Contact currentPlace(int i) {
+        Contact place;
+        (place = new Contact()).location = ((MapView2) this.mapView.view).getCenter();
+        if (this.state == 1100 || i == 4) {
             place.setType("FavoritFromMap");
         }
 
@@ -776,16 +776,16 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             if (!this.navState.isIdle() && !this.mapView.view.getLabelsText().equals(this.lastSmallFontText)) {
                 TextStyle style = Platform.getTextStyle("small_font");
                 TextUtils.getInstance();
-                this.lastSmallFontText = TextUtils.wrapText(this.mapView.view.getLabelsText(), this.getDisplay().getContentWidth(), style.getFont())[0];
+                this.lastSmallFontText = TextUtils.wrapText(this.mapView.view.getLabelsText(), this.getDisplay().getContentHeight(), style.getFont())[0];
                 if (this.lastSmallFontText != null && this.lastSmallFontText.length() > 1) {
-                    this.getDisplay().updateItemData(1004, new MenuItem2(this.lastSmallFontText));
+                    this.getDisplay().setItemData(1004, new MenuItem2(this.lastSmallFontText));
                     labelChanged = true;
                 }
             }
 
-            if (this.scaleIndex != this.navState.getFunctionality()) {
-                this.scaleIndex = this.navState.getFunctionality();
-                this.getDisplay().updateItemData(1009, new MenuItem2("", new Integer(this.scaleIndex)));
+            if (this.scaleIndex != this.navState.getMapRotation()) {
+                this.scaleIndex = this.navState.getMapRotation();
+                this.getDisplay().setItemData(1009, new MenuItem2("", new Integer(this.scaleIndex)));
             }
 
             if (!this.navState.isIdle()) {
@@ -839,8 +839,8 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         boolean loaded = MainScreenManager.getInstance().app.scheme.loaded;
         UtmPosition center = ((MapView2) this.mapView.view).getCenter();
         UtmPosition weatherLocation = MainScreenManager.getInstance().app.currentLocation;
-        return !MainScreenManager.getInstance().app.settings.weatherServiceId
-                .equals("-1") && MainScreenManager.getInstance().app.settings.showWeather == 1 && loaded && center
+        return !MainScreenManager.getInstance().app.settings.altLabel
+                .equals("-1") && MainScreenManager.getInstance().app.settings.quality == 1 && loaded && center
                 .getHemisphereBit() == weatherLocation.getHemisphereBit() && center
                 .distanceTo(weatherLocation) <= 100000.0D;
     }
@@ -881,11 +881,11 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
 
     public final boolean isAccessible(MapController controller) {
         this.getDisplay().setLocked(true);
-        this.mapView.release();
+        this.mapView.view.clearTiles();
         this.mapView.view.refresh();
         if (this.mapView.view.scaleType != 0) {
             if (DeviceVersion.getDeviceS() == 0) {
-                this.mapView.view.invalidate();
+                this.mapView.view.refresh();
             }
 
         }
@@ -895,11 +895,11 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         }
 
         if (this.gpsWaitingPanel != null) {
-            this.navState.removeListener(this.gpsWaitingPanel);
+            this.navState.removeNavigationListener(this.gpsWaitingPanel);
         }
 
-        this.getDisplay().setImages((Image[]) null);
-        this.navState.removeListener(this);
+        this.getDisplay().setBorderFrames((Image[]) null);
+        this.navState.removeNavigationListener(this);
 
         for (int i = 48; i <= 57; ++i) {
             this.getDisplay().removeScreenItem(i);
@@ -920,12 +920,12 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             }
         }
 
-        MainScreenManager.getInstance().refresh();
+        MainScreenManager.getInstance().requestGc();
         return super.isAccessible(controller);
     }
 
     private void checkGpsBeforeCenter() {
-        if (!this.navState.settings.gpsDevice.equals("")) {
+        if (!this.navState.settings.categoryList.equals("")) {
             if (this.navState.getCurrentZoom() == 1) {
                 this.getDisplay().addMessage(LocalizedStrings.getInstance().get("WGPSForMapCenter"), (byte) 2, new MenuItem2(LocalizedStrings.getInstance().get("BOk"), new Integer(31)), null);
                 return;
@@ -945,7 +945,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
     public final void onAction(int key, int arg1, int arg2) {
     }
 
-    public final void onSelect(Maneuver from, Maneuver to) {
+    public final void onSelect(Choice from, Choice to) {
         try {
             if (this.routeCalcPending) {
                 this.routeCalcPending = false;
@@ -966,7 +966,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
     }
 
     public final void onShow() {
-        this.getDisplay().updateItemData(300, new MenuItem2(this.navState.lastParams.location));
+        this.getDisplay().setItemData(300, new MenuItem2(this.navState.lastParams.location));
         this.routeCalcPending = true;
         this.getDisplay().addTimedMessage(LocalizedStrings.getInstance().get("CalcNewRoute"), System.currentTimeMillis() + 5000L);
     }
@@ -982,7 +982,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         super.commandAction(command, displayable);
         if (super.saved) {
             super.saved = false;
-            Place place;
+            Contact place;
             if ((place = this.currentPlace(2)) != null) {
                 PinMarkerItem marker = new PinMarkerItem(-700, place.location, 1, 0);
                 this.getDisplay().setSelectedItem(marker);
@@ -1003,17 +1003,17 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
 
         if (image != null) {
             this.getDisplay().addImageItem(1006, image, "weather_icon", "top-right");
-            this.getDisplay().getItem(1006).layer = 6;
+            this.getDisplay().getItem(1006).zOrder = 6;
         }
 
     }
 
     private void setTopLabel(String text, int value) {
-        this.getDisplay().addLabelItem(1006, text, value);
+        this.getDisplay().addWeatherIcon(1006, text, value);
     }
 
     private void setTopLabelText(String text, String text2) {
-        this.getDisplay().addTextItem(1006, text, text2);
+        this.getDisplay().addWeatherIcon(1006, text, text2);
     }
 
     private void updateWeatherLabel() {
@@ -1021,8 +1021,8 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             return;
         }
 
-        if (unitIcon == null || MainScreenManager.getInstance().app.settings.speedUnit != lastUnitType) {
-            lastUnitType = MainScreenManager.getInstance().app.settings.speedUnit;
+        if (unitIcon == null || MainScreenManager.getInstance().app.settings.offsetLevel != lastUnitType) {
+            lastUnitType = MainScreenManager.getInstance().app.settings.offsetLevel;
             if (lastUnitType == 0) {
                 unitIcon = LogoCache.getInstance().loadImage("onMap/kph.png");
             } else {
@@ -1060,7 +1060,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                 savedOption = (MenuOption) o;
             }
 
-            if (savedOption == null && o != null && o instanceof TextItem && ((Widget) o).getValue() != null && ((Widget) o)
+            if (savedOption == null && o != null && o instanceof TextItem && ((Component) o).getValue() != null && ((Component) o)
                     .getValue() instanceof MenuOption) {
                 savedOption = (MenuOption) ((TextItem) o).value;
             }
@@ -1100,7 +1100,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         }
 
         if (changed) {
-            this.scaleIndex = this.navState.getFunctionality();
+            this.scaleIndex = this.navState.getMapRotation();
             this.getDisplay().removeMenuItem(1009);
             this.getDisplay().removeMenuItem(1004);
             this.addScaleLabel();

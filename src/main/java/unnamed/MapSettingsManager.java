@@ -14,7 +14,7 @@ public final class MapSettingsManager extends ScreenController {
       super.setMode(display, state);
       LocalizedStrings text = LocalizedStrings.getInstance();
       display.refresh();
-      display.setTitle(text.get("TMapConf"));
+      display.setTitleLabel(text.get("TMapConf"));
       if(!MainScreenManager.getInstance().app.settings.altLabel.equals("-1")){this.display.addOption(5, "checkbox", "checkbox", text.get("FWeaSet"), (MainScreenManager.getInstance().app.settings.quality == 1));}
       display.addButton(7, "bottomButSmall", "bottom-button", text.get("BApply"));
       this.display.setItemChecked(7, false);
@@ -22,7 +22,7 @@ public final class MapSettingsManager extends ScreenController {
       menu.addChild(new MenuItem2(text.get("THlp"), new Integer('\u012e')));
       menu.addChild(new MenuItem2(text.get("MMain"), new Integer('\u012d')));
       display.showOrUpdateMenu(120, text.get("BMenu"), menu);
-      display.addSecondaryEntry(300, text.get("BBack"));
+      display.addSecondaryButton(300, text.get("BBack"));
       this.isTimeToRefresh();
    }
 

@@ -18,19 +18,19 @@ public final class MapView extends MenuItem implements ActionItem, MenuProvider 
 
     public final void updateView(int viewWidth, int viewHeight, boolean tracking) {
       this.view.clearPrimaryLayers();
-      CommandSettings settings = MainScreenManager.getInstance().app.settings;
+      UserSettings settings = MainScreenManager.getInstance().app.settings;
       int mode = this.view.mode;
       if(settings.defaultFlag == 1 && tracking) {
          if(mode != settings.randomSeed) {
             mode = settings.randomSeed;
          }
 
-         this.view.setRotationMode(true);
+         this.view.setRotationModeFlag(true);
       } else {
-         this.view.setRotationMode(false);
+         this.view.setRotationModeFlag(false);
       }
 
-      this.view.applyViewState(viewWidth, viewHeight, mode, false);
+      this.view.setViewport(viewWidth, viewHeight, mode, false);
       this.crosshair = !tracking;
    }
 
@@ -93,20 +93,20 @@ public final class MapView extends MenuItem implements ActionItem, MenuProvider 
     public final void setValue(Object value) {
    }
 
-    public final String getTitle() {
+    public final String getLeftLabel() {
       return null;
    }
 
-    public final String getHint() {
+    public final String getRightLabel() {
       return null;
    }
 
-    public final int onShow() {
+    public final int getLeftKey() {
     this.view.requestEntries();
       return -1000;
    }
 
-    public final int getPriority() {
+    public final int getRightKey() {
       return 0;
    }
 

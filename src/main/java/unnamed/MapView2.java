@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
 
 public final class MapView2 {
    public int mode;
-   private static final short SLOT_COUNT = Config.getShortLimit();
+   private static final short SLOT_COUNT = DeviceVersion.getShortLimit();
    public Image mapImage;
-   private GeoPoint target;
+   private UtmPosition target;
    public Image rotatedImage;
    public int bufferWidth;
    public int bufferHeight;
@@ -42,18 +42,18 @@ public final class MapView2 {
    public Vector overlayLayers;
    public boolean following;
    private final Object lock;
-   private GeoPoint viewCenter;
+   private UtmPosition viewCenter;
    public boolean scrolling;
    public int panDx;
    public int panDy;
-   public MapTile[] entries;
-   private Bundle host;
+   public MapObject[] entries;
+   private MapController host;
    public int moveDelay;
    public Vector labels;
    private final boolean routeEnabled;
-   private GeoPoint scratchCenter;
-   private static final short normalKey = Config.getEightShort();
-   private static final short zoomKey = Config.getSixShort();
+   private UtmPosition scratchCenter;
+   private static final short normalKey = DeviceVersion.getEightShort();
+   private static final short zoomKey = DeviceVersion.getSixShort();
    private long baseTileX;
    private long baseTileY;
    private int logicalWidth;
@@ -65,14 +65,14 @@ public final class MapView2 {
    private int tileW;
    private int tileH;
    private int scale;
-   private int scaleType;
-   private float zoom;
+   public int scaleType;
+   public float zoom;
    private int halfStep;
    private int stepX;
    private int stepY;
    private int extentX;
    private int extentY;
-   private int scaleValue;
+   public int scaleValue;
    public long minX;
    public long maxX;
    public long minY;
@@ -111,12 +111,12 @@ public final class MapView2 {
    static {
       currentState = stateNormal = 2;
       initialState = 0;
-      appBackground = ImageLoader.getInstance().loadImage("app/appBG.png");
-      nextTurnArrow = ImageLoader.getInstance().loadImage("onMap/nextTurnArrow.png");
-      noMapDataImage = ImageLoader.getInstance().loadImage("onMap/noMapData.png");
+      appBackground = LogoCache.getInstance().loadImage("app/appBG.png");
+      nextTurnArrow = LogoCache.getInstance().loadImage("onMap/nextTurnArrow.png");
+      noMapDataImage = LogoCache.getInstance().loadImage("onMap/noMapData.png");
    }
 
-   public MapView2(Bundle host) {
+   public MapView2(MapController host) {
       this.useOffscreen = false;
       this.rotationEnabled = false;
       this.offscreenGraphics = null;
@@ -141,7 +141,7 @@ public final class MapView2 {
       this.panRatio = 30;
       this.use3d = true;
       this.tiltAngle = 63.0D;
-      this.viewDistance = Config.getDeviceA();
+      this.viewDistance = DeviceVersion.getDeviceA();
       this.horizonPercent = 20;
       this.tiltScale = 0.48D;
       this.projected = new double[2];
@@ -158,15 +158,15 @@ public final class MapView2 {
    }
 
    private void initView(int width, int height) {
-      this.entries = new MapTile[SLOT_COUNT];
+      this.entries = new MapObject[SLOT_COUNT];
 
       for(int index = 0; index < SLOT_COUNT; ++index) {
-         this.entries[index] = new MapTile();
+         this.entries[index] = new MapObject();
       }
 
-      this.viewCenter = new GeoPoint(this.host.getHomeLocation());
+      this.viewCenter = new UtmPosition(this.host.getHomeLocation());
       this.scrolling = false;
-      this.scratchCenter = new GeoPoint();
+      this.scratchCenter = new UtmPosition();
       this.logicalWidth = width;
       this.logicalHeight = height;
       int savedScale;
@@ -303,7 +303,7 @@ public final class MapView2 {
       }
 
       this.resetBounds();
-      App.getInstance().requestGc();
+      MainScreenManager.getInstance().requestGc();
    }
 
    private void resetBounds() {
@@ -313,7 +313,7 @@ public final class MapView2 {
       this.boundsMinY = 0;
    }
 
-   public final void addPrimaryLayer(MapLayer layer) {
+   public final void addPrimaryLayer(Renderable layer) {
       this.primaryLayers.addElement(layer);
    }
 
@@ -321,7 +321,7 @@ public final class MapView2 {
       this.primaryLayers.removeAllElements();
    }
 
-   public final void addOverlayLayer(MapLayer layer) {
+   public final void addOverlayLayer(Renderable layer) {
       this.overlayLayers.addElement(layer);
    }
 
@@ -338,9 +338,9 @@ public final class MapView2 {
 
       // skip this frame while the previous draw is still considered recent
       if ((double)(startTime - this.lastDrawTime) < 1.5D * (double)this.lastDrawDuration) {
-         App.getInstance().setHighlight(false);
+         MainScreenManager.getInstance().setHighlight(false);
       } else {
-         App.getInstance().setHighlight(true);
+         MainScreenManager.getInstance().setHighlight(true);
          if (this.mode != 1) {
             graphics.drawImage(appBackground, 0, 0, 0);
          }
@@ -397,18 +397,18 @@ public final class MapView2 {
 
    private void drawLayers(Vector layers, int selectedId, Graphics graphics) {
       int count = layers.size();
-      MapLayer selected = null;
+      Renderable selected = null;
       int scaleHint = -1;
       if ((double)this.scale >= 50000.0D) {
          scaleHint = (int)((float)(50000.0D / (double)this.scale * 60.0D));
       }
 
       for(int index = 0; index < count; ++index) {
-         MapLayer layer;
-         (layer = (MapLayer)layers.elementAt(index)).setPosition(scaleHint);
+         Renderable layer;
+         (layer = (Renderable)layers.elementAt(index)).setPosition(scaleHint);
          if (layer != null) {
             layer.drawOverlay(graphics);
-            if (((MapItem)layer).id == selectedId) {
+            if (((MenuItem)layer).id == selectedId) {
                selected = layer;
             }
          }
@@ -419,8 +419,8 @@ public final class MapView2 {
       }
 
       for(int index = 0; index < count; ++index) {
-         MapLayer layer;
-         if ((layer = (MapLayer)layers.elementAt(index)) != null && ((MapItem)layer).id != selectedId) {
+         Renderable layer;
+         if ((layer = (Renderable)layers.elementAt(index)) != null && ((MenuItem)layer).id != selectedId) {
             layer.draw(graphics);
          }
       }
@@ -435,7 +435,7 @@ public final class MapView2 {
       return currentState == stateZoomed;
    }
 
-   private void drawEntry(Graphics graphics, int x, int y, MapTile tile, int slot) {
+   private void drawEntry(Graphics graphics, int x, int y, MapObject tile, int slot) {
       Image image = null;
       this.scratchCenter.assign(this.viewCenter);
       this.scratchCenter.easting = (int)((long)this.scratchCenter.easting - this.tileSpanX / 2L);
@@ -496,7 +496,7 @@ public final class MapView2 {
    }
 
    private void drawPlaceholderTile(Graphics graphics, int x, int y, int width, int height, boolean showNoData) {
-      graphics.setColor(ColorPalette.tileBackground);
+      graphics.setColor(Platform.fallbackColor);
       graphics.fillRect(x, y, width, height);
       graphics.setColor(29116);
       graphics.drawRect(x, y, width, height);
@@ -509,8 +509,8 @@ public final class MapView2 {
    private void drawRoutePolyline(Graphics graphics, int size) {
       int lastX = 0;
       int lastY = 0;
-      if (this.host.lastResult != null && this.host.lastResult.points != null) {
-         GeoPoint[] points = this.host.lastResult.points;
+      if (this.host.lastResult != null && this.host.lastResult.sections != null) {
+         UtmPosition[] points = this.host.lastResult.sections;
          int count = points.length;
          if (count >= 2 && points != null) {
             graphics.setColor(65535);
@@ -580,8 +580,8 @@ public final class MapView2 {
    private void drawRouteSegments(Graphics graphics, int x, int y, int size) {
       int lastX = 0;
       int lastY = 0;
-      if (this.host.lastResult != null && this.host.lastResult.points != null) {
-         GeoPoint[] points = this.host.lastResult.points;
+      if (this.host.lastResult != null && this.host.lastResult.sections != null) {
+         UtmPosition[] points = this.host.lastResult.sections;
          int count = points.length;
          if (count >= 2 && points != null) {
             int centerEasting = this.viewCenter.easting;
@@ -662,7 +662,7 @@ public final class MapView2 {
          this.rowBuffer = null;
          this.rotatedImage = null;
          this.lastDrawDuration = 0L;
-         App.getInstance().requestGc();
+         MainScreenManager.getInstance().requestGc();
       }
 
    }
@@ -675,7 +675,7 @@ public final class MapView2 {
    public final boolean checkPosition() {
       boolean moved = false;
       boolean inView = false;
-      GeoPoint position = this.host.buildLocation();
+      UtmPosition position = this.host.buildLocation();
       if (this.scrolling) {
          moved = this.stepPan();
          this.routeLayer.currentPosition = position;
@@ -751,7 +751,7 @@ public final class MapView2 {
       }
 
       if (moved && (dx != 0 || dy != 0)) {
-         GeoPoint center = this.copyCenter();
+         UtmPosition center = this.copyCenter();
          this.offsetPoint(center, dx, dy, isZoomed());
          this.panDx -= dx;
          this.panDy -= dy;
@@ -764,14 +764,14 @@ public final class MapView2 {
       return moved;
    }
 
-   private void offsetPoint(GeoPoint point, int dx, int dy, boolean geographic) {
+   private void offsetPoint(UtmPosition point, int dx, int dy, boolean geographic) {
       point.easting += dx;
       point.northing += dy;
       wrapNorthing(point, geographic);
    }
 
    // keeps the northing in range and updates the hemisphere flag
-   private static void wrapNorthing(GeoPoint point, boolean geographic) {
+   private static void wrapNorthing(UtmPosition point, boolean geographic) {
       if (!geographic) {
          if (point.northing < 0) {
             if (point.isSouthern()) {
@@ -810,8 +810,8 @@ public final class MapView2 {
       point.setSouthern(true);
    }
 
-   private void offsetByHeading(GeoPoint position) {
-      GeoPoint shifted = new GeoPoint(position);
+   private void offsetByHeading(UtmPosition position) {
+      UtmPosition shifted = new UtmPosition(position);
       double radians;
       double sin = Math.sin(radians = Math.toRadians(this.heading));
       double cos = Math.cos(radians);
@@ -825,8 +825,8 @@ public final class MapView2 {
       int shiftX = (int)(distance * (double)this.zoom * sin);
       int shiftY = (int)(distance * (double)this.zoom * cos);
       if (isZoomed()) {
-         GeoPoint geographic;
-         GeoConverter.toGeographic(geographic = new GeoPoint(shifted));
+         UtmPosition geographic;
+         GeoConverter.toGeographic(geographic = new UtmPosition(shifted));
          geographic.easting -= shiftX;
          geographic.northing += shiftY;
          GeoConverter.toUtm(geographic);
@@ -895,7 +895,7 @@ public final class MapView2 {
          this.entries[index].locked = false;
       }
 
-      GeoPoint tileOrigin = new GeoPoint();
+      UtmPosition tileOrigin = new UtmPosition();
       this.scratchCenter.assign(this.viewCenter);
       tileOrigin.assign(this.viewCenter);
       this.scratchCenter.easting = (int)this.minX;
@@ -939,7 +939,7 @@ public final class MapView2 {
       return true;
    }
 
-   private void assignEntry(GeoPoint origin, int slot, int priority) {
+   private void assignEntry(UtmPosition origin, int slot, int priority) {
       int found = -1;
       boolean isNew = false;
 
@@ -957,15 +957,15 @@ public final class MapView2 {
 
       // the first tile of the grid always lives in slot 0
       if (slot == 0 && slot != found) {
-         MapTile swap;
-         (swap = new MapTile()).copyFrom(this.entries[0]);
+         MapObject swap;
+         (swap = new MapObject()).copyFrom(this.entries[0]);
          this.entries[0].copyFrom(this.entries[found]);
          this.entries[found].copyFrom(swap);
          found = 0;
       }
 
       if (isNew) {
-         MapTile tile = this.entries[found];
+         MapObject tile = this.entries[found];
          tile.secondary.assign(origin);
          tile.primary.assign(origin);
          tile.primary.easting += this.stepX / 2;
@@ -1054,7 +1054,7 @@ public final class MapView2 {
       }
    }
 
-   private void alignTile(GeoPoint point, GeoPoint aligned) {
+   private void alignTile(UtmPosition point, UtmPosition aligned) {
       aligned.easting = (int)((long)point.easting / (long)this.stepX * (long)this.stepX);
       if (point.easting < 0) {
          aligned.easting -= this.stepX;
@@ -1068,7 +1068,7 @@ public final class MapView2 {
       aligned.setSouthern(point.isSouthern());
    }
 
-   private void normalizeHemisphere(GeoPoint point) {
+   private void normalizeHemisphere(UtmPosition point) {
       if (isZoomed()) {
          if (point.northing >= 0) {
             point.setSouthern(true);
@@ -1079,8 +1079,8 @@ public final class MapView2 {
       }
    }
 
-   public final GeoPoint getCenter() {
-      GeoPoint center = new GeoPoint(this.viewCenter);
+   public final UtmPosition getCenter() {
+      UtmPosition center = new UtmPosition(this.viewCenter);
       if (isZoomed()) {
          GeoConverter.toUtm(center);
       }
@@ -1089,7 +1089,7 @@ public final class MapView2 {
    }
 
    public final void centerOnScreenPoint(int x, int y) {
-      GeoPoint point = new GeoPoint(this.viewCenter);
+      UtmPosition point = new UtmPosition(this.viewCenter);
       this.offsetPoint(point, (int)(((float)x - (float)this.screenWidth / 2.0F) * this.zoom), (int)(((float)this.screenHeight / 2.0F - (float)y) * this.zoom), isZoomed());
       if (isZoomed()) {
          GeoConverter.toUtm(point);
@@ -1098,8 +1098,8 @@ public final class MapView2 {
       this.animateTo(point);
    }
 
-   public final void setCenter(GeoPoint point) {
-      GeoPoint center = new GeoPoint(point);
+   public final void setCenter(UtmPosition point) {
+      UtmPosition center = new UtmPosition(point);
       if (isZoomed()) {
          GeoConverter.toGeographic(center);
       }
@@ -1109,14 +1109,14 @@ public final class MapView2 {
       }
    }
 
-   private void setCenterLocked(GeoPoint point) {
+   private void setCenterLocked(UtmPosition point) {
       synchronized(this.lock) {
          this.viewCenter.assign(point);
       }
    }
 
-   private GeoPoint copyCenter() {
-      return new GeoPoint(this.viewCenter);
+   private UtmPosition copyCenter() {
+      return new UtmPosition(this.viewCenter);
    }
 
    private void resetPan() {
@@ -1125,7 +1125,7 @@ public final class MapView2 {
       this.panDx = 0;
    }
 
-   public final void panTo(GeoPoint point) {
+   public final void panTo(UtmPosition point) {
       if (!point.equals(this.viewCenter)) {
          this.setCenter(point);
          this.requestEntries();
@@ -1133,13 +1133,13 @@ public final class MapView2 {
 
    }
 
-   public final void animateTo(GeoPoint point) {
-      GeoPoint center;
+   public final void animateTo(UtmPosition point) {
+      UtmPosition center;
       if ((center = this.getCenter()).isSouthern() == point.isSouthern() && center.getZone() == point.getZone()) {
          if (isZoomed()) {
-            GeoPoint current = this.copyCenter();
-            GeoPoint geographic;
-            GeoConverter.toGeographic(geographic = new GeoPoint(point));
+            UtmPosition current = this.copyCenter();
+            UtmPosition geographic;
+            GeoConverter.toGeographic(geographic = new UtmPosition(point));
             this.panDx = geographic.easting - current.easting;
             this.panDy = geographic.northing - current.northing;
          } else {
@@ -1309,11 +1309,11 @@ public final class MapView2 {
       return true;
    }
 
-   public final boolean handleTileReply(TileReply reply) {
-      MapTile[] tiles = (MapTile[])reply.tiles;
-      RequestError error = reply.error;
+   public final boolean handleTileReply(ItemGroup reply) {
+      MapObject[] tiles = (MapObject[])reply.items;
+      RecordEntry error = reply.owner;
       if (tiles != null && tiles.length > 0) {
-         MapTile tile = tiles[0];
+         MapObject tile = tiles[0];
          int slot = -1;
          synchronized(this.lock) {
             int index = 0;
@@ -1325,8 +1325,8 @@ public final class MapView2 {
                }
 
                slot = index;
-               if (tile.copyrights != null) {
-                  String[] parts = TextUtil.split(tile.copyrights, '^');
+               if (tile.label != null) {
+                  String[] parts = TextUtils.split(tile.label, '^');
                   if (parts != null) {
                      for(int part = 0; part < parts.length; ++part) {
                         boolean known = false;
@@ -1348,7 +1348,7 @@ public final class MapView2 {
 
             if (slot >= 0 && slot < this.entries.length) {
                // the tile at the center links elsewhere: move there and request again
-               if (tile.linkedOrigin != null && tile.secondary.easting <= this.viewCenter.easting && tile.secondary.easting + this.bufferWidth / 2 + 1 >= this.viewCenter.easting && tile.secondary.northing >= this.viewCenter.northing && tile.secondary.northing - this.bufferHeight / 2 + 1 <= this.viewCenter.northing) {
+               if (tile.tertiary != null && tile.secondary.easting <= this.viewCenter.easting && tile.secondary.easting + this.bufferWidth / 2 + 1 >= this.viewCenter.easting && tile.secondary.northing >= this.viewCenter.northing && tile.secondary.northing - this.bufferHeight / 2 + 1 <= this.viewCenter.northing) {
                   this.jumpToLinkedOrigin(tile);
                   this.host.sendText("RQMA");
                   if (this.routeEnabled) {
@@ -1361,7 +1361,7 @@ public final class MapView2 {
 
                if (this.scaleType != 0 && tile.scale != this.entries[slot].scale) {
                   this.updateView(this.scaleValue, this.scaleType, (double)tile.scale);
-                  MapSettings settings = this.host.settings;
+                  UserSettings settings = this.host.settings;
                   switch(this.scaleType) {
                   case 1:
                      settings.maxLatitude = tile.scale * 10000.0F;
@@ -1406,13 +1406,13 @@ public final class MapView2 {
       return true;
    }
 
-   private void jumpToLinkedOrigin(MapTile tile) {
+   private void jumpToLinkedOrigin(MapObject tile) {
       int offsetX = this.viewCenter.easting - tile.secondary.easting;
       int offsetY = this.viewCenter.northing - tile.secondary.northing;
-      this.viewCenter.setZone(tile.linkedOrigin.getZone());
-      this.viewCenter.setSouthern(tile.linkedOrigin.isSouthern());
-      this.viewCenter.easting = tile.linkedOrigin.easting + offsetX;
-      this.viewCenter.northing = tile.linkedOrigin.northing + offsetY;
+      this.viewCenter.setZone(tile.tertiary.getZone());
+      this.viewCenter.setSouthern(tile.tertiary.isSouthern());
+      this.viewCenter.easting = tile.tertiary.easting + offsetX;
+      this.viewCenter.northing = tile.tertiary.northing + offsetY;
    }
 
    public final boolean isRotated() {
@@ -1434,16 +1434,16 @@ public final class MapView2 {
 
    private static void loadArrowImages(boolean perspective) {
       if (perspective) {
-         arrowN = ImageLoader.getInstance().loadImage("onMap/3d_nArrow.png");
-         arrowS = ImageLoader.getInstance().loadImage("onMap/3d_sArrow.png");
-         arrowE = ImageLoader.getInstance().loadImage("onMap/3d_eArrow.png");
-         arrowW = ImageLoader.getInstance().loadImage("onMap/3d_wArrow.png");
-         skyImage = ImageLoader.getInstance().loadImage("app/sky.png");
+         arrowN = LogoCache.getInstance().loadImage("onMap/3d_nArrow.png");
+         arrowS = LogoCache.getInstance().loadImage("onMap/3d_sArrow.png");
+         arrowE = LogoCache.getInstance().loadImage("onMap/3d_eArrow.png");
+         arrowW = LogoCache.getInstance().loadImage("onMap/3d_wArrow.png");
+         skyImage = LogoCache.getInstance().loadImage("app/sky.png");
       } else {
-         arrowN = ImageLoader.getInstance().loadImage("onMap/nArrow.png");
-         arrowS = ImageLoader.getInstance().loadImage("onMap/sArrow.png");
-         arrowE = ImageLoader.getInstance().loadImage("onMap/eArrow.png");
-         arrowW = ImageLoader.getInstance().loadImage("onMap/wArrow.png");
+         arrowN = LogoCache.getInstance().loadImage("onMap/nArrow.png");
+         arrowS = LogoCache.getInstance().loadImage("onMap/sArrow.png");
+         arrowE = LogoCache.getInstance().loadImage("onMap/eArrow.png");
+         arrowW = LogoCache.getInstance().loadImage("onMap/wArrow.png");
          skyImage = null;
       }
 
@@ -1567,7 +1567,7 @@ public final class MapView2 {
             break;
          }
       } catch (Exception exception) {
-         ErrorLog.logException(this, "rotate map", exception);
+         Log.logException(this, "rotate map", exception);
       }
 
    }
@@ -1669,7 +1669,7 @@ public final class MapView2 {
          }
       }
 
-      return TextUtil.replaceAll(buffer.toString(), "^", ", ");
+      return TextUtils.replaceAll(buffer.toString(), "^", ", ");
    }
 
    public final void setRotationModeFlag(boolean enabled) {
@@ -1677,11 +1677,11 @@ public final class MapView2 {
       loadArrowImages(this.isTilted3d());
    }
 
-   public final void setTarget(GeoPoint point) {
+   public final void setTarget(UtmPosition point) {
       if (point == null) {
          this.target = null;
       } else if (this.target == null) {
-         this.target = new GeoPoint(point);
+         this.target = new UtmPosition(point);
       } else {
          this.target.assign(point);
       }
@@ -1705,7 +1705,7 @@ public final class MapView2 {
       }
    }
 
-   public final int[] projectToScreen(GeoPoint point) {
+   public final int[] projectToScreen(UtmPosition point) {
       int[] screen = new int[2];
       double[] plane = this.toPlanePoint(point);
       if (this.isRotated()) {
@@ -1734,7 +1734,7 @@ public final class MapView2 {
       return screen;
    }
 
-   private int[] toLocalPoint(GeoPoint point) {
+   private int[] toLocalPoint(UtmPosition point) {
       int[] local = new int[2];
       double[] plane = this.toPlanePoint(point);
       local[0] = (int)((double)this.bufferWidth / 2.0D + plane[0] + 0.5D);
@@ -1742,20 +1742,20 @@ public final class MapView2 {
       return local;
    }
 
-   private double[] toPlanePoint(GeoPoint point) {
+   private double[] toPlanePoint(UtmPosition point) {
       long easting;
       long northing;
       if (isZoomed()) {
-         GeoPoint geographic;
-         GeoConverter.toGeographic(geographic = new GeoPoint(point));
+         UtmPosition geographic;
+         GeoConverter.toGeographic(geographic = new UtmPosition(point));
          easting = (long)geographic.easting;
          northing = (long)geographic.northing;
       } else if (this.viewCenter.getZone() != point.getZone()) {
          // bring the point into the zone of the view center
          long[] converted = new long[4];
-         GeoPoint local;
+         UtmPosition local;
          double[] degrees;
-         GeoConverter.toUtmInZone((degrees = GeoConverter.toDegrees(local = new GeoPoint(point)))[1], degrees[0], converted, this.viewCenter.getZone());
+         GeoConverter.toUtm((degrees = GeoConverter.toLatLon(local = new UtmPosition(point)))[1], degrees[0], converted, this.viewCenter.getZone());
          local.easting = (int)converted[0];
          local.northing = (int)converted[1];
          local.setZone((byte)((int)converted[2]));
@@ -1836,7 +1836,7 @@ public final class MapView2 {
 
    }
 
-   public final MapTile findEntryById(long id) {
+   public final MapObject findEntryById(long id) {
       int count = this.entries.length;
       synchronized(this.lock) {
          for(int index = 0; index < count; ++index) {

@@ -50,7 +50,7 @@ public final class MediaPlayer extends Thread implements PlayerListener {
         this.owner = owner;
         stopped = false;
         if (owner != null && owner.settings != null) {
-            volume = owner.settings.getVolume();
+            volume = owner.settings.getStepValue();
         }
         muted = false;
     }
@@ -188,7 +188,7 @@ public final class MediaPlayer extends Thread implements PlayerListener {
         if (mediaKind == 4) {
             final VideoControl videocontrol = (VideoControl) ((Controllable) player).getControl("VideoControl");
 
-            DisplayStack.show(new VideoPlayerCanvas(videocontrol, player));
+            ScreenManager.show(new VideoPlayerCanvas(videocontrol, player));
         }
         // Wait for player to signal completion
         synchronized(this) {
@@ -221,7 +221,7 @@ public final class MediaPlayer extends Thread implements PlayerListener {
                 closePlayer(player);
             } else if (event.equals(PlayerListener.CLOSED)) {          // Sent when this player is being closed. No more events will be delivered to any listener.
                 if( mediaKind == 4) {
-                    DisplayStack.show( DisplayStack.getPreviousScreen());
+                    ScreenManager.show( ScreenManager.getPreviousScreen());
                     mediaKind= -1;
                 }
                 synchronized(this) {
@@ -289,27 +289,27 @@ public final class MediaPlayer extends Thread implements PlayerListener {
         final MapController app= MainScreenManager.getInstance().app;
         if( ! pendingPath.equals( "-1")) return;
 
-        app.setHelpMode( true);
+        app.setUse3d( true);
 
         String soundFile;
-        if( (soundFile= app.lastMessage) == null )   soundFile= app.settings.soundFile;
+        if( (soundFile= app.lastMessage) == null )   soundFile= app.settings.encodingName;
 
         // Stream(s) already loaded
         if( ! forceLoad &&
                 findStream( "001"+DeviceVersion.getAudioExtension()) != null) {
-            app.setHelpMode( false);
+            app.setUse3d( false);
             return;
         }
 
         String basePath;
-        if( (basePath= app.settings.baseUrl) != null) {
+        if( (basePath= app.settings.sourceHost) != null) {
             basePath= basePath+DeviceVersion.getDeviceR()+"/"+soundFile+"/";
         }
 
         // Sanity test (just in case)
         if( basePath != null && ! basePath.equals( "")) {
 
-            final String[] list= app.settings.fileNames;
+            final String[] list= app.settings.extraStrings;
             boolean onlyFiles= true;
 
             // The last listed file marks the end of loading
@@ -330,7 +330,7 @@ public final class MediaPlayer extends Thread implements PlayerListener {
         }
 
         // No downloadable sound files.
-        else app.setHelpMode( false);
+        else app.setUse3d( false);
 
 
     }
@@ -365,9 +365,9 @@ public final class MediaPlayer extends Thread implements PlayerListener {
 
     private void finishLoad() {
         if( owner.lastMessage != null && storedCount > 1) {
-            owner.settings.soundFile= owner.lastMessage;
+            owner.settings.encodingName= owner.lastMessage;
         }
-        owner.setHelpMode( false);
+        owner.setUse3d( false);
         pendingPath= "-1";
     }
 

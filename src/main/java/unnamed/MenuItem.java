@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class MenuItem extends Widget {
+public abstract class MenuItem extends Component {
 
     public MenuItem(int id, String label, String format, boolean focusable) {
         super(id, label, format, focusable);

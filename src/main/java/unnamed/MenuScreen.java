@@ -22,7 +22,7 @@ public final class MenuScreen {
         lastRefresh = System.currentTimeMillis();
     }
     
-    private int addItem(Widget item, boolean count) {
+    private int addItem(Component item, boolean count) {
         screen.addItem(item);
         if (count) {
             return itemCount++;
@@ -54,7 +54,7 @@ public final class MenuScreen {
     }
     
     public final int getOptionValue(int id) {
-        Widget item = getItem(id);
+        Component item = getItem(id);
         if (item != null && item instanceof CheckBoxItem) {
             return ((CheckBoxItem) item).getMenuLayoutOrValue();
         } else {
@@ -161,7 +161,7 @@ public final class MenuScreen {
         return -1;
     }
     
-    public final ScreenItem getScreenItem(int x, int y) {
+    public final HitResult getScreenItem(int x, int y) {
         return screen.getPointerAt(x, y);
     }
     
@@ -178,8 +178,8 @@ public final class MenuScreen {
      * @param jid the ID of the item to return
      * @return the item with specified jid or <code>null</code>. 
      */
-    public final Widget getItem(int jid) {
-        Widget item = null;
+    public final Component getItem(int jid) {
+        Component item = null;
         if ((item = screen.content.findItemById(jid)) == null && screen.titleBar != null) {
             item = screen.titleBar.findItemById(jid);
         }
@@ -191,7 +191,7 @@ public final class MenuScreen {
     
     public final void refresh() {
         ScrollableItem work = (ScrollableItem) screen.content.findItemById(2000);
-        Widget status = screen.getItem(2001);
+        Component status = screen.getItem(2001);
         screen.firstNonTitle();
         //add the message again while it is still due, or if it is an alert.
         if (work != null && 
@@ -252,7 +252,7 @@ public final class MenuScreen {
      * @return 3, 2, or -1 if the item is no main menu button.
      */
     public final int getMenuLayout(int id) {
-        Widget item = screen.content.findItemById(id);
+        Component item = screen.content.findItemById(id);
         try {
             LabeledImageButton work = (LabeledImageButton) item;
             int maxWidth = work.computeWidth();
@@ -280,7 +280,7 @@ public final class MenuScreen {
     
     private void addDataItem(int id, MenuItem2 data, String[] titleAltText,
             String textStyles, String textPosition) {
-        DataRowItem work = new DataRowItem(textStyles, id, 
+        ImageTextItem work = new ImageTextItem(textStyles, id, 
                 textPosition, data.label, data.value, 
                 titleAltText, true);
         addItem(work, true);
@@ -288,7 +288,7 @@ public final class MenuScreen {
     
     public final void addDataItem(int id, MenuItem2 data, Image iconStyle,
             String textStyles, String textPosition) {
-        DataRowItem work = new DataRowItem(textStyles, id, 
+        ImageTextItem work = new ImageTextItem(textStyles, id, 
                 textPosition, data.label, data.value, 
                 iconStyle, true);
         addItem(work, true);
@@ -480,7 +480,7 @@ public final class MenuScreen {
 
     public final MenuItem2 getItemData(int id) {
         if (screen != null) {
-            Widget item = null;
+            Component item = null;
             if ((item = screen.content.findItemById(id)) == null) {
                 return null;
             }
@@ -491,7 +491,7 @@ public final class MenuScreen {
 
     public final MenuItem2 getSelectedItemData() {
         if (screen != null) {
-            Widget item = null;
+            Component item = null;
             if ((item = screen.content.selectedItem()) == null) {
                 return null;
             }
@@ -502,7 +502,7 @@ public final class MenuScreen {
 
     public final int getSelectedIndex() {
         if (screen != null) {
-            Widget item = null;
+            Component item = null;
             if ((item = screen.content.selectedItem()) == null) {
                 return -1;
             }
@@ -524,12 +524,12 @@ public final class MenuScreen {
         screen.content.selectByIdFlag(id, select);
     }
     
-    public final void setSelectedItem(Widget item) {
+    public final void setSelectedItem(Component item) {
         screen.content.pendingFocus = item;
     }
     
-    public final Widget getSelectedItem() {
-        Widget item;
+    public final Component getSelectedItem() {
+        Component item;
         if ((item = getItem(getSelectedIndex())) != null) {
             item.shiftY(-item.parent.posY);
             return item;
@@ -543,7 +543,7 @@ public final class MenuScreen {
 
     public final void setItemData(int id, MenuItem2 data) {
         if (screen != null) {
-            Widget item;
+            Component item;
             if ((item = screen.content.findItemById(id)) == null && screen.titleBar != null) {
                 item = screen.titleBar.findItemById(id);
             }
@@ -554,25 +554,25 @@ public final class MenuScreen {
         }
     }
 
-    public final Border getScreenBorder() {
+    public final BoxStyle getScreenBorder() {
         return screen.style.getBorder();
     }
 
     public final void setBorderImages(Image[] images, int[] offsets) {
-        Border border;
-        if ((border = screen.style.getBorder()) != null && border instanceof ImageBorder) {
-            ((ImageBorder) border).setImages(images, offsets);
+        BoxStyle border;
+        if ((border = screen.style.getBorder()) != null && border instanceof ImageStrip) {
+            ((ImageStrip) border).setImages(images, offsets);
         }
     }
 
     public final void setBorderFrames(Image[] images) {
-        Border border;
-        if ((border = screen.style.getBorder()) != null && border instanceof ImageBorder) {
+        BoxStyle border;
+        if ((border = screen.style.getBorder()) != null && border instanceof ImageStrip) {
             if (images != null) {
-                ((ImageBorder) border).images = images;
+                ((ImageStrip) border).images = images;
                 return;
             }
-            ((ImageBorder) border).clearImages();
+            ((ImageStrip) border).clearImages();
         }
     }
 
@@ -582,7 +582,7 @@ public final class MenuScreen {
      * @param enabled requested state
      */
     public final void setItemEnabled(int id, boolean enabled) {
-        Widget item;
+        Component item;
         if (screen != null && (item = screen.content.findItemById(id)) !=
                 null) {
             if (enabled) {
@@ -594,7 +594,7 @@ public final class MenuScreen {
     }
     
     public final void setGroupChecked(int convoyId, boolean enabled) {
-        Widget[] items = null;
+        Component[] items = null;
         if ((items = screen.removeRawAt(convoyId)) != null) {
             if (enabled) {
                 for (int i = 0; i < items.length; i++) {
@@ -610,8 +610,8 @@ public final class MenuScreen {
     
     public final void setComboItemChecked(int id, Object value,
             boolean enabled) {
-        Widget item;
-        Widget p;
+        Component item;
+        Component p;
         if (screen != null && 
                 (item = screen.content.findItemById(id)) != null 
                 && item instanceof ComboBox
@@ -625,7 +625,7 @@ public final class MenuScreen {
     }
 
     public final void resetComboBox(int id) {
-        Widget item;
+        Component item;
         if (screen != null && 
                 (item = screen.content.findItemById(id)) != null &&
                 item instanceof TextInputScreen) {
@@ -691,7 +691,7 @@ public final class MenuScreen {
         if (screen.menuBar == null) {
             return;
         }
-        Widget item = null;
+        Component item = null;
         if ((item = screen.menuBar.findItemById(id)) == null) {
             return;
         }
@@ -716,7 +716,7 @@ public final class MenuScreen {
     }
 
     public final void setListItemContent(int id, MenuItem2 entries) {
-        Widget item;
+        Component item;
         if (screen == null || entries == null) {
             return;
         }
@@ -786,7 +786,7 @@ public final class MenuScreen {
         if (screen != null) {
             screen.setSize(w, h);
         }
-        Platform.refresh();
+        Platform.reloadStyles();
     }
     
     public final void setTitleLabel(String title2) {
@@ -824,12 +824,12 @@ public final class MenuScreen {
         TitleIcons icons;
         if (screen.titleBar != null && 
                 (icons = (TitleIcons) screen.titleBar.findItemById(2006)) != null) {
-            Widget iconItem;
+            Component iconItem;
             if ((iconItem = icons.findItemById(2004)) != null && icon != null) {
                 iconItem.setValue(new String[] { icon });
                 return;
             }
-            Widget item = screen.titleBar.findItemById(-81);
+            Component item = screen.titleBar.findItemById(-81);
             String title3 = item != null? item.getLabel() : null;
             setTitleLabel(title3);
         }
@@ -850,7 +850,7 @@ public final class MenuScreen {
         /*
          * If there are messages, check for the time out.
          */
-        BoxContainer block = screen.content;
+        Container block = screen.content;
         ScrollableItem msg;
         if ((msg = (ScrollableItem) block.findItemById(2000)) != null
                 && timeout != -1 && timeout < System.currentTimeMillis()) {
@@ -867,10 +867,10 @@ public final class MenuScreen {
         if (force || currentTime - lastRefresh > 15000) {
             try {
                 lastRefresh = System.currentTimeMillis();
-                if (DeviceVersion.isRefreshModeSet()) {
-                    DeviceVersion.setRefreshMode(0);
+                if (DeviceVersion.isSecondFalseFlag()) {
+                    DeviceVersion.setLights(0);
                 }
-                DeviceVersion.setRefreshMode(MainScreenManager.getInstance().app.config.refreshMode);
+                DeviceVersion.setLights(MainScreenManager.getInstance().app.config.refreshMode);
             } catch (Throwable t) {
                 // ignored.
             }
@@ -886,7 +886,7 @@ public final class MenuScreen {
         }
     }
 
-    public final int addAlert(Alert window) {
+    public final int addAlert(ToggleItem window) {
         int h = addItem(window, true);
         screen.addProvider(window);
         return h;
@@ -940,7 +940,7 @@ public final class MenuScreen {
     }
 
     public final void removeFromLists(int id) {
-        Widget item;
+        Component item;
         if ((item = screen.content.removeItemById(id)) == null
                 && screen.titleBar != null) {
             screen.titleBar.removeItemById(id);
@@ -1134,7 +1134,7 @@ public final class MenuScreen {
             return 2;
         }
         int h = 2;
-            PropertySet props = Platform.getPropertySet("titlebar");
+            PropertySet props = Platform.getFormat("titlebar");
             if (props.getByte((byte) 2) == 4) {
                 TextStyle titlebar = Platform.getTextStyle("titlebar");
                 TextStyle title = Platform.getTextStyle("title-text");
@@ -1170,14 +1170,14 @@ public final class MenuScreen {
         screen.menuBarVisible = a;
     }
     
-    public final InputField createInputScreen() {
-        InputField screen = new InputField(2005);
+    public final TbtRulerScreen createInputScreen() {
+        TbtRulerScreen screen = new TbtRulerScreen(2005);
         addItem(screen, false);
         return screen;
     }
     
     public final boolean isItemChecked() {
-        Widget foo;
+        Component foo;
         if ((foo = getItem(120)) != null
                && foo instanceof ComboBox2) {
            return ((ComboBox2) foo).expanded;
@@ -1221,7 +1221,7 @@ public final class MenuScreen {
      * @param id
      */
     public final void showItem(int id) {
-        Widget item;
+        Component item;
         if ((item = getItem(id)) != null) {
             item.activate();
         }
@@ -1232,17 +1232,17 @@ public final class MenuScreen {
      * @param id
      */
     public final void hideItem(int id) {
-        Widget item;
+        Component item;
         if ((item = getItem(id)) != null) {
             item.deactivate();
         }
     }
     
-    public final ScreenItem getScreenPanel(int x, int y) {
+    public final HitResult getScreenPanel(int x, int y) {
         return screen.setSizeAndGet(x, y);
     }
     
-    public final ScreenItem setScreenPanel(int x, int y, ScreenItem off) {
+    public final HitResult setScreenPanel(int x, int y, HitResult off) {
         return screen.handleNavigation(off);
     }
 }

@@ -32,7 +32,7 @@ public final class NmeaParser {
     public static int parseSentence(String string, GpsFix loc, SatelliteList sat)
         throws CommException, ParseException {
         int sentType = 0;
-        NmeaTokenizer token = new NmeaTokenizer(string);
+        DelimitedTokenizer token = new DelimitedTokenizer(string);
         String timeStr;
     int i;
         String nextItem;

@@ -25,7 +25,7 @@ public final class OpeningSequenceScreen extends ScreenController {
     public final void setMode(MenuScreen menuscreen, int i) {
     	super.setMode(menuscreen, i);
 		menuscreen.addLabel(0, "label", "bottom-right", "v" + AppProperties.getInstance().getStringProperty("MIDlet-Version", ""));
-		menuscreen.refreshLayout();
+		menuscreen.refreshIfDue(true);
 		menuscreen.setFlag(false);
 		onShow();
     }
@@ -44,24 +44,24 @@ public final class OpeningSequenceScreen extends ScreenController {
 		if (img2_ != null)
 			i++;
 
-		if (i <= 0 || display.getStyleInfo() == null || !active) {
+		if (i <= 0 || display.getScreenBorder() == null || !active) {
 			return;
 		}
 
 		if (i == 1) {
 			if (img2_ != null) {
-				display.setImages(
+				display.setBorderImages(
 						new Image[] {img2_},
 						new int[] { 10 });
 			} else {
 				if (img1 != null) {
-					display.setImages(
+					display.setBorderImages(
 							new Image[] {img1},
 							new int[] { 34 });
 				}
 			}
 		} else {
-			display.setImages(
+			display.setBorderImages(
 					new Image[] {img1, img2_},
 					new int[] { 34, 10 });
 		}
@@ -89,7 +89,7 @@ public final class OpeningSequenceScreen extends ScreenController {
     }
     boolean changeScreen = false;
     MapController app = MainScreenManager.getInstance().app;
-    if (app.offline) {
+    if (app.firstRun) {
 		changeScreen = (newScreen == 101)
 			  && (app.state == 1)
 			  && ((!app.isSponsorshipEnabled()) 
@@ -100,7 +100,7 @@ public final class OpeningSequenceScreen extends ScreenController {
         changeScreen = (newScreen == 101) && loginPending;
         if (changeScreen) {
             app.isSponsorshipEnabled();
-	    	app.refreshAll();
+	    	app.loadDefaultsAndSettings();
         }
     }
     if (changeScreen) {
@@ -114,7 +114,7 @@ public final class OpeningSequenceScreen extends ScreenController {
 		
 		    if (TextUtils.isBlank(commercialMessage)) {
 				if (newScreen == 101) {
-				    if (!app.pendingFlag) {
+				    if (!app.sponsorshipShown) {
 						MainScreenManager.getInstance().changeScreen(newScreen);
 				    }
 				} else {
@@ -159,10 +159,10 @@ public final class OpeningSequenceScreen extends ScreenController {
 		registerListener();
 		MainScreenManager.getInstance().app.loadStartup();
 		logoLoaded = true;
-		MainScreenManager.getInstance().app.cacheStore.start();
+		MainScreenManager.getInstance().app.cacheStore.load();
 	    }
 	    if (logoLoaded) {
-		if ((!MainScreenManager.getInstance().app.offline)
+		if ((!MainScreenManager.getInstance().app.firstRun)
 			&& ((System.currentTimeMillis() - startTime) > (5 * 1000) 
 				|| TextUtils.isBlank(MainScreenManager.getInstance().app.settings.noteText))) {
 		    changeScreen(101);
@@ -173,7 +173,7 @@ public final class OpeningSequenceScreen extends ScreenController {
 		
 	    }
 
-	    if (MainScreenManager.getInstance().app.pendingFlag) {
+	    if (MainScreenManager.getInstance().app.sponsorshipShown) {
 		if ((System.currentTimeMillis() - startTime) > (5 * 1000) 
 			|| TextUtils.isBlank(MainScreenManager.getInstance().app.settings.noteText)) {
 		    changeScreen(101);	
@@ -200,7 +200,7 @@ public final class OpeningSequenceScreen extends ScreenController {
     		}
     		
     	} else if (alertScreen.kind == 28) {
-	    	EventItem[] items = (EventItem[])alertScreen.items;
+	    	ListEntry[] items = (ListEntry[])alertScreen.items;
 	    	String val = items[0].name;
 	    	if (val.equals(MainScreenManager.getInstance().app.settings.subtitleText)) {
 	    	    onShow();
@@ -219,7 +219,7 @@ public final class OpeningSequenceScreen extends ScreenController {
 			if (state == 99) {
 			    return 1161;
 			}
-		    if (MainScreenManager.getInstance().app.offline) {
+		    if (MainScreenManager.getInstance().app.firstRun) {
 		        changeScreen(101);
 		        return -20000;
 		    }
@@ -240,7 +240,7 @@ public final class OpeningSequenceScreen extends ScreenController {
 	}
 
     public final boolean isEnabled() {
-		return MainScreenManager.getInstance().app.offline;
+		return MainScreenManager.getInstance().app.firstRun;
     }
 
 	
@@ -263,7 +263,7 @@ public final class OpeningSequenceScreen extends ScreenController {
 		    MapController app = MainScreenManager.getInstance().app;
 		    app.settings.encodingName = "";
 		    app.settings.mode = "0";
-		    app.setHelpMode(false);
+		    app.setUse3d(false);
 		    StorageManager.getInstance().clearSounds();
 		    pendingReset = true;
 		    display.addMessage(LocalizedStrings.getInstance().get("EComTarProb"), (byte) 5, System.currentTimeMillis()+5000);

@@ -116,7 +116,7 @@ public final class PlaceEntry extends Contact {
 
         StringBuffer result = new StringBuffer();
         if (placeholder) {
-            return getField(MainScreenManager.getInstance().session.displayFieldIndex);
+            return getField(MainScreenManager.getInstance().app.displayFieldIndex);
         }
 
         if (!TextUtils.isBlank(getField(12))) {
@@ -157,7 +157,7 @@ public final class PlaceEntry extends Contact {
         }
 
         sb = new StringBuffer();
-        boolean celsius = MainScreenManager.getInstance().session.settings.temperatureUnit == 0 ? true : false;
+        boolean celsius = MainScreenManager.getInstance().app.settings.offsetLevel == 0 ? true : false;
         String unit = celsius ? "C" : "F";
         String iconVal = getAttribute("Icon");
         if (iconVal.length() < 2) {

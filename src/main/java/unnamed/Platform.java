@@ -28,6 +28,11 @@ public final class Platform
 	public static Screen currentScreen;
 	public static int fallbackColor;
 	public static int unsetValue;
+	public static int backgroundColor;
+	public static int legendColorFirst;
+	public static int legendColorSecond;
+	public static int legendColorThird;
+	public static int legendColorDefault;
 	public boolean iconsLoaded;
 	public String[][] menuIcons = new String[6][];
 
@@ -39,7 +44,7 @@ public final class Platform
 				return DeviceVersion.isDebugMode();
 
 			String s;
-			if ((s = MainScreenManager.getInstance().app.localization.getLanguage()) == null
+			if ((s = MainScreenManager.getInstance().app.settings.getEncoding()) == null
 					|| s.trim().equals(""))
 				return DeviceVersion.isDebugMode();
 
@@ -51,6 +56,21 @@ public final class Platform
 
 		return true;
 
+	}
+
+	// Styles keep their alignments in left-to-right languages and are mirrored otherwise (TextStyle.getAlign).
+	public static boolean isRtlSupported() {
+		return isLtrLocale();
+	}
+
+	// Text in a left-to-right language is reordered only where it holds right-to-left runs (EmoticonTextItem).
+	public static boolean isBidi() {
+		return isLtrLocale();
+	}
+
+	// The "back" key of a combo box is LEFT in left-to-right languages and RIGHT otherwise (ComboBox2).
+	public static boolean hasTwoKeys() {
+		return isLtrLocale();
 	}
 
 	public static void reloadStyles() {
@@ -80,6 +100,11 @@ public final class Platform
 		yellowColor = 16775680;
 		magentaColor = 16711935;
 		noColor = 0;
+		backgroundColor = white;
+		legendColorFirst = greenColor;
+		legendColorSecond = yellowColor;
+		legendColorThird = magentaColor;
+		legendColorDefault = noColor;
 		paletteColors = new int[] { 15538979, 16750848, 16763904, 16769388, 16776960, 16777113, 16777164 };
 		currentStyleName = null;
 		defaultTextStyle = null;
@@ -126,7 +151,7 @@ public final class Platform
 
 	private void loadMenuIcons() {
 		iconsLoaded = true;
-		if (DeviceVersion.getDeviceType().equalsIgnoreCase("motorola_car")) {
+		if (DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")) {
 			menuIcons[0] = new String[] { "menu/search_F01.png" };
 			menuIcons[1] = new String[] { "menu/navigation_F01.png" };
 			menuIcons[2] = new String[] { "menu/map_F01.png" };
@@ -199,7 +224,7 @@ public final class Platform
 		((SettingsRecord) (obj)).setProperty((byte)0, (byte)1);
 		((SettingsRecord) (obj)).setProperty((byte)1, 100);
 		((SettingsRecord) (obj)).setProperty((byte)2, (byte)1);
-		if (DeviceVersion.getDeviceType().equalsIgnoreCase("motorola_car"))
+		if (DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car"))
 		{
 			((SettingsRecord) (obj)).setProperty((byte)3, 14);
 		}
@@ -267,7 +292,7 @@ public final class Platform
 		}
 		registerFormat(((SettingsRecord) (obj)));
 		obj = new SettingsRecord("statistic-data", defaultFormat);
-		if (DeviceVersion.getDeviceType().equalsIgnoreCase("motorola_car"))
+		if (DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car"))
 		{
 			((SettingsRecord) (obj)).setProperty((byte)1, 60);
 			((SettingsRecord) (obj)).setProperty((byte)4, (byte)1);
@@ -292,7 +317,7 @@ public final class Platform
 		obj = new SettingsRecord("tbt-ruller", defaultFormat);
 		((SettingsRecord) (obj)).setProperty((byte)0, (byte)1);
 		((SettingsRecord) (obj)).setProperty((byte)1, 100);
-		if (DeviceVersion.getDeviceType().equals("motorola_car"))
+		if (DeviceVersion.getDeviceQ().equals("motorola_car"))
 		{
 			((SettingsRecord) (obj)).setProperty((byte)3, 40);
 		}
@@ -609,7 +634,7 @@ public final class Platform
 		((SettingsRecord) (obj2)).setProperty((byte)3, 70);
 		registerFormat(((SettingsRecord) (obj2)));
 		obj2 = new SettingsRecord("tbt-items-wide", defaultFormat);
-		if (DeviceVersion.getDeviceType().equalsIgnoreCase("motorola_car"))
+		if (DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car"))
 		{
 			((SettingsRecord) (obj2)).setProperty((byte)1, 60);
 			((SettingsRecord) (obj2)).setProperty((byte)2, (byte)1);
@@ -678,7 +703,7 @@ public final class Platform
 
 	private void buildStyles(boolean registerTbtFlagWide)
 	{
-		int i = DeviceVersion.getItemPadding();
+		int i = DeviceVersion.getDeviceD();
 		Object obj = (TextStyle)textStyles.get("main_menu");
 		if (obj == null)
 		{
@@ -695,13 +720,13 @@ public final class Platform
 		Object obj1 = new TextStyle("weather_icon", defaultTextStyle);
 		((TextStyle) (obj1)).setProperty((byte)8, 3);
 		((TextStyle) (obj1)).setProperty((byte)7, 3);
-		((TextStyle) (obj1)).setProperty((byte)9, DeviceVersion.getPaddings()[0]);
+		((TextStyle) (obj1)).setProperty((byte)9, DeviceVersion.getDeviceArrayE()[0]);
 		registerStyle(((TextStyle) (obj1)));
 		obj1 = new TextStyle("wind_weather_icon", defaultTextStyle);
 		((TextStyle) (obj1)).setProperty((byte)0, new RoundedBorder(0xbfdeff, 0x4898, 1, 12));
 		((TextStyle) (obj1)).setProperty((byte)8, 3);
 		((TextStyle) (obj1)).setProperty((byte)7, 3);
-		((TextStyle) (obj1)).setProperty((byte)9, DeviceVersion.getPaddings()[0]);
+		((TextStyle) (obj1)).setProperty((byte)9, DeviceVersion.getDeviceArrayE()[0]);
 		((TextStyle) (obj1)).setProperty((byte)18, 8);
 		registerStyle(((TextStyle) (obj1)));
 		obj1 = new TextStyle("logo-image", defaultTextStyle);
@@ -728,7 +753,7 @@ public final class Platform
 		((TextStyle) (obj1)).setProperty((byte)2, 0x777777);
 		registerStyle(((TextStyle) (obj1)));
 		obj = new TextStyle("title-text", defaultTextStyle);
-		if (DeviceVersion.getDeviceModel().equalsIgnoreCase("g104"))
+		if (DeviceVersion.getDeviceR().equalsIgnoreCase("g104"))
 		{
 			((TextStyle) (obj)).setProperty((byte)1, TextStyle.createFont(1, 0));
 		}
@@ -736,7 +761,7 @@ public final class Platform
 		((TextStyle) (obj)).setProperty((byte)11, (byte)1);
 		((TextStyle) (obj)).setProperty((byte)13, true);
 		((TextStyle) (obj)).setProperty((byte)14, 1);
-		if (!DeviceVersion.getDeviceType().equalsIgnoreCase("motorola_car"))
+		if (!DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car"))
 		{
 			((TextStyle) (obj)).setProperty((byte)4, 2);
 			((TextStyle) (obj)).setProperty((byte)6, 2);

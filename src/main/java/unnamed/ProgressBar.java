@@ -46,8 +46,8 @@ public final class ProgressBar extends MenuItem {
         super(id, "process-bar", false);
 
         // Process colours
-        trackColor = RoundedBorder.getStyleColor((byte) 0);
-        fillColor = RoundedBorder.getStyleColor((byte) 2);
+        trackColor = style.getInt((byte) 0);
+        fillColor = style.getInt((byte) 2);
         this.topOffset = topOffset;
         zOrder = 8;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProvisionDataScreen extends BaseScreen2 {
+public final class ProvisionDataScreen extends ScreenController {
     public ProvisionDataScreen(MenuScreen screen, int mode) {
         super(screen, mode);
     }
@@ -9,28 +9,28 @@ public final class ProvisionDataScreen extends BaseScreen2 {
         super.setMode(screen, mode);
 
         LocalizedStrings strings = LocalizedStrings.getInstance();
-        screen.setTitle(strings.get("ProvisionDataScreen"));
+        screen.setTitleLabel(strings.get("ProvisionDataScreen"));
         screen.addLabel(502, "label_wrapped", "top-full", strings.get("message"));
 
         String link = strings.get("link");
         if (!TextUtils.isBlank(link)) {
             String linkTitle = strings.get("link_title");
             if (!TextUtils.isBlank(linkTitle)) {
-                AdManager.addButton(503, "center-button", "bottom-button", linkTitle);
+                screen.addButton(503, "center-button", "bottom-button", linkTitle);
             } else {
-                AdManager.addButton(503, "center-button", "bottom-button", link);
+                screen.addButton(503, "center-button", "bottom-button", link);
             }
         }
         String phone = strings.get("phone_num");
         if (!TextUtils.isBlank(phone)) {
             String phoneTitle = strings.get("phone_num_title");
             if (!TextUtils.isBlank(phoneTitle)) {
-                AdManager.addButton(504, "center-button", "bottom-button", phoneTitle);
+                screen.addButton(504, "center-button", "bottom-button", phoneTitle);
             } else {
-                AdManager.addButton(504, "center-button", "bottom-button", phone);
+                screen.addButton(504, "center-button", "bottom-button", phone);
             }
         }
-        screen.addSecondaryEntry(304, strings.get("MExit"));
+        screen.addSecondaryButton(304, strings.get("MExit"));
     }
 
     public final int handleCommand(int action, int dataSource, int adapter) {

@@ -24,7 +24,7 @@ public final class RegionalSettingsScreen extends ScreenController {
     }
 
     public final void setMode(MenuScreen menu, int state) {
-        display.setImages((Image[]) null);
+        display.setBorderFrames((Image[]) null);
         app = MainScreenManager.getInstance().app;
         UserSettings settings     = app.settings;
         LocalizedStrings strings = LocalizedStrings.getInstance();
@@ -41,14 +41,14 @@ public final class RegionalSettingsScreen extends ScreenController {
         String fState = strings.get("FState");
         String apply = strings.get("BApply");
 
-        menu.setTitle(title);
+        menu.setTitleLabel(title);
 
         Contact cnt = new Contact();
         cnt.setSlot0(settings.country);
         cnt.setSlot1(settings.region);
         cnt.shortName = settings.city;
 
-        statesCombo = MainScreenManager.getInstance().app.queryDefaultDataset();
+        statesCombo = MainScreenManager.getInstance().app.getDefaultDatasets();
 
         statesCount = statesCombo.childCount();
         Contact[] clist = null;
@@ -57,8 +57,8 @@ public final class RegionalSettingsScreen extends ScreenController {
                 String[] splittedCity = splitPair( strings.get("SelectState") );
                 if (splittedCity != null) {
                     Contact tmpcnt = createFromStrings(splittedCity);
-                    if (MainScreenManager.getInstance().app.cityList.contains(tmpcnt)) {
-                        clist = MainScreenManager.getInstance().app.cityList.listFor(tmpcnt, new int[] { 1, 0});
+                    if (MainScreenManager.getInstance().app.cityList.containsLabel(tmpcnt)) {
+                        clist = MainScreenManager.getInstance().app.cityList.findCandidates(tmpcnt, new int[] { 1, 0});
                         statesCombo.label = clist[0].describeFields(new int[] { 1, 0 });
                         stateSet = true;
                     }
@@ -81,8 +81,8 @@ public final class RegionalSettingsScreen extends ScreenController {
             statesCombo.value = (Contact) statesCombo.getChild(0).value;
         }
 
-        MenuItem2 itmsM = app.languageSettings.primaryItem;
-        MenuItem2 itmsS = app.languageSettings.secondaryItem;
+        MenuItem2 itmsM = app.languageSettings.languages;
+        MenuItem2 itmsS = app.languageSettings.encodings;
         if (this.state == 1161) {
             itmsM.value = settings.getLegacyVersion() + '^' + settings.getEncoding();
 
@@ -144,7 +144,7 @@ public final class RegionalSettingsScreen extends ScreenController {
             display.showOrUpdateMenu(305, exit, (MenuItem2) null);
         }
         if (state == 1161) {
-            display.addSecondaryEntry(300, back);
+            display.addSecondaryButton(300, back);
         }
     } //onShow
 
@@ -158,7 +158,7 @@ public final class RegionalSettingsScreen extends ScreenController {
                 if (settings.pendingCountry != null) {
                     settings.pendingCountry = null;
                     settings.pendingLegacy = null;
-                    PageLoader.reset();
+                    Platform.reloadStyles();
                     display.clearMenu();
                     settings.dirty = true;
                     settings.pendingEncoding = ri.label;
@@ -193,7 +193,7 @@ public final class RegionalSettingsScreen extends ScreenController {
                     return resolveReturnScreen();
                 }
                 StorageManager.getInstance().saveAppConfig(app.settings);
-                StorageManager.getInstance().saveLanguageSettings(app.languageSettings);
+                StorageManager.getInstance().saveStartupInfo(app.languageSettings);
                 return 1161;
             }
         }
@@ -299,7 +299,7 @@ public final class RegionalSettingsScreen extends ScreenController {
         if (!(settings.getEncoding().equalsIgnoreCase(mencoding))) {
             settings.pendingLegacy = mlanguage;
             settings.pendingCountry = mencoding;
-            PageLoader.reset();
+            Platform.reloadStyles();
             display.clearMenu();
             pr.addElement(new Integer(11));
             pr.addElement(new Integer(33));
@@ -312,7 +312,7 @@ public final class RegionalSettingsScreen extends ScreenController {
             pr.addElement(new Integer(39));
             pr.addElement(new Integer(41));
             app.incrementRetries();
-            app.languageSettings.defaultCode = "0";
+            app.languageSettings.currentId = "0";
 
             if (this.state == 11611) {
                 pr.addElement(new Integer(10));
@@ -362,7 +362,7 @@ public final class RegionalSettingsScreen extends ScreenController {
                 if (!mainPageAdded) {
                     pr.addElement(new Integer(10));
                 }
-                PageLoader.reset();
+                Platform.reloadStyles();
                 pr.addElement(new Integer(34));
         }
 
@@ -379,7 +379,7 @@ public final class RegionalSettingsScreen extends ScreenController {
         app.soundsChangePending = needLog2;        
         StorageManager.getInstance().saveAppConfig(app.settings);
         if (length > 0) {
-               display.showPendingRequests();
+               display.showExitPrompt();
         }
         if (length > 0) {
             return true;

@@ -17,15 +17,15 @@ public final class ResultListScreen extends MainMenu {
 
     public final void setMode(MenuScreen menuScreen, int state) {
         super.setMode(menuScreen, state);
-        if (m_nState == 1022) {
+        if (state == 1022) {
             resultSet = session.getRouteStoreAlt().items;
         } else {
             resultSet = session.getRouteStore().items;
         }
-        if (m_nState != 1022) {
-            menuScreen.setTitle(LocalizedStrings.getInstance().get("MSearchGP"));
+        if (state != 1022) {
+            menuScreen.setTitleLabel(LocalizedStrings.getInstance().get("MSearchGP"));
         } else {
-            menuScreen.setTitle(LocalizedStrings.getInstance().get("MRsltPoi"));
+            menuScreen.setTitleLabel(LocalizedStrings.getInstance().get("MRsltPoi"));
         }
         // Each result gets a button whose command id is 100 plus its index
         for (int i = 0; i < resultSet.size(); i++) {
@@ -33,7 +33,7 @@ public final class ResultListScreen extends MainMenu {
             menuScreen.addButton(100 + i, "hv-center-button", LocalizedStrings.getInstance().get(label));
         }
         onShow2();
-        menuScreen.addSecondaryEntry(300, LocalizedStrings.getInstance().get("BBack"));
+        menuScreen.addSecondaryButton(300, LocalizedStrings.getInstance().get("BBack"));
     }
 
     public final int handleCommand(int command, int param1, int param2) {
@@ -42,11 +42,11 @@ public final class ResultListScreen extends MainMenu {
         }
         selectedIndex = command - 100;
         MenuItem2 selected = (MenuItem2) resultSet.elementAt(selectedIndex);
-        if (m_nState == 1022) {
-            session.recentPlaces.addChild(selected);
+        if (state == 1022) {
+            session.recentPlaces.load(selected);
             return 10221;
         } else {
-            session.recentPlacesAlt.addChild(selected);
+            session.recentPlacesAlt.load(selected);
             return 10223;
         }
     }

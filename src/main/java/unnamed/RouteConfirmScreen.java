@@ -14,15 +14,15 @@ public final class RouteConfirmScreen extends MessageScreen {
          menu.addChild(new MenuItem2(LocalizedStrings.getInstance().get("ClsMenu"), new Integer(601)));
          menu.addChild(new MenuItem2(LocalizedStrings.getInstance().get("MMain"), new Integer('\u012d')));
          this.display.showOrUpdateMenu(120, LocalizedStrings.getInstance().get("BMenu"), menu);
-         this.display.addSecondaryEntry(307, LocalizedStrings.getInstance().get("BCont"));
+         this.display.addSecondaryButton(307, LocalizedStrings.getInstance().get("BCont"));
       } else if (title.equals(LocalizedStrings.getInstance().get("RouteNotFound"))) {
          menu = new MenuItem2();
          menu.addChild(new MenuItem2(LocalizedStrings.getInstance().get("ClsMenu"), new Integer(601)));
          menu.addChild(new MenuItem2(LocalizedStrings.getInstance().get("MMain"), new Integer('\u012d')));
          this.display.showOrUpdateMenu(120, LocalizedStrings.getInstance().get("BMenu"), menu);
-         this.display.addSecondaryEntry(300, LocalizedStrings.getInstance().get("BBack"));
+         this.display.addSecondaryButton(300, LocalizedStrings.getInstance().get("BBack"));
       } else {
-         MainScreenManager.getInstance().app.getQueue().setVisible("image-message-bottom", false);
+         MainScreenManager.getInstance().app.getQueue().showAds("image-message-bottom", false);
          super.showDefaultMenu();
       }
 
@@ -45,13 +45,13 @@ public final class RouteConfirmScreen extends MessageScreen {
       return result;
    }
 
-   public final int handleEvent(ItemGroup action) {
+   public final int handleAlert(ItemGroup action) {
       String body = LocalizedStrings.getInstance().get("TMsg");
       String msg = null;
       if (action.kind == 20) {
          MapController app = MainScreenManager.getInstance().app;
-         app.getQueue().flush();
-         RecordEntry errInfo = app.cache.lastEntry;
+         app.getQueue().finishSlots();
+         RecordEntry errInfo = app.cache.source;
          if (errInfo != null) {
             if (TextUtils.isBlank(errInfo.label)) {
                msg = LocalizedStrings.getInstance().get("RouteNotFound");
@@ -59,7 +59,7 @@ public final class RouteConfirmScreen extends MessageScreen {
                msg = errInfo.label;
             }
 
-            Widget menuItem = null;
+            Component menuItem = null;
             if ((menuItem = this.display.getItem('x')) != null && menuItem instanceof ComboBox2) {
                this.display.getScreenItem(Screen.rightKeyCode, 0);
             }
@@ -80,10 +80,10 @@ public final class RouteConfirmScreen extends MessageScreen {
          return '\u0458';
       }
 
-      return super.handleEvent(action);
+      return super.handleAlert(action);
    }
 
-   public final boolean isSkippable() {
+   public final boolean isEnabled() {
       return false;
    }
 

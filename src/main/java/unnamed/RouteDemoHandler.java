@@ -15,14 +15,14 @@ public final class RouteDemoHandler {
     }
     
     public final int playAudio() {
-        if (MainScreenManager.getInstance().app.settings.soundPath.equals("")) {
+        if (MainScreenManager.getInstance().app.settings.encodingName.equals("")) {
             callback.addMessage(LocalizedStrings.getInstance().get("MsgNoSound"), (byte) 5,
                     new MenuItem2(LocalizedStrings.getInstance().get("BOk"), new Integer(0)), null);
             return 0;
         } else {
-            SoundToggle soundToggle = new SoundToggle(1008, MainScreenManager.getInstance().app.settings.getSoundSource(),
+            SoundToggle soundToggle = new SoundToggle(1008, MainScreenManager.getInstance().app.settings.getStepValue(),
                     callback);
-            callback.addDialog(soundToggle);
+            callback.addAlert(soundToggle);
         }                
         return -1000;
     }
@@ -45,7 +45,7 @@ public final class RouteDemoHandler {
     
     public final int onStop() {
         if (drive.isRunning()) {            
-            while (drive.getMapRotation() > 0) {
+            while (drive.getMapZoomLevel() > 0) {
                 drive.setMapTilt(5);
             }
             announceSpeed();
@@ -55,9 +55,9 @@ public final class RouteDemoHandler {
     
     public final void announceSpeed() {
         LocalizedStrings strings = LocalizedStrings.getInstance();
-        int speed = drive.getMapRotation();
+        int speed = drive.getMapZoomLevel();
         String units;		
-        if (drive.settings.units == 0) {
+        if (drive.settings.offsetLevel == 0) {
             units = (36 * speed) / 10 + " " + strings.get("KPH");
         } else {
             units = (36 * speed) / 16 + " " + strings.get("MPH");
@@ -81,7 +81,7 @@ public final class RouteDemoHandler {
     }
     
     public final int onSpeedCheck(ScreenCallback next) {
-        if (drive.isIdle() && drive.settings.navigationMode == 2) {	    
+        if (drive.isIdle() && drive.settings.unitMode == 2) {	    
             MediaPlayer.getInstance().enqueueId(135);
             drive.onShow();            
             next.onShow();

@@ -125,8 +125,8 @@ public final class RouteGuide
     private void resetState()
     {
         // Select the key codes
-    	setKeyCodes( this.data.settings.profile );
-		setSpeedProfile( this.data.settings.profile);
+    	setKeyCodes( this.data.settings.tileMode );
+		setSpeedProfile( this.data.settings.tileMode);
         // Follow position
     	this.lastX          = -1;
     	this.lastY          = -1;
@@ -263,7 +263,7 @@ public final class RouteGuide
                 return;
         	} else
         	{
-    			Choice[] tmpsegments = this.data.lastResult.segments;
+    			Choice[] tmpsegments = this.data.lastResult.streets;
                 int debug_ix = 0;
                 if ( tmpsegments != null )
                 {
@@ -296,7 +296,7 @@ public final class RouteGuide
         this.distanceToSegment = remainDistance;
         this.progressDistance  = remainDistance + this.pendingOffset;
 
-        Choice[] tmpsegments = this.data.lastResult.segments;
+        Choice[] tmpsegments = this.data.lastResult.streets;
         // Estimated time to the next announced segment
         if (( approachSegment < 0 ) || (approachSegment > tmpsegments.length - 1))
         {
@@ -451,7 +451,7 @@ public final class RouteGuide
             return false;
         }
 
-        Choice[] tmpsegments = this.data.lastResult.segments;
+        Choice[] tmpsegments = this.data.lastResult.streets;
 		this.currentSegment = tmpsegments[ index ];
 		// nextSegment, secondSegment
 		if ( index < tmpsegments.length - 1 )
@@ -554,7 +554,7 @@ public final class RouteGuide
         }
         try
         {
-            segstart = this.data.lastResult.points[ this.segmentIndex  + 1 ];
+            segstart = this.data.lastResult.sections[ this.segmentIndex  + 1 ];
         }
         catch ( Exception e )
         {
@@ -576,7 +576,7 @@ public final class RouteGuide
     {
         int dist;
         dist = 0; // the accumulated distance to the next points along the course
-    	UtmPosition[] points = this.data.lastResult.points;
+    	UtmPosition[] points = this.data.lastResult.sections;
         UtmPosition refpoint2 = new UtmPosition();
         UtmPosition refpoint = new UtmPosition();
         // 0 based index on route points
@@ -812,11 +812,11 @@ public final class RouteGuide
         if ( segmentEndIndex == 0 )
         {
             // Last point of the route
-            return this.data.lastResult.points.length - 1;
+            return this.data.lastResult.sections.length - 1;
         }
 		synchronized( this )
 		{
-			coming =  this.data.lastResult.segments[ segmentEndIndex ];
+			coming =  this.data.lastResult.streets[ segmentEndIndex ];
 		}
         return coming.position;
     }
@@ -855,7 +855,7 @@ public final class RouteGuide
         {
         	try
             {
-        		A = this.data.lastResult.points[ i ];
+        		A = this.data.lastResult.sections[ i ];
             }
             catch ( Exception e )
             {
@@ -863,7 +863,7 @@ public final class RouteGuide
             }
             try
             {
-            	B = this.data.lastResult.points[ i + 1 ];
+            	B = this.data.lastResult.sections[ i + 1 ];
             }
             catch ( Exception e )
             {
@@ -892,13 +892,13 @@ public final class RouteGuide
     private int findSegmentIndex( int index )
     {
     	Choice[] segments = null;
-        if (index >= this.data.lastResult.points.length)
+        if (index >= this.data.lastResult.sections.length)
     	{
     		return -1;
     	}
     	else
     	{
-    		segments = this.data.lastResult.segments;
+    		segments = this.data.lastResult.streets;
    	}
    	    for ( int i = 0; i < segments.length; i++ )
     	{
@@ -926,7 +926,7 @@ public final class RouteGuide
             // No segment found
             return -1;
         }
-        if ( segmentIndex == this.data.lastResult.segments.length - 1)
+        if ( segmentIndex == this.data.lastResult.streets.length - 1)
         {
             return 0;
         }
@@ -947,8 +947,8 @@ public final class RouteGuide
         {
             try
             {
-                Thread.sleep( MainScreenManager.getInstance().app.config.getRefreshInterval() );
-                if ( this.data.getMidletFlag() || this.paused )
+                Thread.sleep( MainScreenManager.getInstance().app.mapModel.getUpdateInterval() );
+                if ( this.data.sessionAlive() || this.paused )
                 {
                     continue;
                 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class RouteIndicationPanel extends BoxContainer {
+public final class RouteIndicationPanel extends Container {
 
 	public RouteIndicationPanel(int id, boolean eightSteps) {
 		super(id, "route-visual-indication", (eightSteps ? "route-visual-indication-tiny"
@@ -23,26 +23,26 @@ public final class RouteIndicationPanel extends BoxContainer {
 	}
 
 	public final void setProgress(double[] progress) {
-		Widget w = super.findItemById(1007);
+		Component w = super.findItemById(1007);
 		if (w != null)
 			w.setValue(progress);
 	}
 
 	public final void setStreetName(String s) {
-		Widget w = super.findItemById(1008);
+		Component w = super.findItemById(1008);
 		if (w != null)
 			w.setLabel(s);
 	}
 
 	public final int createMap() {
-		Widget w = super.findItemById(1000);
+		Component w = super.findItemById(1000);
 		if (w != null)
 			return w.computeWidth() - w.getLeftInset() - w.getRightInset();
 		return 0;
 	}
 
 	public final int computeMaxHeight() {
-		Widget w = super.findItemById(1000);
+		Component w = super.findItemById(1000);
 		if (w != null)
 			return w.computeHeight() - w.getTopInset() - w.getBottomInset();
 		return 0;

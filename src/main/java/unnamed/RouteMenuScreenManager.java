@@ -5,7 +5,7 @@ package unnamed;
  * Route selector screen manager
  * 
  */
-public final class RouteMenuScreenManager extends BaseScreen {
+public final class RouteMenuScreenManager extends MainMenu {
 
 	
 	/**
@@ -14,7 +14,7 @@ public final class RouteMenuScreenManager extends BaseScreen {
 	 * @param menu displayed menu
 	 * @param state state to handler reference
 	 */
-	public RouteMenuScreenManager(Menu menu, int state) {
+	public RouteMenuScreenManager(MenuScreen menu, int state) {
 		super(menu, state);
 	}
 
@@ -23,10 +23,10 @@ public final class RouteMenuScreenManager extends BaseScreen {
 	 * @param menu displayed menu
 	 * 
 	 */
-	public final void setMode(Menu menu, int state) {
+	public final void setMode(MenuScreen menu, int state) {
 		super.setMode(menu, state);
-		MainScreenManager.getInstance().dataStore.tick();
-		menu.setTitle(LocalizedStrings.getInstance().get("TMap"));
+		MainScreenManager.getInstance().dataStore.clear();
+		menu.setTitleLabel(LocalizedStrings.getInstance().get("TMap"));
 		
 		// menu entries
 		menu.addButton(5041, "hv-center-button", LocalizedStrings.getInstance().get("MMapVector"));
@@ -39,7 +39,7 @@ public final class RouteMenuScreenManager extends BaseScreen {
 		super.onShow2();
 		
 		// secondary menu entries
-		menu.addSecondaryEntry(300, LocalizedStrings.getInstance().get("BBack"));
+		menu.addSecondaryButton(300, LocalizedStrings.getInstance().get("BBack"));
 
 		// apply index stored on last visit
 		Object in= null;
@@ -75,7 +75,7 @@ public final class RouteMenuScreenManager extends BaseScreen {
 	 * @param app used data
 	 * @return is accessible
 	 */
-	public final boolean isAccessible(AppData app) {
+	public final boolean isAccessible(MapController app) {
 		// store last selected index
 		app.setValue(state, new Integer(display.getSelectedIndex()));
 		return super.isAccessible(app);

@@ -21,21 +21,21 @@ public final class RouteMenuScreenManager2 extends MainMenu {
         super.setMode(tabs, mode);
 
         MainScreenManager i = MainScreenManager.getInstance();
-        i.dataStore.reset();
+        i.dataStore.clear();
 
         LocalizedStrings strings = LocalizedStrings.getInstance();
 
         // Route menu
-        tabs.setTitle(strings.get("TRout"));
+        tabs.setTitleLabel(strings.get("TRout"));
         tabs.addButton(3, "hv-center-button", strings.get("MRout"));
         tabs.addButton(31, "hv-center-button", strings.get("MRoutInstr"));
 
         // Determine whether the instructions could be shown
         MainScreenManager mainApp = MainScreenManager.getInstance();
         boolean hasSelection = (mainApp.app.cache != null)
-                && (mainApp.app.cache.instructions != null)
-                && ((mainApp.app.cache.instructions instanceof MenuOption[])
-                || (mainApp.app.cache.instructions instanceof Choice[]));
+                && (mainApp.app.cache.items != null)
+                && ((mainApp.app.cache.items instanceof MenuOption[])
+                || (mainApp.app.cache.items instanceof Choice[]));
         display.setItemChecked(31, hasSelection);
 
         tabs.addButton(32, "hv-center-button", strings.get("NavCont"));
@@ -48,13 +48,13 @@ public final class RouteMenuScreenManager2 extends MainMenu {
             strings.get("MRoutClean"));
         MapController controller = MainScreenManager.getInstance().app;
         hasSelection = !controller.isIdle() &&
-                ((controller.lastParams != null && controller.lastParams.pages != null) ||
-                (controller.defaultParams != null && controller.defaultParams.pages != null));
+                ((controller.lastParams != null && controller.lastParams.location != null) ||
+                (controller.defaultParams != null && controller.defaultParams.location != null));
         display.setItemChecked(34, hasSelection);
         super.onShow2();
 
         // Add soft keys
-        tabs.addSecondaryEntry(300, strings.get("BBack"));
+        tabs.addSecondaryButton(300, strings.get("BBack"));
 
         // Reapply the index saved when the screen was left
         Object control = MainScreenManager.getInstance().app.getValue(state);

@@ -16,9 +16,9 @@ public final class RouteResultScreenManager extends MapActionMenu {
     public void setMode(final MenuScreen display, final int mapId) {
         final RouteData result = MainScreenManager.getInstance().app.cache;
 
-        display.setTitle(labels.get("RouteResult"));
+        display.setTitleLabel(labels.get("RouteResult"));
         boolean inserted = false;
-        Widget currentItem = null;
+        Component currentItem = null;
 
         if (result != null && (result == null || result.items == null || !(result.items instanceof Choice[]))) {
             if (result.offset > 0) {
@@ -28,7 +28,7 @@ public final class RouteResultScreenManager extends MapActionMenu {
             final MenuOption[] items = (MenuOption[]) result.items;
 
             if (items != null) {
-                display.updateItemData(62, new MenuItem2(labels.get("Found") + " " + result.size + " " + labels.get("Rslts")));
+                display.setItemData(62, new MenuItem2(labels.get("Found") + " " + result.size + " " + labels.get("Rslts")));
                 if (result.offset == 0) {
                     display.addLabel(62, "subtitle", "top-absolute", isTimeToRefresh());
                 }
@@ -71,7 +71,7 @@ public final class RouteResultScreenManager extends MapActionMenu {
 
                 this.display.removeItem(null == currentItem ? 500 : currentItem.id);
             } else {
-                MainScreenManager.getInstance().app.getQueue().setFlag("image-message-bottom", false);
+                MainScreenManager.getInstance().app.getQueue().showAds("image-message-bottom", false);
             }
 
             if (this.menuItems != null && this.menuItems.childCount() > 0) {
@@ -88,13 +88,13 @@ public final class RouteResultScreenManager extends MapActionMenu {
         if (building) {
             Object ob = MainScreenManager.getInstance().app.getValue(this.state);
 
-            if (ob != null && ob instanceof Widget) {
-                display.setSelectedItem((Widget) ob);
-                selected = (MenuOption) ((Widget) ob).getValue();
+            if (ob != null && ob instanceof Component) {
+                display.setSelectedItem((Component) ob);
+                selected = (MenuOption) ((Component) ob).getValue();
             }
         }
 
-        display.addSecondaryEntry(300, labels.get("BBack"));
+        display.addSecondaryButton(300, labels.get("BBack"));
 
         //popup menu
         MenuItem2 options = new MenuItem2();
@@ -118,7 +118,7 @@ public final class RouteResultScreenManager extends MapActionMenu {
 
         this.menuItems.addChild(new MenuItem2(labels.get("MMain"), new Integer(301)));
         display.showOrUpdateMenu(120, labels.get("BMenu"), this.menuItems);
-        display.showOptionMenu(122, "", options);
+        display.showSubMenu(122, "", options);
         this.building = false;
     }
 
@@ -143,25 +143,25 @@ public final class RouteResultScreenManager extends MapActionMenu {
                     reason = labels.get("RouteNotFound");
                 }
                 display.addLabel(63, "label_wrapped", "top-full", reason);
-                MainScreenManager.getInstance().app.getQueue().flush();
+                MainScreenManager.getInstance().app.getQueue().finishSlots();
                 return -20000;
             }
         }
 
         if (contact.kind == 4) {
-            MainScreenManager.getInstance().app.getQueue().flush();
+            MainScreenManager.getInstance().app.getQueue().finishSlots();
             return this.state;
         }
         return super.handleAlert(contact);
     }
 
     private void refreshOptions(MenuOption item) {
-        this.display.updateSubMenu(122, buildOptions(item));
-        display.clearSubMenuStyle(122);
+        this.display.showOptionMenu(122, buildOptions(item));
+        display.clearMenuKey(122);
 
         this.display.setGroupChecked(1200, item != null);
-        this.display.updateSubMenu(120, this.menuItems);
-        display.clearSubMenuStyle(120);
+        this.display.showOptionMenu(120, this.menuItems);
+        display.clearMenuKey(120);
     }
 
     private MenuItem2 buildOptions(final MenuOption item) {
@@ -208,20 +208,20 @@ public final class RouteResultScreenManager extends MapActionMenu {
                     this.refreshOptions((MenuOption) display.getSelectedItemData().value);
                     return 0;
                 } catch (ClassCastException ex) {
-                    display.clearSubMenu(122);
+                    display.setMenuKey(122);
                     display.setGroupChecked(1200, false);
                     break;
                 }
             case 60:
 
-                MainScreenManager.getInstance().app.getQueue().setFlag("image-message-bottom", false);
+                MainScreenManager.getInstance().app.getQueue().showAds("image-message-bottom", false);
 
                 MainScreenManager.getInstance().app.startRouteRequest(MainScreenManager.getInstance().app.lastParams.location, MainScreenManager.getInstance().app.defaultParams.location, false, 3);
 
                 return 0;
             case 61:
 
-                MainScreenManager.getInstance().app.getQueue().setFlag("image-message-bottom", false);
+                MainScreenManager.getInstance().app.getQueue().showAds("image-message-bottom", false);
                 MainScreenManager.getInstance().app.startRouteRequest(MainScreenManager.getInstance().app.lastParams.location, MainScreenManager.getInstance().app.defaultParams.location, false, 2);
 
                 return 0;
@@ -234,7 +234,7 @@ public final class RouteResultScreenManager extends MapActionMenu {
                 op.toggle();
                 this.collapsed = op.checked;
 
-                Widget item = display.getSelectedItem();
+                Component item = display.getSelectedItem();
                 if (item != null) {
                     display.setSelectedItem(item);
                 }
@@ -244,7 +244,7 @@ public final class RouteResultScreenManager extends MapActionMenu {
             default:
                 return super.handleCommand(commandId, selectedItem, value);
         }
-        MainScreenManager.getInstance().app.mapPanel.setRoute(this.currentPlace(-1).location);
+        MainScreenManager.getInstance().app.mapView.setTarget(this.currentPlace(-1).location);
         return super.handleCommand(commandId, selectedItem, value);
     }
 
@@ -274,7 +274,7 @@ public final class RouteResultScreenManager extends MapActionMenu {
 
             label.append(LocalizedStrings.getInstance().get("RoutDst"));
             label.append(" ");
-            TextUtils.getInstance().formatDistance(Double.parseDouble(MainScreenManager.getInstance().app.cache.distance) * 1000, MainScreenManager.getInstance().app.settings.homeDistanceUnits, tmp, false, true, true);
+            TextUtils.getInstance().formatDistance(Double.parseDouble(MainScreenManager.getInstance().app.cache.distance) * 1000, MainScreenManager.getInstance().app.settings.offsetLevel, tmp, false, true, true);
             label.append(tmp[0]);
             label.append(" ");
             label.append(tmp[1]);
@@ -287,7 +287,7 @@ public final class RouteResultScreenManager extends MapActionMenu {
     }
 
     public boolean isAccessible(MapController mc) {
-        Widget item = this.display.getSelectedItem();
+        Component item = this.display.getSelectedItem();
         if (item != null && !(item instanceof ImageButton)) {
             mc.setValue(state, item);
         } else {

@@ -23,7 +23,7 @@ public final class RouteSettingScreenManager extends ScreenController {
          LocalizedStrings strings  = LocalizedStrings.getInstance();
          UserSettings settings     = MainScreenManager.getInstance().app.settings;
          menu.refresh();
-         menu.setTitle(strings.get("MRoutConfig"));
+         menu.setTitleLabel(strings.get("MRoutConfig"));
 
          MenuItem2 routeTypeDisplayed = null;
 
@@ -87,7 +87,7 @@ public final class RouteSettingScreenManager extends ScreenController {
          routeTypeDisplayed.addChild(new MenuItem2(strings.get("MMain"), new Integer(301)));
 
          menu.showOrUpdateMenu(120, strings.get("BMenu"), routeTypeDisplayed);
-         menu.addSecondaryEntry(300, strings.get("BBack"));
+         menu.addSecondaryButton(300, strings.get("BBack"));
 
          isTimeToRefresh();
      }
@@ -105,7 +105,7 @@ public final class RouteSettingScreenManager extends ScreenController {
                  MenuItem2 itemData;
                  if ((Integer)(itemData = this.display.getItemData(55)).value == 2) {
                      this.display.setItemChecked(61, true);
-                     this.display.updateItemData(61, new MenuItem2(LocalizedStrings.getInstance().get("MinDisable"), new Integer(0)));
+                     this.display.setItemData(61, new MenuItem2(LocalizedStrings.getInstance().get("MinDisable"), new Integer(0)));
                  } else {
                      this.display.setItemChecked(61, false);
                 }

@@ -68,10 +68,10 @@ public final class RouteValidator {
                 return false;
             }
 
-            if ((MainScreenManager.getInstance().app.getCurrentZoom() == 0 || MainScreenManager.getInstance().app.settings.gpsAddress.equals("")) && !alwaysCheck) {
+            if ((MainScreenManager.getInstance().app.getCurrentZoom() == 0 || MainScreenManager.getInstance().app.settings.categoryList.equals("")) && !alwaysCheck) {
                 // GPS is not usable: ask to check it if one is configured,
                 // otherwise offer to set one up.
-                if (!MainScreenManager.getInstance().app.settings.gpsAddress.equals("")) {
+                if (!MainScreenManager.getInstance().app.settings.categoryList.equals("")) {
                     menu.addMessage(LocalizedStrings.getInstance().get("CheckGPS"), (byte) 2,
                             new MenuItem2(LocalizedStrings.getInstance().get("BOk"), new Integer(0)), null);
                 } else if (forNavigation) {
@@ -127,16 +127,16 @@ public final class RouteValidator {
     // by entry label; each group lists every provider name once, with its id.
     public static Vector getRouteEntries(boolean forSearch) {
         Vector menuItems = new Vector();
-        MenuItem2[] registrations = MainScreenManager.getInstance().app.settings.getRegistrations();
-        String searchFilterName = MainScreenManager.getInstance().app.settings.searchProviderName;
+        MenuItem2[] registrations = MainScreenManager.getInstance().app.settings.getCategories();
+        String searchFilterName = MainScreenManager.getInstance().app.settings.fixedRegion;
 
         if (registrations != null) {
             for (int j = 0; j < registrations.length; j++) {
                 int contactID = ((Integer) (registrations[j].value)).intValue();
                 ProviderEntry store = MainScreenManager.getInstance().app.settings.providers[contactID / 100];
 
-                if ((forSearch && store.type.equals(searchFilterName))
-                        || (!forSearch && !store.type.equals(searchFilterName))) {
+                if ((forSearch && store.code.equals(searchFilterName))
+                        || (!forSearch && !store.code.equals(searchFilterName))) {
                     addRouteEntries(store, menuItems);
                 }
             }
@@ -145,13 +145,13 @@ public final class RouteValidator {
     }
 
     private static void addRouteEntries(ProviderEntry store, Vector menuItems) {
-        String providerName = store.name;
+        String providerName = store.title;
         int idx = -1;
         MenuItem2 registration = null;
 
-        for (int i = 0; i < store.entryCount(); i++) {
-            String contactLabel = store.getEntry(i).label;
-            Integer contactID = store.getEntry(i).id;
+        for (int i = 0; i < store.getItemCount(); i++) {
+            String contactLabel = store.getItem(i).name;
+            Integer contactID = store.getItem(i).rank;
 
             if ((idx = indexOfEntry(contactLabel, menuItems)) == -1) {
                 registration = new MenuItem2(contactLabel);
@@ -192,7 +192,7 @@ public final class RouteValidator {
     // registered for TBT.
     public static boolean checkTbtRegistration(MenuScreen menu) {
         // Check for fully registered user
-        if (MainScreenManager.getInstance().app.tbtRegistration != 1) {
+        if (MainScreenManager.getInstance().app.mapMode != 1) {
             menu.addMessage(LocalizedStrings.getInstance().get("YouAreNotRegToTbt"), (byte) 2,
                     new MenuItem2(LocalizedStrings.getInstance().get("BYes"), new Integer(608)),
                     new MenuItem2(LocalizedStrings.getInstance().get("BNo"), new Integer(609)));
@@ -204,10 +204,10 @@ public final class RouteValidator {
 
     public static void showProvisionError(ItemGroup response, MenuScreen menu) {
         if (response.owner != null) {
-            String serialized = response.owner.message;
+            String serialized = response.owner.label;
             if (TextUtils.isBlank(serialized)) {
                 menu.addMessage(LocalizedStrings.getInstance().get("ProvisionError") + " "
-                        + response.owner.code + ":" + response.owner.detail, (byte) 2,
+                        + response.owner.row + ":" + response.owner.column, (byte) 2,
                         new MenuItem2(LocalizedStrings.getInstance().get("BOk"), null), null);
             } else {
                 menu.addMessage(serialized, (byte) 2,

@@ -14,13 +14,13 @@ public final class SatSigsScreen extends ScreenController {
     public final void setMode(MenuScreen screen, int stateId) {
       super.setMode(screen, stateId);
       LocalizedStrings strings = LocalizedStrings.getInstance();
-      super.display.setTitle(strings.get("SatSigsTitle"));
+      super.display.setTitleLabel(strings.get("SatSigsTitle"));
       super.display.addItem(new GraphScale(200, "body", "map", false), false);
       MenuItem2 options;
       (options = new MenuItem2()).addChild(new MenuItem2(strings.get("THlp"), new Integer(302)));
       options.addChild(new MenuItem2(strings.get("MMain"), new Integer(301)));
       super.display.showOrUpdateMenu(120, strings.get("MOptions"), options);
-      super.display.addSecondaryEntry(300, strings.get("BBack"));
+      super.display.addSecondaryButton(300, strings.get("BBack"));
    }
 
     public final boolean updateStatus() {
@@ -29,7 +29,7 @@ public final class SatSigsScreen extends ScreenController {
    }
 
     public final boolean isAccessible(MapController app) {
-      super.display.setImages((Image[])null);
+      super.display.setBorderFrames((Image[])null);
       return true;
    }
 

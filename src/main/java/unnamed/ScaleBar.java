@@ -22,7 +22,7 @@ public class ScaleBar extends MenuItem {
       super(id, "map", false);
       this.index = this.indexOfScale(scaleValue);
       this.barY = barY;
-      this.barWidth = 16 * font.getHeight() / 10;
+      this.barWidth = 16 * style.getFont().getHeight() / 10;
       this.levels = new int[this.getScales().length];
 
       for(int i2 = 0; i2 < this.levels.length; ++i2) {
@@ -37,12 +37,12 @@ public class ScaleBar extends MenuItem {
          }
       }
 
-      super.style = 7;
+      super.zOrder = 7;
    }
 
     public final void drawBar(Graphics graphics, int left, int bottom, String caption) {
       graphics.setColor(-16777216);
-         TextUtils.drawAligned(graphics, caption, left, bottom - font.getHeight(), 20, font);
+         TextUtils.drawText(graphics, caption, left, bottom - style.getFont().getHeight(), 20, style);
          int tick = this.barPixels / 4;
          graphics.setColor(-16777216);
       graphics.fillRect(left, bottom, this.barPixels, 3);

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Screen extends BoxContainer
+public final class Screen extends Container
 {
 	public static int leftKeyCode = -6;
 	public static int rightKeyCode = -7;
@@ -14,15 +14,15 @@ public final class Screen extends BoxContainer
 	public boolean drawCenterKey;
 	public boolean drawRightKey;
 	public boolean drawExtraKey;
-	public final BoxContainer bodyArea;
-	public BoxContainer titleBar;
-	public BoxContainer menuBar;
+	public final Container bodyArea;
+	public Container titleBar;
+	public Container menuBar;
 	public boolean menuBarVisible;
 	private DebugConsoleScreen debugConsole;
-	private Widget leftKeyItem;
-	private Widget centerKeyItem;
-	private Widget rightKeyItem;
-	private Widget extraKeyItem;
+	private Component leftKeyItem;
+	private Component centerKeyItem;
+	private Component rightKeyItem;
+	private Component extraKeyItem;
 	private static ComboBox2 activeMenu;
 	private boolean promptActive;
 	public boolean debugVisible;
@@ -44,9 +44,9 @@ public final class Screen extends BoxContainer
 		this.posY = 0;
 		this.width = sw;
 		this.height = sh;
-		this.bodyArea = new BoxContainer(-60, "body", "body", true, true);
+		this.bodyArea = new Container(-60, "body", "body", true, true);
 		this.bodyArea.setParent(this);
-		String operator = Config.getOperatorName();
+		String operator = DeviceVersion.getOperatorName();
 		if (!operator.equalsIgnoreCase("none"))
 		{
 			this.debugConsole = new DebugConsoleScreen(-1, "debug-console", "defined-when-created", true);
@@ -55,7 +55,7 @@ public final class Screen extends BoxContainer
 			this.debugConsole.width = this.width;
 			this.debugConsole.height = this.height;
 			this.debugVisible = false;
-			ErrorLog.setConsole(this.debugConsole);
+			Log.setConsole(this.debugConsole);
 		}
 		Platform.setCurrentScreen(this);
 		firstNonTitle();
@@ -63,20 +63,20 @@ public final class Screen extends BoxContainer
 
 	public static void createMap()
 	{
-		if (Platform.isLeftToRight())
+		if (Platform.isLtrLocale())
 		{
-			leftKeyCode = Config.getSoftKey1Code();
-			rightKeyCode = Config.getSoftKey2Code();
+			leftKeyCode = DeviceVersion.getCodeMinusSix();
+			rightKeyCode = DeviceVersion.getCodeMinusSeven();
 		}
 		else
 		{
-			leftKeyCode = Config.getSoftKey2Code();
-			rightKeyCode = Config.getSoftKey1Code();
+			leftKeyCode = DeviceVersion.getCodeMinusSeven();
+			rightKeyCode = DeviceVersion.getCodeMinusSix();
 		}
-		centerKeyCode = Config.getFireKeyCode();
+		centerKeyCode = DeviceVersion.getCodeMinusFive();
 	}
 
-	public final synchronized void addElement(Widget item, boolean markDirty)
+	public final synchronized void addElement(Component item, boolean markDirty)
 	{
 		if (markDirty)
 		{
@@ -88,30 +88,30 @@ public final class Screen extends BoxContainer
 		}
 	}
 
-	public final synchronized void addItem(Widget item)
+	public final synchronized void addItem(Component item)
 	{
 		addElement(item, true);
 	}
 
-	public final synchronized void addItemAt(Widget item, int x, int y, byte anchor)
+	public final synchronized void addItemAt(Component item, int x, int y, byte anchor)
 	{
 		this.bodyArea.addItemAt(item, x, y, anchor);
 	}
 
-	public final synchronized Widget findItem(Widget item)
+	public final synchronized Component findItem(Component item)
 	{
 		return removeItemById(item.id);
 	}
 
-	public final synchronized Widget removeItemById(int id)
+	public final synchronized Component removeItemById(int id)
 	{
-		Widget ax;
+		Component ax;
 		if ((ax = this.bodyArea.removeItemById(id)) == null)
 		{
 			return super.removeItemById(id);
 		}
 		if (ax != null && this.promptStack != null && this.promptStack.size() > 0
-				&& ax.equals(((Widget[]) (Widget[]) this.promptStack.lastElement())[2]))
+				&& ax.equals(((Component[]) (Component[]) this.promptStack.lastElement())[2]))
 		{
 			popPrompt();
 			invalidate();
@@ -126,7 +126,7 @@ public final class Screen extends BoxContainer
 		{
 			tbStyle = styleA;
 		}
-		this.titleBar = new BoxContainer(-80, tbStyle, "titlebar", false, false);
+		this.titleBar = new Container(-80, tbStyle, "titlebar", false, false);
 		if (on)
 		{
 			this.titleBar.zOrder = 1;
@@ -141,7 +141,7 @@ public final class Screen extends BoxContainer
 
 	private synchronized void createMenuBar()
 	{
-		this.menuBar = new BoxContainer(-70, this.locked ? "menubar-with-bk" : "menubar", "menubar", false, false);
+		this.menuBar = new Container(-70, this.locked ? "menubar-with-bk" : "menubar", "menubar", false, false);
 		this.menuBar.zOrder = 2;
 		super.addItem(this.menuBar);
 	}
@@ -179,14 +179,14 @@ public final class Screen extends BoxContainer
 			{
 				int x = this.menuBar.posX + (this.menuBar.width - 7) / 2;
 				int y = this.menuBar.posY + (this.menuBar.height - 2) / 2 - 4;
-				g.setColor(BorderSpec.getColor((byte) 17));
+				g.setColor(style.getInt((byte) 17));
 				LineDrawer.fillGradientLines(g, x, y, 7, 4, 3);
 			}
 			if ((this.menuArrowFlags & 2) != 0)
 			{
 				int x = this.menuBar.posX + (this.menuBar.width - 7) / 2;
 				int y = this.menuBar.posY + (this.menuBar.height + 2) / 2;
-				g.setColor(BorderSpec.getColor((byte) 17));
+				g.setColor(style.getInt((byte) 17));
 				LineDrawer.fillGradientLines(g, x, y, 7, 4, 4);
 			}
 			this.menuArrowFlags = 0;
@@ -199,7 +199,7 @@ public final class Screen extends BoxContainer
 		}
 	}
 
-	public final boolean registerItem(int id, Widget w)
+	public final boolean registerItem(int id, Component w)
 	{
 		return this.bodyArea.registerItem(id, w);
 	}
@@ -222,25 +222,25 @@ public final class Screen extends BoxContainer
 			return this.debugConsole.getScrollOffset(a, b);
 		}
 		int result = -1;
-		Widget target = null;
+		Component target = null;
 		if (this.bodyArea.itemMap != null )
 		{
-			target = (Widget) this.bodyArea.itemMap.get(new Integer(a));
+			target = (Component) this.bodyArea.itemMap.get(new Integer(a));
 		}
 		if (target == null && !this.promptActive && this.menuBar != null && this.menuBar.itemMap != null)
 		{
-			target = (Widget) this.menuBar.itemMap.get(new Integer(a));
+			target = (Component) this.menuBar.itemMap.get(new Integer(a));
 		}
 		if (!this.promptActive && target != null)
 		{
 			if (target instanceof ActionItem)
 			{
-				result = ((ActionItem) target).getActionCode();
+				result = ((ActionItem) target).getLeftKey();
 			}
 		}
 		else if (this.promptStack != null && this.promptStack.size() > 0)
 		{
-			result = ((Widget[]) (Widget[]) this.promptStack.lastElement())[2].getScrollOffset(a, b);
+			result = ((Component[]) (Component[]) this.promptStack.lastElement())[2].getScrollOffset(a, b);
 		}
 		else if ((result = this.bodyArea.getScrollOffset(a, b)) == -1000)
 		{
@@ -254,7 +254,7 @@ public final class Screen extends BoxContainer
 			}
 			else if (this.promptStack != null && this.promptStack.size() > 0)
 			{
-				pushPrompt((MenuProvider) ((Widget[]) (Widget[]) this.promptStack.lastElement())[2]);
+				pushPrompt((MenuProvider) ((Component[]) (Component[]) this.promptStack.lastElement())[2]);
 			}
 		}
 		else if (this.promptActive)
@@ -276,7 +276,7 @@ public final class Screen extends BoxContainer
 		return this;
 	}
 
-	public final BoxContainer setTitle(String styleA, String titleStyle, boolean on)
+	public final Container setTitle(String styleA, String titleStyle, boolean on)
 	{
 		if (this.titleBar == null)
 		{
@@ -304,7 +304,7 @@ public final class Screen extends BoxContainer
 		return false;
 	}
 
-	public final synchronized boolean setSoftKeyItem(int softKey, Widget item)
+	public final synchronized boolean setSoftKeyItem(int softKey, Component item)
 	{
 		if (this.menuBar == null)
 		{
@@ -336,17 +336,17 @@ public final class Screen extends BoxContainer
 			{
 				this.centerKeyItem = item;
 			}
-			TextStyle menuBarStyle = Platform.getStyle("menubar");
-			TextStyle menuStyle = Platform.getStyle("menu");
+			TextStyle menuBarStyle = Platform.getTextStyle("menubar");
+			TextStyle menuStyle = Platform.getTextStyle("menu");
 			int textWrapWidth = menuBarStyle.getAscent();
 			textWrapWidth += this.menuBar.getTopInset() + this.menuBar.getBottomInset();
-			textWrapWidth += menuStyle.getValue((byte) 8);
-			textWrapWidth += menuStyle.getValue((byte) 4);
-			textWrapWidth += menuStyle.getValue((byte) 10);
-			textWrapWidth += menuStyle.getValue((byte) 6);
+			textWrapWidth += menuStyle.getInt((byte) 8);
+			textWrapWidth += menuStyle.getInt((byte) 4);
+			textWrapWidth += menuStyle.getInt((byte) 10);
+			textWrapWidth += menuStyle.getInt((byte) 6);
 			if (menuStyle.getBorder() != null)
 			{
-				textWrapWidth += menuStyle.getBorder().width * 2;
+				textWrapWidth += menuStyle.getBorder().borderThick * 2;
 			}
 			// center the item horizontally and vertically within the menu bar height
 			this.menuBar.addItemAt(item, (this.width - item.computeWidth()) / 2,
@@ -436,16 +436,16 @@ public final class Screen extends BoxContainer
 		{
 			this.promptStack = new Vector();
 		}
-		if (this.bodyArea != null && this.bodyArea.containsItem((Widget) prompt))
+		if (this.bodyArea != null && this.bodyArea.containsItem((Component) prompt))
 		{
-			this.promptStack.addElement(new Widget[]
-			{ this.bodyArea, this.bodyArea.selectedItem(), (Widget) prompt});
-			this.bodyArea.focusItem((Widget) prompt);
+			this.promptStack.addElement(new Component[]
+			{ this.bodyArea, this.bodyArea.selectedItem(), (Component) prompt});
+			this.bodyArea.focusItem((Component) prompt);
 		}
 		else
 		{
-			this.promptStack.addElement(new Widget[]
-			{ null, null, (Widget) prompt});
+			this.promptStack.addElement(new Component[]
+			{ null, null, (Component) prompt});
 		}
 		this.promptActive = true;
 		if (this.leftKeyItem != null)
@@ -460,20 +460,20 @@ public final class Screen extends BoxContainer
 		{
 			this.rightKeyItem.activate();
 		}
-		if (this.menuBar == null && (prompt.getPrimaryCommand() != null || prompt.getSecondaryCommand() != null))
+		if (this.menuBar == null && (prompt.getLeftLabel() != null || prompt.getRightLabel() != null))
 		{
 			createMenuBar();
 		}
 		if (this.menuBar != null)
 		{
-			if (prompt.getPrimaryCommand() != null)
+			if (prompt.getLeftLabel() != null)
 			{
-				ImageButton leftKey = new ImageButton("button-primary", -71, "menu", prompt.getPrimaryCommand());
+				ImageButton leftKey = new ImageButton("button-primary", -71, "menu", prompt.getLeftLabel());
 				setSoftKeyItem(-71, leftKey);
 			}
-			if (prompt.getSecondaryCommand() != null)
+			if (prompt.getRightLabel() != null)
 			{
-				ImageButton rightKey = new ImageButton("button-secondary", -73, "menu", prompt.getSecondaryCommand());
+				ImageButton rightKey = new ImageButton("button-secondary", -73, "menu", prompt.getRightLabel());
 				setSoftKeyItem(-73, rightKey);
 			}
 		}
@@ -535,7 +535,7 @@ public final class Screen extends BoxContainer
 		}
 		if (this.promptStack != null && this.promptStack.size() > 0)
 		{
-			Widget[] item = (Widget[]) (Widget[]) this.promptStack.lastElement();
+			Component[] item = (Component[]) (Component[]) this.promptStack.lastElement();
 			this.promptStack.removeElementAt(this.promptStack.size() - 1);
 			if (item[0] != null)
 			{
@@ -560,16 +560,16 @@ public final class Screen extends BoxContainer
 			{
 				this.promptStack = new Vector();
 			}
-			if (this.bodyArea != null && this.bodyArea.containsItem((Widget) prompt))
+			if (this.bodyArea != null && this.bodyArea.containsItem((Component) prompt))
 			{
-				this.promptStack.addElement(new Widget[]
-				{ this.bodyArea, this.bodyArea.selectedItem(), (Widget) prompt});
-				this.bodyArea.focusItem((Widget) prompt);
+				this.promptStack.addElement(new Component[]
+				{ this.bodyArea, this.bodyArea.selectedItem(), (Component) prompt});
+				this.bodyArea.focusItem((Component) prompt);
 			}
 			else
 			{
-				this.promptStack.addElement(new Widget[]
-				{ null, null, (Widget) prompt});
+				this.promptStack.addElement(new Component[]
+				{ null, null, (Component) prompt});
 			}
 		}
 	}
@@ -580,7 +580,7 @@ public final class Screen extends BoxContainer
 		{
 			return null;
 		}
-		return (MenuProvider) ((Widget[]) (Widget[]) this.promptStack.lastElement())[2];
+		return (MenuProvider) ((Component[]) (Component[]) this.promptStack.lastElement())[2];
 	}
 
 	public final void invalidate2()
@@ -684,7 +684,7 @@ public final class Screen extends BoxContainer
 		return false;
 	}
 
-	public final synchronized Widget[] removeRawAt(int id)
+	public final synchronized Component[] removeRawAt(int id)
 	{
 		Object item = null;
 		Object scrollItem = null;
@@ -693,14 +693,14 @@ public final class Screen extends BoxContainer
 		{
 			for (int i = 0; i < this.menuBar.itemCount(); i++)
 			{
-				Widget entry;
+				Component entry;
 				if ((entry = this.menuBar.itemAt(i)) != null)
 				{
 					if (entry.id == id)
 					{
 						acc.addElement(entry);
 					}
-					Widget[] inner;
+					Component[] inner;
 					if (entry instanceof ComboBox2
 							&& (inner = ((ComboBox2) entry).findItemsOfType(id)) != null)
 					{
@@ -716,7 +716,7 @@ public final class Screen extends BoxContainer
 		{
 			return null;
 		}
-		Widget[] out = new Widget[acc.size()];
+		Component[] out = new Component[acc.size()];
 		try
 		{
 			acc.copyInto(out);
@@ -746,7 +746,7 @@ public final class Screen extends BoxContainer
 		int scrollIndex = 0;
 		if (this.promptActive && this.promptStack != null && this.promptStack.size() > 0)
 		{
-			Widget promptWidget = ((Widget[]) (Widget[]) this.promptStack.lastElement())[2];
+			Component promptWidget = ((Component[]) (Component[]) this.promptStack.lastElement())[2];
 			target = promptWidget;
 			// a press above the menu bar goes to the prompt, one on the menu bar acts as a soft key
 			if (this.menuBar != null && b < this.height - this.menuBar.height)
@@ -819,7 +819,7 @@ public final class Screen extends BoxContainer
 		boolean onKey;
 		if (onKey = indexOfId(a))
 		{
-			if (Platform.isLeftToRight())
+			if (Platform.isLtrLocale())
 			{
 				if (a < 0 || a > this.menuBar.computeWidth() / 2)
 				{
@@ -846,7 +846,7 @@ public final class Screen extends BoxContainer
 			{
 				try
 				{
-					Widget item = (Widget) items.elementAt(i);
+					Component item = (Component) items.elementAt(i);
 					found = a >= item.posX && a <= item.posX + item.computeWidth() && !item.active;
 				}
 				catch (ClassCastException e)
@@ -885,7 +885,7 @@ public final class Screen extends BoxContainer
 			if (b == -3 || (c != -1001 && c != -1 && c != 0 && b != -2))
 				try
 				{
-					c = ((ActionItem) item).getActionCode();
+					c = ((ActionItem) item).getLeftKey();
 					b = 0;
 					a = c;
 				}

@@ -34,7 +34,7 @@ abstract class ScreenController {
         display = screen;
         state = s;
         if(MainScreenManager.getInstance().app != null)
-            MainScreenManager.getInstance().app.sendEvent(this);
+            MainScreenManager.getInstance().app.addListener(this);
     }
 
     public void setMode(MenuScreen screen, int i) {
@@ -44,7 +44,7 @@ abstract class ScreenController {
     // opens the URL from resource 60, or the default one, through the platform
     public static void openUrl() {
         try {
-            String s = MainScreenManager.getInstance().app.getStringById(60);
+            String s = MainScreenManager.getInstance().app.getValueString(60);
             if(TextUtils.isBlank(s) || s.equals("No resource"))
                 s = DeviceVersion.getHomeUrl();
             ((MIDlet)MainScreenManager.getInstance().app.midlet).platformRequest(s);
@@ -52,7 +52,7 @@ abstract class ScreenController {
             e.printStackTrace();
         }
         finally {
-            MainScreenManager.getInstance().app.midlet.afterPlatformRequest();
+            MainScreenManager.getInstance().app.midlet.exit();
         }
     }
 
@@ -64,11 +64,11 @@ abstract class ScreenController {
             cmd = MainScreenManager.getInstance().handleCommand(cmd);
             break;
         case 123:
-            app.lastParams.position = MainScreenManager.getInstance().app.buildLocation();
+            app.lastParams.location = MainScreenManager.getInstance().app.buildLocation();
             cmd = startNavigation(true);
             break;
         case 124:
-            app.lastParams.position = MainScreenManager.getInstance().app.buildLocation();
+            app.lastParams.location = MainScreenManager.getInstance().app.buildLocation();
             cmd = startNavigation(false);
             break;
         case 125:
@@ -93,7 +93,7 @@ abstract class ScreenController {
             allowDownload = true;
             app = MainScreenManager.getInstance().app;
             app.state = 1;
-            if(state == 100 && app.loginState == 1 && !app.offline) {
+            if(state == 100 && app.loginState == 1 && !app.firstRun) {
                 display.hideExitPrompt();
                 cmd = 101;
             } else {
@@ -101,13 +101,13 @@ abstract class ScreenController {
             }
             break;
         case 602:
-            MainScreenManager.getInstance().app.promptDismissed = true;
+            MainScreenManager.getInstance().app.optionFlag = true;
             display.hideExitPrompt();
             cmd = 101;
             break;
         case 603:
             questionPending = false;
-            MainScreenManager.getInstance().app.showAds();
+            MainScreenManager.getInstance().app.applyUpdates();
             cmd = 0;
             break;
         case 604:
@@ -235,11 +235,11 @@ abstract class ScreenController {
             changed |= true;
         }
         if(!app.isReady()) {
-            if(!app.offline && app.state != 0 || app.offline && state != 124) {
+            if(!app.firstRun && app.state != 0 || app.firstRun && state != 124) {
                 if(changeScreen(app.getState()))
                     changed |= true;
             } else
-            if(!app.offline && app.state != 0)
+            if(!app.firstRun && app.state != 0)
                 changed |= true;
         }
         if(app.dictionaryChanged) {
@@ -262,8 +262,8 @@ abstract class ScreenController {
     public boolean changeScreen(int status) {
         if(!questionPending && !pendingBrandUpdate && !pendingRegTbt && !busy) {
             MapController app = MainScreenManager.getInstance().app;
-            if(!app.offline && status == 101 && app.adsShown)
-                app.refreshAll();
+            if(!app.firstRun && status == 101 && app.adsShown)
+                app.loadDefaultsAndSettings();
             if(status > 0 && state != status) {
                 if(state == 117 && status == 115)
                     return false;
@@ -286,7 +286,7 @@ abstract class ScreenController {
         if(stored > 0 && stored != MainScreenManager.getInstance().app.requestIdBase) {
             String s1 = LocalizedStrings.getInstance().loaded ? LocalizedStrings.getInstance().get("MsgLoadSound") : "Please wait, downloading sound files";
             String s2 = (new StringBuffer()).append(stored).append(s).toString();
-            Widget widget = display.getItem(2000);
+            Component widget = display.getItem(2000);
             if(stored != 1 && widget != null) {
                 widget.setLabel((new StringBuffer()).append(s1).append(" ").append(s2).toString());
             } else {
@@ -386,7 +386,7 @@ abstract class ScreenController {
             datasets.label = s;
             datasets.value = data;
         }
-        display.setComboContent(target, datasets);
+        display.setListItemContent(target, datasets);
     }
 
     public static MenuItem2 buildContextMenu(int currentItemId, Contact item, boolean setLocation) {
@@ -443,7 +443,7 @@ abstract class ScreenController {
                 return 1124;
         }
         refreshDestination();
-        MainScreenManager.getInstance().app.startRoute(MainScreenManager.getInstance().app.lastParams.position, MainScreenManager.getInstance().app.defaultParams.position, withTMC);
+        MainScreenManager.getInstance().app.startRoute(MainScreenManager.getInstance().app.lastParams.location, MainScreenManager.getInstance().app.defaultParams.location, withTMC);
         if(withTMC)
             return 118;
         else
@@ -455,8 +455,8 @@ abstract class ScreenController {
     }
 
     public static void refreshDestination() {
-        if(MainScreenManager.getInstance().app.lastParams.useCurrentPosition)
-            MainScreenManager.getInstance().app.lastParams.position = MainScreenManager.getInstance().app.buildLocation();
+        if(MainScreenManager.getInstance().app.lastParams.gpsPos)
+            MainScreenManager.getInstance().app.lastParams.location = MainScreenManager.getInstance().app.buildLocation();
     }
 
     public final void refreshScreen() {
@@ -469,7 +469,7 @@ abstract class ScreenController {
     }
 
     public void updateView(boolean b, int c, int d) {
-        MainScreenManager.getInstance().app.getQueue().cancelPending();
+        MainScreenManager.getInstance().app.getQueue().checkThreshold();
         display.showExitMessage(b, c, null);
     }
 
@@ -498,8 +498,8 @@ abstract class ScreenController {
     public static void handleLocationMatch(Contact contact, boolean flag) {
         MapController app = MainScreenManager.getInstance().app;
         UserSettings settings = app.settings;
-        if(app.currentRequest != null && app.currentRequest.contact != null) {
-            Contact item = app.currentRequest.contact;
+        if(app.currentRequest != null && app.currentRequest.firstRoute != null) {
+            Contact item = app.currentRequest.firstRoute;
             String s = contact.getField(0);
             String s1 = contact.getField(1);
             String s2 = contact.shortName;
@@ -527,7 +527,7 @@ abstract class ScreenController {
     public final void handleVersionCheck(String s) {
         LocalizedStrings strings = LocalizedStrings.getInstance();
         MapController app = MainScreenManager.getInstance().app;
-        if(s == null || "No resource".equals(s) || s.equals(Constants.versionUnavailable)) {
+        if(s == null || "No resource".equals(s) || s.equals(AppConfig.versionUnavailable)) {
             app.state = 1;
             return;
         }
@@ -572,5 +572,9 @@ abstract class ScreenController {
     public final void setTarget(int id, String name) {
         targetName = name;
         targetId = id;
+    }
+
+    public final MenuScreen getDisplay() {
+        return display;
     }
 }

@@ -35,7 +35,7 @@ public final class ScrollHelper extends Component {
 
     public final void paintContent(int i, int i2, int i3, int i4, Graphics graphics) {
         if (scrollDirection == 1) {
-            graphics.setColor(style.getAttribute((byte) 2));
+            graphics.setColor(style.getInt((byte) 2));
             int thumbHeight;
             int thumbOffset;
             if (i4 < owner.prefHeight) {

@@ -56,7 +56,7 @@ public final class ScrollableItem extends ImageTextItem implements MenuProvider 
      *
      * @return left Option
      */
-    public final String getSecondaryLabel() {
+    public final String getLeftLabel() {
         if (this.secondaryValue != null) {
             return this.secondaryValue.label;
         }
@@ -68,7 +68,7 @@ public final class ScrollableItem extends ImageTextItem implements MenuProvider 
      *
      * @return right Option
      */
-    public final String getPrimaryLabel() {
+    public final String getRightLabel() {
         if (this.primaryValue != null) {
             return this.primaryValue.label;
         }
@@ -102,12 +102,12 @@ public final class ScrollableItem extends ImageTextItem implements MenuProvider 
 
         if (this.scrollable) {
             // when there is not enough space to show everything
-            int maxHigh = this.height - getPaddingTop() - getPaddingBottom();
+            int maxHigh = this.height - getTopInset() - getBottomInset();
             if (gameaction == Canvas.DOWN && keycode != Canvas.KEY_NUM8) {
                 // scroll down
                 this.scrollOffset += (maxHigh / 4);
-                if (this.scrollOffset + maxHigh > this.contentHeight) {
-                    this.scrollOffset = this.contentHeight - maxHigh;
+                if (this.scrollOffset + maxHigh > this.prefHeight) {
+                    this.scrollOffset = this.prefHeight - maxHigh;
                 }
             } else if (gameaction == Canvas.UP && keycode != Canvas.KEY_NUM2) {
                 // scroll up
@@ -138,12 +138,12 @@ public final class ScrollableItem extends ImageTextItem implements MenuProvider 
     public final void paintContent(int x, int y, int w, int h, Graphics g) {
         if (this.scrollable) {
             super.paintContent(x, y - this.scrollOffset, w, h + this.scrollOffset, g);
-            int maxH = this.height - getPaddingTop() - getPaddingBottom();
+            int maxH = this.height - getTopInset() - getBottomInset();
             if (this.scrollOffset > 0) {
                 // more content above
                 getScreen().showLeftArrow();
             }
-            if (this.scrollOffset + maxH < this.contentHeight) {
+            if (this.scrollOffset + maxH < this.prefHeight) {
                 // more content below
                 getScreen().showRightArrow();
             }

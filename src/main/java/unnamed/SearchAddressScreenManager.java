@@ -21,16 +21,16 @@ public final class SearchAddressScreenManager extends ScreenController {
 
         final LocalizedStrings strings = LocalizedStrings.getInstance();
         
-        int ns = MainScreenManager.getInstance().app.getNavigator().depth();
+        int ns = MainScreenManager.getInstance().app.getDefaultDatasets().childCount();
 
-        display.setTitle(strings.get("TSearchAdr"));
+        display.setTitleLabel(strings.get("TSearchAdr"));
 
         Contact savedGeoItem = null;
 
         {
             try {
                 if (this.restoreSavedItem) {
-                    savedGeoItem = (Contact) MainScreenManager.getInstance().app.getEventValue(this);
+                    savedGeoItem = (Contact) MainScreenManager.getInstance().app.getValue(this);
                 }
 
                 this.restoreSavedItem = true;
@@ -56,9 +56,9 @@ public final class SearchAddressScreenManager extends ScreenController {
         if (savedGeoItem == null) {
             {
                 Contact searchedState = new Contact();
-                searchedState.setSlot0(MainScreenManager.getInstance().app.settings.homeCountry);
-                searchedState.setSlot1(MainScreenManager.getInstance().app.settings.homeRegion);
-                searchedState.shortName = MainScreenManager.getInstance().app.settings.homeName;
+                searchedState.setSlot0(MainScreenManager.getInstance().app.settings.country);
+                searchedState.setSlot1(MainScreenManager.getInstance().app.settings.region);
+                searchedState.shortName = MainScreenManager.getInstance().app.settings.city;
 
                 addListItems("", searchedState, new Contact[]{new Contact()}, new int[]{0, 1}, new int[]{1, 0}, FIELD_STATE, false, true, null, false, false, true);
             }
@@ -88,7 +88,7 @@ public final class SearchAddressScreenManager extends ScreenController {
         } else {
             addListItem("", savedGeoItem, geoCityCopy, new int[]{5}, new int[]{6, 5, 7}, FIELD_STREET, true, true);
         }
-        display.addComboBox(FIELD_NUMBER, strings.get("FNumbr"), new MenuItem2(savedGeoItem == null ? "" : savedGeoItem.getField(8)), "top-full", "textbox");
+        display.addTextBox(FIELD_NUMBER, strings.get("FNumbr"), new MenuItem2(savedGeoItem == null ? "" : savedGeoItem.getField(8)), "top-full", "textbox");
         final String setDest = savedGeoItem == null ? "" : savedGeoItem.getField(9);
 
         display.addTextBox(FIELD_ZIP, strings.get("FZip"), new MenuItem2(setDest), "top-full", "textbox");
@@ -99,7 +99,7 @@ public final class SearchAddressScreenManager extends ScreenController {
         options.addChild(new MenuItem2(strings.get("THlp"), new Integer(302)));
         options.addChild(new MenuItem2(strings.get("MMain"), new Integer(301)));
         display.showOrUpdateMenu(120, strings.get("BMenu"), options);
-        display.addSecondaryEntry(FIELD_ZIP, strings.get("BBack"));
+        display.addSecondaryButton(FIELD_ZIP, strings.get("BBack"));
         if (ns <= 1) {
             this.display.showItem(FIELD_STATE);
         }
@@ -108,7 +108,7 @@ public final class SearchAddressScreenManager extends ScreenController {
                 && !savedGeoItem.readOnly) {
             this.display.showItem(FIELD_ZIP);
         } else {
-            boolean dontShowZip = MainScreenManager.getInstance().app.cityList.contains(this.display.getItem(FIELD_STATE).getLabel());
+            boolean dontShowZip = MainScreenManager.getInstance().app.cityList.isFlagged(this.display.getItem(FIELD_STATE).getLabel());
             if (!dontShowZip) {
                 this.display.showItem(FIELD_ZIP);
             }
@@ -135,8 +135,8 @@ public final class SearchAddressScreenManager extends ScreenController {
 
                 addListItem("FStreet", null, geoCityCopy, new int[]{5}, new int[]{6, 5, 7}, FIELD_STREET, true, false);
 
-                display.updateItemData(FIELD_NUMBER, new MenuItem2(""));
-                display.updateItemData(FIELD_ZIP, new MenuItem2(""));
+                display.setItemData(FIELD_NUMBER, new MenuItem2(""));
+                display.setItemData(FIELD_ZIP, new MenuItem2(""));
 
                 if (geoStateCopy != null) {
                     if (geoStateCopy.readOnly) {
@@ -157,8 +157,8 @@ public final class SearchAddressScreenManager extends ScreenController {
 
                 try {
                     display.getItemData(FIELD_STREET);
-                    display.updateItemData(FIELD_NUMBER, new MenuItem2(""));
-                    display.updateItemData(FIELD_ZIP, new MenuItem2(""));
+                    display.setItemData(FIELD_NUMBER, new MenuItem2(""));
+                    display.setItemData(FIELD_ZIP, new MenuItem2(""));
                 } catch (ClassCastException ex) {
                     Log.logWarning(this, "street is no geo");
                 }
@@ -168,10 +168,10 @@ public final class SearchAddressScreenManager extends ScreenController {
                 //clear
                 display.refresh();
 
-                display.updateItemData(FIELD_CITY, (MenuItem2) null);
-                display.updateItemData(FIELD_STREET, (MenuItem2) null);
-                display.updateItemData(FIELD_NUMBER, (MenuItem2) null);
-                display.updateItemData(FIELD_ZIP, (MenuItem2) null);
+                display.setItemData(FIELD_CITY, (MenuItem2) null);
+                display.setItemData(FIELD_STREET, (MenuItem2) null);
+                display.setItemData(FIELD_NUMBER, (MenuItem2) null);
+                display.setItemData(FIELD_ZIP, (MenuItem2) null);
                 this.restoreSavedItem = false;
 
                 this.setMode(display, state);
@@ -200,9 +200,9 @@ public final class SearchAddressScreenManager extends ScreenController {
                     }
                 }
 
-                int zoom = Integer.parseInt(MainScreenManager.getInstance().app.settings.homeZoom);
+                int zoom = Integer.parseInt(MainScreenManager.getInstance().app.settings.fixedHeading);
 
-                display.prepareForRequest();
+                display.showExitPrompt();
                 handleLocationMatch(search_adress, true);
 
                 MainScreenManager.getInstance().app.sendRequest(search_adress, -1, zoom);

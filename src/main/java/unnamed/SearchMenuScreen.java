@@ -12,23 +12,23 @@ public final class SearchMenuScreen extends MainMenu
   {
     super.setMode(screen, stateMode);
 
-    MainScreenManager.getInstance().dataStore.refresh();
+    MainScreenManager.getInstance().dataStore.clear();
 
-    screen.setTitle(LocalizedStrings.getInstance().get("TSearch"));
+    screen.setTitleLabel(LocalizedStrings.getInstance().get("TSearch"));
 
     screen.addButton(21, "hv-center-button", LocalizedStrings.getInstance().get("MSearchAdr"));
     
-    if(MainScreenManager.getInstance().app.settings.poiSearchEnabled)
+    if(MainScreenManager.getInstance().app.settings.hasMatchingProvider)
     screen.addButton(22,  "hv-center-button", "button", LocalizedStrings.getInstance().get("MSearchPoi"));
-    if(MainScreenManager.getInstance().app.settings.gpSearchEnabled)
+    if(MainScreenManager.getInstance().app.settings.hasOtherProvider)
     screen.addButton(23, "hv-center-button", "button", LocalizedStrings.getInstance().get("MSearchGP"));
     
-    if(!MainScreenManager.getInstance().app.settings.routeOption.equals("-1"))
+    if(!MainScreenManager.getInstance().app.settings.altLabel.equals("-1"))
     screen.addButton(24, "hv-center-button", LocalizedStrings.getInstance().get("TRouteWthFromMap"));
     
     screen.addButton(26, "hv-center-button", LocalizedStrings.getInstance().get("MLastRes"));
 
-    screen.addSecondaryEntry(300, LocalizedStrings.getInstance().get("BBack"));
+    screen.addSecondaryButton(300, LocalizedStrings.getInstance().get("BBack"));
 
     // check previous states of screen
     Object in = MainScreenManager.getInstance().app.getValue(state);
@@ -38,7 +38,7 @@ public final class SearchMenuScreen extends MainMenu
       screen.removeItem(((Integer) in).intValue());
     }
     super.onShow2();
-    screen.addSecondaryEntry(300, LocalizedStrings
+    screen.addSecondaryButton(300, LocalizedStrings
         .getInstance().get("BBack"));
     onShow();
   }
@@ -61,7 +61,7 @@ public final class SearchMenuScreen extends MainMenu
 
   public final boolean isAccessible(MapController app)
   {
-    app.setValue(state, new Integer(screen.getSelectedIndex()));
+    app.setValue(state, new Integer(display.getSelectedIndex()));
     return super.isAccessible(app);
   }
 
@@ -69,10 +69,10 @@ public final class SearchMenuScreen extends MainMenu
   private void onShow()
   {
     boolean f = false;
-    if (MainScreenManager.getInstance().app.currentRequest != null && MainScreenManager.getInstance().app.currentRequest.results != null)
+    if (MainScreenManager.getInstance().app.currentRequest != null && MainScreenManager.getInstance().app.currentRequest.items != null)
     {
       f = true;
     }
-    screen.setItemChecked(26, f);
+    display.setItemChecked(26, f);
   }
 }

@@ -8,10 +8,10 @@ import java.util.Vector;
  * Screen for searching points of interest: builds the input fields required by
  * the selected provider, validates them and sends the search request.
  */
-final public class SearchPoiScreen extends BaseScreen2
+final public class SearchPoiScreen extends ScreenController
 {
 
-	private Place[] items = null;
+	private Contact[] items = null;
 	
 	private int areaId ;				
 	
@@ -28,16 +28,16 @@ final public class SearchPoiScreen extends BaseScreen2
 	
 	private boolean hasState ;
 	
-    public Strings2 strings = Strings2.getInstance () ;
-    public Bundle dataModel = App.getInstance().app ;
+    public LocalizedStrings strings = LocalizedStrings.getInstance () ;
+    public MapController dataModel = MainScreenManager.getInstance().app ;
 
-    public SearchPoiScreen (Menu menu, int machineState)
+    public SearchPoiScreen (MenuScreen menu, int machineState)
     {
 
 	    super (menu, machineState) ;
     }
 
-    public void setMode (Menu menu, int machineState)
+    public void setMode (MenuScreen menu, int machineState)
     {
         super.setMode (menu, machineState) ;
         buildScreen (menu, null, null) ;
@@ -47,9 +47,9 @@ final public class SearchPoiScreen extends BaseScreen2
 	/**
 	 * Builds the whole form for the given provider record and segment.
 	 */
-	private void buildScreen (Menu menu, LocationRecord record, RouteSegment segment) 
+	private void buildScreen (MenuScreen menu, LocationRecord record, ProviderEntry segment) 
 	{
-		Place[] places = new Place[2];
+		Contact[] places = new Contact[2];
 		menu.refresh () ;
         if (this.state != 10221 && this.state != 1022) {
         	this.isFixedMode = new Boolean(false);
@@ -58,11 +58,11 @@ final public class SearchPoiScreen extends BaseScreen2
         	this.isFixedMode = new Boolean(true);
         }
         if (isFixedMode.booleanValue()) {
-        	menu.setTitle (strings.get ("TSearchPoi")) ;
+        	menu.setTitleLabel (strings.get ("TSearchPoi")) ;
         }else{
-        	menu.setTitle (strings.get ("TSearchGP")) ;
+        	menu.setTitleLabel (strings.get ("TSearchGP")) ;
         }
-        searchKey = isFixedMode.booleanValue() ? dataModel.recentPlaces.key : dataModel.recentPlacesAlt.key;  
+        searchKey = isFixedMode.booleanValue() ? dataModel.recentPlaces.label : dataModel.recentPlacesAlt.label;  
 
         Object[] state = (Object[])dataModel.getValue (this.state);
         if (state!= null) {
@@ -76,41 +76,41 @@ final public class SearchPoiScreen extends BaseScreen2
 			if (searchKey.equals(cont) && mode.equals(this.isFixedMode)) {
 		        this.selectedId = id ;
 		        
-		        places[0] = (Place)state[3];
-		        places[1] = (Place)state[4];
-		        record = this.dataModel.settings.getRecord (id) ;
-		        segment = dataModel.settings.segments [id.intValue()/100] ;
+		        places[0] = (Contact)state[3];
+		        places[1] = (Contact)state[4];
+		        record = this.dataModel.settings.getProviderItem (id) ;
+		        segment = dataModel.settings.providers [id.intValue()/100] ;
 				areaId = new Integer(segment.code).intValue () ;
 			} 
 		}
-		if (!App.getInstance ().dataStore.isEmpty () 
-				&& ((NavEvent)App.getInstance ().dataStore.peek ()).screenId == this.state) {
-			NavEvent Event =(NavEvent)App.getInstance ().dataStore.pop ();
-			Place loc = Event.place;
+		if (!MainScreenManager.getInstance ().dataStore.isEmpty () 
+				&& ((ScreenState)MainScreenManager.getInstance ().dataStore.peek ()).screenId == this.state) {
+			ScreenState Event =(ScreenState)MainScreenManager.getInstance ().dataStore.pop ();
+			Contact loc = Event.place;
 			if(loc != null){
 				places[1] = loc;
 			}
 		}
 		if (record == null ) {
 			this.selectedId = isFixedMode.booleanValue() ? 
-					this.dataModel.recentPlaces.id:this.dataModel.recentPlacesAlt.id;  
-	        record =	this.dataModel.settings.getRecord (selectedId) ;
-	        segment = this.dataModel.settings.segments 
+					this.dataModel.recentPlaces.value:this.dataModel.recentPlacesAlt.value;  
+	        record =	this.dataModel.settings.getProviderItem (selectedId) ;
+	        segment = this.dataModel.settings.providers 
 				[selectedId.intValue()/100] ;
 	        this.areaId = new Integer(segment.code).intValue();
         }
 		this.setHelpTopic(record);
         buildFieldItems(record, segment);
-        menu.addImageItem (1007, segment.iconId, "logo-image", "default-format") ;
+        menu.addImageItem (1007, segment.logo, "logo-image", "default-format") ;
         // Label "Provider"
         display.addLabel (2051, "central_label", strings.get ("FProvider")) ;
 
-  		Choice routes = new Choice () ;
+  		MenuItem2 routes = new MenuItem2 () ;
   		if (this.isFixedMode){
-  			routes.children =  this.dataModel.getRouteStoreAlt ().find (searchKey).children;
+  			routes.children =  this.dataModel.getRouteStoreAlt ().findByName (searchKey).children;
   		}
   		else{
-  			routes.children =  this.dataModel.getRouteStore ().find (searchKey).children;
+  			routes.children =  this.dataModel.getRouteStore ().findByName (searchKey).children;
   			
   		}
         routes.value = record.rank; 
@@ -130,13 +130,13 @@ final public class SearchPoiScreen extends BaseScreen2
 		
 		 // ---------- MENU/COMMAND ASSIGNMENT SECTION -------------
         menu.addButton (150, "bottomButSmall", "bottom-button", strings.get ("BSearch")) ;
-        Choice mainMenu = new Choice () ;
-        mainMenu.addChild (new Choice (strings.get ("Clr"), new Integer (151))) ;
-     	mainMenu.addChild (new Choice (strings.get ("THlp"),
+        MenuItem2 mainMenu = new MenuItem2 () ;
+        mainMenu.addChild (new MenuItem2 (strings.get ("Clr"), new Integer (151))) ;
+     	mainMenu.addChild (new MenuItem2 (strings.get ("THlp"),
     			  new Integer (302))) ;
-        mainMenu.addChild (new Choice (strings.get ("MMain"), new Integer (301))) ;
+        mainMenu.addChild (new MenuItem2 (strings.get ("MMain"), new Integer (301))) ;
         menu.showOrUpdateMenu (120, strings.get ("BMenu"), mainMenu) ;
-        menu.addSecondaryEntry (300 , strings.get ("BBack")) ;
+        menu.addSecondaryButton (300 , strings.get ("BBack")) ;
 		
 		
 	}
@@ -153,14 +153,14 @@ final public class SearchPoiScreen extends BaseScreen2
 				Integer id = (Integer)display.getItemData (205).value ;
 			    selectedId = id ;
 
-				LocationRecord record =  dataModel.settings.getRecord (id) ;
+				LocationRecord record =  dataModel.settings.getProviderItem (id) ;
 				int areaId = this.areaId;
-				Place PosPoint = this.onShow();
+				Contact PosPoint = this.onShow();
 				
 				PosPoint.location = this.dataModel.buildLocation ();
 				PosPoint.setType("GPSPos");
-				Choice dtCombo = display.getItemData (206) ;
-				Place offRoute = new Place();
+				MenuItem2 dtCombo = display.getItemData (206) ;
+				Contact offRoute = new Contact();
 				if (dtCombo != null && dtCombo.value != null
 						&& dtCombo.label.equals(strings.get ("GPSPos"))) {
 				    offRoute.setType("GPSPos");
@@ -176,27 +176,27 @@ final public class SearchPoiScreen extends BaseScreen2
 				Integer id = (Integer)display.getItemData (205).value ;
 			    selectedId = id ;
 
-				LocationRecord record =  dataModel.settings.getRecord (id) ;
-				int areaId = Integer.parseInt (dataModel.settings.getSegment (id).code) ;
-				Place destination = this.onShow();
+				LocationRecord record =  dataModel.settings.getProviderItem (id) ;
+				int areaId = Integer.parseInt (dataModel.settings.getProviderEntry (id).code) ;
+				Contact destination = this.onShow();
 				if (!validateFields(destination)) {
 					break;
 				}
-				Choice dtCombo = display.getItemData (206) ;
-				Place offRoute = null;
+				MenuItem2 dtCombo = display.getItemData (206) ;
+				Contact offRoute = null;
 				if (dtCombo != null && dtCombo.value != null) {
-					if (!RouteValidator.validate(display, dtCombo.label, true, false)) {
+					if (!RouteValidator.checkGpsPosition(display, dtCombo.label, true, false)) {
 						break;
 					}
 					if (dtCombo.label.equals(strings.get ("GPSPos"))) {
 						destination.location = this.dataModel.getRoutePoint();
 						destination.setType("GPSPos");
-						offRoute = new Place();
+						offRoute = new Contact();
 						offRoute.location = this.dataModel.getRoutePoint();
 						offRoute.setType("GPSPos");
 					} else {
-						offRoute = (Place)dtCombo.value;
-						destination.copyField(offRoute, 10);
+						offRoute = (Contact)dtCombo.value;
+						destination.copyPrefixFrom(offRoute, 10);
 						destination.shortName = offRoute.shortName;
 					}
 				}
@@ -204,9 +204,9 @@ final public class SearchPoiScreen extends BaseScreen2
 				savedState =new Object []{searchKey, selectedId, isFixedMode, 
 						destination, offRoute};
 				if (destination.getField(2).equals("-1")) {
-					destination.setCounty("");
+					destination.setSlot2("");
 				}
-				BaseScreen2.normalizePlace(destination, false);
+				ScreenController.handleLocationMatch(destination, false);
 				this.dataModel.sendRequest(destination, record.getKind(), areaId);
 				return searchResultScreen(record.getKind(), areaId);
 			}
@@ -215,9 +215,9 @@ final public class SearchPoiScreen extends BaseScreen2
 				// provider changed or fields cleared: rebuild the form
 			    Integer id = (Integer)display.getItemData (205).value ;
 		        selectedId = id ;
-		        LocationRecord record =	this.dataModel.settings.getRecord (id) ;
+		        LocationRecord record =	this.dataModel.settings.getProviderItem (id) ;
 		        record.rank = id;
-		        RouteSegment segment = dataModel.settings.segments [id.intValue ()/100] ;
+		        ProviderEntry segment = dataModel.settings.providers [id.intValue ()/100] ;
 		        this.areaId = Integer.parseInt (segment.code) ;
 		        this.buildScreen(display, record, segment);
 				break;
@@ -229,36 +229,36 @@ final public class SearchPoiScreen extends BaseScreen2
 				isTimeToRefresh ();
 				break;
 			case 202:
-				if (!TextUtil.isBlank (display.getItemData (202).label)) {
-					display.updateItemData (203, new Choice ("", ""));
+				if (!TextUtils.isBlank (display.getItemData (202).label)) {
+					display.setItemData (203, new MenuItem2 ("", ""));
 				}
 				break;
 			case 203:
-				if (!TextUtil.isBlank (display.getItemData (203).label)) {
-					display.updateItemData (202, new Choice ("", ""));
+				if (!TextUtils.isBlank (display.getItemData (203).label)) {
+					display.setItemData (202, new MenuItem2 ("", ""));
 				}
 				break;
 			case 206: {
             	Integer cmdCode = (Integer)display.getItemData (206).value;
 		       	this.selectLocation ();
 				if (cmdCode.intValue() == 10222) {
-					Vector last = this.dataModel.getRouteStore ().entries ;
+					Vector last = this.dataModel.getRouteStore ().items ;
 					if (last.size () > 1) {
 						return 10222;
 					}
 					// only one entry: take it directly
-					Choice dt = (Choice)last.elementAt (0) ;
-					dataModel.recentPlacesAlt.addEntry (dt) ;
+					MenuItem2 dt = (MenuItem2)last.elementAt (0) ;
+					dataModel.recentPlacesAlt.load (dt) ;
 					return 10223;
 				}
 				if (cmdCode.intValue() == 1022) {
-					Vector last = this.dataModel.getRouteStoreAlt ().entries ;
+					Vector last = this.dataModel.getRouteStoreAlt ().items ;
 					if (last.size () > 1) {
 						return 1022;
 					}
 					// only one entry: take it directly
-					Choice dt = (Choice)last.elementAt (0) ;
-					dataModel.recentPlaces.addEntry (dt) ;
+					MenuItem2 dt = (MenuItem2)last.elementAt (0) ;
+					dataModel.recentPlaces.load (dt) ;
 					return 10221;
 				}
 				return  cmdCode.intValue() ;
@@ -270,26 +270,26 @@ final public class SearchPoiScreen extends BaseScreen2
 			    if (display.getItemData (206)!=null) {
 		       		this.selectLocation ();
 			    }
-			    return App.getInstance ().handleCommand (cmd) ;
+			    return MainScreenManager.getInstance ().handleCommand (cmd) ;
 			default :
 				return super.handleCommand (cmd, state, property2) ;
 		}
 		return 0 ;
 	}
 
-	public int handleAlert(Command2 dom) {
+	public int handleAlert(ItemGroup dom) {
 		if (dom.kind == 8) {
-			if (dom.extra != null && !TextUtil.isBlank (dom.extra.value)) {
+			if (dom.owner != null && !TextUtils.isBlank (dom.owner.label)) {
 				display.removeMenuItem (1999);
 			} else {
-				PlaceEntry[] pa = (PlaceEntry[])dom.placeEntries;
-				Choice availableStencils = toDtList(pa);
-				Choice optionalStencils = dataModel.settings.getChoice (
+				PlaceEntry[] pa = (PlaceEntry[])dom.items;
+				MenuItem2 availableStencils = toDtList(pa);
+				MenuItem2 optionalStencils = dataModel.settings.getProviderCategories2 (
 					display.getItemData (205).label) ;
 				availableStencils = mergeDtList (availableStencils, optionalStencils) ;
 				display.removeMenuItem (1999);
 				
-				display.setComboContent (209, availableStencils) ;
+				display.setListItemContent (209, availableStencils) ;
 				display.removeMenuItem (2000); 
 			}
 			display.showMenu (209);
@@ -312,20 +312,20 @@ final public class SearchPoiScreen extends BaseScreen2
 	 * @param record
 	 * @param segment
 	 */
-	private void buildFieldItems(LocationRecord record, RouteSegment segment) {
+	private void buildFieldItems(LocationRecord record, ProviderEntry segment) {
 			if (this.isFixedMode){    		
-		        items = new Place[] { new Place() }  ;
-				items[0].setSlot0(App.getInstance ().app.settings.defaultCountry);
-				items[0].setSlot1(App.getInstance ().app.settings.defaultState);
-				items[0].shortName = App.getInstance ().app.settings.defaultShortName;
+		        items = new Contact[] { new Contact() }  ;
+				items[0].setSlot0(MainScreenManager.getInstance ().app.settings.country);
+				items[0].setSlot1(MainScreenManager.getInstance ().app.settings.region);
+				items[0].shortName = MainScreenManager.getInstance ().app.settings.city;
 			}
 			else{
-				String [] s = segment.labels;
-			    items = new Place[s.length]  ;
+				String [] s = segment.keys;
+			    items = new Contact[s.length]  ;
 				for(int i = 0;i<s.length ;i++) {
-					items [i] = new Place ();
+					items [i] = new Contact ();
 					items [i].setSlot0(s[i]);
-					items [i].setSlot1(App.getInstance ().app.cityList.nameOf(s[i]));
+					items [i].setSlot1(MainScreenManager.getInstance ().app.cityList.translate(s[i]));
 					items [i].shortName = s[i];
 				} 
 			}		
@@ -337,19 +337,19 @@ final public class SearchPoiScreen extends BaseScreen2
 		    	}
 		    }
 			if (hasState) {
-				Place firstLoc = new Place();
+				Contact firstLoc = new Contact();
 				firstLoc.setSlot0(items[0].getField(0));
-				Place[] result = this.dataModel.queryFrames (firstLoc, new  int[]{1}) ;
+				Contact[] result = this.dataModel.queryFrames (firstLoc, new  int[]{1}) ;
 				items [0].setSlot1(result[0].getField(1));
 				items [0].shortName = result[0].shortName;
 			}
 	}
 	
-	private void	 	addFieldRows (LocationRecord record, Place[] places){
+	private void	 	addFieldRows (LocationRecord record, Contact[] places){
         String label ;
         String value ;
         int formId = record.size ();
-        int datasetSize = App.getInstance().app.queryDefaultDataset().childCount();
+        int datasetSize = MainScreenManager.getInstance().app.getDefaultDatasets().childCount();
 		for (int i = 0; i < formId; i++) {
 		    value = "" ;
 		    label = record.getValue (i) ;
@@ -367,11 +367,11 @@ final public class SearchPoiScreen extends BaseScreen2
 				display.addLabel (-1
 						, "central_label", strings.get ("FCity")) ;
 				recordField(posSuit,3);
-				Place p1 = null; 
+				Contact p1 = null; 
 				if (places[0] != null) {
 				p1 = places[0];
 				} 
-				Place state = new Place();
+				Contact state = new Contact();
 				if (p1!=null){
 					state.setSlot0(p1.getField(0));
 					state.setSlot1(p1.getField(1));
@@ -383,7 +383,7 @@ final public class SearchPoiScreen extends BaseScreen2
 					state.shortName = items[0].shortName;
 				}
 				int[] pickupFrom={3,4};
-				addListItems ("", p1, new Place[]{state}, pickupFrom,
+				addListItems ("", p1, new Contact[]{state}, pickupFrom,
 						pickupFrom, 203, true, true, null, false, false, false) ;
 			}else
 			if (label.equalsIgnoreCase("FCountry")
@@ -391,7 +391,7 @@ final public class SearchPoiScreen extends BaseScreen2
 				display.addLabel (-1
 						, "central_label", strings.get ("FCountry")) ;
 				recordField(posSuit,0);
-				Place p1 = null; 
+				Contact p1 = null; 
 				if (places[0] != null) {
 				p1 = places[0];
 				} else {
@@ -412,7 +412,7 @@ final public class SearchPoiScreen extends BaseScreen2
 				display.addLabel (-1
 						, "central_label", strings.get ("FState")) ;
 				recordField(posSuit,1);
-				Place p1 = null; 
+				Contact p1 = null; 
 				if (places[0] != null) {
 					p1 = places[0];
 				} else {
@@ -433,11 +433,11 @@ final public class SearchPoiScreen extends BaseScreen2
 				display.addComboBox (206, "",buildContextMenu 
 						((state == 10221?1022:10222
 								), null, true), false, 0, false) ;
-					boolean predefinedSelected = App.getInstance ().app.currentRequest!= null
-						&& App.getInstance ().app.currentRequest.payload != null;
+					boolean predefinedSelected = MainScreenManager.getInstance ().app.currentRequest!= null
+						&& MainScreenManager.getInstance ().app.currentRequest.items != null;
 					display.setComboItemChecked (206, new Integer (107)
 				        , predefinedSelected) ;
-					predefinedSelected = AddressPoint.getInstance ().loadFavorites () != null;
+					predefinedSelected = StorageManager.getInstance ().loadFavorites () != null;
 					display.setComboItemChecked (206
 				        , new Integer (114), predefinedSelected) ;
 			}else
@@ -449,7 +449,7 @@ final public class SearchPoiScreen extends BaseScreen2
 					value = places[0].getField (11);
 				}
 				// 0: kilometres, 1: miles
-				int distanceUnit = this.dataModel.settings.distanceUnit;
+				int distanceUnit = this.dataModel.settings.offsetLevel;
 				if (distanceUnit == 0) {
 					display.addComboBox (207, "", buildKmOptions(value), false, 0);
 				}
@@ -473,13 +473,13 @@ final public class SearchPoiScreen extends BaseScreen2
 				display.addLabel (-1
 						, "central_label", strings.get ("FGpClassificatFixed")) ;
 				recordField(posSuit,19);
-				Choice poiClass =  dataModel.settings.getChoice (
+				MenuItem2 poiClass =  dataModel.settings.getProviderCategories2 (
 					display.getItemData (205).label) ;
 				if (poiClass != null) {
 					if (places[0] != null) {
 						String subClass1 = places[0].getField(19);
 						String poiValue = places[0].getField (17);
-						Choice combo = new Choice() ;
+						MenuItem2 combo = new MenuItem2() ;
 						
 						combo.children = poiClass.children;	
 						combo.label = subClass1;
@@ -492,7 +492,7 @@ final public class SearchPoiScreen extends BaseScreen2
 					}
 				}else{
 					display.addComboBox (209, ""
-							, new Choice(), true, 0) ;
+							, new MenuItem2(), true, 0) ;
 				}
 			}
 			else
@@ -504,14 +504,14 @@ final public class SearchPoiScreen extends BaseScreen2
 					value = places[0].getField (9);
 				}
 				display.addTextBox (210
-						, "", new Choice (value), "top-full", "combobox") ;
+						, "", new MenuItem2 (value), "top-full", "combobox") ;
 			}else
 			if (label.equalsIgnoreCase("FPoiName")) {
 				display.addLabel (-1
 						, "central_label", strings.get ("FPoiName")) ;
 				recordField(posSuit,12);
 				int[] builtFrom={12};
-				if (places[0] != null && !TextUtil.isBlank (places[0].getField (12))) {
+				if (places[0] != null && !TextUtils.isBlank (places[0].getField (12))) {
 					addListItem ("",
 							places[0], null, builtFrom,builtFrom,204, true, true) ;
 				}else{
@@ -525,22 +525,22 @@ final public class SearchPoiScreen extends BaseScreen2
 	
 	private void recordField(String posSuit, int cod){
 		if (!pendingFields.containsKey(posSuit)) {
-			Choice itemList = new Choice(posSuit);
-			itemList.addChild (new Choice(String.valueOf(cod))) ;
+			MenuItem2 itemList = new MenuItem2(posSuit);
+			itemList.addChild (new MenuItem2(String.valueOf(cod))) ;
 			pendingFields.put(posSuit, itemList);
 			return;
 		}
-		((Choice)(pendingFields.get(posSuit))).addChild (new Choice(String.valueOf(cod))) ;
+		((MenuItem2)(pendingFields.get(posSuit))).addChild (new MenuItem2(String.valueOf(cod))) ;
 	}
 
-	private boolean validateFields (Place destination){
+	private boolean validateFields (Contact destination){
 		Enumeration groups = pendingFields.keys()	;
 		while (groups.hasMoreElements()) {
 			// group of fields sharing the same position
 			int fieldPos = Integer.parseInt((String)(groups.nextElement()));
 			Object elem = pendingFields.get(Integer.toString(fieldPos));
 			if(elem != null){
-				Choice fields = (Choice)elem;
+				MenuItem2 fields = (MenuItem2)elem;
 				int emptyCount = 0;
 				String emptyFields = "";
 				for (int i = 0; i < fields.childCount(); i++){
@@ -573,7 +573,7 @@ final public class SearchPoiScreen extends BaseScreen2
 				if (((fieldPos == 1) && (emptyCount != fields.childCount())) || 
 					((fieldPos > 1) && (emptyCount == 0))) {
 					display.addMessage(strings.get ("MsgYouShouldFillNextFields") + emptyFields
-						, (byte) 2, new Choice (strings.get ("CommandOk") 
+						, (byte) 2, new MenuItem2 (strings.get ("CommandOk") 
 					    , new Integer (-1))
 						, null) ;
 					return false;	
@@ -601,8 +601,8 @@ final public class SearchPoiScreen extends BaseScreen2
 	}
 	
 	private void isTimeToRefresh() {
-		Place master = (Place)this.display.getItemData (201).value ;
-		Place dest = new Place ();
+		Contact master = (Contact)this.display.getItemData (201).value ;
+		Contact dest = new Contact ();
 		dest.setSlot0 (master.getField (0));
 		dest.setSlot1 (master.getField (1));
 		dest.shortName = master.shortName;
@@ -618,8 +618,8 @@ final public class SearchPoiScreen extends BaseScreen2
 }
 
 	private void onCountrySelected() {
-		Place master = (Place)this.display.getItemData (200).value ;
-		Place dest = new Place ();
+		Contact master = (Contact)this.display.getItemData (200).value ;
+		Contact dest = new Contact ();
 		dest.setSlot0 (master.getField (0));
 		dest.setSlot1 (master.getField (1));
 		dest.shortName = master.shortName;
@@ -630,48 +630,48 @@ final public class SearchPoiScreen extends BaseScreen2
 		}
 		int[] pickupFrom= {2,3,4};
 		addListItems ("FCity",
-				null, new Place[] {dest}, pickupFrom,
+				null, new Contact[] {dest}, pickupFrom,
 				pickupFrom, 203, true, false,
 				null, false, false, true) ;
 	}
 
 	private void selectLocation () {
 		// only when the option is not already set
-		Choice dtCombo = display.getItemData (206) ;
+		MenuItem2 dtCombo = display.getItemData (206) ;
 		if (dtCombo.label.equals(strings.get ("GPSPos"))) return ;
-		Choice  selectButton =	 new Choice (Strings2.getInstance ().get (
+		MenuItem2  selectButton =	 new MenuItem2 (LocalizedStrings.getInstance ().get (
 				"BSelect"), new Integer(306)) ;	
-		NavEvent Event = new NavEvent 
+		ScreenState Event = new ScreenState 
 				(selectButton, false, state, null, 0
 				, 0) ;
-		App.getInstance ().dataStore.push (Event) ;
+		MainScreenManager.getInstance ().dataStore.push (Event) ;
 	}
 	
-	public boolean isAccessible (Bundle dataModel) {
-		Choice dtCombo = display.getItemData (206) ;
-		GeoPoint g = null ;
+	public boolean isAccessible (MapController dataModel) {
+		MenuItem2 dtCombo = display.getItemData (206) ;
+		UtmPosition g = null ;
 		if (dtCombo != null) {
-		if(dtCombo.label.equals(Strings2.getInstance ().get ("GPSPos"))) {
-			g = App.getInstance ().app.getRoutePoint();
+		if(dtCombo.label.equals(LocalizedStrings.getInstance ().get ("GPSPos"))) {
+			g = MainScreenManager.getInstance ().app.getRoutePoint();
 		}else{
 			try{
-				Place p = (Place)dtCombo.value;
-				g = new GeoPoint(p.location);
+				Contact p = (Contact)dtCombo.value;
+				g = new UtmPosition(p.location);
 			}catch(ClassCastException cce){
 				g = null ;
 			}
 		}
 			}
-		Place offRoute = new Place() ;
+		Contact offRoute = new Contact() ;
 		if (g != null) {
 			if(!dtCombo.label.equals(strings.get ("GPSPos"))) {
-				offRoute.copyFrom((Place)dtCombo.value);
+				offRoute.copyFrom((Contact)dtCombo.value);
 			}else{
 			    offRoute.setType("GPSPos");
 			} 
 		}
 		offRoute.location = g ;
-		Place PosPoint = onShow();
+		Contact PosPoint = onShow();
 		// save form values
 		savedState = new Object [] {searchKey, selectedId, isFixedMode, PosPoint, offRoute} ;
 		dataModel.setValue (state, savedState) ;
@@ -681,7 +681,7 @@ final public class SearchPoiScreen extends BaseScreen2
 	/**
 	 * Collects the current form values into a new place.
 	 */
-	private Place	 onShow() 	{
+	private Contact	 onShow() 	{
 		String fAD = "";
 		String oAS = "";
 		String fAU = "";
@@ -690,13 +690,13 @@ final public class SearchPoiScreen extends BaseScreen2
 		String gsuLabl = "";
 		String appCode = "";
 
-		Choice localChdt ;
-		Place xMessage ;
+		MenuItem2 localChdt ;
+		Contact xMessage ;
 		localChdt  = display.getItemData (200) ;
 		if (localChdt != null) {
-			xMessage = (Place)localChdt.value ;
+			xMessage = (Contact)localChdt.value ;
 			fAD = getFieldValue (xMessage,0);
-			if (TextUtil.isBlank (fAD)) {
+			if (TextUtils.isBlank (fAD)) {
 				fAD = items [0].getField(0);
 				oAS = items [0].getField(1);
 				fAU = items [0].shortName;
@@ -707,10 +707,10 @@ final public class SearchPoiScreen extends BaseScreen2
 		}
 		localChdt  = display.getItemData (201) ;
 		if (localChdt != null) {
-			xMessage = (Place)localChdt.value ;
+			xMessage = (Contact)localChdt.value ;
 			oAS = getFieldValue (xMessage,1);
 			fAU = xMessage.shortName ;
-			if (TextUtil.isBlank (oAS)) {
+			if (TextUtils.isBlank (oAS)) {
 				fAD = items [0].getField(0);
 				oAS = items [0].getField(1);
 				fAU = items [0].shortName;
@@ -722,7 +722,7 @@ final public class SearchPoiScreen extends BaseScreen2
 		if (localChdt != null && !localChdt.label.equals("")
 		      && !localChdt.label.equals(strings.get ("Othr"))) {
 			try{
-			xMessage = (Place)localChdt.value ;
+			xMessage = (Contact)localChdt.value ;
 			fAC = getFieldValue (xMessage,3);
 			gsuLabl = getFieldValue (xMessage,4);
 			fAO = getFieldValue (xMessage,2);
@@ -734,23 +734,23 @@ final public class SearchPoiScreen extends BaseScreen2
 		if (localChdt != null) {
 			fAO = getValueText (localChdt);
 		}
-		if (TextUtil.isBlank (oAS) && TextUtil.isBlank (fAD)) {
+		if (TextUtils.isBlank (oAS) && TextUtils.isBlank (fAD)) {
 			fAD = items [0].getField(0);
 			oAS = items [0].getField(1);
 			fAU = items [0].shortName;
 		}
 		String managedFieldId = getKeyText (display.getItemData (204)) ;
 		localChdt = display.getItemData (206) ;
-		GeoPoint g = null ;
+		UtmPosition g = null ;
 		if (localChdt != null) {
 
-			if(localChdt.label.equals(Strings2.getInstance ().get ("GPSPos"))) {
-			    g = new GeoPoint (670736, 3549867, (byte) -92, false);
+			if(localChdt.label.equals(LocalizedStrings.getInstance ().get ("GPSPos"))) {
+			    g = new UtmPosition (670736, 3549867, (byte) -92, false);
 				appCode = "GPSPos";
 			}
 			try{
-				Place SearchPoint = (Place)localChdt.value;
-				g = new GeoPoint(SearchPoint.location);
+				Contact SearchPoint = (Contact)localChdt.value;
+				g = new UtmPosition(SearchPoint.location);
 			}catch(ClassCastException cce){
 				// not a place: keep the position set above
 			}
@@ -760,9 +760,9 @@ final public class SearchPoiScreen extends BaseScreen2
 		String gcSblLabel = "";
 		localChdt = display.getItemData (208) ;
 		if (localChdt != null && !localChdt.label.equals("") 
-		      && !localChdt.label.equals(Strings2.getInstance ().get ("Othr"))) {
+		      && !localChdt.label.equals(LocalizedStrings.getInstance ().get ("Othr"))) {
 			try{
-				Place SearchPoint = (Place)localChdt.value;
+				Contact SearchPoint = (Contact)localChdt.value;
 				getFieldValue (SearchPoint,14);
 				oAP = getFieldValue (SearchPoint,15);
 				gcSblLabel = getFieldValue (SearchPoint,16);
@@ -776,32 +776,32 @@ final public class SearchPoiScreen extends BaseScreen2
 		String fPl = getValueText (localChdt);
 		String drlCode = getKeyText (localChdt);
 		if(!gcSbl.equals(fPl)){
-			this.dataModel.settings.storeChoice (localChdt, display.getItemData (
+			this.dataModel.settings.addCategory2 (localChdt, display.getItemData (
 					205).label) ;
 		}
 		
 		String fADD = getKeyText (display.getItemData (210));
 		PlaceEntry se  = new PlaceEntry () ;
-		se.setCity (fAC) ;
-		se.setCounty (fAO);
-		se.setDistrict (gsuLabl);
+		se.setSlot3 (fAC) ;
+		se.setSlot2 (fAO);
+		se.setSlot4 (gsuLabl);
 		se.setSlot0 (fAD);
 		se.setSlot1 (oAS);
 		se.shortName = fAU ;
 		se.setAddress (managedFieldId) ;
-		se.setZip (fADD) ;
-		se.setAttribute (11, fSn);
-		se.setAttribute (14, gcSbl);
-		se.setAttribute (15, oAP);
-		se.setAttribute (16, gcSblLabel);
-		se.setAttribute (17, fPl);
-		se.setAttribute (19, drlCode);  
+		se.setSlot9 (fADD) ;
+		se.setField (11, fSn);
+		se.setField (14, gcSbl);
+		se.setField (15, oAP);
+		se.setField (16, gcSblLabel);
+		se.setField (17, fPl);
+		se.setField (19, drlCode);  
 		se.location = g;
 		se.setType (appCode);
 		return se;			
 	}
 	
-    private static String getFieldValue (Place valueMessage, int field) {
+    private static String getFieldValue (Contact valueMessage, int field) {
 		String thisField = "";
 		if (valueMessage != null) {
 			thisField = valueMessage.getField(field);
@@ -809,7 +809,7 @@ final public class SearchPoiScreen extends BaseScreen2
 		return thisField;
 	}
 
-	static private String getKeyText (Choice itemData) {
+	static private String getKeyText (MenuItem2 itemData) {
 	    String value = "" ;
 	    if (itemData != null) {
 		    value = itemData.label ;
@@ -817,7 +817,7 @@ final public class SearchPoiScreen extends BaseScreen2
 	    return value ;
 	}
 
-    static private String getValueText (Choice itemData) {
+    static private String getValueText (MenuItem2 itemData) {
 		String value = "";
 		if (itemData != null) {
 			value = (String)itemData.value;
@@ -825,45 +825,45 @@ final public class SearchPoiScreen extends BaseScreen2
     	return value ;
 	}
     
-    private Choice buildOptionList (String defaultValue) {
+    private MenuItem2 buildOptionList (String defaultValue) {
     	String[]  lang = sortedKeys();
-    	Choice numl = new Choice (lang.length) ;
+    	MenuItem2 numl = new MenuItem2 (lang.length) ;
     	numl.value = defaultValue ;
     	numl.label = findKeyByValue(defaultValue);
     	for (int i = 0, n = lang.length; i < n; i++) {
-    		numl.addChild (new Choice (lang [i], lookupLabel (lang [i]))) ;
+    		numl.addChild (new MenuItem2 (lang [i], lookupLabel (lang [i]))) ;
     	}
     	return numl ;
     }
 
-    private static Choice buildKmOptions	 (String defaultValue)
+    private static MenuItem2 buildKmOptions	 (String defaultValue)
 	{
-		Choice numl = new Choice (Constants.distanceLabels.length) ;
+		MenuItem2 numl = new MenuItem2 (AppConfig.distanceLabels.length) ;
 		numl.value = defaultValue	 	;
-		for (int i = 0; i < Constants.distanceLabels.length; i++)
+		for (int i = 0; i < AppConfig.distanceLabels.length; i++)
 		{
-			numl.addChild (new Choice (Constants.distanceLabels [i] + ' '
-					+ (TextUtil.getInstance ()).kilometerAbbrev
-			, Constants.distanceMeters [i])) ;
+			numl.addChild (new MenuItem2 (AppConfig.distanceLabels [i] + ' '
+					+ (TextUtils.getInstance ()).kilometerAbbrev
+			, AppConfig.distanceMeters [i])) ;
 		}
 		return numl ;
 	}
 
-    private static Choice buildMileOptions (String defaultValue)
+    private static MenuItem2 buildMileOptions (String defaultValue)
 	{
-		Choice numl = new Choice (Constants.timeSteps.length) ;
+		MenuItem2 numl = new MenuItem2 (AppConfig.timeSteps.length) ;
 		numl.value = defaultValue ;
-		for (int i = 0; i < Constants.timeSteps.length; i++)
+		for (int i = 0; i < AppConfig.timeSteps.length; i++)
 		{
-			numl.addChild (new Choice (Constants.timeSteps [i] 
-			    + ' ' + (TextUtil.getInstance ()).mileAbbrev
-                    , Constants.distanceValues [i])) ;
+			numl.addChild (new MenuItem2 (AppConfig.timeSteps [i] 
+			    + ' ' + (TextUtils.getInstance ()).mileAbbrev
+                    , AppConfig.distanceValues [i])) ;
 		}
 		return numl ;
 	}
     
  	private void setHelpTopic(LocationRecord record) {
-		Strings2 local = Strings2.getInstance (); 
+		LocalizedStrings local = LocalizedStrings.getInstance (); 
 			if (record.getKind() == 2) {
 			this.targetName = local.get (searchKey) 
 				+ "-" + local.get ("THlp");
@@ -890,23 +890,23 @@ final public class SearchPoiScreen extends BaseScreen2
 		            && resultId.trim ().length () != 0) ;
 		       if (up) {
 			    Integer id = (Integer)display.getItemData (205).value ;
-			    RouteSegment segment = dataModel.settings.segments [id.intValue ()/100] ;
-				this.dataModel.sendPair(
+			    ProviderEntry segment = dataModel.settings.providers [id.intValue ()/100] ;
+				this.dataModel.sendRequestText(
 						segment.code, items[0].getField (1), resultId);
-				display.addMessage (Strings2.getInstance ().get ("PlsWait")
-			           ,  (byte) 2, new Choice ("", ""), new Choice ("", "")) ;
+				display.addMessage (LocalizedStrings.getInstance ().get ("PlsWait")
+			           ,  (byte) 2, new MenuItem2 ("", ""), new MenuItem2 ("", "")) ;
 			}
 		}
 
 	/**
 	 * Transforms an array of place entries into a Choice list.
 	 */
-	private static Choice toDtList (PlaceEntry pa [])
+	private static MenuItem2 toDtList (PlaceEntry pa [])
 	{
-		Choice numl = new Choice (pa.length) ;
+		MenuItem2 numl = new MenuItem2 (pa.length) ;
 		for (int i = 0; i < pa.length; i++)
 		{
-			numl.addChild (new Choice (pa [i].getField (14), pa [i].getField (17))) ;
+			numl.addChild (new MenuItem2 (pa [i].getField (14), pa [i].getField (17))) ;
         }
 		return numl ;
 	}	
@@ -920,7 +920,7 @@ final public class SearchPoiScreen extends BaseScreen2
 	 *
 	 * @return Choice master extended
 	 */
-	private static Choice mergeDtList (Choice dest, Choice source)
+	private static MenuItem2 mergeDtList (MenuItem2 dest, MenuItem2 source)
 	{
 		boolean found ;
 		int nSource = source.childCount () ;
@@ -1002,7 +1002,7 @@ final public class SearchPoiScreen extends BaseScreen2
 		
 		if(this.isFixedMode.booleanValue ())
 	 	return 1 ;
-		return App.getInstance ().app.settings.segments.length-1 ; 
+		return MainScreenManager.getInstance ().app.settings.providers.length-1 ; 
 
 	}
 
@@ -1010,7 +1010,7 @@ final public class SearchPoiScreen extends BaseScreen2
      * Maps the record kind and area to the screen that shows the results.
      */
     private static int searchResultScreen (int kind, int areaId) {
-    	Integer defaultArea = Integer.valueOf (App.getInstance ().app.settings.defaultAreaId) ;
+    	Integer defaultArea = Integer.valueOf (MainScreenManager.getInstance ().app.settings.fixedRegion) ;
     	switch (kind) {
     		case 2:
     			if (areaId == defaultArea.intValue ()) {

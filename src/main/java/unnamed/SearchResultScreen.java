@@ -27,8 +27,8 @@ public final class SearchResultScreen extends MapActionMenu {
         super.setMode(s, st);
         setHelpTitle(st);
         final LocalizedStrings l = LocalizedStrings.getInstance();
-        s.setTitle(l.get("Rslts"));
-        ListCursor c = MainScreenManager.getInstance().controller.currentRequest;
+        s.setTitleLabel(l.get("Rslts"));
+        ListCursor c = MainScreenManager.getInstance().app.currentRequest;
 
         if (c != null) {
             ClickableItem[] items = c.items;
@@ -45,19 +45,19 @@ public final class SearchResultScreen extends MapActionMenu {
                             .get("NoRslt"));
                 } else {
                     if (state == 10231) {
-                        s.setTitle(l.get("TRouteWthFromMap"));
+                        s.setTitleLabel(l.get("TRouteWthFromMap"));
                     } else if (c.pageIndex > 0) {
                         menuType = 0;
                     }
 
                     if (c.source != null
-                            && c.source.type == 112
-                            && c.source.subtype == 18
+                            && c.source.row == 112
+                            && c.source.column == 18
                             && !TextUtils.isBlank(c.firstRoute.getField(5))) {
                         selectCity = true;
                         selectCityCommand = 64;
                         selectCityLabel = l.get("BSelectCity");
-                        s.setTitle(l.get("BSelectCity"));
+                        s.setTitleLabel(l.get("BSelectCity"));
                     }
                     // the route label replaces the result count and the page number
                     boolean showedHeader = state == 10231 || c.pageIndex == 6;
@@ -125,21 +125,21 @@ public final class SearchResultScreen extends MapActionMenu {
                         needsScroll = true;
                     }
                     if (needsScroll) {
-                        s.setHighlight(500);
+                        s.removeItem(500);
                     }
                 }
             } else if (c.source != null
-                    && !TextUtils.isBlank(c.source.text)) {
+                    && !TextUtils.isBlank(c.source.label)) {
                 s.addLabel(62, "subtitle", "top-absolute",
-                        c.source.text);
+                        c.source.label);
             } else if (c.size == 0) {
                 s.addLabel(62, "subtitle", "top-absolute", l
                         .get("NoRslt"));
             } else {
-                MainScreenManager.getInstance().controller.getQueue().setImageVisible("image-message-bottom", false);
+                MainScreenManager.getInstance().app.getQueue().showAds("image-message-bottom", false);
             }
         }
-        s.addSecondaryEntry(300, l.get("BBack"));
+        s.addSecondaryButton(300, l.get("BBack"));
 
         if (c == null) {
             s.addMessage(l.get("ENoSearchCommit"), (byte) 2,
@@ -147,16 +147,16 @@ public final class SearchResultScreen extends MapActionMenu {
         }
     }
 
-    public final int handleEvent(ItemGroup r) {
+    public final int handleAlert(ItemGroup r) {
         switch (r.kind) {
         case 10:
         case 9:
         case 27:
             break;
         default:
-            return super.handleEvent(r);
+            return super.handleAlert(r);
         }
-        MainScreenManager.getInstance().controller.getQueue().clear();
+        MainScreenManager.getInstance().app.getQueue().releaseAll();
         return this.state;
     }
 
@@ -172,7 +172,7 @@ public final class SearchResultScreen extends MapActionMenu {
      * @return int status
      */
     public final int handleCommand(int commandId, int pType, int pState) {
-        final MapController c = MainScreenManager.getInstance().controller;
+        final MapController c = MainScreenManager.getInstance().app;
         if (commandId >= 500 && commandId <= 509) {
             this.display.setItemEnabled(5046, false);
             onShow();
@@ -180,7 +180,7 @@ public final class SearchResultScreen extends MapActionMenu {
         switch (commandId) {
         case -1:
             try {
-                Contact place = (Contact) this.display.getSelectedItem().value;
+                Contact place = (Contact) this.display.getSelectedItem().getValue();
                 if (place.location == null && this.optionsShown) {
                     showSelect(false);
                 }
@@ -197,7 +197,7 @@ public final class SearchResultScreen extends MapActionMenu {
             Contact previousRoute = c.currentRequest.firstRoute;
             int previousPage = c.currentRequest.pageIndex;
             int previousWindow = c.currentRequest.id;
-            c.getQueue().setImageVisible("image-message-bottom", false);
+            c.getQueue().showAds("image-message-bottom", false);
             c.sendRequestWithMode(previousRoute, 3,
                     previousPage, previousWindow);
             break;
@@ -205,28 +205,28 @@ public final class SearchResultScreen extends MapActionMenu {
             Contact nextRoute = c.currentRequest.firstRoute;
             int nextPage = c.currentRequest.pageIndex;
             int currentWindow = c.currentRequest.id;
-            c.getQueue().setImageVisible("image-message-bottom", false);
+            c.getQueue().showAds("image-message-bottom", false);
             c.sendRequestWithMode(nextRoute, 2,
                     nextPage, currentWindow);
             break;
         case 64: {
             // Select the city
             Contact inRoute = c.currentRequest.firstRoute;
-            Contact middleRoute = (Contact) this.display.getSelectedItem().value;
+            Contact middleRoute = (Contact) this.display.getSelectedItem().getValue();
             c.setValue(this.state, middleRoute);
             Contact outRoute = middleRoute.mergeFrom(inRoute);
-            int base = Integer.parseInt(c.settings.searchBase);
-            MainScreenManager.getInstance().controller.sendRequest(outRoute, -1, base);
+            int base = Integer.parseInt(c.settings.fixedHeading);
+            MainScreenManager.getInstance().app.sendRequest(outRoute, -1, base);
         }
             return 104;
         case 65: {
             // Select the result
             Contact inRoute = c.currentRequest.firstRoute;
-            Contact middleRoute = (Contact) this.display.getSelectedItem().value;
+            Contact middleRoute = (Contact) this.display.getSelectedItem().getValue();
             c.setValue(this.state, middleRoute);
             Contact outRoute = middleRoute.mergeFrom(inRoute);
-            int base = Integer.parseInt(c.settings.searchBase);
-            MainScreenManager.getInstance().controller.sendRequest(outRoute, -1, base);
+            int base = Integer.parseInt(c.settings.fixedHeading);
+            MainScreenManager.getInstance().app.sendRequest(outRoute, -1, base);
         }
             return 104;
         default:
@@ -240,20 +240,20 @@ public final class SearchResultScreen extends MapActionMenu {
             if(this.display.getSelectedItem() == null){
                 return;
             }
-            Contact place = (Contact) this.display.getSelectedItem().value;
+            Contact place = (Contact) this.display.getSelectedItem().getValue();
             this.display.setItemEnabled(5046, place.getField(20).length()>0);
             this.display.setItemEnabled(5051, place.getAttribute("CouponContent")!=null);
             
             try{
                 PlaceEntry pl = (PlaceEntry) place;
-                boolean moreInfo = pl.hasDetails()
+                boolean moreInfo = pl.getAddress()
                 || place.countMissing(true) > 0;
                 this.display.setItemEnabled(5052, moreInfo);
             }catch(Exception e){}
             this.display.showMenu(122);
             this.display.setItemEnabled(1200, true);
         }catch(ClassCastException e){
-            this.display.hideMenu(122);
+            this.display.setMenuKey(122);
             this.display.setItemEnabled(1200, false);
         }
     }
@@ -274,11 +274,11 @@ public final class SearchResultScreen extends MapActionMenu {
             menu.addChild(new MenuItem2(selectCityLabel, new Integer(
                     selectCityCommand)));
         } else {
-            MapActionMenu.addDefaultAction(menu);
+            MapActionMenu.addScaleItem(menu);
         }
         menu.addChild(new MenuItem2(LocalizedStrings.getInstance().get("Nav"), new Integer(5044)));
         menu.addChild(buildMapMenu());
-        if (!MainScreenManager.getInstance().controller.settings.routeSourceId.equals("-1")
+        if (!MainScreenManager.getInstance().app.settings.altLabel.equals("-1")
                 && state!=10231) {
             menu.addChild(new MenuItem2(l.get("TRouteWthFromMap"), new Integer(5045)));
         }
@@ -314,28 +314,28 @@ public final class SearchResultScreen extends MapActionMenu {
         final LocalizedStrings l = LocalizedStrings.getInstance();
         switch (st) {
         case 104:
-            super.setHelp(26, l.get("TRsltAdr") + "-" + l.get("THlp"));
+            super.setTarget(26, l.get("TRsltAdr") + "-" + l.get("THlp"));
             break;
         case 105:
-            super.setHelp(70, l.get("MSearchGP") + "-" + l.get("THlp"));
+            super.setTarget(70, l.get("MSearchGP") + "-" + l.get("THlp"));
             break;
         case 106:
-            super.setHelp(29, l.get("MSearchGP") + "-" + l.get("THlp"));
+            super.setTarget(29, l.get("MSearchGP") + "-" + l.get("THlp"));
             break;
         case 107:
-            super.setHelp(26, l.get("MLastRes") + "-" + l.get("THlp"));
+            super.setTarget(26, l.get("MLastRes") + "-" + l.get("THlp"));
             break;
         case 108:
-            super.setHelp(28, l.get("MSearchPoi") + "-" + l.get("THlp"));
+            super.setTarget(28, l.get("MSearchPoi") + "-" + l.get("THlp"));
             break;
         case 109:
-            super.setHelp(27, l.get("MSearchPoi") + "-" + l.get("THlp"));
+            super.setTarget(27, l.get("MSearchPoi") + "-" + l.get("THlp"));
             break;
         case 10231:
-            super.setHelp(44, l.get("TRouteWthFromMap") + "-" + l.get("THlp"));
+            super.setTarget(44, l.get("TRouteWthFromMap") + "-" + l.get("THlp"));
             break;
         default:
-            super.setHelp(26, l.get("Rslts") + "-" + l.get("THlp"));
+            super.setTarget(26, l.get("Rslts") + "-" + l.get("THlp"));
             break;
         }
     }
@@ -364,7 +364,7 @@ public final class SearchResultScreen extends MapActionMenu {
     }
 
     private static Contact getResultItem() {
-        ListCursor c = MainScreenManager.getInstance().controller.currentRequest;
+        ListCursor c = MainScreenManager.getInstance().app.currentRequest;
 
         if (c != null) {
             return c.firstRoute;
@@ -378,10 +378,10 @@ public final class SearchResultScreen extends MapActionMenu {
         final LocalizedStrings l = LocalizedStrings.getInstance();
 
         // restore the highlighted tab
-        if (this.display.getHighlight() != -1) {
-            this.display.setHighlight(this.display.getHighlight());
+        if (this.display.getSelectedIndex() != -1) {
+            this.display.removeItem(this.display.getSelectedIndex());
             try {
-                Contact place = (Contact) this.display.getSelectedItem().value;
+                Contact place = (Contact) this.display.getSelectedItem().getValue();
                 if (place.location == null) {
                     showSelect(true);
                 }
@@ -396,7 +396,7 @@ public final class SearchResultScreen extends MapActionMenu {
             final MenuItem2 cMenu = new MenuItem2();
             cMenu.addChild(new MenuItem2(l.get("THlp"), new Integer(302)));
             cMenu.addChild(new MenuItem2(l.get("MMain"), new Integer(301)));
-            this.display.setMenu(120, l.get("BMenu"), cMenu);
+            this.display.showOrUpdateMenu(120, l.get("BMenu"), cMenu);
         }
     }
 
@@ -413,16 +413,16 @@ public final class SearchResultScreen extends MapActionMenu {
         unhighlightTab.label = "";
         cMenu.addChild(highlightTab);
         if (isHighlight) {
-            this.display.setTabMenu(122, "", unhighlightTab);
+            this.display.showSubMenu(122, "", unhighlightTab);
         } else {
-            this.display.updateMenu(122, unhighlightTab);
+            this.display.showOptionMenu(122, unhighlightTab);
         }
         cMenu.addChild(new MenuItem2(l.get("THlp"), new Integer(302)));
         cMenu.addChild(new MenuItem2(l.get("MMain"), new Integer(301)));
         if (isHighlight) {
-            this.display.setMenu(120, l.get("BMenu"), cMenu);
+            this.display.showOrUpdateMenu(120, l.get("BMenu"), cMenu);
         } else {
-            this.display.updateMenu(120, cMenu);
+            this.display.showOptionMenu(120, cMenu);
         }
 
     }
@@ -435,12 +435,12 @@ public final class SearchResultScreen extends MapActionMenu {
 
         selectCommand = 65;
         selectLabel = l.get("BSelect");
-        this.display.setTitle(l.get("BSelect"));
+        this.display.setTitleLabel(l.get("BSelect"));
         cMenu.addChild(isTimeToRefresh());
         if (isHighlight) {
-            this.display.setTabMenu(122, "", cMenu);
+            this.display.showSubMenu(122, "", cMenu);
         } else {
-            this.display.updateMenu(122, cMenu);
+            this.display.showOptionMenu(122, cMenu);
         }
 
         cMenu.addChild(new MenuItem2(l.get("THlp"), new Integer(302)));
@@ -448,9 +448,9 @@ public final class SearchResultScreen extends MapActionMenu {
                 301)));
 
         if (isHighlight) {
-            this.display.setMenu(120, l.get("BMenu"), cMenu);
+            this.display.showOrUpdateMenu(120, l.get("BMenu"), cMenu);
         } else {
-            this.display.updateMenu(120, cMenu);
+            this.display.showOptionMenu(120, cMenu);
         }
 
     }

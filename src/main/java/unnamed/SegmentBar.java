@@ -42,7 +42,7 @@ public final class SegmentBar extends MenuItem {
 					k1 += barHeight - (int)((double)barHeight * ((double)level_num - level));
 
 				try {
-					g.setColor(ColorPalette.colors[level_num-1]);
+					g.setColor(Platform.paletteColors[level_num-1]);
 					g.fillRoundRect(i+1+1+1, j+1+initPos+(level_num-1)*1+(level_num-1)*barHeight + k1+1, k-1-2-2, barHeight-k1-2, 4, 4);
 				} catch(ArrayIndexOutOfBoundsException e) {
 				}
@@ -57,7 +57,7 @@ public final class SegmentBar extends MenuItem {
 					k1 += barHeight - (int)((double)barHeight * ((double)level_num - level));
 				
 				try {
-					g.setColor(ColorPalette.colors[level_num-1]);
+					g.setColor(Platform.paletteColors[level_num-1]);
 					g.fillRoundRect(i+1+initPos+(level_num-1)*1+(level_num-1)*barHeight + k1+1, j+1+1+1, barHeight-k1-2, l-1-2-2, 4, 4);
 				} catch(ArrayIndexOutOfBoundsException e) {
 				}

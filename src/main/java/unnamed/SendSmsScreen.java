@@ -24,17 +24,17 @@ extends ScreenController {
         super.setMode(window, mode);
         window.refresh();
 
-        window.setTitle(LocalizedStrings.getInstance().
+        window.setTitleLabel(LocalizedStrings.getInstance().
                 get("TSms"));
 
         window.addLabel(0, "label_wrapped", 
                 LocalizedStrings.getInstance().
                 get("MsgHi"));
 
-        final int phone = DeviceVersion.getDeviceType();
+        final int phone = DeviceVersion.getDeviceP();
         // phone number field (id 5)
         if ( phone == 1) { 
-			window.addComboBox(5, 
+			window.addComboBoxInternal(5, 
 					LocalizedStrings.getInstance().
 					get("FPhone"), 
 					new MenuItem2(""), 0);
@@ -68,7 +68,7 @@ extends ScreenController {
                 LocalizedStrings.getInstance().
                 get("BMenu"), mainMenu);
 
-        window.addSecondaryEntry(
+        window.addSecondaryButton(
                  300, 
                 LocalizedStrings.getInstance().get("BBack"));
     }
@@ -81,13 +81,13 @@ extends ScreenController {
         switch(commandId) {
 
             case 6: // send
-                final MenuItem2 dummyItemHolder = display.getItemValue(5);
+                final MenuItem2 dummyItemHolder = display.getItemData(5);
                 String token = null;
                 if (dummyItemHolder != null) {
                     if ((token = dummyItemHolder.label) != null && !token.trim().equals("")) {
                         sendSms(token);
                     } else {
-                    	display.showTimedMessage(LocalizedStrings.
+                    	display.addTimedMessage(LocalizedStrings.
                                 getInstance().
                                 get("WSMS"),
                                 System.currentTimeMillis() + 2000);
@@ -96,7 +96,7 @@ extends ScreenController {
                 return 0;
 
             case 7: // clear the phone number
-				display.setItemValue(5, 
+				display.setItemData(5, 
 	                    new MenuItem2(""));
 
 				return 0;
@@ -145,7 +145,7 @@ extends ScreenController {
                 } catch (final Exception eq) {
                 }
             }
-            display.showTimedMessage(LocalizedStrings.getInstance().
+            display.addTimedMessage(LocalizedStrings.getInstance().
                     get("WSMS"), 
                     System.currentTimeMillis() + 5000);
         }

@@ -204,16 +204,16 @@ public final class SessionConfig implements ClickableItem {
                MainScreenManager.getInstance().app.getQueue().setUsage(fields[i]);
                break;
             case 14 :
-               MainScreenManager.getInstance().app.settings.homeLongitude = fields[i];
+               MainScreenManager.getInstance().app.settings.headerText = fields[i];
                break;
             case 15 :
-               MainScreenManager.getInstance().app.settings.homeLatitude = fields[i];
+               MainScreenManager.getInstance().app.settings.footerText = fields[i];
                break;
             case 16 :
-               MainScreenManager.getInstance().app.settings.workLongitude = fields[i];
+               MainScreenManager.getInstance().app.settings.helpText = fields[i];
                break;
             case 17 :
-               MainScreenManager.getInstance().app.settings.workLatitude = fields[i];
+               MainScreenManager.getInstance().app.settings.sponsorTitle = fields[i];
                break;
             default :
                break;

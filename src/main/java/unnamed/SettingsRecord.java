@@ -21,7 +21,7 @@ public final class SettingsRecord extends PropertySet {
 
     public final byte getAdjustedField() {
 		byte maxDays = getByte((byte) 4);
-		if (!ColorPalette.isSimpleMode()) {
+		if (!Platform.isRtlSupported()) {
 			if (maxDays % 2 == 0)
 				maxDays++;
 			else

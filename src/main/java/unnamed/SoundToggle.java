@@ -18,7 +18,7 @@ public final class SoundToggle extends ToggleItem {
             MediaPlayer.getInstance().volume = (MainScreenManager.getInstance().session.settings.getVolume());
             TitleIcons bar = (TitleIcons) getScreen().titleBar.findItemById(2006);
             bar.createMap();
-            BoxContainer c = (BoxContainer) this.parent;
+            Container c = (Container) this.parent;
             c.findItem(this);
             return -1001;
         }

@@ -6,7 +6,7 @@ public final class StatisticsPanel extends Container {
     private long lastPaintDuration = 0L;
 
     public final void createMap() {
-        Bundle b = App.getInstance().app;
+        MapController b = MainScreenManager.getInstance().app;
         if (b == null) return;
 
         try {
@@ -33,7 +33,7 @@ public final class StatisticsPanel extends Container {
                 pcTimeLabel = (getScreen().computeMaxHeight() - lastPaintDuration) + "";
             }
             String customStatisticsFormat;
-            if (!Config.getDeviceQ().equalsIgnoreCase("motorola_car")) {
+            if (!DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")) {
                 try {
                     customStatisticsFormat = pcTimeLabelText + pcTimeLabel + " RT " + b.mapView.renderTime;
                     findItemById(1).setLabel(customStatisticsFormat);
@@ -43,7 +43,7 @@ public final class StatisticsPanel extends Container {
                 customStatisticsFormat = positionStatsLine.trim();
                 findItemById(2).setLabel(customStatisticsFormat);
             }
-            customStatisticsFormat = "gc calls " + App.gcCount;
+            customStatisticsFormat = "gc calls " + MainScreenManager.gcCount;
             findItemById(3).setLabel(customStatisticsFormat);
             customStatisticsFormat = freeMemPercentLine + totalMemoryKb;
             findItemById(4).setLabel(customStatisticsFormat);
@@ -57,7 +57,7 @@ public final class StatisticsPanel extends Container {
         return null;
     }
 
-    public final int navigateUp() {
+    public final int getLeftKey() {
         return -1000;
     }
 
@@ -73,18 +73,18 @@ public final class StatisticsPanel extends Container {
     }
 
     public final void layout(int i1, int i2, int i3, int i4) {
-        int panelWidth = App.getCanvas().getWidth() * layoutFormat.getPercent((byte) 1) / 100;
-        int screenHeight = App.getCanvas().getHeight();
+        int panelWidth = MainScreenManager.getCanvas().getWidth() * layoutFormat.getInt((byte) 1) / 100;
+        int screenHeight = MainScreenManager.getCanvas().getHeight();
         super.layout(panelWidth, panelWidth, screenHeight, screenHeight);
         width = computeWidth();
-        if (layoutFormat.getMode((byte) 4) == 1) {
-            posX = App.getCanvas().getWidth() - width;
+        if (layoutFormat.getByte((byte) 4) == 1) {
+            posX = MainScreenManager.getCanvas().getWidth() - width;
         }
     }
 
     public StatisticsPanel() {
         super(2002, "statistic-data", "statistic-data", false);
-        if (!Config.getDeviceQ().equalsIgnoreCase("motorola_car")) {
+        if (!DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")) {
             this.addItem(new TextItem("statictic-format", 1, "statistic-data", ""));
             this.addItem(new TextItem("statictic-format", 2, "statistic-data", ""));
         }

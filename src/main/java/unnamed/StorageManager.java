@@ -112,7 +112,7 @@ public final class StorageManager {
 				eraseCurrent);
 	}	
 	
-	public final boolean saveReports(ReportRecord[] reportManager, boolean eraseCurrent) {
+	public final boolean saveReports(StringRecord[] reportManager, boolean eraseCurrent) {
 		if (reportStore == null)
 			reportStore = new RecordStoreCache("reportManager");
 		
@@ -142,7 +142,7 @@ public final class StorageManager {
 		return readFavorites(favoriteStore, Keys.favoriteKey);
 	}
 	
-	public final ReportRecord[] loadReports() {
+	public final StringRecord[] loadReports() {
 		if (reportStore == null)
 			reportStore = new RecordStoreCache("reportManager");
 		return readReports(reportStore, Keys.reportKey);
@@ -200,7 +200,7 @@ public final class StorageManager {
 		for (int i = 0; i < favoritesArray.length; i++) {
 			try {
 				byte[] itemByte = (byte[]) items.elementAt(i);
-				FavoriteEntry item = new FavoriteEntry();
+				Contact item = new Contact();
 				item.setBytes(itemByte);
 				favoritesArray[i] = new MenuItem2(item.getLabel(), item);
 			} catch (Exception e) {
@@ -212,18 +212,18 @@ public final class StorageManager {
 		return favoritesArray;
 	}
 	
-	private ReportRecord[] readReports(RecordStoreCache ds, Integer redKey) {
-		ReportRecord[] bufArray = new ReportRecord[0];
+	private StringRecord[] readReports(RecordStoreCache ds, Integer redKey) {
+		StringRecord[] bufArray = new StringRecord[0];
 		try {
 			Vector items = ds.getRecords(redKey);
 			if (items == null || items.size() == 0)
 				return null;
 
-			bufArray = new ReportRecord[items.size()];
+			bufArray = new StringRecord[items.size()];
 			for (int i = 0; i < bufArray.length; i++) {
 				try {
 					byte[] itemByte = (byte[]) items.elementAt(i);
-					ReportRecord item = new ReportRecord();
+					StringRecord item = new StringRecord();
 					item.setBytes(itemByte);
 					bufArray[i] = item;
 				} catch (Exception e) {

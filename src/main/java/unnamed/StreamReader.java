@@ -34,7 +34,7 @@ public final class StreamReader
 
     public final Payload readAll() throws IOException
     {
-        StreamEntry curEntry = null;
+        TarEntryHeader curEntry = null;
         if((curEntry = reader.nextEntry()) == null)
             return null;
         Payload payload = new Payload();

@@ -69,6 +69,11 @@ public final class TarEntryHeader
     return result;
   }
 
+  public String getName()
+  {
+    return name.toString();
+  }
+
   public TarEntryHeader()
   {
     new StringBuffer("ustar");

@@ -1,6 +1,6 @@
 package unnamed;
 
-    public final class TbtItemsScreen extends BoxContainer
+    public final class TbtItemsScreen extends Container
     {
        private final static String[] numbers = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "."};
 
@@ -33,42 +33,42 @@ package unnamed;
             addItem(emo);
             TextItem tbt2 = new TextItem("default-format", 2, "tbtitem-tiny", "");
             addItem(tbt2);
-            IconTextItem distance_item = new IconTextItem("default-format", 3, "tbt-item-with-image-tiny", "", "", new String[] {
+            ImageTextItem distance_item = new ImageTextItem("default-format", 3, "tbt-item-with-image-tiny", "", "", new String[] {
                                                                "notifications/distanceLeft_icon.png" }, false);    
             addItem(distance_item);
-            IconTextItem time_item = new IconTextItem("default-format", 5, "tbt-item-with-image-tiny", "", "", new String[] {
+            ImageTextItem time_item = new ImageTextItem("default-format", 5, "tbt-item-with-image-tiny", "", "", new String[] {
                                                                "notifications/timeLeft_icon.png" }, false);              
             addItem(time_item);
         } 
         public final void setFirstText(String text) {
-            Widget item=super.findItemById(1);
+            Component item=super.findItemById(1);
             if (item != null) {
                 item.setLabel(text);
             }
         }
                 
         public final void setSecondText(String text) {
-            Widget item=super.findItemById(2);
+            Component item=super.findItemById(2);
             if (item != null) {
                 item.setLabel(text);
             }
         }
         
         public final void setDistanceLeft(String text) {
-            Widget item= super.findItemById(3);
+            Component item= super.findItemById(3);
             if (item != null) {
                 item.setLabel(text);
             }
         }
         public final void setTimeLeft(String text) {
-            Widget item = super.findItemById(5);
+            Component item = super.findItemById(5);
             if (item != null) {
                 item.setLabel(text);
             }
         }
         
         public final void setProgress(double[] progress) {
-            Widget item =super.findItemById(7);
+            Component item =super.findItemById(7);
 	    if (item != null) { 
              item.setValue(progress);
             }

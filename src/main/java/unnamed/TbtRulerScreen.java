@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class TbtRulerScreen extends BoxContainer implements ScreenCallback {
-    private BoxContainer nextTurnContainer;
+public final class TbtRulerScreen extends Container implements ScreenCallback {
+    private Container nextTurnContainer;
     private Choice mapSource;
     private int turnIndex = 0;
     private int timeIndex;
@@ -26,13 +26,13 @@ public final class TbtRulerScreen extends BoxContainer implements ScreenCallback
         }
         Object sym = null;
         if (!this.wideLayout) {
-            this.nextTurnContainer = new BoxContainer(1, "tbt-ruler-next-turn-container", "tbt-ruller-nexr-turn-container");
+            this.nextTurnContainer = new Container(1, "tbt-ruler-next-turn-container", "tbt-ruller-nexr-turn-container");
             this.nextTurnContainer.addItem(
                     new EmoticonTextItem(5, "tbt-next-turn-distance", "tbt-ruller-nexr-turn-distance", false, text,
-                            LogoCache.getInstance().loadImage("onMap/mapNumbers.png"), DeviceVersion.getMapNumbersSetting(), unitLabels));
+                            LogoCache.getInstance().loadImage("onMap/mapNumbers.png"), DeviceVersion.getDeviceArrayM(), unitLabels));
             sym = new ImageItem(4, (Image) null, "tbt-next-turn-image", "tbt-ruller-nexr-turn-image");
-            this.nextTurnContainer.addItem((Widget) sym);
-            this.addItem((Widget) this.nextTurnContainer);
+            this.nextTurnContainer.addItem((Component) sym);
+            this.addItem((Component) this.nextTurnContainer);
         } else {
             this.addItem(new ImageItem(4, (Image) null, "tbt-next-turn-image-wide", "tbt-ruller-nexr-turn-image-wide"));
             this.addItem(new TextItem("tbt-ruller-nexr-turn-distance-wide", 5, "tbt-next-turn-distance-wide", text));
@@ -72,7 +72,7 @@ public final class TbtRulerScreen extends BoxContainer implements ScreenCallback
     }
 
     public final void onAction(int locationX, int locationY, int locationZ) {
-        Widget targetItem;
+        Component targetItem;
         String text;
         if (this.turnIndex != locationX) {
             this.turnIndex = locationX;

@@ -52,7 +52,7 @@ public class TextInputScreen extends TextItem implements CommandListener {
         this(id, title, 0, "", 100, "textbox", false);
     }
 
-    public final void setParent(Widget w) {
+    public final void setParent(Component w) {
         super.setParent(w);
         this.parentScreen = this.getScreen();
     }
@@ -180,7 +180,7 @@ public class TextInputScreen extends TextItem implements CommandListener {
     }
 
     public static boolean isTextKey(int keyCode) {
-        if (DeviceVersion.getPlatform().equalsIgnoreCase("blackberry")) {
+        if (DeviceVersion.getDeviceQ().equalsIgnoreCase("blackberry")) {
             if ((keyCode >= 48 && keyCode <= 57) || keyCode == 42 || keyCode == 35) {
                 return true;
             }

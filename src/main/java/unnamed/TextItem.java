@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * Single line or multiline text Widget.
  */
 public class TextItem
-    extends Widget
+    extends Component
     implements ActionItem
 {
 
@@ -244,7 +244,7 @@ public class TextItem
             {
                 if (this.savedMenu == null)
                 {
-                    TextStyle ts = new TextStyle(this.style.styleId, this.style);
+                    TextStyle ts = new TextStyle(this.style.name, this.style);
                     ts.setProperty( (byte) 1, TextStyle.createFont( 0, 8 ) );
                     this.savedMenu = this.style; // Save it away
                     this.style = ts;
@@ -279,7 +279,7 @@ public class TextItem
      */
     public void paint( Graphics g )
     {
-        if ( this.needsLayout() )
+        if ( this.isReady() )
         {
             this.layout( this.rightPadding, this.topPadding, this.height, this.minHeight );
         }

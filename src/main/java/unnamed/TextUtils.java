@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextUtils {
 
-    private static boolean bidiEnabled = DeviceVersion.getBidiMode() == 1;
+    private static boolean bidiEnabled = DeviceVersion.getDeviceO() == 1;
     private static int     dirLtr      = 0;
     private static int     dirHebrew   = 1;
     private static int     dirArabic   = 2;
@@ -475,7 +475,7 @@ public final class TextUtils {
     }
 
     public static final void drawText(Graphics g, String str, int x, int y, int anchor,
-            Style style) {
+            TextStyle style) {
 
         if (hebEnglishFix) {
             drawTextBidi(g, str, x, y, anchor, style);
@@ -486,7 +486,7 @@ public final class TextUtils {
 
         if (bidiEnabled) {
             String outString = applyBidi(str);
-            if (DeviceVersion.isMixedDirectionFixEnabled()) {
+            if (DeviceVersion.isFirstFalseFlag()) {
                 outString = fixMixedDirection(outString);
             }
             if (markerAdded) {
@@ -528,12 +528,12 @@ public final class TextUtils {
             g.drawString(reorder(str), x, y + style.getLeading(), anchor);
         }
     }
-    private static void drawTextBidi(Graphics g, String str, int x, int y, int anchor,Style style){
+    private static void drawTextBidi(Graphics g, String str, int x, int y, int anchor,TextStyle style){
         g.setFont(style.getFont());
         if (str.length() == 0) {
             return;
         }
-        if (Platform.isBidiSupported()) {
+        if (Platform.isLtrLocale()) {
             if (detectDirection(str) == dirLtr) {
                 g.drawString(str, x, y + style.getLeading(), anchor);
             } else {

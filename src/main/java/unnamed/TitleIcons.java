@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class TitleIcons extends BoxContainer {
+public final class TitleIcons extends Container {
 
     private static int soundIconW = -1, soundIconH = -1, gpsIconW = -1, gpsIconH = -1;
     private static int[] iconSizes;
@@ -18,7 +18,7 @@ public final class TitleIcons extends BoxContainer {
             soundIconH = iconSizes[3];
         }
 
-        BoxStyle style = RoundedBorder.getStyle();
+        BoxStyle style = this.style.getBorder();
         if (style instanceof ImageStrip) {
             ImageStrip strip = (ImageStrip) style;
             int stripWidth = strip.getWidth2();
@@ -40,7 +40,7 @@ public final class TitleIcons extends BoxContainer {
     private static String computeMaxHeight() {
         UserSettings settings = MainScreenManager.getInstance().app.settings;
         String soundURL = null;
-        if (DeviceVersion.isFlagFalseAa() && !settings.skinName.equals("") && !MainScreenManager.getInstance().app.offline) { // if it has string we don't need to display (skins) or offline.
+        if (DeviceVersion.isThirdFalseFlag() && !settings.skinName.equals("") && !MainScreenManager.getInstance().app.offline) { // if it has string we don't need to display (skins) or offline.
             if (settings.getStepValue() > 0) {
                 soundURL = "notifications/sound_on.png";
             } else {
@@ -56,7 +56,7 @@ public final class TitleIcons extends BoxContainer {
             LogoCache cache = LogoCache.getInstance();
             Image soundImg = cache.loadImage(computeMaxHeight());
 
-            Widget item = findItemById(2005);
+            Component item = findItemById(2005);
             if (soundImg != null && item != null) {
                 ImageItem soundImgItem = (ImageItem) item;
                 soundImgItem.setValue(soundImg);

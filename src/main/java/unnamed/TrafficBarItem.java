@@ -4,7 +4,7 @@ package unnamed;
  * Title bar item showing a loading animation and, optionally,
  *   an amount in KB next to it.
  */
-public final class TrafficBarItem extends BoxContainer {
+public final class TrafficBarItem extends Container {
 
     /** Contains all four image files for doing a simple animation. */
     private static String[] loadIconFrames = {
@@ -51,11 +51,11 @@ public final class TrafficBarItem extends BoxContainer {
      */
     public final void layout(int x, int y, int w, int h) {
         posX = 2;
-        PropertySet titleGeom = Platform.getStyle("titlebar");
+        PropertySet titleGeom = Platform.getFormat("titlebar");
         if (titleGeom != null) {
             posY = titleGeom.getInt((byte) 3) * MainScreenManager.getCanvas().getHeight() / 100;
         } 
-        Widget item;
+        Component item;
         item = findItemById(1);
         item.posX = posX + getLeftInset() + 0;
         item.posY = posY + getTopInset();
@@ -66,7 +66,7 @@ public final class TrafficBarItem extends BoxContainer {
         this.width = getLeftInset() + item.computeWidth() + getRightInset();
         this.height = getTopInset() + item.computeHeight() + getBottomInset();
 
-        Widget textItem = findItemById(2); /* may be null */
+        Component textItem = findItemById(2); /* may be null */
         if (textItem != null) {
             textItem.posX = item.posX
                 + item.computeWidth();
@@ -75,7 +75,7 @@ public final class TrafficBarItem extends BoxContainer {
             textItem.width = textItem.getLeftInset() + textItem.style.getFont().stringWidth(temp) +
                 textItem.getRightInset();
             this.width += textItem.width;
-            textItem.height = textItem.getTopInset() + textItem.style.getFontHeight() +
+            textItem.height = textItem.getTopInset() + textItem.style.getAscent() +
                 textItem.getBottomInset();
 
             if (height < (getTopInset() + textItem.height + getBottomInset())) {
@@ -95,7 +95,7 @@ public final class TrafficBarItem extends BoxContainer {
 
     public final boolean isFocusable() {        
         boolean changed = false;
-        Widget item;
+        Component item;
 
         /* check if label has changed since last repaint: */
         item = findItemById(2);

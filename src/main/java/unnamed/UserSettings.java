@@ -14,7 +14,7 @@ public final class UserSettings implements Persistable {
     /**
      * version of this file format (so we can load it)
      */
-    private int formatVersion = 19;
+    private int formatVersion = 20;
     public String primaryName = null;
     public String primaryCode = null;
     public int rowCount = 0;
@@ -52,6 +52,10 @@ public final class UserSettings implements Persistable {
     public String skinName = "";
     public int categoryCount = 0;
     public String categoryList = "";
+    /**
+     * sponsorship field 17 (title)
+     */
+    public String sponsorTitle = "";
     public ProviderEntry[] providers;
     private int totalEntries;
     /**
@@ -66,7 +70,7 @@ public final class UserSettings implements Persistable {
     public String[] extraStrings = null;
     public int keyIndex = 0;
     public int zoomStep = 100;
-    public String userAgent = DeviceVersion.getDefaultUserAgent();
+    public String userAgent = DeviceVersion.getOperatorMsisdn();
     public String lastVersion = "-1";
     public String cacheDir = "";
     public UtmPosition position = null;
@@ -211,6 +215,7 @@ public final class UserSettings implements Persistable {
             }
 
             this.trailerFlag = conv.readInt();
+            this.sponsorTitle = conv.readString();
 
             this.applyAndSave();
 
@@ -268,13 +273,13 @@ public final class UserSettings implements Persistable {
         this.updateProviderFlags();
         
         // only create list if it will be needed
-        if (MainScreenManager.getInstance().app.providerListsEnabled) {
+        if (MainScreenManager.getInstance().app.initialized) {
             if (this.hasOtherProvider) {
-                MainScreenManager.getInstance().app.otherProviderList = new DataList(false);
+                MainScreenManager.getInstance().app.routeData = new DataList(false);
             }
 
             if (this.hasMatchingProvider) {
-                MainScreenManager.getInstance().app.currentProviderList = new DataList(true);
+                MainScreenManager.getInstance().app.routeDataAlt = new DataList(true);
             }
         }
     }
@@ -379,6 +384,7 @@ public final class UserSettings implements Persistable {
         }
 
         sb.append(this.trailerFlag).append("#");
+        sb.append(this.sponsorTitle).append("#");
 
         return TextUtils.toBytes(sb.toString());
     }
@@ -620,7 +626,7 @@ public final class UserSettings implements Persistable {
     }
 
     public final boolean isDefaultCharset() {
-        if (TextUtils.isBlank(this.encodingName) && TextUtils.isBlank(MainScreenManager.getInstance().app.encodingName)) {
+        if (TextUtils.isBlank(this.encodingName) && TextUtils.isBlank(MainScreenManager.getInstance().app.lastMessage)) {
             return true;
         } else {
             return false;
@@ -673,10 +679,10 @@ public final class UserSettings implements Persistable {
         this.city = city;
         this.applyAndSave();
 
-        MainScreenManager.getInstance().app.handleEvent(2102, null);
-        MainScreenManager.getInstance().app.handleEvent(1022, null);
-        MainScreenManager.getInstance().app.handleEvent(10222, null);
-        MainScreenManager.getInstance().app.handleEvent(10223, null);
+        MainScreenManager.getInstance().app.setValue(2102, null);
+        MainScreenManager.getInstance().app.setValue(1022, null);
+        MainScreenManager.getInstance().app.setValue(10222, null);
+        MainScreenManager.getInstance().app.setValue(10223, null);
     }
 
     /**

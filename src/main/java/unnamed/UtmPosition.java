@@ -159,7 +159,7 @@ public final class UtmPosition implements Persistable {
             long[] tmp = new long[4];
             // convert the other position into the zone of this position
             double[] latlon = GeoConverter.toLatLon(relative);
-            GeoConverter.fromLatLon(latlon[1], latlon[0], tmp, this.getZone());
+            GeoConverter.toUtm(latlon[1], latlon[0], tmp, this.getZone());
             relative.easting = (int) tmp[0];
             relative.northing = (int) tmp[1];
             relative.setZone((byte) tmp[2]);

@@ -35,7 +35,7 @@ public final class VideoPlayerCanvas extends Canvas implements CommandListener
             videoCtrl.setDisplayFullScreen(true);
         }
         catch(MediaException mediaexception){ }
-        exitCommand = new Command(Strings.closeLabel, 3, 1);
+        exitCommand = new Command(ComboBox.closeLabel, 3, 1);
         addCommand(exitCommand);
         setCommandListener(this);
         videoCtrl.setVisible(true);

@@ -5,9 +5,9 @@ public interface ViewHandler {
 
     public abstract void onHide();
 
-    public abstract GpsFix getMenu();
+    public abstract GpsFix getFix();
 
-    public abstract SatelliteList getScreen();
+    public abstract SatelliteList getSatellites();
 
     public abstract int getSelection();
 

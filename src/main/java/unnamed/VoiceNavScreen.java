@@ -23,7 +23,7 @@ public final class VoiceNavScreen extends ScreenController
         super.setMode(display, mode);
 
         MenuItem2 temp = null;
-        display.setTitle(LocalizedStrings.getInstance().get("TCalcVoiceNav"));
+        display.setTitleLabel(LocalizedStrings.getInstance().get("TCalcVoiceNav"));
 
         if(!MainScreenManager.getInstance().dataStore.isEmpty())
         {
@@ -33,13 +33,13 @@ public final class VoiceNavScreen extends ScreenController
                 pendingResult = screenState.itemId;
                 if(screenState.itemId == 105)
                 {
-                    Contact temp2 = screenState.contact;
+                    Contact temp2 = screenState.place;
                     if(temp2 != null)
                         navState.lastParams = temp2;
                 } else
                 if(screenState.itemId == 106)
                 {
-                    Contact temp2 = screenState.contact;
+                    Contact temp2 = screenState.place;
                     if(temp2 != null)
                         navState.defaultParams = temp2;
                 }
@@ -49,14 +49,14 @@ public final class VoiceNavScreen extends ScreenController
         display.addLabel(-1, LocalizedStrings.getInstance().get("Src"));
         display.addComboBox(105, null, ScreenController.buildContextMenu(1121, navState.lastParams, true), false, 0, false);
         temp = this.display.getItemData(105);
-        if(temp != null && TextUtils.isBlank(temp.label) && !TextUtils.isBlank(navState.settings.gpsAddress))
+        if(temp != null && TextUtils.isBlank(temp.label) && !TextUtils.isBlank(navState.settings.categoryList))
         {
             if(navState.lastParams == null)
                 navState.lastParams = new Contact();
             if(navState.getCurrentZoom() == 2)
                 navState.lastParams.location = navState.getRoutePoint();
             navState.lastParams.setType("GPSPos");
-            this.display.setComboValue(105, new MenuItem2(LocalizedStrings.getInstance().get("GPSPos"), navState.lastParams));
+            this.display.setItemData(105, new MenuItem2(LocalizedStrings.getInstance().get("GPSPos"), navState.lastParams));
         }
 
         // Destination
@@ -85,20 +85,20 @@ public final class VoiceNavScreen extends ScreenController
         }
         display.showOrUpdateMenu(120, LocalizedStrings.getInstance().get("BMenu"), topMenu);
 
-        display.addSecondaryEntry(300, LocalizedStrings.getInstance().get("BBack"));
+        display.addSecondaryButton(300, LocalizedStrings.getInstance().get("BBack"));
 
         Object savedSelection = navState.getValue(state);
         if(savedSelection != null)
             display.removeItem(((Integer)savedSelection).intValue());
 
         boolean isRouteDefined = MainScreenManager.getInstance().app.currentRequest != null &&
-                MainScreenManager.getInstance().app.currentRequest.route != null;
-        this.display.setOptionEnabled(105, new Integer(107), isRouteDefined);
-        this.display.setOptionEnabled(106, new Integer(107), isRouteDefined);
+                MainScreenManager.getInstance().app.currentRequest.items != null;
+        this.display.setComboItemChecked(105, new Integer(107), isRouteDefined);
+        this.display.setComboItemChecked(106, new Integer(107), isRouteDefined);
 
         boolean hasFavorites = StorageManager.getInstance().loadFavorites() != null;
-        this.display.setOptionEnabled(105, new Integer(114), hasFavorites);
-        this.display.setOptionEnabled(106, new Integer(114), hasFavorites);
+        this.display.setComboItemChecked(105, new Integer(114), hasFavorites);
+        this.display.setComboItemChecked(106, new Integer(114), hasFavorites);
     }
 
     public final int handleAlert(ItemGroup alert)
@@ -109,7 +109,7 @@ public final class VoiceNavScreen extends ScreenController
         {
             if(alert.owner != null)
             {
-                display.setTimeout(2000);
+                display.removeMenuItem(2000);
                 RouteValidator.showProvisionError(alert, display);
                 return -20000;
             } else
@@ -145,10 +145,10 @@ public final class VoiceNavScreen extends ScreenController
                 navState.online = false;
                 if(RouteValidator.canRouteBetween(display, 105, 106, false, false))
                 {
-                    if(navState.settings.routeMode == 1)
+                    if(navState.settings.retryCount == 1)
                         return 1124;
-                    ScreenController.prepareRouting();
-                    navState.requestRoute(navState.lastParams.location, navState.defaultParams.location, false);
+                    ScreenController.refreshDestination();
+                    navState.startRoute(navState.lastParams.location, navState.defaultParams.location, false);
                     return 113;
                 }
                 return 0;
@@ -191,7 +191,7 @@ public final class VoiceNavScreen extends ScreenController
     {
         navState.stop();
         navState.online = isOnline;
-        return RouteValidator.canRouteBetweenChecked(display, 105, 106, false, true, isOnline) ? openNavigation(true) : 0;
+        return RouteValidator.canRouteBetweenChecked(display, 105, 106, false, true, isOnline) ? startNavigation(true) : 0;
     }
 
     private int handleResult(int cmd)
@@ -207,11 +207,11 @@ public final class VoiceNavScreen extends ScreenController
         {
 
             postSelectEvent(cmd);
-            result = navState.getRouteStore().entries;
+            result = navState.getRouteStore().items;
             if(result.size() <= 1)
             {
                 temp = (MenuItem2)result.elementAt(0);
-                navState.recentPlacesAlt.addChild(temp);
+                navState.recentPlacesAlt.load(temp);
                 newScreen = 10223;
             } else
             {
@@ -221,11 +221,11 @@ public final class VoiceNavScreen extends ScreenController
         else if(newScreen == 1022)
         {
             postSelectEvent(cmd);
-            result = navState.getRouteStoreAlt().entries;
+            result = navState.getRouteStoreAlt().items;
             if(result.size() <= 1)
             {
                 temp = (MenuItem2)result.elementAt(0);
-                navState.recentPlaces.addChild(temp);
+                navState.recentPlaces.load(temp);
                 newScreen = 10221;
             } else
             {
@@ -239,7 +239,7 @@ public final class VoiceNavScreen extends ScreenController
 
             destLabel.setType("GPSPos");
             navState.lastParams = destLabel;
-            display.setComboValue(cmd, new MenuItem2(LocalizedStrings.getInstance().get("GPSPos"), destLabel));
+            display.setItemData(cmd, new MenuItem2(LocalizedStrings.getInstance().get("GPSPos"), destLabel));
             newScreen = 0;
         }
         else
@@ -265,7 +265,7 @@ public final class VoiceNavScreen extends ScreenController
 
     public final boolean isAccessible(MapController app)
     {
-        app.setValue(state, new Integer(display.getSelectedId()));
+        app.setValue(state, new Integer(display.getSelectedIndex()));
         return super.isAccessible(app);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class WidgetEvent extends InputEvent {
+public final class WidgetEvent extends BaseEvent {
     public final String toString() {
         return null;
     }

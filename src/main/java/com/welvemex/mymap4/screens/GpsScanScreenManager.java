@@ -60,7 +60,7 @@ public class GpsScanScreenManager extends ScreenController implements DiscoveryL
         MapController controller = MainScreenManager.getInstance().app;
         LocalizedStrings strings = LocalizedStrings.getInstance();
         super.setMode(screen, screenId);
-        screen.setTitle(strings.get("BTSearch"));
+        screen.setTitleLabel(strings.get("BTSearch"));
         MainScreenManager.getInstance().app.stopRoute();
         super.display = screen;
         Vector savedDevices;
@@ -85,7 +85,7 @@ public class GpsScanScreenManager extends ScreenController implements DiscoveryL
         menu.addChild(new MenuItem2(strings.get("THlp"), new Integer(302)));
         menu.addChild(new MenuItem2(strings.get("MMain"), new Integer(301)));
         super.display.showOrUpdateMenu(120, strings.get("BMenu"), menu);
-        super.display.addSecondaryEntry(300, strings.get("BBack"));
+        super.display.addSecondaryButton(300, strings.get("BBack"));
     }
 
     public final int handleCommand(int command, int data, int extra) {
@@ -109,10 +109,10 @@ public class GpsScanScreenManager extends ScreenController implements DiscoveryL
                 url = "btspp://" + address + ":1";
             }
 
-            MainScreenManager.getInstance().app.setCountry(url, true);
+            MainScreenManager.getInstance().app.sendQuery(url, true);
             this.connectionMade = true;
             if (super.state == 122) {
-                controller.mapView.setActive(true);
+                controller.mapView.setFollowing(true);
                 this.listingActive = false;
                 return 10;
             }
@@ -183,7 +183,7 @@ public class GpsScanScreenManager extends ScreenController implements DiscoveryL
             }
         }
 
-        if (DeviceVersion.getBrand().equalsIgnoreCase("se") && DeviceVersion.isAtPortSupported()) {
+        if (DeviceVersion.getDeviceQ().equalsIgnoreCase("se") && DeviceVersion.isDeviceT()) {
             probeAtPort();
         }
 
@@ -284,7 +284,7 @@ public class GpsScanScreenManager extends ScreenController implements DiscoveryL
                 }
             }
 
-            MainScreenManager.getInstance().handleEvent(new ItemGroup(30, (MenuItem2) null, (MenuItem2) null));
+            MainScreenManager.getInstance().handleEvent(new ItemGroup(30, null, null));
         }
 
         if (this.refreshNeeded || this.updatePending) {
@@ -305,7 +305,7 @@ public class GpsScanScreenManager extends ScreenController implements DiscoveryL
         this.listingActive = false;
         this.stopInquiry();
         if (!this.connectionMade) {
-            controller.setFlag(controller.settings.gpsConnectedKey, false);
+            controller.sendQuery(controller.settings.gpsAddress, false);
         }
 
         this.discoveryAgent = null;

@@ -72,7 +72,7 @@ public class LnBluetoothLocationProvider implements Runnable, ViewHandler {
       this.sentenceType = 0;
       this.useTestFile = false;
       this.stopped = true;
-      this.readMode = DeviceVersion.getGpsReadMode();
+      this.readMode = DeviceVersion.getDeviceU();
    }
 
    public LnBluetoothLocationProvider() {
@@ -523,7 +523,7 @@ public class LnBluetoothLocationProvider implements Runnable, ViewHandler {
    }
 
    private void handleSatelliteSentence() {
-      if (this.satellites.isComplete) {
+      if (this.satellites.complete) {
          this.lastSatellites = null;
          this.lastSatellites = new SatelliteList(this.satellites);
       }
@@ -531,7 +531,7 @@ public class LnBluetoothLocationProvider implements Runnable, ViewHandler {
 
    private void setState(byte state) {
       this.state = state;
-      MapController controller = MainScreenManager.getInstance().mapController;
+      MapController controller = MainScreenManager.getInstance().app;
       switch (state) {
       case 0:
          this.lastSatellites = null;

@@ -106,7 +106,7 @@ public class LnInternalLocationProvider implements ViewHandler, LocationListener
 
    private boolean createProvider() {
       Criteria criteria = new Criteria();
-      if (!DeviceVersion.getPlatform().equalsIgnoreCase("se")) {
+      if (!DeviceVersion.getDeviceQ().equalsIgnoreCase("se")) {
          criteria.setHorizontalAccuracy(50);
          criteria.setVerticalAccuracy(50);
          criteria.setSpeedAndCourseRequired(true);
