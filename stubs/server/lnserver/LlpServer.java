@@ -46,10 +46,14 @@ public final class LlpServer {
         handlers.put("RQRS", new ResourceHandler(pages));
         handlers.put("RQPV", new RegistrationHandler(conf.getProperty("plan", "Monthly TBT").trim()));
         handlers.put("RQRP", new StatsHandler());
+        CityData city = new CityData(new File(dataDir, "city.txt"));
+        handlers.put("RQGO", new GeoHandler(city));
+        handlers.put("RQII", new PoiHandler(city));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
-        Phones.log("data " + dataDir + ": " + pages.size() + " pages");
+        Phones.log("data " + dataDir + ": " + pages.size() + " pages, " + city.streets.size() + " streets, "
+                + city.pois.size() + " POIs");
     }
 
     /** Starts a server on 127.0.0.1:port with the data in dataDir. */

@@ -29,7 +29,7 @@ final class ResourceHandler implements Handler {
             String text = id < 0 ? null : pages.find(id, key, req.encoding());
             out.num(id);
             if (text == null) {
-                out.num(0).error("No such resource: " + key, 117, 1);
+                out.num(0).error("No such resource", 117, 1);
             } else {
                 out.num(1).text(text.replace("${host}", req.host));
             }

@@ -57,7 +57,7 @@ public final class AdManager {
         if ((idx = findReadySlot()) != -1) {
             SessionConfig slot;
             String imagePath = (slot = this.slots[this.slotIndex]).getField(20);
-            MainScreenManager.getInstance().app.cacheStore.request(MainScreenManager.getInstance().app.settings.titleText, imagePath, 1,
+            MainScreenManager.getInstance().app.cacheStore.addEntry(MainScreenManager.getInstance().app.settings.titleText, imagePath, 1,
                     1L, 0);
             long duration = Long.parseLong(slot.getField(3)) * 1000L;
             this.adSlots[idx].start(slot.port, imagePath, duration, incrementUsage, index);
@@ -98,6 +98,13 @@ public final class AdManager {
             return true;
         }
         return false;
+    }
+
+    /**
+     * @return true when there are no ads to show
+     */
+    public final boolean isEmpty() {
+        return this.slots == null || !isReady();
     }
 
     public final SessionConfig[] initSlots(int size) {

@@ -60,12 +60,12 @@ public final class AdStats {
         String countLabel;    
         int i = 1;
         int count  = 0;
-        for (; i <= Strings.counterNames.length-1; i++) {
+        for (; i <= AppConfig.counterNames.length-1; i++) {
             if (counters[i] == 0) {
                 continue;
             }
             builder.append("#");
-            builder.append(Strings.counterNames[i]);
+            builder.append(AppConfig.counterNames[i]);
             builder.append('_');
             builder.append(statId);
             builder.append("#");
@@ -75,7 +75,7 @@ public final class AdStats {
         // counters 10 and 0 are reported together under the first name
         if (counters[10] != 0 || counters[0] != 0 ) { 
             builder.append("#");
-            builder.append(Strings.counterNames[0]);
+            builder.append(AppConfig.counterNames[0]);
             builder.append('_');
             builder.append(statId);
             builder.append("#");

@@ -40,7 +40,7 @@ public final class AddressFormatter
         byte mapIndex = contact.kind;
 
         if(mapIndex == -1 || mapIndex == 0)
-            mapIndex = MainScreenManager.getInstance().app.cityList.findMapIndex(contact.getField(1));
+            mapIndex = MainScreenManager.getInstance().app.cityList.getKind(contact.getField(1));
 
         return formatAddressWith(contact, mapIndex);
     }
@@ -53,7 +53,7 @@ public final class AddressFormatter
             template = templates[mapIndex];
         } else {
             // Unknown format: choose a generic template by the dataset count.
-            if (MainScreenManager.getInstance().app.queryDefaultDataset().getCount() > 1)
+            if (MainScreenManager.getInstance().app.getDefaultDatasets().childCount() > 1)
                 template = fullTemplate;
             else
                 template = shortTemplate;

@@ -533,7 +533,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
                 tbtScreen.setTimeLeft("");
             }
         }
-        MainScreenManager.getInstance().app.requestPages(MainScreenManager.getInstance().app.defaultParams.pages);
+        MainScreenManager.getInstance().app.setLocation(MainScreenManager.getInstance().app.defaultParams.location);
         dirty = true;
     }
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class CheckBoxItem extends TextItem {
 
 	private boolean checked;
-	private int checkBoxSize = BorderSpec.getBorderSize();
+	private int checkBoxSize = style.getAscent();
 
 	public CheckBoxItem(int id, String text, String style, String borderStyle,
 			boolean checked) {
@@ -31,7 +31,7 @@ public final class CheckBoxItem extends TextItem {
 
 	public final void paintContent(int x, int y, int w, int h, Graphics g) {
 		// Box goes on the left for alignment 0, otherwise on the right
-		if (BorderSpec.getAlignment() == 0) {
+		if (style.getHorizontalAlign() == 0) {
 			drawBox(x, y + (h - checkBoxSize) / 2, g);
 			super.paintContent(x + checkBoxSize + 3, y, w - checkBoxSize - 3, h,
 					g);
@@ -42,7 +42,7 @@ public final class CheckBoxItem extends TextItem {
 	}
 
 	private void drawBox(int x, int y, Graphics g) {
-		g.setColor(BorderSpec.getColorOf((byte) 2));
+		g.setColor(style.getInt((byte) 2));
 
 		for (int i = 0; i < 2; i++)
 			g.drawRect(x + i, y + i, checkBoxSize - 2 * i - 1, checkBoxSize - 2

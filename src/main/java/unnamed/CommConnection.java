@@ -506,8 +506,8 @@ public final class CommConnection {
         }
 
         if (success) {
-            if (MainScreenManager.getInstance().app.offline) {
-                MainScreenManager.getInstance().app.shutdownApp();
+            if (MainScreenManager.getInstance().app.firstRun) {
+                MainScreenManager.getInstance().app.getState();
             }
         }
 

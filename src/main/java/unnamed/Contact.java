@@ -214,7 +214,7 @@ public class Contact implements ClickableItem {
 		}
 		if (location != null) {
 			if (includeLocation) {
-				sb.append("1#").append(location.serialize((byte) MapView2.v, (byte) 0));
+				sb.append("1#").append(location.serialize((byte) MapView2.currentState, (byte) 0));
 			} else {
 				sb.append("0#");
 			}
@@ -326,7 +326,7 @@ public class Contact implements ClickableItem {
 		ret += new StringBuffer().append(title).append("#").toString();
 		ret += new StringBuffer().append(type).append("#").toString();
 		if (location != null) {
-			ret += location.serialize((byte) MapView2.v, (byte) 0);
+			ret += location.serialize((byte) MapView2.currentState, (byte) 0);
 		}
 		return ret;
 	}
@@ -531,12 +531,12 @@ public class Contact implements ClickableItem {
 							buffer.append(getAttributeLabel(key));
 						}
 					} else if (TextUtils.containsIgnoreCase(
-							Constants.skippedKeys, key)) {
+							AppConfig.skippedKeys, key)) {
 						if (buffer.length() > 0) {
 							buffer.append('\n');
 						}
 						if (TextUtils.containsIgnoreCase(
-								Constants.skippedValues, (String) attributes
+								AppConfig.skippedValues, (String) attributes
 										.get(key))) {
 							buffer.append(getAttributeLabel(key));
 						}
@@ -558,9 +558,9 @@ public class Contact implements ClickableItem {
 	private static String getAttributeLabel(String key) {
 		int index;
 		String result = "";
-		if ((index = TextUtils.indexOfExact(Constants.labelKeys, key)) < Constants.labelNames.length) {
+		if ((index = TextUtils.indexOfExact(AppConfig.labelKeys, key)) >= 0 && index < AppConfig.labelNames.length) {
 			result = LocalizedStrings.getInstance().get(
-					Constants.labelNames[index]);
+					AppConfig.labelNames[index]);
 		}
 		return result;
 	}
@@ -573,14 +573,14 @@ public class Contact implements ClickableItem {
 	}
 	public final int countMissing(boolean showExtended) {
 		int total = getAttributeCount();
-		int length = Constants.attributeKeys.length;
+		int length = AppConfig.attributeKeys.length;
 		int missing = total;
 		int skipIndex = showExtended ? 0 : -1;
 		if (total > 0) {
 			int index = 0;
 			while (index < length) {
 				if (index != skipIndex) {
-					if (attributes.get(Constants.attributeKeys[index]) != null) {
+					if (attributes.get(AppConfig.attributeKeys[index]) != null) {
 						missing--;
 					}
 				}

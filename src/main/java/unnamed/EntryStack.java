@@ -404,7 +404,7 @@ public final class EntryStack implements Persistable {
 		if(save && size() > 0){
 			StorageManager.getInstance().saveHistoryEntry(this);
 		}
-		MainScreenManager.getInstance().app.historyChanged = true;
+		MainScreenManager.getInstance().app.statusFlag = true;
 	}
 
 	/**

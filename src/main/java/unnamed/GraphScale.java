@@ -45,16 +45,16 @@ public final class GraphScale extends MenuItem {
     }
 
     private void drawBars(SatelliteList data,Graphics graph,int baseX,int baseY, int width, int height) {
-        Font font = BorderSpec.getFont();
-        int size = BorderSpec.getHeight();
+        Font font = style.getFont();
+        int size = style.getAscent();
         int iniX = baseX + font.stringWidth("99") + 5;
         int endX = baseX + width - 5;
         int axisY = baseY + (int) (1.4 * size);
         graph.setColor(-16777216);
         graph.drawLine(iniX - 5, axisY, endX, axisY);
         graph.drawLine(iniX, axisY - 5, iniX, baseY + height);
-        graph.drawString("0", iniX+1, axisY - size + BorderSpec.getBaseline(), Graphics.LEFT | Graphics.TOP);
-        graph.drawString("50db", endX, axisY - size + BorderSpec.getBaseline(), Graphics.RIGHT | Graphics.TOP);
+        graph.drawString("0", iniX+1, axisY - size + style.getLeading(), Graphics.LEFT | Graphics.TOP);
+        graph.drawString("50db", endX, axisY - size + style.getLeading(), Graphics.RIGHT | Graphics.TOP);
         if(data==null){
         return;
         }

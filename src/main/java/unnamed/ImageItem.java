@@ -196,7 +196,7 @@ public class ImageItem extends Component implements ActionItem
         }
         if (m != null)
         {
-            switch (BorderSpec.getHorizontalAlign())
+            switch (style.getHorizontalAlign())
             {
                 default:
                     break;
@@ -207,7 +207,7 @@ public class ImageItem extends Component implements ActionItem
                     x += w - m.getWidth();
                     break;
             }
-            switch (BorderSpec.getAlign((byte) 12))
+            switch (style.getByte((byte) 12))
             {
                 default:
                     break;

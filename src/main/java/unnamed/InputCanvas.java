@@ -102,7 +102,7 @@ public final class InputCanvas extends Canvas implements CommandListener {
 			MediaPlayer.getInstance().stopPlayback();
 		super.repaint();
 		MainScreenManager.getInstance().flushInput();
-		MainScreenManager.getInstance().app.getQueue().reset();
+		MainScreenManager.getInstance().app.getQueue().refresh();
 	}
 
 	public static boolean ignoreSizeChange = false;

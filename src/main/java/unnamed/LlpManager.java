@@ -49,7 +49,7 @@ public final class LlpManager
 		x.append("1");
 		x.append("#");
 
-		x.append(formatHeader(sequence,distance,"",(byte) MapView2.state ,(byte) MapView2.lastState) );
+		x.append(formatHeader(sequence,distance,"",(byte) MapView2.currentState ,(byte) MapView2.initialState) );
 		x.append("0");
 		x.append("#");
 		x.append(offset);
@@ -208,9 +208,9 @@ public final class LlpManager
 				x.append("#");
 				x.append("1");
 				x.append("#");	
-				x.append((byte) MapView2.lastState);
+				x.append((byte) MapView2.initialState);
 				x.append("#");
-				x.append((byte) MapView2.state);
+				x.append((byte) MapView2.currentState);
 				x.append("#");	
 				
 				x.append("");
@@ -319,7 +319,7 @@ public final class LlpManager
 		x.append("1");
 		x.append("#");
 		
-		x.append(	formatHeader(sequence,seed,"",(byte) MapView2.state,(byte) MapView2.lastState)	);
+		x.append(	formatHeader(sequence,seed,"",(byte) MapView2.currentState,(byte) MapView2.initialState)	);
 		x.append(shiftUnitMode);
 		x.append("#");
 		x.append("0");
@@ -407,7 +407,7 @@ public final class LlpManager
 			x.append("2");
 			x.append("#");
 			
-			x.append(formatHeader(sequence,seed,"",(byte) MapView2.state,(byte) MapView2.lastState ));
+			x.append(formatHeader(sequence,seed,"",(byte) MapView2.currentState,(byte) MapView2.initialState ));
 			x.append("0");
 			x.append("#");
 			x.append("0");
@@ -420,7 +420,7 @@ public final class LlpManager
 			x.append("1");
 			x.append("#");
 			
-			x.append(formatHeader(sequence,seed,"",(byte) MapView2.state,(byte) MapView2.lastState ));
+			x.append(formatHeader(sequence,seed,"",(byte) MapView2.currentState,(byte) MapView2.initialState ));
 			x.append("0");
 			x.append("#");
 			x.append("0");
@@ -512,7 +512,7 @@ public final class LlpManager
 		x.append("$$");
 		
 		x.append("RQMR#");		
-		x.append(Constants.clientId);
+		x.append(AppConfig.clientId);
 		x.append("3.4");
 		x.append("#");	
 		x.append(s.getEncoding());
@@ -533,8 +533,8 @@ public final class LlpManager
 	
 		x.append("#");	
 		
-		x.append(Constants.clientCodeA);
-		x.append(Constants.clientCodeB);
+		x.append(AppConfig.clientCodeA);
+		x.append(AppConfig.clientCodeB);
 		x.append("1#");
 		x.append("1#");
 		
@@ -597,7 +597,7 @@ public final class LlpManager
 		x.append(MainScreenManager.getInstance().app.settings.maxZoom);
 		x.append("#");
 	
-		if ( Constants.versionName.equals("3.33"))
+		if ( AppConfig.versionName.equals("3.33"))
 		{
 			x.append(MainScreenManager.getInstance().app.settings.trailerFlag);
 			x.append("#");
@@ -619,7 +619,7 @@ public final class LlpManager
 		
 		x.append("1");
 		x.append("#");
-		x.append(source.serialize((byte) MapView2.state,(byte) MapView2.lastState));
+		x.append(source.serialize((byte) MapView2.currentState,(byte) MapView2.initialState));
 		x.append("1");
 		x.append("#");
 		
@@ -628,7 +628,7 @@ public final class LlpManager
 		
 		x.append("1");
 		x.append("#");
-		x.append(destination.serialize((byte) MapView2.state,(byte) MapView2.lastState));
+		x.append(destination.serialize((byte) MapView2.currentState,(byte) MapView2.initialState));
 		
 		boolean safe = false;
 		if ( optimize == 0)
@@ -664,7 +664,7 @@ public final class LlpManager
 					x.append("#");
 					x.append(mapitem.boundTop);
 					x.append("#");			
-					x.append(mapitem.primary.serialize((byte) MapView2.state,(byte) MapView2.lastState));				
+					x.append(mapitem.primary.serialize((byte) MapView2.currentState,(byte) MapView2.initialState));				
 				}				
 			}
 		}
@@ -730,7 +730,7 @@ public final class LlpManager
 		x.append("1");
 		x.append("#");
 		
-		x.append(formatHeader(sequence, distance,"",(byte) MapView2.state,(byte) MapView2.lastState));
+		x.append(formatHeader(sequence, distance,"",(byte) MapView2.currentState,(byte) MapView2.initialState));
 		x.append(routeNumber);
 		
 		x.append("#");
@@ -751,13 +751,13 @@ public final class LlpManager
 		StringBuffer x = new StringBuffer();
 
 		int weightMode = 0;
-		x.append(formatHeader(g,MainScreenManager.getInstance().app.settings.pathPrefix,"",(byte) MapView2.currentState,(byte) MapView2.lastState ));		
+		x.append(formatHeader(g,MainScreenManager.getInstance().app.settings.pathPrefix,"",(byte) MapView2.currentState,(byte) MapView2.initialState ));		
 		
 		thisMap.extra = g;
 		
 		x.append("1");
 		x.append("#");	
-		x.append((byte) MapView2.lastState);
+		x.append((byte) MapView2.initialState);
 		x.append("#");		
 		x.append((byte) MapView2.currentState);
 		x.append("#");		
@@ -827,7 +827,7 @@ public final class LlpManager
 		x.append(MIMEDescription);
 		x.append("#");	
 		
-		boolean hasRoute = MapView2.isZoomed() || (MainScreenManager.getInstance().app.lastResult != null && MainScreenManager.getInstance().app.lastResult.first != null && MainScreenManager.getInstance().app.lastResult.kind == null);
+		boolean hasRoute = MapView2.isZoomed() || (MainScreenManager.getInstance().app.lastResult != null && MainScreenManager.getInstance().app.lastResult.sections != null && MainScreenManager.getInstance().app.lastResult.markers == null);
 		if ( hasRoute )
 			x.append("1");			
 		else
@@ -860,7 +860,7 @@ public final class LlpManager
 			if ( eventData[0] != null )
 				return eventData;
 			
-			String toke = response.readToken();
+			String toke = response.readHeader();
 
 			while ( toke.equalsIgnoreCase("rsse") || toke.equalsIgnoreCase("rsap"))
 			{
@@ -877,7 +877,7 @@ public final class LlpManager
 					if ( eventData[0] != null)
 						return eventData;
 				}
-				toke = response.readToken();
+				toke = response.readHeader();
 			}
 			Integer s = (Integer)responseCodes.get(toke);
 		
@@ -1068,7 +1068,7 @@ public final class LlpManager
 		RecordEntry status = null;
 		Contact[] entities = null;
 		
-		Contact template =  MainScreenManager.getInstance().app.currentRequest.contact;
+		Contact template =  MainScreenManager.getInstance().app.currentRequest.firstRoute;
 		
 		try
 		{
@@ -1103,7 +1103,7 @@ public final class LlpManager
 			{
 				byte k = template.kind;
 				String l = template.shortName;
-				boolean m = template.active;
+				boolean m = template.enabled;
 				
 				entities = new Contact[length];
 				for (int i = 0; i < entities.length; i++)
@@ -1111,7 +1111,7 @@ public final class LlpManager
 					entities[i] 		= new Contact (response);	
 					entities[i].kind 		= k;
 					entities[i].shortName 		= l;
-					entities[i].active 		= m;
+					entities[i].enabled 		= m;
 				}
 			}
 			else
@@ -1139,7 +1139,7 @@ public final class LlpManager
 					
 					origin.kind = template.kind;
 					origin.shortName = template.shortName;
-					origin.active = template.active;
+					origin.enabled = template.enabled;
 				}
 								
 				if ( data != null )
@@ -1197,7 +1197,7 @@ public final class LlpManager
 				{
 					MainScreenManager.getInstance().app.getQueue();
 					
-					if ( AdManager.indexOf(tempBuffer[0], Constants.distanceNames) != -1 )
+					if ( AdManager.indexOf(tempBuffer[0], AppConfig.FIELD_KEYS) != -1 )
 					{							
 						localZoomRule.parseFields(tempBuffer);
 					}
@@ -1261,13 +1261,13 @@ public final class LlpManager
 	
 	private ItemGroup parseInfoList(DelimitedReader response, int size, int requestId, int ex)
 	{			
-		MainScreenManager.getInstance().app.getQueue().clearPrimaryLayers();
+		MainScreenManager.getInstance().app.getQueue().releaseAll();
 		
 		String value = null;
 		
 		try
 		{
-			SessionConfig[] items = MainScreenManager.getInstance().app.getQueue().requestEntries(size);
+			SessionConfig[] items = MainScreenManager.getInstance().app.getQueue().initSlots(size);
 			
 			for(int i=0; i < size; i++)
 			{	
@@ -1302,7 +1302,7 @@ public final class LlpManager
 		
 		try
 		{
-			SessionConfig localZoomRule = MainScreenManager.getInstance().app.createSessionConfig(true, true);
+			SessionConfig localZoomRule = MainScreenManager.getInstance().app.getFormData(true, true);
 			
 			response.skipFields(1);				
 			response.skipFields(1);
@@ -1361,7 +1361,7 @@ public final class LlpManager
 			{
 				for (int j = 0; j < bootLoader; j++)
 				{
-					MainScreenManager.getInstance().app.scheme.addAttribute(response.readString() , response.readString());
+					MainScreenManager.getInstance().app.scheme.setField(response.readString() , response.readString());
 				}
 			}
 
@@ -1381,7 +1381,7 @@ public final class LlpManager
 				
 		String value = null;
 		
-		Contact template =  MainScreenManager.getInstance().app.currentRequest.contact;
+		Contact template =  MainScreenManager.getInstance().app.currentRequest.firstRoute;
 		
 		int query;
 		
@@ -1510,7 +1510,7 @@ public final class LlpManager
 							String key = response.readString();
 							String data = response.readString();
 							
-							if (TextUtils.containsIgnoreCase(Constants.keyList, key))
+							if (TextUtils.containsIgnoreCase(AppConfig.keyList, key))
 							{
 								entities[i].attributes.put(key,data);
 							}	
@@ -1749,7 +1749,7 @@ public final class LlpManager
 	                return list;
                 }
 
-				if ( Constants.versionName.equals("3.33"))
+				if ( AppConfig.versionName.equals("3.33"))
 					response.skipFields(12);
 				else
 					response.skipFields(11);
@@ -1832,11 +1832,12 @@ public final class LlpManager
 			
 			for ( int i = 0; i < length; i++)
 			{
-				response.skipFields(1);
+				// step: position#type#timeSec#x#x#lengthM#... (route point index where it starts, maneuver type, time, length)
 				steps[i] = new Choice();
-				steps[i].stepKind = response.readInt();
-				response.skipFields(3); 
-				steps[i].distance = response.readInt();
+				steps[i].position = response.readInt();
+				steps[i].type = response.readInt();
+				steps[i].time = response.readInt(); response.skipFields(2);
+				steps[i].length = response.readInt();
 				
 				if ( response.readInt() == 1)
 				{
@@ -2064,7 +2065,7 @@ public final class LlpManager
 	{
 		StringBuffer x = new StringBuffer();
 		x.append("RQPV#1#");
-		x.append(formatHeader(sequence,"","",(byte) MapView2.currentState,(byte) MapView2.lastState ));
+		x.append(formatHeader(sequence,"","",(byte) MapView2.currentState,(byte) MapView2.initialState ));
 		x.append(reportStackId);
 		x.append("#");
 		x.append("#");

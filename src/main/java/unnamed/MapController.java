@@ -84,7 +84,7 @@ public final class MapController implements ScreenCallback,
     public boolean firstRun;
     public boolean pendingSettingsChange;
     private boolean countriesLoaded;
-    private boolean sponsorshipShown = false;
+    public boolean sponsorshipShown = false;
     public boolean statusFlag;
     public int mapMode;
     public DataList routeData;
@@ -92,6 +92,16 @@ public final class MapController implements ScreenCallback,
     public StringIntPair recentPlaces = new StringIntPair();
     public StringIntPair recentPlacesAlt = new StringIntPair();
     private boolean provisionLoaded;
+    /** field of a PlaceEntry shown for hint results */
+    public int displayFieldIndex = 12;
+    /** the exonyms (page 64) of the current language have arrived */
+    public boolean languageReady;
+    /** a change of the sound language waits for its sounds */
+    public boolean soundsChangePending;
+    /** GPS fix regained: zoom to the GPS location once */
+    public boolean lnshouldZoomToGpsLocation;
+    /** time of the last GPS signal before the fix was lost */
+    public long lnlastsignal;
 
     public MapController(MapMIDlet midlet) {
         state = -1;
@@ -550,6 +560,7 @@ public final class MapController implements ScreenCallback,
                             setValue(10223, null);
                         }
                         responses.remove(new Integer(64));
+                        languageReady = true;
                         break;
                     case 65:
                         String lamr = (String) responses.get(new Integer(65));
@@ -1371,6 +1382,13 @@ public final class MapController implements ScreenCallback,
 
     public final boolean hasRouteOrigin() {
         return mapModel.hasMoved((int) mapView.entries[0].id);
+    }
+
+    /**
+     * @return the GPS course (degrees)
+     */
+    public final double getRouteDistance() {
+        return mapModel.getLocation().azimuth;
     }
 
     public final int getRouteHeading() {

@@ -56,7 +56,7 @@ public final class MenuScreen {
     public final int getOptionValue(int id) {
         Component item = getItem(id);
         if (item != null && item instanceof CheckBoxItem) {
-            return ((CheckBoxItem) item).getMenuLayoutOrValue();
+            return ((CheckBoxItem) item).lineHeight();
         } else {
             return 0;
         }
@@ -132,7 +132,7 @@ public final class MenuScreen {
     public final int addStyledLabel(int id, String textStyle, String text, 
             String layout, int maxRows) {
         TextItem label = new TextItem(textStyle, id, text, layout);
-        label.lines = maxRows;
+        label.zOrder = maxRows;
         addItem(label, false);
         return -1;
     }
@@ -147,7 +147,7 @@ public final class MenuScreen {
     public final int addImageList(int jid, String iconPath, String textStyle, 
             String text, Image image, int[] commands, 
             String[] colors) {
-        ImageTextItem label = new ImageTextItem(jid, iconPath, textStyle, 
+        EmoticonTextItem label = new EmoticonTextItem(jid, iconPath, textStyle, 
                 false, text, image, commands, colors);
         addItem(label, false);
         return -1;
@@ -180,7 +180,7 @@ public final class MenuScreen {
      */
     public final Component getItem(int jid) {
         Component item = null;
-        if ((item = screen.content.findItemById(jid)) == null && screen.titleBar != null) {
+        if ((item = screen.bodyArea.findItemById(jid)) == null && screen.titleBar != null) {
             item = screen.titleBar.findItemById(jid);
         }
         if (item == null && screen.menuBar != null) {
@@ -190,8 +190,8 @@ public final class MenuScreen {
     }
     
     public final void refresh() {
-        ScrollableItem work = (ScrollableItem) screen.content.findItemById(2000);
-        Component status = screen.getItem(2001);
+        ScrollableItem work = (ScrollableItem) screen.bodyArea.findItemById(2000);
+        Component status = screen.findItemById(2001);
         screen.firstNonTitle();
         //add the message again while it is still due, or if it is an alert.
         if (work != null && 
@@ -200,7 +200,7 @@ public final class MenuScreen {
             addItem(work, false);
         }
         
-        MainScreenManager.getInstance().app.getNavigator().update();
+        MainScreenManager.getInstance().app.getQueue().finishSlots();
         //add status while connected.
         if (status != null && MainScreenManager.getInstance().app.isConnected()) {
             screen.addElement(status, false);
@@ -224,7 +224,7 @@ public final class MenuScreen {
     public final void addImageItem(int id, String style, String text,
             int maxRows) {
         ImageItem work = new ImageItem(id, style, text);
-        work.lines = maxRows;
+        work.zOrder = maxRows;
         addItem(work, true);
     }
     
@@ -252,12 +252,12 @@ public final class MenuScreen {
      * @return 3, 2, or -1 if the item is no main menu button.
      */
     public final int getMenuLayout(int id) {
-        Component item = screen.content.findItemById(id);
+        Component item = screen.bodyArea.findItemById(id);
         try {
             LabeledImageButton work = (LabeledImageButton) item;
             int maxWidth = work.computeWidth();
-            int rowWidth = item.style.getPadding((byte) 3) * 2;
-            if (maxWidth * 3 < screen.content.computeWidth() - rowWidth) {
+            int rowWidth = item.style.getInt((byte) 3) * 2;
+            if (maxWidth * 3 < screen.bodyArea.computeWidth() - rowWidth) {
                 return 3;
             } else {
                 return 2;
@@ -301,7 +301,7 @@ public final class MenuScreen {
      */
     public final int addDialog(MapView element) {
         int pos = addItem(element, true);
-        screen.setProvider(element);
+        screen.pushPromptIfAny(element);
         return pos;
     }
     
@@ -454,7 +454,7 @@ public final class MenuScreen {
             if (entryChild.childCount() == 0) {
                 if (index >= 6001 && index <= 6004) {
                     //hardcoded ids of smiles.
-                    curr = new EmoticonTextItem(index, entryChild.label);
+                    curr = new ColorLegend(index, entryChild.label);
                 } else {
                     curr = new TextItem(index, "menu-item", 
                             entryChild.label, entryChild.value, true);
@@ -481,7 +481,7 @@ public final class MenuScreen {
     public final MenuItem2 getItemData(int id) {
         if (screen != null) {
             Component item = null;
-            if ((item = screen.content.findItemById(id)) == null) {
+            if ((item = screen.bodyArea.findItemById(id)) == null) {
                 return null;
             }
             return new MenuItem2(item.getLabel(), item.getValue());
@@ -492,7 +492,7 @@ public final class MenuScreen {
     public final MenuItem2 getSelectedItemData() {
         if (screen != null) {
             Component item = null;
-            if ((item = screen.content.selectedItem()) == null) {
+            if ((item = screen.bodyArea.selectedItem()) == null) {
                 return null;
             }
             return new MenuItem2(item.getLabel(), item.getValue());
@@ -503,7 +503,7 @@ public final class MenuScreen {
     public final int getSelectedIndex() {
         if (screen != null) {
             Component item = null;
-            if ((item = screen.content.selectedItem()) == null) {
+            if ((item = screen.bodyArea.selectedItem()) == null) {
                 return -1;
             }
             return item.id;
@@ -517,15 +517,15 @@ public final class MenuScreen {
      * @param id the ID to remove.
      */
     public final void removeItem(int id) {
-        screen.content.removeRawAt(id);
+        screen.bodyArea.selectById(id);
     }
     
     public final void setItemChecked(int id, boolean select) {
-        screen.content.selectByIdFlag(id, select);
+        screen.bodyArea.selectByIdFlag(id, select);
     }
     
     public final void setSelectedItem(Component item) {
-        screen.content.pendingFocus = item;
+        screen.bodyArea.pendingFocus = item;
     }
     
     public final Component getSelectedItem() {
@@ -544,7 +544,7 @@ public final class MenuScreen {
     public final void setItemData(int id, MenuItem2 data) {
         if (screen != null) {
             Component item;
-            if ((item = screen.content.findItemById(id)) == null && screen.titleBar != null) {
+            if ((item = screen.bodyArea.findItemById(id)) == null && screen.titleBar != null) {
                 item = screen.titleBar.findItemById(id);
             }
             if (item != null) {
@@ -561,7 +561,7 @@ public final class MenuScreen {
     public final void setBorderImages(Image[] images, int[] offsets) {
         BoxStyle border;
         if ((border = screen.style.getBorder()) != null && border instanceof ImageStrip) {
-            ((ImageStrip) border).setImages(images, offsets);
+            ((ImageStrip) border).setOverrideFrames(images, offsets);
         }
     }
 
@@ -569,10 +569,10 @@ public final class MenuScreen {
         BoxStyle border;
         if ((border = screen.style.getBorder()) != null && border instanceof ImageStrip) {
             if (images != null) {
-                ((ImageStrip) border).images = images;
+                ((ImageStrip) border).overrideFrames = images;
                 return;
             }
-            ((ImageStrip) border).clearImages();
+            ((ImageStrip) border).reset();
         }
     }
 
@@ -583,7 +583,7 @@ public final class MenuScreen {
      */
     public final void setItemEnabled(int id, boolean enabled) {
         Component item;
-        if (screen != null && (item = screen.content.findItemById(id)) !=
+        if (screen != null && (item = screen.bodyArea.findItemById(id)) !=
                 null) {
             if (enabled) {
                 item.enable();
@@ -613,7 +613,7 @@ public final class MenuScreen {
         Component item;
         Component p;
         if (screen != null && 
-                (item = screen.content.findItemById(id)) != null 
+                (item = screen.bodyArea.findItemById(id)) != null 
                 && item instanceof ComboBox
                 && (p = ((ComboBox) item).findItem(value)) != null) {
             if (enabled) {
@@ -627,7 +627,7 @@ public final class MenuScreen {
     public final void resetComboBox(int id) {
         Component item;
         if (screen != null && 
-                (item = screen.content.findItemById(id)) != null &&
+                (item = screen.bodyArea.findItemById(id)) != null &&
                 item instanceof TextInputScreen) {
             ((TextInputScreen) item).lockKeys();
         }
@@ -653,12 +653,12 @@ public final class MenuScreen {
             } else {
                 //menu is open, so fill a new one to replace it.
                 ComboBox2 newMenu = new ComboBox2(tbd.defaultStyleName, tbd.id,
-                        tbd.label, tbd.styleName);
+                        tbd.text, tbd.styleName);
                 fillSubMenu(newMenu, tbd.id, betaMenu);
                 tbd.parentMenu = newMenu;
             }
             screen.menuBar.invalidate();
-            screen.invalidateLayout();
+            screen.invalidate2();
         }
         return tbd;
     }
@@ -720,7 +720,7 @@ public final class MenuScreen {
         if (screen == null || entries == null) {
             return;
         }
-        if ((item = screen.content.findItemById(id)) == null) {
+        if ((item = screen.bodyArea.findItemById(id)) == null) {
             return;
         }
         try {
@@ -766,7 +766,7 @@ public final class MenuScreen {
      * z-order, without the title bar.
      */
     public final int getScreenHeight() {
-        if (screen == null || screen.content == null) {
+        if (screen == null || screen.bodyArea == null) {
             return Integer.MIN_VALUE;
         }
         int height = getDeviceHeight() - getMenubarHeight();
@@ -842,15 +842,15 @@ public final class MenuScreen {
      */
     public final boolean checkTimeout() {
         //refresh the active navigator at most once a second.
-        if (MainScreenManager.getInstance().app.getNavigator().active && 
+        if (MainScreenManager.getInstance().app.getQueue().active && 
                 System.currentTimeMillis() - lastTitleCheck > 1000) {
             lastTitleCheck = System.currentTimeMillis();
-            MainScreenManager.getInstance().app.getNavigator().refresh();
+            MainScreenManager.getInstance().app.getQueue().refresh();
         }
         /*
          * If there are messages, check for the time out.
          */
-        Container block = screen.content;
+        Container block = screen.bodyArea;
         ScrollableItem msg;
         if ((msg = (ScrollableItem) block.findItemById(2000)) != null
                 && timeout != -1 && timeout < System.currentTimeMillis()) {
@@ -858,8 +858,8 @@ public final class MenuScreen {
             block.removeItemById(2000);
             return true;
         }
-        return MainScreenManager.getInstance().app.getNavigator().tick()
-        		|| screen.shouldExit();
+        return MainScreenManager.getInstance().app.getQueue().hasPending()
+        		|| screen.isReady();
     }
     
     public final void refreshIfDue(boolean force) {
@@ -870,7 +870,7 @@ public final class MenuScreen {
                 if (DeviceVersion.isSecondFalseFlag()) {
                     DeviceVersion.setLights(0);
                 }
-                DeviceVersion.setLights(MainScreenManager.getInstance().app.config.refreshMode);
+                DeviceVersion.setLights(MainScreenManager.getInstance().app.settings.zoomStep);
             } catch (Throwable t) {
                 // ignored.
             }
@@ -888,7 +888,7 @@ public final class MenuScreen {
 
     public final int addAlert(ToggleItem window) {
         int h = addItem(window, true);
-        screen.addProvider(window);
+        screen.showPrompt(window);
         return h;
     }
 
@@ -897,7 +897,7 @@ public final class MenuScreen {
     }
 
     public final int addAlert(GpsMarker entry) {
-        entry.lines = 3;
+        entry.zOrder = 3;
         return addItem(entry, true);
     }
 
@@ -915,10 +915,10 @@ public final class MenuScreen {
             boolean focus) {
         removeMenuItem(2000);
         timeout = time;
-        work.lines = 7;
+        work.zOrder = 7;
         int index = addItem(work, true);
         if (focus) {
-            screen.addProvider(work);
+            screen.showPrompt(work);
         }
         return index;
     }
@@ -926,14 +926,14 @@ public final class MenuScreen {
     private int addMessage(ScrollableItem work, boolean sound) {
         //remove item first always.
         removeFromLists(work.id);
-        work.lines = 7;
-        if (work.props.getByte((byte) 6) == 0 && screen.hasItems()) {
+        work.zOrder = 7;
+        if (work.layoutFormat.getByte((byte) 6) == 0 && screen.updateScrollState()) {
             screen.titleBar.addItem(work);
             return -1;
         } else {
             int index = addItem(work, true);
             if (sound) {
-                screen.addProvider(work);
+                screen.showPrompt(work);
             }
             return index;
         }
@@ -941,7 +941,7 @@ public final class MenuScreen {
 
     public final void removeFromLists(int id) {
         Component item;
-        if ((item = screen.content.removeItemById(id)) == null
+        if ((item = screen.bodyArea.removeItemById(id)) == null
                 && screen.titleBar != null) {
             screen.titleBar.removeItemById(id);
         }
@@ -1033,7 +1033,7 @@ public final class MenuScreen {
     }
     
     public final void replaceExitPrompt() {
-        boolean s = MainScreenManager.getInstance().app.config.trafficMode == 1;
+        boolean s = MainScreenManager.getInstance().app.settings.colOffset == 1;
         //first always replace.
         screen.removeItemById(2001);
         TrafficBarItem promptMenu2 = new TrafficBarItem(2001, s);
@@ -1082,7 +1082,7 @@ public final class MenuScreen {
      * @param value
      */
     public final void addNumberItem(int baseId, int value) {
-        screen.addItemAt(baseId, 
+        screen.registerItem(baseId, 
                 new TextItem(value, "", "", true));
     }
     
@@ -1110,11 +1110,11 @@ public final class MenuScreen {
 		 TextStyle menubar = Platform.getTextStyle("menubar");
 	        TextStyle menu = Platform.getTextStyle("menu");
 	        //necessary padding and margin (soft lines).
-	        int h = menubar.getAscent() + menubar.getPadding((byte) 8)
-	                + menubar.getPadding((byte) 4) + menubar.getPadding((byte) 10)
-	                + menubar.getPadding((byte) 6) + menu.getPadding((byte) 8)
-	                + menu.getPadding((byte) 4) + menu.getPadding((byte) 10)
-	                + menu.getPadding((byte) 6);
+	        int h = menubar.getAscent() + menubar.getInt((byte) 8)
+	                + menubar.getInt((byte) 4) + menubar.getInt((byte) 10)
+	                + menubar.getInt((byte) 6) + menu.getInt((byte) 8)
+	                + menu.getInt((byte) 4) + menu.getInt((byte) 10)
+	                + menu.getInt((byte) 6);
 	        //menu border, e.g. 2px to 4px
 	        if (menu.getBorder() != null) {
 	            h += menu.getBorder().borderThick * 2;
@@ -1139,11 +1139,11 @@ public final class MenuScreen {
                 TextStyle titlebar = Platform.getTextStyle("titlebar");
                 TextStyle title = Platform.getTextStyle("title-text");
                 //necessary padding and margin (soft lines).
-                h = titlebar.getAscent() + titlebar.getPadding((byte) 8)
-                        + titlebar.getPadding((byte) 4) + titlebar.getPadding((byte) 10)
-                        + titlebar.getPadding((byte) 6) + title.getPadding((byte) 8)
-                        + title.getPadding((byte) 4) + title.getPadding((byte) 10)
-                        + title.getPadding((byte) 6);
+                h = titlebar.getAscent() + titlebar.getInt((byte) 8)
+                        + titlebar.getInt((byte) 4) + titlebar.getInt((byte) 10)
+                        + titlebar.getInt((byte) 6) + title.getInt((byte) 8)
+                        + title.getInt((byte) 4) + title.getInt((byte) 10)
+                        + title.getInt((byte) 6);
                 //add title border, e.g. 2px to 4px
                 if (title.getBorder() != null) {
                     h += title.getBorder().borderThick * 2;
@@ -1162,7 +1162,7 @@ public final class MenuScreen {
     
     public final void setSearchText(String s) {
         if (screen.titleBar != null) {
-            screen.titleBar.setSearch(s);
+            screen.titleBar.applyFormat(s);
         }
     }
     
@@ -1192,7 +1192,7 @@ public final class MenuScreen {
      */
     public final void setItemLimit(int maxPerRow) {
         if (screen != null) {
-            screen.content.maxPerRow = maxPerRow;
+            screen.bodyArea.maxPerRow = maxPerRow;
         }
     }
     
@@ -1213,7 +1213,7 @@ public final class MenuScreen {
     }
     
     public final void setLocked(boolean b) {
-        screen.setLocked(b);
+        screen.locked = b;
     }
     
     /**
@@ -1239,7 +1239,7 @@ public final class MenuScreen {
     }
     
     public final HitResult getScreenPanel(int x, int y) {
-        return screen.setSizeAndGet(x, y);
+        return screen.getPointerTarget(x, y);
     }
     
     public final HitResult setScreenPanel(int x, int y, HitResult off) {

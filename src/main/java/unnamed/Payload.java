@@ -10,10 +10,12 @@ public final class Payload {
     }
 
     public final void setData(byte[] data, int len) {
-        this.length = len;
-        this.data = new byte[this.length];
-        for (int i = 0; i < this.length; i++) {
-            this.data[i] = data[i];
+        byte[] old = this.data;
+        this.data = new byte[this.length + len];
+        if (old != null) System.arraycopy(old, 0, this.data, 0, this.length);
+        for (int i = 0; i < len; i++) {
+            this.data[this.length + i] = data[i];
         }
+        this.length += len;
     }
 }

@@ -56,9 +56,9 @@ public final class RadarWidget extends MenuItem {
 
      private void drawVehicles(SatelliteList satelliteList, Graphics graphics, int centerX, int centerY) {
           int[] offsetCoords = new int[]{0, 0};
-          Font font = BorderSpec.getFont();
-          int h_char = BorderSpec.getCharWidth();
-          int v_char = BorderSpec.getCharHeight();
+          Font font = style.getFont();
+          int h_char = style.getAscent();
+          int v_char = style.getCenter();
           int radius = Math.max(font.stringWidth("99"), h_char) / 2 + 2;
           int deviceSize = radius * 2;
           int len = satelliteList.size();

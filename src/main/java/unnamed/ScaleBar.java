@@ -27,7 +27,7 @@ public class ScaleBar extends MenuItem {
 
       for(int i2 = 0; i2 < this.levels.length; ++i2) {
          this.levels[i2] = (int)(this.getScales()[i2] * 1.694914);
-         if(this.getScales()[i2] >= MapView2.scaleLimit) {
+         if(this.getScales()[i2] >= MapView2.scaleLimitStatic) {
             if(defaultIndex == stepCount) {
                defaultIndex = i2;
             }

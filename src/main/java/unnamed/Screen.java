@@ -55,7 +55,7 @@ public final class Screen extends Container
 			this.debugConsole.width = this.width;
 			this.debugConsole.height = this.height;
 			this.debugVisible = false;
-			Log.setConsole(this.debugConsole);
+			Log.setListener(this.debugConsole);
 		}
 		Platform.setCurrentScreen(this);
 		firstNonTitle();

@@ -64,8 +64,8 @@ public final class SessionConfig implements ClickableItem {
     */
    public final void addUsage(int add) {
       usage += add;
-      final AppData appData = MainScreenManager.getInstance().app;
-      appData.getQueue().addUsage(add);
+      final MapController appData = MainScreenManager.getInstance().app;
+      appData.getQueue().consume(add);
    }
 
    /**
@@ -145,7 +145,7 @@ public final class SessionConfig implements ClickableItem {
     * @param selectedLabel selected image label
     * @param newLabel profile label id
     */
-   public final void addItem(Menu menu, int number, int selectedUid, final String selectedLabel, final String newLabel) {
+   public final void addItem(MenuScreen menu, int number, int selectedUid, final String selectedLabel, final String newLabel) {
       // get thumb nail
       Image thumb = getImage(false, false);
       // add item
@@ -192,16 +192,16 @@ public final class SessionConfig implements ClickableItem {
     * @param news string array
     */
    public final void parseFields(String[] news) {
-      final int fl = Constants.FIELD_KEYS.length;
+      final int fl = AppConfig.FIELD_KEYS.length;
       boolean f = false;
       int i = 0;
       while (!f && i < fl) {
-         if (TextUtils.contains(news[0], Constants.FIELD_KEYS[i])) {
+         if (TextUtils.contains(news[0], AppConfig.FIELD_KEYS[i])) {
             f = true;
             fields[i] = news[1];
             switch (i) {
             case 4 :
-               MainScreenManager.getInstance().app.getQueue().setUsage(fields[i]);
+               MainScreenManager.getInstance().app.getQueue().addDelay(fields[i]);
                break;
             case 14 :
                MainScreenManager.getInstance().app.settings.headerText = fields[i];

@@ -14,8 +14,8 @@ public final class SoundToggle extends ToggleItem {
 
     public final int handleKey(int keyCode, int mask) {
         if (keyCode == Screen.leftKeyCode || keyCode == Screen.centerKeyCode) {
-            MainScreenManager.getInstance().session.settings.volumeIndex = this.selectedIndex;
-            MediaPlayer.getInstance().volume = (MainScreenManager.getInstance().session.settings.getVolume());
+            MainScreenManager.getInstance().app.settings.keyIndex = this.selectedIndex;
+            MediaPlayer.getInstance().volume = (MainScreenManager.getInstance().app.settings.getStepValue());
             TitleIcons bar = (TitleIcons) getScreen().titleBar.findItemById(2006);
             bar.createMap();
             Container c = (Container) this.parent;

@@ -17,7 +17,7 @@ public final class StatisticsPanel extends Container {
             String totalMemoryKb = " totalmem=" + (int) (totalMemory >> 10) + " k";
             String currentMemoryUsageKb = "usedmem=" + (int) ((totalMemory - freeMemory) >> 10) + " k";
             String positionStatsLine;
-            GeoPoint routePoint = b.getRoutePoint();
+            UtmPosition routePoint = b.getRoutePoint();
             double routeDistance = b.getRouteDistance();
             String positionDescriptionLabel;
             if (routePoint != null) {
@@ -35,7 +35,7 @@ public final class StatisticsPanel extends Container {
             String customStatisticsFormat;
             if (!DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")) {
                 try {
-                    customStatisticsFormat = pcTimeLabelText + pcTimeLabel + " RT " + b.mapView.renderTime;
+                    customStatisticsFormat = pcTimeLabelText + pcTimeLabel + " RT " + b.mapView.lastDrawDuration;
                     findItemById(1).setLabel(customStatisticsFormat);
                 } catch (Exception ex) {
                     ex.printStackTrace();

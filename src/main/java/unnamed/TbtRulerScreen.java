@@ -16,11 +16,11 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
     public TbtRulerScreen(int id) {
         super(id, "tbtruler", "tbt-ruller", false);
         MapController host;
-        (host = MainScreenManager.getInstance().app).addListener(this);
+        (host = MainScreenManager.getInstance().app).addNavigationListener(this);
         this.turnIndex = host.locationX;
         String text = "";
         if (this.turnIndex > -1) {
-            TextUtils.getInstance().formatDistance(this.turnIndex, host.settings.unitSystem, this.textBuffer, false, false, true);
+            TextUtils.getInstance().formatDistance(this.turnIndex, host.settings.offsetLevel, this.textBuffer, false, false, true);
             TextUtils.getInstance();
             text = TextUtils.join(this.textBuffer, "");
         }
@@ -53,7 +53,7 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
         this.distanceIndex = host.locationZ;
         String distance = "";
         if (this.distanceIndex > -1) {
-            TextUtils.getInstance().formatDistance(this.distanceIndex, host.settings.unitSystem, this.textBuffer, false, false, false);
+            TextUtils.getInstance().formatDistance(this.distanceIndex, host.settings.offsetLevel, this.textBuffer, false, false, false);
             TextUtils.getInstance();
             distance = TextUtils.join(this.textBuffer, " ");
         }
@@ -64,7 +64,7 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
     }
 
     public final void unregister() {
-        MainScreenManager.getInstance().app.removeListener(this);
+        MainScreenManager.getInstance().app.removeNavigationListener(this);
     }
 
     public final boolean isFocusable() {
@@ -88,7 +88,7 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
             if (targetItem != null) {
                 text = "";
                 if (this.turnIndex > -1) {
-                    TextUtils.getInstance().formatDistance(locationX, MainScreenManager.getInstance().app.settings.unitSystem, this.textBuffer, false, false, true);
+                    TextUtils.getInstance().formatDistance(locationX, MainScreenManager.getInstance().app.settings.offsetLevel, this.textBuffer, false, false, true);
                     TextUtils.getInstance();
                     text = TextUtils.join(this.textBuffer, "");
                 }
@@ -110,7 +110,7 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
             this.distanceIndex = locationZ;
             text = "";
             if (this.distanceIndex > -1) {
-                TextUtils.getInstance().formatDistance(locationZ, MainScreenManager.getInstance().app.settings.unitSystem, this.textBuffer, false, false, false);
+                TextUtils.getInstance().formatDistance(locationZ, MainScreenManager.getInstance().app.settings.offsetLevel, this.textBuffer, false, false, false);
                 TextUtils.getInstance();
                 text = TextUtils.join(this.textBuffer, " ");
             }
@@ -158,7 +158,7 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
                 image = null;
                 if (this.mapSource != null) {
                     if (this.mapSource.type != 100) {
-                        image = this.mapSource.createImage(leftMargin, rightMargin, true);
+                        image = this.mapSource.createIcon(leftMargin, rightMargin, true);
                     } else {
                         image = MapIcons.getArrivalIcon(leftMargin, rightMargin, true);
                     }

@@ -53,7 +53,7 @@ public final class TimedMessage {
             long elapsed = 0L;
             long now;
             if ((elapsed = (now = System.currentTimeMillis()) - this.shownAtMs) > this.durationMs) {
-                MainScreenManager.getInstance().app.cacheStore.recordDisplay(elapsed, this.text);
+                MainScreenManager.getInstance().app.cacheStore.recordEvent(elapsed, this.text);
                 this.reset();
                 this.dismissedAtMs = now;
                 MainScreenManager.getInstance().menu.removeFromLists(this.messageId);
@@ -69,7 +69,7 @@ public final class TimedMessage {
         if (this.enabled && this.isActive()) {
             this.dismissedAtMs = System.currentTimeMillis();
             long elapsed = this.dismissedAtMs - this.shownAtMs;
-            MainScreenManager.getInstance().app.cacheStore.recordDisplay(elapsed, this.text);
+            MainScreenManager.getInstance().app.cacheStore.recordEvent(elapsed, this.text);
             this.reset();
             MainScreenManager.getInstance().menu.removeFromLists(this.messageId);
         }

@@ -68,7 +68,7 @@ public class Connection implements ConnectionImplementation {
             }
         }
         SENT.add(sent);
-        System.out.println("[sms stand-in] sent to " + address + ": " + text);
+        System.out.println("[sms stand-in] sent " + sent);
     }
 
     static String escape(String text) {

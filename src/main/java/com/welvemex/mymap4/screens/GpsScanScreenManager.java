@@ -305,7 +305,7 @@ public class GpsScanScreenManager extends ScreenController implements DiscoveryL
         this.listingActive = false;
         this.stopInquiry();
         if (!this.connectionMade) {
-            controller.sendQuery(controller.settings.gpsAddress, false);
+            controller.sendQuery(controller.settings.categoryList, false);
         }
 
         this.discoveryAgent = null;

@@ -1,0 +1,140 @@
+/*
+ * Stand-in for the LocatioNet server (test double; the real server cannot be had).
+ * RQII, point-of-interest search (gaps/protocol.md §3.6), computed from the city data.
+ * Field 3 is the provider code (page 62; one category per provider here), field 16 the search
+ * type: "1[radius m]" around the position in fields 22/23, or "2" in the address of fields 17-26.
+ * After the location part come "0", "1", the category block (1 + four levels, or 0) and the
+ * keyword (free text matched against the names). Matches are sorted by distance (type 1) or by
+ * name (type 2) and paged by offset (field 9) and last index (field 10). Answer:
+ * "$$RSII#1#seq#0#1#0#0#total#n#0#0#" + n x "name#0#id#0#POS8#1#ADDR10#0#m#(key#value#)xm c14#c15#c16#c17#".
+ * Weather (keywords MOS/SYNOP) and ads are not served: "$$RSII#1#seq#0#0#ERR3".
+ */
+package lnserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+final class PoiHandler implements Handler {
+
+    private final CityData data;
+
+    PoiHandler(CityData data) {
+        this.data = data;
+    }
+
+    public void answer(LlpRequest req, Phones.Phone phone, Answer out) {
+        String seq = req.field(2);
+        String provider = req.field(3).trim();
+        int offset = Math.max(0, req.intField(9, 0));
+        int lastIndex = req.intField(10, offset + 8);
+        String type = req.field(16).trim();
+        boolean around = type.startsWith("1");
+        int radius = around && type.length() > 1 ? parse(type.substring(1), -1) : -1;
+        int e = 0, n = 0, next;
+        String city = "", street = "";
+        if (around) {
+            e = req.intField(22, data.centreE);
+            n = req.intField(23, data.centreN);
+            next = 26;
+        } else {
+            city = req.field(20);
+            street = req.field(22).trim();
+            next = "1".equals(req.field(27).trim()) ? 36 : 28;
+        }
+        String[] category = null;
+        String keyword;
+        if ("1".equals(req.field(next + 2).trim())) {
+            category = new String[] {req.field(next + 3), req.field(next + 4), req.field(next + 5), req.field(next + 6)};
+            keyword = req.field(next + 7).trim();
+        } else {
+            keyword = req.field(next + 3).trim();
+        }
+
+        out.block("RSII").num(1).text(seq).num(0);
+        if (keyword.equals("MOS") || keyword.equals("SYNOP") || keyword.contains("Mode=")) {
+            out.num(0).error("The stand-in server has no weather or ads data.", UnavailableHandler.TYPE, UnavailableHandler.CODE);
+            return;
+        }
+        if (!around && !data.isCity(city)) {
+            out.num(0).error("The city " + city.trim() + " was not found.", GeoHandler.TYPE_NOT_FOUND, 1);
+            return;
+        }
+        boolean knownProvider = false;
+        for (CityData.Poi p : data.pois) {
+            knownProvider |= p.provider.equals(provider);
+        }
+        final int ce = e, cn = n;
+        List<CityData.Poi> found = new ArrayList<CityData.Poi>();
+        for (CityData.Poi p : data.pois) {
+            if (knownProvider && !p.provider.equals(provider)) {
+                continue;
+            }
+            if (around && radius > 0 && Math.hypot(p.e - e, p.n - n) > radius) {
+                continue;
+            }
+            if (!around && street.length() > 0 && !p.street.equalsIgnoreCase(street)) {
+                continue;
+            }
+            if (category != null && !inCategory(p, category)) {
+                continue;
+            }
+            if (keyword.length() > 0 && !p.name.toLowerCase().contains(keyword.toLowerCase()) && !inCategory(p, new String[] {keyword})) {
+                continue;
+            }
+            found.add(p);
+        }
+        Collections.sort(found, new Comparator<CityData.Poi>() {
+            public int compare(CityData.Poi a, CityData.Poi b) {
+                if (ce != 0 || cn != 0) {
+                    return Double.compare(Math.hypot(a.e - ce, a.n - cn), Math.hypot(b.e - ce, b.n - cn));
+                }
+                return a.name.compareToIgnoreCase(b.name);
+            }
+        });
+        int total = found.size();
+        int end = Math.min(total - 1, lastIndex);
+        int count = Math.max(0, end - offset + 1);
+        out.num(1).num(0).num(0).num(total).num(count).num(0).num(0);
+        for (int i = offset; i <= end; i++) {
+            CityData.Poi p = found.get(i);
+            out.text(p.name).num(0).text(p.id).num(0);
+            data.position(out, p.e, p.n);
+            out.num(1);
+            data.address(out, p.street, "", "", p.number);
+            out.num(0);
+            out.num(1).text("Phone").text(p.phone);
+            for (String c : p.categories) {
+                out.text(c);
+            }
+        }
+    }
+
+    /** true when every non-blank level asked for names one of the POI's categories */
+    private static boolean inCategory(CityData.Poi p, String[] asked) {
+        boolean any = false;
+        for (String a : asked) {
+            if (CityData.blank(a)) {
+                continue;
+            }
+            any = true;
+            boolean hit = false;
+            for (String c : p.categories) {
+                hit |= c.equalsIgnoreCase(a.trim());
+            }
+            if (!hit) {
+                return false;
+            }
+        }
+        return any;
+    }
+
+    private static int parse(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+}
