@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import lnserver.LlpServer;
+import org.microemu.app.Headless;
+
+/**
+ * Test harness: the server stand-in and the MIDlet, started as a user starts it (MapMIDlet.startApp from the
+ * JAD), in MicroEmulator's headless host inside this JVM (one phone per JVM: surefire forks per test class).
+ */
+public final class Phone {
+
+    public static final String MSISDN = "972509990001";
+    public static LlpServer server;
+
+    /** Starts the server stand-in (the phone subscribed through the stand-in's own call when asked) and the MIDlet. */
+    public static void start(boolean subscribed) throws Exception {
+        server = LlpServer.start(0, new File("stubs/server/data"));
+        if (subscribed) {
+            LlpServer.subscribe(MSISDN);
+        }
+        String jad = new String(Files.readAllBytes(Paths.get("src/main/jad/amaze.jad")), StandardCharsets.UTF_8)
+                .replace("127.0.0.1:18080", "127.0.0.1:" + server.port()) + "msisdn: " + MSISDN + "\n";
+        File file = File.createTempFile("amaze", ".jad");
+        file.deleteOnExit();
+        Files.write(file.toPath(), jad.getBytes(StandardCharsets.UTF_8));
+        Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", file.getPath(), "locatioNet.MapMIDlet"});
+    }
+
+    public static MainScreenManager screens() {
+        return MainScreenManager.getInstance();
+    }
+
+    /** Waits until the screen with this id is shown; false after the timeout. */
+    public static boolean waitFor(int screenId, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            MainScreenManager m = MainScreenManager.getInstance();
+            if (m != null && m.currentScreen != null && m.currentScreenId == screenId) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Presses and releases a key on the program's canvas. */
+    public static void key(int code) throws InterruptedException {
+        InputCanvas canvas = (InputCanvas) MainScreenManager.getCanvas();
+        canvas.keyPressed(code);
+        canvas.keyReleased(code);
+        Thread.sleep(100);
+    }
+
+    /** Chooses the item or button with this command id on the current screen. */
+    public static void choose(int id) throws InterruptedException {
+        MainScreenManager.getInstance().sendKey(id);
+        Thread.sleep(100);
+    }
+}
