@@ -62,8 +62,11 @@ final class CityData {
     int centreE, centreN, zone, hemisphere;
     final List<Street> streets = new ArrayList<Street>();
     final List<Poi> pois = new ArrayList<Poi>();
+    /** the data directory (city.txt's folder): other stand-in handlers read their files next to it */
+    final File dir;
 
     CityData(File file) throws IOException {
+        dir = file.getParentFile();
         for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.length() == 0 || line.startsWith("#")) {

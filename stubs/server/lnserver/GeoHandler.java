@@ -3,10 +3,13 @@
  * RQGO, address search (gaps/protocol.md §3.5), computed from the city data: the address asked
  * for (fields 15-24: country code, country, county, city, district, street, prefix, suffix, number,
  * zip) is matched against the city and its streets; a house number is placed by interpolating
- * along the street's polyline. A city alone gives its centre; a street name matches exactly, else
- * every street whose name contains it. Results are paged by offset (field 10) and last index
- * (field 11). Answer: "$$RSGO#1#seq#0#1#0#0#total#0#0#n#" + n x "ADDR10#1#POS8"; no match:
- * "$$RSGO#1#seq#0#0#ERR3" with type 112.
+ * along the street's polyline. A city alone gives its centre (no list: "...#1#0#1#POS8#0#", the
+ * client takes the other fields from its query); a street name matches exactly, else every street
+ * whose name contains it. Results are paged by offset (field 10) and last index (field 11).
+ * Answer: "$$RSGO#1#seq#0#1#0#0#total#0#0#n#" + n x "ADDR10#1#POS8"; no match:
+ * "$$RSGO#1#seq#0#0#ERR3" with type 112. A street asked for without a city: ERR3 (112,18)
+ * followed by the list of the cities it runs in ("0#0#total#0#0#n#" + n x "ADDR10#1#POS8"), as
+ * the client expects for "select the city".
  */
 package lnserver;
 
@@ -18,6 +21,8 @@ import java.util.List;
 final class GeoHandler implements Handler {
 
     static final int TYPE_NOT_FOUND = 112;
+    /** with TYPE_NOT_FOUND: the street exists in several cities, the answer lists them (SearchResultScreen) */
+    static final int CITY_LIST = 18;
 
     private final CityData data;
 
@@ -46,11 +51,10 @@ final class GeoHandler implements Handler {
                 out.num(0).error("The zip code " + zip + " was not found.", TYPE_NOT_FOUND, 1);
                 return;
             }
-            // the city itself, at its centre
-            out.num(1).num(0).num(0).num(1).num(0).num(0).num(1);
-            data.address(out, "", "", "", "");
-            out.num(1);
+            // the city itself, at its centre: no list, only the position (the client fills the rest from the query)
+            out.num(1).num(0).num(0).num(1).num(0).num(1);
             data.position(out, data.centreE, data.centreN);
+            out.num(0);
             return;
         }
         List<CityData.Street> found = new ArrayList<CityData.Street>();
@@ -69,6 +73,16 @@ final class GeoHandler implements Handler {
         }
         if (found.isEmpty()) {
             out.num(0).error("The street " + street + " was not found in " + data.city + ".", TYPE_NOT_FOUND, 2);
+            return;
+        }
+        if (CityData.blank(city)) {
+            // a street without a city: the cities where it runs, to pick one from (error record 112,18)
+            out.num(0).error("The street " + street + " exists in several cities: select the city.", TYPE_NOT_FOUND, CITY_LIST);
+            out.num(0).num(0).num(1).num(0).num(0).num(1);
+            int[] p = found.get(0).pointAt(0.5);
+            data.address(out, found.get(0).name, found.get(0).prefix, found.get(0).suffix, "");
+            out.num(1);
+            data.position(out, p[0], p[1]);
             return;
         }
         Collections.sort(found, new Comparator<CityData.Street>() {

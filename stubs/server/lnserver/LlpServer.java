@@ -21,7 +21,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -34,8 +36,11 @@ public final class LlpServer {
     private final Handler unavailable = new UnavailableHandler();
     private final int brand;
     private final int functionality;
+    private final File dataDir;
+    private final List<String> requests = new ArrayList<String>();
 
     private LlpServer(int port, File dataDir) throws IOException {
+        this.dataDir = dataDir;
         Properties conf = new Properties();
         conf.load(Files.newBufferedReader(new File(dataDir, "server.txt").toPath(), StandardCharsets.UTF_8));
         brand = Integer.parseInt(conf.getProperty("brand", "1").trim());
@@ -49,9 +54,12 @@ public final class LlpServer {
         CityData city = new CityData(new File(dataDir, "city.txt"));
         handlers.put("RQGO", new GeoHandler(city));
         handlers.put("RQII", new PoiHandler(city));
+        handlers.put("RQRO", new RouteHandler(city, dataDir));
+        handlers.put("RQMA", new TileHandler(city));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
+        http.createContext("/sounds/", new SoundHandler()::exchange);
         Phones.log("data " + dataDir + ": " + pages.size() + " pages, " + city.streets.size() + " streets, "
                 + city.pois.size() + " POIs");
     }
@@ -88,6 +96,13 @@ public final class LlpServer {
         return Phones.isSubscribed(msisdn);
     }
 
+    /** The LLP requests this server has answered, oldest first: "msisdn RQxx#field1#field2#...". */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<String>(requests);
+        }
+    }
+
     /** The msisdns this server has seen or assigned. */
     public Set<String> phones() {
         return phones.msisdns();
@@ -105,7 +120,12 @@ public final class LlpServer {
         try {
             byte[] answer;
             int status = 200;
-            if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/sounds/") && path.endsWith(".tar")) {
+                // the sound pack of a voice (GET, sent by MicroEmulator as a POST with an empty body)
+                readAll(ex.getRequestBody());
+                answer = soundPack(path);
+            } else if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 status = 404;
                 answer = ("not served: " + ex.getRequestURI()).getBytes(StandardCharsets.UTF_8);
                 Phones.log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> 404");
@@ -120,7 +140,8 @@ public final class LlpServer {
                 } catch (IllegalArgumentException e) {
                     status = 400;
                     answer = ("not an LLP request: " + e.getMessage()).getBytes(StandardCharsets.UTF_8);
-                    Phones.log("POST refused: " + e.getMessage());
+                    Phones.log("POST " + ex.getRequestURI() + " refused: " + e.getMessage() + ": "
+                            + body.substring(0, Math.min(80, body.length())));
                 }
             }
             ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
@@ -139,7 +160,8 @@ public final class LlpServer {
     /** The whole answer: login block, status block, provisioning notice when due, main block. */
     byte[] answer(LlpRequest req) {
         Answer out = new Answer();
-        Phones.Session session = phones.session(req.authCode(), req.msisdn(), req.msisdnHeader);
+        Phones.Session session = phones.session(req.authCode(), req.msisdn(), req.msisdnHeader,
+                blank(req.user()) ? null : req.user(), blank(req.password()) ? "" : req.password());
         Phones.Phone phone = session.phone;
         String refused = signIn(req, phone);
         if (refused != null) {
@@ -155,6 +177,9 @@ public final class LlpServer {
         if (session.notified == null || session.notified.intValue() != code) {
             out.block("RSSE").num(0).num(0).num(code);
             session.notified = Integer.valueOf(code);
+        }
+        synchronized (requests) {
+            requests.add(phone.msisdn + " " + String.join("#", req.fields));
         }
         Handler h = handlers.get(req.tag);
         (h != null ? h : unavailable).answer(req, phone, out);
@@ -183,8 +208,8 @@ public final class LlpServer {
         synchronized (phone) {
             if (user == null) {
                 if (phone.user == null) {
-                    phone.user = "amaze" + phone.msisdn.substring(Math.max(0, phone.msisdn.length() - 4));
-                    phone.password = String.format("%04d", Math.abs(phone.msisdn.hashCode() % 10000));
+                    phone.user = Phones.userFor(phone.msisdn);
+                    phone.password = Phones.passwordFor(phone.msisdn);
                     Phones.log("assigned user " + phone.user + " / " + phone.password + " to " + phone.msisdn);
                 }
                 return null;
@@ -196,6 +221,49 @@ public final class LlpServer {
             phone.password = password;
             return null;
         }
+    }
+
+    /**
+     * A sound pack, "/sounds/<device>/<sound>/<file>.tar" (protocol.md §3.9): a ustar archive of the voice clips in
+     * <dataDir>/sounds/<sound>/. The data set has no clips, so the archive of a sound without a folder is empty
+     * (the client then finishes loading with no clips stored and speaks no prompts).
+     */
+    private byte[] soundPack(String path) throws IOException {
+        String[] parts = path.split("/");
+        File dir = new File(new File(dataDir, "sounds"), parts.length > 3 ? parts[parts.length - 2] : "");
+        File[] clips = dir.isDirectory() ? dir.listFiles() : new File[0];
+        ByteArrayOutputStream tar = new ByteArrayOutputStream();
+        for (File clip : clips) {
+            byte[] data = Files.readAllBytes(clip.toPath());
+            byte[] head = new byte[512];
+            put(head, 0, clip.getName());
+            put(head, 100, "0000644");
+            put(head, 108, "0000000");
+            put(head, 116, "0000000");
+            put(head, 124, String.format("%011o", data.length));
+            put(head, 136, String.format("%011o", clip.lastModified() / 1000));
+            head[156] = '0';
+            put(head, 257, "ustar");
+            put(head, 263, "00");
+            java.util.Arrays.fill(head, 148, 156, (byte) ' ');
+            int sum = 0;
+            for (byte b : head) {
+                sum += b & 0xff;
+            }
+            put(head, 148, String.format("%06o", sum));
+            tar.write(head);
+            tar.write(data);
+            tar.write(new byte[(512 - data.length % 512) % 512]);
+        }
+        tar.write(new byte[1024]);
+        tar.write(new byte[(10240 - tar.size() % 10240) % 10240]);
+        Phones.log("sound pack " + path + ": " + clips.length + " clips");
+        return tar.toByteArray();
+    }
+
+    private static void put(byte[] head, int at, String s) {
+        byte[] b = s.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(b, 0, head, at, b.length);
     }
 
     private static boolean blank(String s) {

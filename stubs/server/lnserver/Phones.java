@@ -79,15 +79,32 @@ final class Phones {
 
     /**
      * Finds the session of a request: the one whose auth code the client sent, else a new one
-     * for the phone named by the msisdn (body field, else the HTTP header), else for a new phone
+     * for the phone named by the msisdn (body field, else the HTTP header), else for the phone
+     * that holds the user name the client signs in with, else for a new phone
      * with an msisdn assigned here.
      */
-    synchronized Session session(String authCode, String msisdn, String msisdnHeader) {
+    synchronized Session session(String authCode, String msisdn, String msisdnHeader, String user, String password) {
         Session s = sessions.get(authCode);
         if (s != null && (!isMsisdn(msisdn) || msisdn.equals(s.phone.msisdn))) {
             return s;
         }
         String number = isMsisdn(msisdn) ? msisdn : isMsisdn(msisdnHeader) ? msisdnHeader : null;
+        if (number == null && user != null) {
+            // a restarted client keeps no msisdn (it stores -1 in its place) but signs in with the user name it got:
+            // a phone known here, else a subscriber whose issued account (userFor/passwordFor) this is
+            for (Phone known : phones.values()) {
+                if (user.equals(known.user)) {
+                    number = known.msisdn;
+                }
+            }
+            synchronized (Phones.class) {
+                for (String subscriber : SUBSCRIBED) {
+                    if (number == null && user.equals(userFor(subscriber)) && passwordFor(subscriber).equals(password)) {
+                        number = subscriber;
+                    }
+                }
+            }
+        }
         Phone p = number == null ? null : phones.get(number);
         if (p == null) {
             if (number == null) {
@@ -102,6 +119,16 @@ final class Phones {
         s = new Session("LN" + (100000 + nextSession++), p);
         sessions.put(s.authCode, s);
         return s;
+    }
+
+    /** The user name the service issues to a phone that signs in without one. */
+    static String userFor(String msisdn) {
+        return "amaze" + msisdn.substring(Math.max(0, msisdn.length() - 4));
+    }
+
+    /** The password issued with it. */
+    static String passwordFor(String msisdn) {
+        return String.format("%04d", Math.abs(msisdn.hashCode() % 10000));
     }
 
     synchronized Set<String> msisdns() {

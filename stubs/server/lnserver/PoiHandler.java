@@ -6,8 +6,10 @@
  * After the location part come "0", "1", the category block (1 + four levels, or 0) and the
  * keyword (free text matched against the names). Matches are sorted by distance (type 1) or by
  * name (type 2) and paged by offset (field 9) and last index (field 10). Answer:
- * "$$RSII#1#seq#0#1#0#0#total#n#0#0#" + n x "name#0#id#0#POS8#1#ADDR10#0#m#(key#value#)xm c14#c15#c16#c17#".
- * Weather (keywords MOS/SYNOP) and ads are not served: "$$RSII#1#seq#0#0#ERR3".
+ * "$$RSII#1#seq#0#1#0#0#total#n#0#0#" + n x "name#0#id#0#POS8#1#ADDR10#0#m#(key#value#)xm c14#c15#c16#c17#"
+ * (attributes: Phone, and ExtraDataAvailable=1 since every POI has its address: "more info" shows it).
+ * Keyword "MOS" (kind 6): the forecast for the place nearest the position (see forecast); "SYNOP"
+ * (kind 7) and ads ("Mode=Ads") are delegated to WeatherHandler and AdHandler.
  */
 package lnserver;
 
@@ -52,8 +54,14 @@ final class PoiHandler implements Handler {
             keyword = req.field(next + 3).trim();
         }
 
+        if (keyword.equals("SYNOP")) { new WeatherHandler(data).answer(req, out); return; }
+        if (keyword.contains("Mode=Ads")) { new AdHandler(data).answer(req, seq, out); return; }
         out.block("RSII").num(1).text(seq).num(0);
-        if (keyword.equals("MOS") || keyword.equals("SYNOP") || keyword.contains("Mode=")) {
+        if (keyword.equals("MOS")) {
+            forecast(e, n, out);
+            return;
+        }
+        if (keyword.equals("SYNOP") || keyword.contains("Mode=")) {
             out.num(0).error("The stand-in server has no weather or ads data.", UnavailableHandler.TYPE, UnavailableHandler.CODE);
             return;
         }
@@ -104,11 +112,46 @@ final class PoiHandler implements Handler {
             out.num(1);
             data.address(out, p.street, "", "", p.number);
             out.num(0);
-            out.num(1).text("Phone").text(p.phone);
+            out.num(2).text("Phone").text(p.phone).text("ExtraDataAvailable").text("1");
             for (String c : p.categories) {
                 out.text(c);
             }
         }
+    }
+
+    /**
+     * RQII kind 6 "MOS", the forecast for a place (the client asks with request id 0, so the answer has the POI
+     * layout): one item per day of the weather place nearest to (e, n), its values as attributes
+     * (DayId, Icon, DayTemperatureInCelsius, NightTemperatureInCelsius; data/weather.txt, whose day numbers count
+     * from today: the client's DayId is the day of the week).
+     */
+    private void forecast(int e, int n, Answer out) {
+        WeatherData.Place place = null;
+        try {
+            place = WeatherData.load(data.dir).nearest(e, n);
+        } catch (java.io.IOException ex) {
+            place = null;
+        }
+        if (place == null || place.days.isEmpty()) {
+            out.num(0).error("There is no forecast for this place.", GeoHandler.TYPE_NOT_FOUND, 1);
+            return;
+        }
+        out.num(1).num(0).num(0).num(place.days.size()).num(place.days.size()).num(0).num(0);
+        for (java.util.Map<String, String> day : place.days) {
+            out.text(place.name).num(0).text("MOS" + day.get("DayId")).num(0);
+            data.position(out, place.e, place.n);
+            out.num(0).num(day.size());
+            for (java.util.Map.Entry<String, String> kv : day.entrySet()) {
+                out.text(kv.getKey()).text(kv.getKey().equals("DayId") ? weekDay(parse(kv.getValue(), 0)) : kv.getValue());
+            }
+            out.skip(4);
+        }
+    }
+
+    /** the client's DayId: the day of the week, 1 = Sunday .. 7 = Saturday (dictionary TDay1..TDay7), days from today */
+    private static String weekDay(int daysFromToday) {
+        int today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK);
+        return String.valueOf((today - 1 + daysFromToday) % 7 + 1);
     }
 
     /** true when every non-blank level asked for names one of the POI's categories */

@@ -17,6 +17,7 @@ final class ResourceHandler implements Handler {
     public void answer(LlpRequest req, Phones.Phone phone, Answer out) {
         int n = req.intField(1, 0);
         out.block("RSRS").num(n);
+        StringBuilder asked = new StringBuilder();
         for (int i = 0; i < n; i++) {
             String idText = req.field(2 + 2 * i);
             String key = req.field(3 + 2 * i);
@@ -28,6 +29,7 @@ final class ResourceHandler implements Handler {
             }
             String text = id < 0 ? null : pages.find(id, key, req.encoding());
             out.num(id);
+            asked.append(' ').append(id).append(text == null ? "(none)" : "");
             if (text == null) {
                 out.num(0).error("No such resource", 117, 1);
             } else {
@@ -35,5 +37,6 @@ final class ResourceHandler implements Handler {
             }
             out.num(0);
         }
+        Phones.log("RQRS from " + phone.msisdn + ":" + asked);
     }
 }

@@ -9,9 +9,8 @@ public class ListCursor {
     public RecordEntry source;
     public int mode;
     public int remaining;
-    // request sub-kind: -1 plain address query, else the search kind
-    public int target;
 
+    // request sub-kind: -1 plain address query, else the search kind (2/3 POI, 6 weather)
     public int pageIndex;
     public int windowStart;
     public int limit;

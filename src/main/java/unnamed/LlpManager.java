@@ -1487,7 +1487,7 @@ public final class LlpManager
 				 								
 				entities[i].attributes = new Hashtable();
 				
-				boolean hintPresent = MainScreenManager.getInstance().app.currentRequest.mode == 6;
+				boolean hintPresent = MainScreenManager.getInstance().app.currentRequest.pageIndex == 6;
 				
 				if ( justification > 0)		
 				{

@@ -289,7 +289,7 @@ public final class MapController implements ScreenCallback,
             currentRequest.firstRoute = ff1;
         }
         currentRequest.setMode(i);
-        currentRequest.target = i1;
+        currentRequest.pageIndex = i1;
         if (i == 1) {
             int i4 = nextRequestId();
             if (i1 == -1) {
@@ -300,10 +300,10 @@ public final class MapController implements ScreenCallback,
 
         }
         if (currentRequest != null) {
-            if (currentRequest.target == -1) {
+            if (currentRequest.pageIndex == -1) {
                 fb1 = requestFactory.buildGoRequest(ff1, currentRequest.offset, currentRequest.limit, lastRequestId);
             } else {
-                fb1 = requestFactory.buildRouteRequest(currentRequest, currentRequest.target, routeRequestId);
+                fb1 = requestFactory.buildRouteRequest(currentRequest, currentRequest.pageIndex, routeRequestId);
             }
             fb1.index = i3;
             networkManager.enqueue(fb1);

@@ -220,6 +220,9 @@ public final class MapView2 {
 
          this.scale = newScale;
          this.scaleType = newType;
+         if (newType == 0) {
+            this.scaleValue = newScale;
+         }
          this.computeScale(tileScale);
          this.computeTileMetrics();
          return true;

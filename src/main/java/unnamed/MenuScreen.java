@@ -322,14 +322,14 @@ public final class MenuScreen {
         int position = -1;
         if (label != null && label.length() > 0) {
             titleText = new TextItem(position, "label", label);
-            titleText.applyStyle("max-width");
+            titleText.applyFormat("max-width");
             addItem(titleText, false);
             center = "center-filling-row";
             style = "big-combobox";
         }
         ComboBox menu = (style == null ? new ComboBox(id, hasValue, label)
                 : new ComboBox(id, "combobox", label, hasValue));
-        menu.applyStyle(center);
+        menu.applyFormat(center);
         if (data != null) {
             for (int i = 0; i < data.childCount(); i++) {
                 menu.addItem(data.getChild(i).value, data.getChild(i).label);
@@ -521,7 +521,7 @@ public final class MenuScreen {
     }
     
     public final void setItemChecked(int id, boolean select) {
-        screen.bodyArea.selectByIdFlag(id, select);
+        setItemEnabled(id, select);
     }
     
     public final void setSelectedItem(Component item) {
@@ -858,7 +858,7 @@ public final class MenuScreen {
             block.removeItemById(2000);
             return true;
         }
-        return MainScreenManager.getInstance().app.getQueue().hasPending()
+        return screen.isFocusable() | MainScreenManager.getInstance().app.getQueue().hasPending()
         		|| screen.isReady();
     }
     

@@ -172,10 +172,10 @@ public final class NmeaParser {
 
                 sat.clearNames();
                 for (int idSat = 3; idSat <= 14; idSat++) { // up to 12 satellite ids
-                    // an empty field ends the list of satellites used in the fix
+                    // an empty field is an unused channel: all 12 come before the DOPs
                     nextItem = token.nextToken();
                     if (nextItem.equals("")) {
-                        break;
+                        continue;
                     }
                     sat.updateEntry(nextItem, true, false);
                 }

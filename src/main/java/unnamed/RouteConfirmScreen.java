@@ -92,6 +92,6 @@ public final class RouteConfirmScreen extends MessageScreen {
          MainScreenManager.getInstance().app.retryQuery();
       }
 
-      MainScreenManager.getInstance().app.resume();
+      MainScreenManager.getInstance().app.resumeMap();
    }
 }

@@ -191,7 +191,7 @@ public final class SearchAddressScreenManager extends ScreenController {
                         }
                     }
 
-                    if (TextUtils.isBlank(search_adress.getField(100))) {
+                    if (TextUtils.isBlank(search_adress.getField(5))) {
                         if (!TextUtils.isBlank(search_adress.getField(8))) {
                             display.addMessage(strings.get("WStreetName"), (byte) 2, new MenuItem2(strings.get("CommandOk"), new Integer(-1)), null);
                             return 0;

@@ -200,7 +200,7 @@ public final class StorageManager {
 		for (int i = 0; i < favoritesArray.length; i++) {
 			try {
 				byte[] itemByte = (byte[]) items.elementAt(i);
-				Contact item = new Contact();
+				PlaceEntry item = new PlaceEntry();
 				item.setBytes(itemByte);
 				favoritesArray[i] = new MenuItem2(item.getLabel(), item);
 			} catch (Exception e) {

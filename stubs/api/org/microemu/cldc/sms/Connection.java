@@ -6,6 +6,7 @@
  *  - in the static list SENT (for tests that run the MIDlet in the same JVM), and
  *  - as one line "address<TAB>text" (text with \ \n \r \t escaped) appended to the file named by the
  *    system property "wma.outbox", when it is set.
+ * A malformed URL ("sms://" [["+"]digits][":"port] is the only form) is refused with IllegalArgumentException, as WMA does.
  */
 package org.microemu.cldc.sms;
 
@@ -50,6 +51,10 @@ public class Connection implements ConnectionImplementation {
     public static final List<Sent> SENT = Collections.synchronizedList(new ArrayList<Sent>());
 
     public javax.microedition.io.Connection openConnection(String name, int mode, boolean timeouts) throws IOException {
+        // WMA (JSR-120 A.1.1): "sms://" [msisdn] [":" port], msisdn = ["+"] digits; a malformed URL is refused
+        if (name == null || !name.matches("sms://(\\+?[0-9]+)?(:[0-9]+)?")) {
+            throw new IllegalArgumentException("invalid SMS URL: " + name);
+        }
         return new SmsConnection(name);
     }
 

@@ -54,7 +54,9 @@ public class LnInternalLocationProvider implements ViewHandler, LocationListener
    }
 
    public final void stopProvider() {
-      this.provider.setLocationListener(null, 1, -1, -1);
+      if (this.provider != null) {
+         this.provider.setLocationListener(null, 1, -1, -1);
+      }
    }
 
    public void locationUpdated(LocationProvider provider, Location location) {

@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Favourites (114): a result added through its action menu, listed, renamed, deleted; kept in the record store. */
+public class SearchFavoritesTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        SearchSteps.startAtMainMenu();
+    }
+
+    @Test
+    public void resultAddedToFavouritesIsListedRenamedAndDeleted() throws Exception {
+        StorageManager.getInstance().saveFavorites(new Contact[0], true);
+        SearchSteps.searchAddress("Dizengoff", "12");
+        SearchSteps.go(500);
+        SearchSteps.go(5010);
+        SearchSteps.answer(MapActionMenu.class, "favoriteForm", "Home");
+        assertEquals("The item Home  was added to the favorites.", SearchSteps.label(1999));
+
+        SearchSteps.home();
+        SearchSteps.goTo(5, 114);
+        assertEquals("1. Home - Dizengoff 12,  Tel Aviv, Israel", SearchSteps.label(500));
+        Phone.key(-2); // down: the row gets the focus
+        SearchSteps.go(5011);
+        SearchSteps.answer(FavoritesMenu.class, "nameForm", "Work");
+        assertEquals("1. Work - Dizengoff 12,  Tel Aviv, Israel", SearchSteps.label(500));
+
+        SearchSteps.goTo(5047, 114);
+        assertNull(SearchSteps.label(500));
+        assertEquals("There are no favorites.", SearchSteps.label(2000));
+        assertNull(StorageManager.getInstance().loadFavorites());
+    }
+
+    @Test
+    public void favouritesSurviveReadingTheRecordStoreAgain() throws Exception {
+        SearchSteps.home();
+        StorageManager.getInstance().saveFavorites(new Contact[0], true);
+        Contact address = new Contact();
+        address.setSlot3("Tel Aviv");
+        address.setSlot5("Ibn Gabirol");
+        address.setSlot8("43");
+        address.location = new UtmPosition(666800, 3548340, (byte) 36, false);
+        address.title = "Office";
+        PlaceEntry poi = new PlaceEntry();
+        poi.setSlot3("Tel Aviv");
+        poi.setSlot5("Dizengoff");
+        poi.setAddress("Pizza Roma");
+        poi.setExtraA("03-5555555");
+        poi.setExtraC("P17");
+        poi.title = "Lunch";
+        poi.location = new UtmPosition(666050, 3550100, (byte) 36, false);
+        StorageManager.getInstance().saveFavorites(new Contact[] {address, poi}, true);
+
+        // a restart: the storage reads the record store anew
+        Field f = StorageManager.class.getDeclaredField("favoriteStore");
+        f.setAccessible(true);
+        f.set(StorageManager.getInstance(), null);
+
+        SearchSteps.goTo(5, 114);
+        assertTrue(SearchSteps.label(500), SearchSteps.label(500).startsWith("1. Office - ") && SearchSteps.label(500).contains("Ibn Gabirol"));
+        assertTrue(SearchSteps.label(501), SearchSteps.label(501).startsWith("2. Lunch - Pizza Roma"));
+        PlaceEntry read = (PlaceEntry) ((FavoritesMenu) Phone.screens().currentScreen).favorites[1].value;
+        assertEquals("03-5555555", read.getField(20));
+        assertEquals(666050, read.location.easting);
+
+        SearchSteps.go(5048);
+        SearchSteps.goTo(5055, 114);
+        assertNull(SearchSteps.label(500));
+        assertNull(StorageManager.getInstance().loadFavorites());
+    }
+}

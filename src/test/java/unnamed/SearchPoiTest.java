@@ -1,0 +1,85 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** POI search by category around a place (10221 → RQII → 108), its pages and details; weather for a place (1023). */
+public class SearchPoiTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        SearchSteps.startAtMainMenu();
+    }
+
+    /** POI search, location = the last result (Dizengoff 12): the results come back to the form through "Select". */
+    private static void searchRestaurantsAroundDizengoff12() throws Exception {
+        SearchSteps.searchAddress("Dizengoff", "12");
+        SearchSteps.home();
+        SearchSteps.goTo(2, 102);
+        SearchSteps.goTo(22, 10221);
+        assertEquals("Restaurants", SearchSteps.label(205));
+        SearchSteps.pick(206, "Last Results");
+        assertEquals(107, SearchSteps.screen());
+        SearchSteps.go(500);
+        SearchSteps.goTo(306, 10221);
+        SearchSteps.goTo(150, 108);
+    }
+
+    @Test
+    public void poiSearchListsTheCategoryNearestFirstInPages() throws Exception {
+        searchRestaurantsAroundDizengoff12();
+        assertEquals("1. Pizza Roma, Restaurants, Dizengoff 12,  Tel Aviv, Israel, 03-5555555", SearchSteps.waitLabel(500, "Pizza Roma"));
+        assertEquals("Found 13 Results", SearchSteps.label(62));
+        assertEquals("Page 1/2", SearchSteps.label(63));
+        assertTrue(SearchSteps.label(501).startsWith("2. Hummus Abu Dabi"));
+        assertTrue(SearchSteps.label(508).startsWith("9. Falafel Gabai"));
+        String[] rq = SearchSteps.lastRequest("RQII").split("#", -1);
+        assertEquals("101", rq[3]);
+        assertEquals("666100", rq[22]);
+        assertEquals("3550160", rq[23]);
+
+        SearchSteps.go(61);
+        assertTrue(SearchSteps.waitLabel(500, "Taizu").startsWith("1. Taizu"));
+        assertEquals("Page 2/2", SearchSteps.label(63));
+        assertTrue(SearchSteps.label(503).startsWith("4. Port Said"));
+        assertNull(SearchSteps.label(504));
+        assertEquals("9", SearchSteps.lastRequest("RQII").split("#", -1)[9]);
+
+        SearchSteps.go(60);
+        SearchSteps.waitLabel(500, "Pizza Roma");
+        assertEquals("Page 1/2", SearchSteps.label(63));
+        assertEquals("0", SearchSteps.lastRequest("RQII").split("#", -1)[9]);
+    }
+
+    @Test
+    public void poiResultShowsItsDetails() throws Exception {
+        searchRestaurantsAroundDizengoff12();
+        SearchSteps.waitLabel(500, "Pizza Roma");
+        SearchSteps.go(500);
+        SearchSteps.goTo(5052, 120);
+        String text = SearchSteps.label(0);
+        assertEquals("More Info", SearchSteps.label(-81));
+        assertTrue(text, text != null && text.contains("03-5555555"));
+    }
+
+    @Test
+    public void weatherForAPlaceShowsItsDays() throws Exception {
+        SearchSteps.searchAddress("Dizengoff", "12");
+        SearchSteps.home();
+        SearchSteps.goTo(2, 102);
+        SearchSteps.goTo(24, 1023);
+        SearchSteps.pick(105, "Last Results");
+        SearchSteps.go(500);
+        SearchSteps.goTo(306, 1023);
+        SearchSteps.goTo(108, 10231);
+        assertTrue(SearchSteps.waitLabel(500, "°C").endsWith("27°C | 19°C"));
+        assertTrue(SearchSteps.label(501).endsWith("26°C | 18°C"));
+        assertTrue(SearchSteps.label(500).startsWith(LocalizedStrings.getInstance().get(
+                "TDay" + java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK))));
+        assertEquals("Weather", SearchSteps.label(-81));
+    }
+}

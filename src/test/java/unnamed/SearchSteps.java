@@ -1,0 +1,162 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.TextBox;
+
+/**
+ * Steps of the "search" helper's tests (not a test): the user's actions on the program's own screens, headless.
+ * A command is chosen as MainScreenManager does for a key or pointer hit (the screen's handleCommand, then
+ * changeScreen to the id it returns); text goes through the field's own LCDUI TextBox and its OK command.
+ */
+final class SearchSteps {
+
+    private SearchSteps() {
+    }
+
+    /** Starts the subscribed phone and brings it to the main menu (first run: applies the regional settings). */
+    static void startAtMainMenu() throws Exception {
+        Phone.start(true);
+        long end = System.currentTimeMillis() + 40000;
+        while (System.currentTimeMillis() < end && screen() != 101) {
+            if (screen() == 11611 && Phone.screens().menu.getItem(106) != null) {
+                go(106);
+                Phone.waitFor(101, Math.max(1, end - System.currentTimeMillis()));
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("main menu 101", Phone.waitFor(101, 1000));
+    }
+
+    static int screen() {
+        MainScreenManager m = Phone.screens();
+        return m == null || m.currentScreen == null ? -1 : m.currentScreenId;
+    }
+
+    /** Chooses the command (button, menu entry, list row) with this id on the current screen. */
+    static void go(int id) throws Exception {
+        MainScreenManager m = Phone.screens();
+        int next = m.currentScreen.handleCommand(id, 0, 0);
+        if (next > 0) {
+            m.changeScreen(next);
+        }
+        Thread.sleep(50);
+    }
+
+    /** Chooses the command and waits for the screen it leads to. */
+    static void goTo(int id, int screenId) throws Exception {
+        go(id);
+        assertTrue("screen " + screenId + " after " + id + " (now " + screen() + ")", Phone.waitFor(screenId, 15000));
+    }
+
+    /** Types the text into a text field or text combo as the user does: its TextBox, then OK. */
+    static void type(int id, String text) throws Exception {
+        TextInputScreen field = (TextInputScreen) Phone.screens().menu.getItem(id);
+        TextBox box = field.getTextBox(false);
+        box.setString(text);
+        field.commandAction(field.okCommand, box);
+        Thread.sleep(50);
+    }
+
+    /** Opens the combo's list, moves to the entry with this label and selects it. */
+    static void pick(int id, String label) throws Exception {
+        ComboBox combo = (ComboBox) Phone.screens().menu.getItem(id);
+        Field f = ComboBox.class.getDeclaredField("list");
+        f.setAccessible(true);
+        Container list = (Container) f.get(combo);
+        int at = -1;
+        for (int i = 0; i < list.itemCount(); i++) {
+            if (list.itemAt(i).getLabel().equals(label)) {
+                at = i;
+            }
+        }
+        assertTrue("combo " + id + " offers " + label, at >= 0);
+        combo.getLeftKey();
+        list.selectIndex(at);
+        go(combo.getRightKey());
+    }
+
+    /** Answers the text box that the current screen opened (its field named so), then OK. */
+    static void answer(Class<?> owner, String field, String text) throws Exception {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        TextInputScreen form = (TextInputScreen) f.get(Phone.screens().currentScreen);
+        TextBox box = form.getTextBox(false);
+        box.setString(text);
+        ((CommandListener) Phone.screens().currentScreen).commandAction(form.okCommand, box);
+        Thread.sleep(50);
+    }
+
+    /** The label of the item with this id on the current screen, null when there is none. */
+    static String label(int id) {
+        Component c = Phone.screens().menu.getItem(id);
+        return c == null ? null : c.getLabel();
+    }
+
+    /** Waits until the item with this id shows a label containing the text. */
+    static String waitLabel(int id, String text) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        String l = label(id);
+        while ((l == null || !l.contains(text)) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            l = label(id);
+        }
+        assertTrue("item " + id + " shows '" + text + "' (shows '" + l + "')", l != null && l.contains(text));
+        return l;
+    }
+
+    /** The last request of this type the server got ("RQGO#1#..."), null when none. */
+    static String lastRequest(String tag) {
+        String last = null;
+        for (String r : Phone.server.requests()) {
+            int at = r.indexOf(' ');
+            if (r.startsWith(tag, at + 1)) {
+                last = r.substring(at + 1);
+            }
+        }
+        return last;
+    }
+
+    /** The count of requests of this type the server got so far. */
+    static int requestCount(String tag) {
+        int n = 0;
+        for (String r : Phone.server.requests()) {
+            if (r.startsWith(tag, r.indexOf(' ') + 1)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Waits until the server got more than n requests of this type. */
+    static void waitRequests(String tag, int n) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (requestCount(tag) <= n && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(tag + " sent", requestCount(tag) > n);
+    }
+
+    /** Back to the main menu (command 301, on every screen). */
+    static void home() throws Exception {
+        if (screen() != 101) {
+            goTo(301, 101);
+        }
+    }
+
+    /** From the main menu: Search, Search address, city Tel Aviv, the street and number, Search; waits for row 1. */
+    static String searchAddress(String street, String number) throws Exception {
+        home();
+        goTo(2, 102);
+        goTo(21, 1021);
+        go(101);
+        pick(202, "Tel Aviv");
+        type(203, street);
+        type(301, number);
+        goTo(100, 104);
+        return waitLabel(500, street);
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/** Job 35: the keys 1,3,#,* show the debug console with the log, 6,4,#,* the statistics overlay, * alone hides them. */
+public class SettingsDebugTest {
+
+    private static void keys(int... codes) throws Exception {
+        for (int c : codes) {
+            Phone.key(c);
+        }
+    }
+
+    @Test
+    public void keySequencesShowTheConsoleAndTheStatistics() throws Exception {
+        SettingsSteps.startAtMainMenu();
+        Field f = MenuScreen.class.getDeclaredField("screen");
+        f.setAccessible(true);
+        Screen screen = (Screen) f.get(Phone.screens().menu);
+        Field c = Screen.class.getDeclaredField("debugConsole");
+        c.setAccessible(true);
+        Container console = (Container) c.get(screen);
+        assertNotNull("a console (JAD amaze-debugMode is not 'none')", console);
+        assertFalse(screen.debugVisible);
+
+        keys('1', '3', '#', '*');
+        assertTrue("console shown", screen.debugVisible);
+        assertTrue("with the log lines", console.itemCount() > 0 && ((TextItem) console.itemAt(0)).text.startsWith("["));
+        keys('*');
+        assertFalse("console hidden", screen.debugVisible);
+
+        keys('6', '4', '#', '*');
+        Container stats = (Container) screen.findItemById(2002);
+        assertNotNull("statistics overlay shown", stats);
+        Phone.screens().menu.paint(Image.createImage(240, 320).getGraphics());
+        assertTrue("memory: " + ((TextItem) stats.findItemById(4)).text, ((TextItem) stats.findItemById(4)).text.contains("freemem="));
+        assertTrue("gc count: " + ((TextItem) stats.findItemById(3)).text, ((TextItem) stats.findItemById(3)).text.startsWith("gc calls "));
+        keys('*');
+        assertNull("statistics hidden", screen.findItemById(2002));
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 23, regional settings (Tools 61 → 1161): Hebrew and imperial units applied reload the dictionary, turn the
+ * screens right to left, and are kept in the record store for the next start.
+ */
+public class SettingsRegionalTest {
+
+    @Test
+    public void hebrewAndImperialAreAppliedDrawnRightToLeftAndKept() throws Exception {
+        SettingsSteps.startAtMainMenu();
+        assertTrue("left to right in English", Platform.isLtrLocale());
+        byte englishAlign = Platform.getTextStyle("label").getHorizontalAlign();
+        SettingsSteps.goTo(6, 116);
+        SettingsSteps.goTo(61, 1161);
+
+        SettingsSteps.pick(104, Phone.screens().app.settings.offsetLevel == 0 ? "Imperial/Mph/Fahrenheit" : "?");
+        SettingsSteps.pick(102, "עברית");
+        SettingsSteps.go(106);
+
+        long end = System.currentTimeMillis() + 15000;
+        while (!"כלים".equals(LocalizedStrings.getInstance().get("TTools")) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals("the Hebrew dictionary is loaded", "כלים", LocalizedStrings.getInstance().get("TTools"));
+        assertTrue("the dictionary was asked for again: " + SettingsSteps.lastRequest("RQRS"),
+                SettingsSteps.lastRequest("RQRS").startsWith("RQRS#") && SettingsSteps.lastRequest("RQRS").contains("#11#DICTIONARY#"));
+        assertFalse("right to left in Hebrew", Platform.isLtrLocale());
+        assertTrue("labels change sides", englishAlign != Platform.getTextStyle("label").getHorizontalAlign());
+        assertEquals("imperial units", 1, Phone.screens().app.settings.offsetLevel);
+
+        UserSettings stored = StorageManager.getInstance().loadAppConfig(new UserSettings());
+        assertEquals("the language is kept for the next start", "Hebrew", stored.encoding);
+        assertEquals("the units are kept for the next start", 1, stored.offsetLevel);
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Jobs 1, 4, 6, 22, 32 and 37 for a subscribed phone, in the order a user meets them on one phone: the first run
+ * walks through the regional settings (11611) to the main menu (101); Tools (116); a help page (117); Exit.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StartupMainMenuTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start(true);
+    }
+
+    @Test
+    public void a_firstRunGoesThroughRegionalSettingsToTheMainMenu() throws Exception {
+        assertTrue("regional settings 11611", Phone.waitFor(11611, 15000));
+        String shown = StartupScreens.texts();
+        // language list from page 8, units from the program
+        MenuItem2 languages = Phone.screens().app.languageSettings.languages;
+        assertEquals(StartupScreens.page("startup.txt", 8).split("\\^")[0], languages.getChild(0).label);
+        assertTrue(shown, shown.contains("102=" + languages.getChild(0).label));
+        assertTrue(shown, shown.contains("104=Metric"));
+        StartupScreens.paint(102, 103, 104, 106); // language, sound and unit lists and Apply are drawn
+
+        StartupScreens.choose(106);
+        assertTrue("main menu 101", Phone.waitFor(101, 15000));
+        String dictionary = StartupScreens.page("dictionary.txt", 11);
+        String[] keys = {"IBSearch", "IBRoute", "IBMap", "IBFavorites", "IBTools", "IBAds"};
+        int[] ids = {2, 34, 35, 5, 6, 25};
+        assertTrue(StartupScreens.waitForText("25=" + value(dictionary, "IBAds"), 5000));
+        shown = StartupScreens.texts();
+        for (int i = 0; i < ids.length; i++) {
+            assertTrue(shown, shown.contains(ids[i] + "=" + value(dictionary, keys[i]) + "\n"));
+        }
+        assertTrue(shown, shown.contains("304=" + value(dictionary, "MExit")));
+    }
+
+    @Test
+    public void b_toolsMenu() throws Exception {
+        assertTrue(Phone.waitFor(101, 1000));
+        StartupScreens.choose(6);
+        assertTrue("tools 116", Phone.waitFor(116, 5000));
+        String dictionary = StartupScreens.page("dictionary.txt", 11);
+        String shown = StartupScreens.texts();
+        assertTrue(shown, shown.contains("61=" + value(dictionary, "TRegConf")));
+        assertTrue(shown, shown.contains("7=" + value(dictionary, "THlp")));
+    }
+
+    @Test
+    public void c_helpPageShowsTheServersText() throws Exception {
+        assertTrue(Phone.waitFor(116, 1000));
+        StartupScreens.choose(7);
+        assertTrue("help menu 119", Phone.waitFor(119, 5000));
+        StartupScreens.choose(72);
+        assertTrue("help page 117", Phone.waitFor(117, 5000));
+        String about = StartupScreens.page("help.txt", 1);
+        assertTrue(StartupScreens.texts(), StartupScreens.waitForText(about.split("\n")[1], 10000));
+    }
+
+    @Test
+    public void d_exitAsksAndSendsTheUsageStatistics() throws Exception {
+        MapController app = Phone.screens().app;
+        // a usage statistic, recorded as the ad manager records a view of ad 77 (ads service 1)
+        app.settings.titleText = "1"; // the ads service of the brand data (page 62 names none: ads are off)
+        app.cacheStore.addEntry(app.settings.titleText, "77", 1, 1L, 0);
+        StartupScreens.choose(304);
+        assertTrue("exit asks", StartupScreens.waitForText(
+                value(StartupScreens.page("dictionary.txt", 11), "MsgConfirmExit"), 5000));
+        StartupScreens.choose(305);
+        String rqrp = StartupScreens.waitForRequest("RQRP#", 10000);
+        assertNotNull("statistics sent on exit", rqrp);
+        assertTrue(rqrp, rqrp.contains("#77#"));
+    }
+
+    private static String value(String page, String key) {
+        for (String line : page.split("\n")) {
+            if (line.startsWith(key + "=")) {
+                return line.substring(key.length() + 1);
+            }
+        }
+        throw new AssertionError("no " + key + " in the data set");
+    }
+}

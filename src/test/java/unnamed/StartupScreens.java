@@ -1,0 +1,153 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import lnserver.LlpServer;
+import org.microemu.app.Headless;
+
+/** Helpers of the Startup* tests (helper "startup"): what the phone's screen shows, the requests the stand-in got. */
+final class StartupScreens {
+
+    private StartupScreens() {
+    }
+
+    /** The texts the current screen shows (title, body, soft keys), "id=text" each, in order. */
+    static String texts() throws Exception {
+        Field f = MenuScreen.class.getDeclaredField("screen");
+        f.setAccessible(true);
+        Screen s = (Screen) f.get(Phone.screens().menu);
+        StringBuilder b = new StringBuilder();
+        if (s.titleBar != null) {
+            collect(s.titleBar, b);
+        }
+        collect(s.bodyArea, b);
+        if (s.menuBar != null) {
+            collect(s.menuBar, b);
+        }
+        return b.toString();
+    }
+
+    private static void collect(Container c, StringBuilder b) {
+        for (int i = 0; i < c.items.size(); i++) {
+            Component x = (Component) c.items.elementAt(i);
+            if (x instanceof TextItem) {
+                b.append(x.id).append('=').append(((TextItem) x).text).append('\n');
+            } else if (x instanceof LabeledImageButton) {
+                b.append(x.id).append('=').append(((LabeledImageButton) x).label).append('\n');
+            } else if (x instanceof Container) {
+                collect((Container) x, b);
+            } else {
+                b.append(x.id).append('\n');
+            }
+        }
+    }
+
+    /**
+     * Chooses the button or menu item with this command id as the key handler does: the screen handles the command
+     * and the screen it names comes up (Phone.choose leaves the screen id the command returns unused).
+     */
+    static void choose(int id) throws InterruptedException {
+        MainScreenManager m = Phone.screens();
+        int next = m.currentScreen.handleCommand(id, 0, 0);
+        if (next > 0) {
+            m.changeScreen(next);
+        }
+        Thread.sleep(100);
+    }
+
+    /** Paints these items of the current screen as the canvas does (an exception here leaves them blank on the phone). */
+    static void paint(int... ids) {
+        javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
+        for (int id : ids) {
+            Phone.screens().menu.getItem(id).paint(g);
+        }
+    }
+
+    /** Waits until the current screen shows a text containing part; false after the timeout. */
+    static boolean waitForText(String part, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            MainScreenManager m = MainScreenManager.getInstance();
+            if (m != null && m.menu != null) {
+                try {
+                    if (texts().contains(part)) {
+                        return true;
+                    }
+                } catch (RuntimeException e) {
+                    // the screen is being rebuilt by the program's thread: look again
+                }
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Waits until the stand-in got a request whose fields start with prefix (e.g. "RQRP#"); null after the timeout. */
+    static String waitForRequest(String prefix, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            for (String r : Phone.server.requests()) {
+                if (r.substring(r.indexOf(' ') + 1).startsWith(prefix)) {
+                    return r;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** The text of a page in the stand-in's data set (the lines after "@@ id" up to the next page). */
+    static String page(String file, int id) throws IOException {
+        List<String> lines = Files.readAllLines(Paths.get("stubs/server/data/pages", file), StandardCharsets.UTF_8);
+        StringBuilder b = new StringBuilder();
+        boolean in = false;
+        for (String l : lines) {
+            if (l.startsWith("@@ ")) {
+                in = l.substring(3).trim().split("[\\s:]+")[0].equals(String.valueOf(id));
+            } else if (in) {
+                b.append(l).append('\n');
+            }
+        }
+        return b.toString().trim();
+    }
+
+    /**
+     * Starts the phone as Phone.start(true) does, but with a copy of the stand-in's data set in which page 9
+     * (the supported version) reads versionPage.
+     */
+    static void startSubscribedWithVersionPage(String versionPage) throws Exception {
+        Path dir = Files.createTempDirectory("startup-data");
+        Path src = Paths.get("stubs/server/data");
+        try (Stream<Path> all = Files.walk(src)) {
+            for (Path p : all.collect(Collectors.toList())) {
+                Path to = dir.resolve(src.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to);
+                }
+            }
+        }
+        Path startup = dir.resolve("pages/startup.txt");
+        String text = new String(Files.readAllBytes(startup), StandardCharsets.UTF_8);
+        text = text.replaceFirst("(?m)^(@@ 9\\b.*\\n)[^@]*", "$1" + versionPage + "\n");
+        Files.write(startup, text.getBytes(StandardCharsets.UTF_8));
+        Phone.server = LlpServer.start(0, dir.toFile());
+        LlpServer.subscribe(Phone.MSISDN);
+        String jad = new String(Files.readAllBytes(Paths.get("src/main/jad/amaze.jad")), StandardCharsets.UTF_8)
+                .replace("127.0.0.1:18080", "127.0.0.1:" + Phone.server.port()) + "msisdn: " + Phone.MSISDN + "\n";
+        File file = File.createTempFile("amaze", ".jad");
+        file.deleteOnExit();
+        Files.write(file.toPath(), jad.getBytes(StandardCharsets.UTF_8));
+        Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", file.getPath(), "locatioNet.MapMIDlet"});
+    }
+}
