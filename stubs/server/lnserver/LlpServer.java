@@ -120,12 +120,7 @@ public final class LlpServer {
         try {
             byte[] answer;
             int status = 200;
-            String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/sounds/") && path.endsWith(".tar")) {
-                // the sound pack of a voice (GET, sent by MicroEmulator as a POST with an empty body)
-                readAll(ex.getRequestBody());
-                answer = soundPack(path);
-            } else if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
+            if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 status = 404;
                 answer = ("not served: " + ex.getRequestURI()).getBytes(StandardCharsets.UTF_8);
                 Phones.log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> 404");
@@ -221,49 +216,6 @@ public final class LlpServer {
             phone.password = password;
             return null;
         }
-    }
-
-    /**
-     * A sound pack, "/sounds/<device>/<sound>/<file>.tar" (protocol.md §3.9): a ustar archive of the voice clips in
-     * <dataDir>/sounds/<sound>/. The data set has no clips, so the archive of a sound without a folder is empty
-     * (the client then finishes loading with no clips stored and speaks no prompts).
-     */
-    private byte[] soundPack(String path) throws IOException {
-        String[] parts = path.split("/");
-        File dir = new File(new File(dataDir, "sounds"), parts.length > 3 ? parts[parts.length - 2] : "");
-        File[] clips = dir.isDirectory() ? dir.listFiles() : new File[0];
-        ByteArrayOutputStream tar = new ByteArrayOutputStream();
-        for (File clip : clips) {
-            byte[] data = Files.readAllBytes(clip.toPath());
-            byte[] head = new byte[512];
-            put(head, 0, clip.getName());
-            put(head, 100, "0000644");
-            put(head, 108, "0000000");
-            put(head, 116, "0000000");
-            put(head, 124, String.format("%011o", data.length));
-            put(head, 136, String.format("%011o", clip.lastModified() / 1000));
-            head[156] = '0';
-            put(head, 257, "ustar");
-            put(head, 263, "00");
-            java.util.Arrays.fill(head, 148, 156, (byte) ' ');
-            int sum = 0;
-            for (byte b : head) {
-                sum += b & 0xff;
-            }
-            put(head, 148, String.format("%06o", sum));
-            tar.write(head);
-            tar.write(data);
-            tar.write(new byte[(512 - data.length % 512) % 512]);
-        }
-        tar.write(new byte[1024]);
-        tar.write(new byte[(10240 - tar.size() % 10240) % 10240]);
-        Phones.log("sound pack " + path + ": " + clips.length + " clips");
-        return tar.toByteArray();
-    }
-
-    private static void put(byte[] head, int at, String s) {
-        byte[] b = s.getBytes(StandardCharsets.US_ASCII);
-        System.arraycopy(b, 0, head, at, b.length);
     }
 
     private static boolean blank(String s) {

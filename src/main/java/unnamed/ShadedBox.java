@@ -49,7 +49,7 @@ public class ShadedBox extends BoxStyle {
             }
 
             for (int i = 0; i < width; i += bandWidth) {
-                g.drawRGB(rowBuffer, 0, bandWidth, x + i, y, bandWidth,
+                g.drawRGB(rowBuffer, 0, bandWidth, x + i, y, Math.min(bandWidth, width - i),
                         bandHeight, true);
             }
         }

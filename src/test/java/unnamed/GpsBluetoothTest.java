@@ -198,7 +198,8 @@ public class GpsBluetoothTest {
         go(7); // GPS centring on
         MapController app = Phone.screens().app;
         // the receiver drives north on HaYarkon for its first 100 s: the head-up map puts the centre on the
-        // street, ahead of the position, and moves on with it
+        // street, ahead of the position, and moves on with it (each time the fix has gone LocationManager.hasMoved's
+        // distance, here some 80 m)
         long end = System.currentTimeMillis() + 10000;
         while (Math.abs(app.mapView.getCenter().easting - app.getRouteInfo().coord.easting) > 30
                 && System.currentTimeMillis() < end) {
@@ -209,8 +210,11 @@ public class GpsBluetoothTest {
         assertEquals("map centre " + centre + ", fix " + fix, fix.easting, centre.easting, 30);
         assertTrue("ahead: map centre " + centre + ", fix " + fix,
                 centre.northing > fix.northing && centre.northing - fix.northing < 3000);
-        Thread.sleep(3000);
-        int moved = app.mapView.getCenter().northing - centre.northing;
-        assertTrue("moved on with the receiver: " + moved + " m", moved >= 20 && moved <= 60);
+        end = System.currentTimeMillis() + 15000;
+        while (app.mapView.getCenter().northing - centre.northing < 20 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertTrue("moved on north with the receiver", app.mapView.getCenter().northing - centre.northing >= 20);
+        assertEquals(fix.easting, app.mapView.getCenter().easting, 30);
     }
 }

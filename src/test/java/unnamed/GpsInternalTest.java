@@ -24,6 +24,7 @@ public class GpsInternalTest {
         GpsBluetoothTest.go(68);
         assertTrue("GPS statistics", Phone.waitFor(1166, 5000));
         String latitude = GpsBluetoothTest.waitForLabel(2, "Lat:  ", 5000);
+        assertNotNull("a latitude", latitude);
         assertTrue(latitude, latitude.startsWith("Lat: 32.07"));
         assertNotNull("the next fix moves on", GpsBluetoothTest.waitForLabel(2, latitude, 3000));
         GpsFix fix = Phone.screens().app.getRouteInfo();

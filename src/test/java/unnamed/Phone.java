@@ -56,9 +56,13 @@ public final class Phone {
         Thread.sleep(100);
     }
 
-    /** Chooses the item or button with this command id on the current screen. */
+    /** Chooses the button or menu item with this command id as the key handler does: the screen it names comes up. */
     public static void choose(int id) throws InterruptedException {
-        MainScreenManager.getInstance().sendKey(id);
+        MainScreenManager m = MainScreenManager.getInstance();
+        int next = m.currentScreen.handleCommand(id, 0, 0);
+        if (next > 0) {
+            m.changeScreen(next);
+        }
         Thread.sleep(100);
     }
 }

@@ -116,6 +116,7 @@ public class RouteGuidanceTest {
         RouteUser.plan("Dizengoff", "117", "Ben Yehuda", "187");
         demo();
         MapDataSet first = RouteUser.app().lastResult;
+        String destination = RouteUser.app().defaultParams.location.toString();
         RouteUser.waitLabel(1002, new RouteUser.Check() {
             public boolean ok(String l) {
                 return l != null && l.startsWith("To ");
@@ -139,7 +140,7 @@ public class RouteGuidanceTest {
                 from.distanceTo(new UtmPosition(at.easting - 1000, at.northing - 1000, (byte) 36, false)) < 400);
         assertTrue("the new route starts at the road nearest to it: " + second.sections[0],
                 second.sections[0].distanceTo(from) < 600);
-        assertEquals("the same destination", RouteUser.app().defaultParams.location.toString(),
-                "E665400, N3550841, Z36");
+        assertEquals("the same destination", destination, RouteUser.app().defaultParams.location.toString());
+        assertEquals(destination, second.sections[second.sections.length - 1].toString());
     }
 }

@@ -20,7 +20,13 @@ public class SearchPoiTest {
         SearchSteps.searchAddress("Dizengoff", "12");
         SearchSteps.home();
         SearchSteps.goTo(2, 102);
-        SearchSteps.goTo(22, 10221);
+        SearchSteps.go(22);
+        if (SearchSteps.screen() == 1022) {
+            // the provider's fixed categories (page 62): the first one searches around a place
+            assertEquals("Restaurants", SearchSteps.label(100));
+            SearchSteps.go(100);
+        }
+        assertTrue(Phone.waitFor(10221, 15000));
         assertEquals("Restaurants", SearchSteps.label(205));
         SearchSteps.pick(206, "Last Results");
         assertEquals(107, SearchSteps.screen());

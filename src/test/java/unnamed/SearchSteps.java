@@ -9,8 +9,8 @@ import javax.microedition.lcdui.TextBox;
 
 /**
  * Steps of the "search" helper's tests (not a test): the user's actions on the program's own screens, headless.
- * A command is chosen as MainScreenManager does for a key or pointer hit (the screen's handleCommand, then
- * changeScreen to the id it returns); text goes through the field's own LCDUI TextBox and its OK command.
+ * A command is chosen with Phone.choose (the screen's handleCommand, then changeScreen to the id it returns, as
+ * MainScreenManager does for a key or pointer hit); text goes through the field's own LCDUI TextBox and its OK command.
  */
 final class SearchSteps {
 
@@ -38,12 +38,7 @@ final class SearchSteps {
 
     /** Chooses the command (button, menu entry, list row) with this id on the current screen. */
     static void go(int id) throws Exception {
-        MainScreenManager m = Phone.screens();
-        int next = m.currentScreen.handleCommand(id, 0, 0);
-        if (next > 0) {
-            m.changeScreen(next);
-        }
-        Thread.sleep(50);
+        Phone.choose(id);
     }
 
     /** Chooses the command and waits for the screen it leads to. */

@@ -20,6 +20,22 @@ public class SettingsDebugTest {
         }
     }
 
+    /** Paints the screen as the display does and counts the pixels of this colour. */
+    private static int drawn(int rgb) {
+        int w = MainScreenManager.getCanvas().getWidth(), h = MainScreenManager.getCanvas().getHeight();
+        Image img = Image.createImage(w, h);
+        Phone.screens().menu.paint(img.getGraphics());
+        int[] px = new int[w * h];
+        img.getRGB(px, 0, w, 0, 0, w, h);
+        int n = 0;
+        for (int i = 0; i < px.length; i++) {
+            if ((px[i] & 0xffffff) == rgb) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     @Test
     public void keySequencesShowTheConsoleAndTheStatistics() throws Exception {
         SettingsSteps.startAtMainMenu();
@@ -35,13 +51,14 @@ public class SettingsDebugTest {
         keys('1', '3', '#', '*');
         assertTrue("console shown", screen.debugVisible);
         assertTrue("with the log lines", console.itemCount() > 0 && ((TextItem) console.itemAt(0)).text.startsWith("["));
+        assertTrue("the log lines are drawn (yellow on the console)", drawn(0xfff011) > 0);
         keys('*');
         assertFalse("console hidden", screen.debugVisible);
 
         keys('6', '4', '#', '*');
         Container stats = (Container) screen.findItemById(2002);
         assertNotNull("statistics overlay shown", stats);
-        Phone.screens().menu.paint(Image.createImage(240, 320).getGraphics());
+        drawn(0);
         assertTrue("memory: " + ((TextItem) stats.findItemById(4)).text, ((TextItem) stats.findItemById(4)).text.contains("freemem="));
         assertTrue("gc count: " + ((TextItem) stats.findItemById(3)).text, ((TextItem) stats.findItemById(3)).text.startsWith("gc calls "));
         keys('*');

@@ -67,6 +67,14 @@ final class SettingsSteps {
         go(combo.getRightKey());
     }
 
+    /** Moves the focus with the down/up keys to the row with this id. */
+    static void focus(int id) throws Exception {
+        for (int i = 0; i < 10 && Phone.screens().menu.getSelectedIndex() != id; i++) {
+            Phone.key(Phone.screens().menu.getSelectedIndex() < id ? -2 : -1);
+        }
+        assertTrue("row " + id + " has the focus", Phone.screens().menu.getSelectedIndex() == id);
+    }
+
     /** The last request of this type the server got ("RQII#1#..."), null when none. */
     static String lastRequest(String tag) {
         String last = null;
@@ -79,9 +87,12 @@ final class SettingsSteps {
         return last;
     }
 
-    /** The text of the message box shown on the current screen (item 2000), null when none. */
+    /** The text of the message box shown on the current screen (item 2000, or 1999 with buttons), null when none. */
     static String message() {
         Component c = Phone.screens().menu.getItem(2000);
+        if (c == null) {
+            c = Phone.screens().menu.getItem(1999);
+        }
         if (c == null) {
             return null;
         }

@@ -22,9 +22,7 @@ public class SettingsVideoTest {
             Thread.sleep(50);
         }
         SettingsSteps.goTo(25, 1024);
-        Phone.key(-2);
-        Phone.key(-2);
-        assertEquals("the video ad is selected", 502, Phone.screens().menu.getSelectedIndex());
+        SettingsSteps.focus(502);                   // the video ad
         SettingsSteps.go(65);
         SettingsSteps.waitMessage(LocalizedStrings.getInstance().get("MsgNotPlayed"));
         assertTrue("no video canvas: the program's canvas stays",

@@ -24,11 +24,11 @@ public class StartupLoginTest {
         assertTrue(StartupScreens.waitForText(value(provision, "MRegTBT"), 5000));
         assertTrue(StartupScreens.texts().contains("905=" + value(provision, "MTBTReg")));
 
-        StartupScreens.choose(905);
+        Phone.choose(905);
         assertTrue("terms screen 124", Phone.waitFor(124, 5000));
         assertTrue(StartupScreens.waitForText(value(provision, "UsageTerms"), 5000));
 
-        StartupScreens.choose(902);
+        Phone.choose(902);
         String rqpv = StartupScreens.waitForRequest("RQPV#", 10000);
         assertNotNull("registration sent", rqpv);
         String[] f = rqpv.substring(rqpv.indexOf(' ') + 1).split("#", -1);
@@ -40,7 +40,7 @@ public class StartupLoginTest {
 
         Phone.key(-7); // the right soft key: Ok, the refusal goes away
         assertTrue(StartupScreens.texts(), !StartupScreens.texts().contains("is not subscribed"));
-        StartupScreens.choose(903);
+        Phone.choose(903);
         assertTrue("exit asks", StartupScreens.waitForText(value(provision, "MsgConfirmExit"), 5000));
     }
 

@@ -34,7 +34,7 @@ public class StartupMainMenuTest {
         assertTrue(shown, shown.contains("104=Metric"));
         StartupScreens.paint(102, 103, 104, 106); // language, sound and unit lists and Apply are drawn
 
-        StartupScreens.choose(106);
+        Phone.choose(106);
         assertTrue("main menu 101", Phone.waitFor(101, 15000));
         String dictionary = StartupScreens.page("dictionary.txt", 11);
         String[] keys = {"IBSearch", "IBRoute", "IBMap", "IBFavorites", "IBTools", "IBAds"};
@@ -50,7 +50,7 @@ public class StartupMainMenuTest {
     @Test
     public void b_toolsMenu() throws Exception {
         assertTrue(Phone.waitFor(101, 1000));
-        StartupScreens.choose(6);
+        Phone.choose(6);
         assertTrue("tools 116", Phone.waitFor(116, 5000));
         String dictionary = StartupScreens.page("dictionary.txt", 11);
         String shown = StartupScreens.texts();
@@ -61,9 +61,9 @@ public class StartupMainMenuTest {
     @Test
     public void c_helpPageShowsTheServersText() throws Exception {
         assertTrue(Phone.waitFor(116, 1000));
-        StartupScreens.choose(7);
+        Phone.choose(7);
         assertTrue("help menu 119", Phone.waitFor(119, 5000));
-        StartupScreens.choose(72);
+        Phone.choose(72);
         assertTrue("help page 117", Phone.waitFor(117, 5000));
         String about = StartupScreens.page("help.txt", 1);
         assertTrue(StartupScreens.texts(), StartupScreens.waitForText(about.split("\n")[1], 10000));
@@ -72,13 +72,12 @@ public class StartupMainMenuTest {
     @Test
     public void d_exitAsksAndSendsTheUsageStatistics() throws Exception {
         MapController app = Phone.screens().app;
-        // a usage statistic, recorded as the ad manager records a view of ad 77 (ads service 1)
-        app.settings.titleText = "1"; // the ads service of the brand data (page 62 names none: ads are off)
-        app.cacheStore.addEntry(app.settings.titleText, "77", 1, 1L, 0);
-        StartupScreens.choose(304);
+        // a usage statistic, recorded as the ad manager records a view of ad 77 (section = the ads service)
+        app.cacheStore.addEntry(app.settings.titleText, "77", 1, 1L, 0); // titleText: the ads service of page 62
+        Phone.choose(304);
         assertTrue("exit asks", StartupScreens.waitForText(
                 value(StartupScreens.page("dictionary.txt", 11), "MsgConfirmExit"), 5000));
-        StartupScreens.choose(305);
+        Phone.choose(305);
         String rqrp = StartupScreens.waitForRequest("RQRP#", 10000);
         assertNotNull("statistics sent on exit", rqrp);
         assertTrue(rqrp, rqrp.contains("#77#"));

@@ -51,19 +51,6 @@ final class StartupScreens {
         }
     }
 
-    /**
-     * Chooses the button or menu item with this command id as the key handler does: the screen handles the command
-     * and the screen it names comes up (Phone.choose leaves the screen id the command returns unused).
-     */
-    static void choose(int id) throws InterruptedException {
-        MainScreenManager m = Phone.screens();
-        int next = m.currentScreen.handleCommand(id, 0, 0);
-        if (next > 0) {
-            m.changeScreen(next);
-        }
-        Thread.sleep(100);
-    }
-
     /** Paints these items of the current screen as the canvas does (an exception here leaves them blank on the phone). */
     static void paint(int... ids) {
         javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();

@@ -20,7 +20,7 @@ public class StartupUpdateOfferTest {
         assertTrue(shown, shown.contains("=Now\n") && shown.contains("=Later\n"));
         assertEquals("the start-up waits", 100, Phone.screens().currentScreenId);
 
-        StartupScreens.choose(601);
+        Phone.choose(601);
         assertTrue("later: the start-up goes on to the regional settings", Phone.waitFor(11611, 15000));
     }
 }

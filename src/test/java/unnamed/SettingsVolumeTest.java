@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 26, volume (General settings 66): with a voice chosen in the regional settings, the 5-level dialog opens on the
+ * screen and the level chosen goes to the player and the settings.
+ */
+public class SettingsVolumeTest {
+
+    @Test
+    public void theVolumeDialogSetsThePlayersLevel() throws Exception {
+        SettingsSteps.startAtMainMenu();
+        MapController app = Phone.screens().app;
+        SettingsSteps.goTo(6, 116);
+        SettingsSteps.goTo(61, 1161);
+        SettingsSteps.pick(103, "English");
+        SettingsSteps.go(106);
+        long end = System.currentTimeMillis() + 15000;
+        while (!"english".equals(app.settings.encodingName) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals("the voice is loaded", "english", app.settings.encodingName);
+
+        SettingsSteps.go(301);
+        assertTrue(Phone.waitFor(101, 15000));
+        SettingsSteps.goTo(6, 116);
+        SettingsSteps.goTo(67, 1165);
+        SettingsSteps.go(66);
+        SoundToggle dialog = (SoundToggle) Phone.screens().menu.getItem(1008);
+        assertNotNull("the volume dialog", dialog);
+        assertEquals("5 levels", 5, dialog.getVolumeLevels().length);
+        assertEquals("at the current level", app.settings.getStepValue(), ((Integer) dialog.getValue()).intValue());
+
+        Phone.key(-2);                              // down: the next lower level
+        Phone.key(Screen.centerKeyCode);            // choose it
+        assertEquals(75, app.settings.getStepValue());
+        assertEquals("the player's volume", 75, MediaPlayer.getInstance().volume);
+    }
+}
