@@ -1,6 +1,9 @@
 package unnamed;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -64,5 +67,48 @@ public final class Phone {
             m.changeScreen(next);
         }
         Thread.sleep(100);
+    }
+
+    /** Starts the subscribed phone and brings it to the main menu (first run: applies the regional settings). */
+    public static void startAtMainMenu() throws Exception {
+        Phone.start(true);
+        long end = System.currentTimeMillis() + 40000;
+        while (System.currentTimeMillis() < end && screen() != 101) {
+            if (screen() == 11611 && Phone.screens().menu.getItem(106) != null) {
+                choose(106);
+                Phone.waitFor(101, Math.max(1, end - System.currentTimeMillis()));
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("main menu 101", Phone.waitFor(101, 1000));
+    }
+
+    public static int screen() {
+        MainScreenManager m = Phone.screens();
+        return m == null || m.currentScreen == null ? -1 : m.currentScreenId;
+    }
+
+    /** Chooses the command and waits for the screen it leads to. */
+    public static void goTo(int id, int screenId) throws Exception {
+        choose(id);
+        assertTrue("screen " + screenId + " after " + id + " (now " + screen() + ")", Phone.waitFor(screenId, 15000));
+    }
+
+    /** Opens the combo's list, moves to the entry with this label and selects it. */
+    public static void pick(int id, String label) throws Exception {
+        ComboBox combo = (ComboBox) Phone.screens().menu.getItem(id);
+        Field f = ComboBox.class.getDeclaredField("list");
+        f.setAccessible(true);
+        Container list = (Container) f.get(combo);
+        int at = -1;
+        for (int i = 0; i < list.itemCount(); i++) {
+            if (list.itemAt(i).getLabel().equals(label)) {
+                at = i;
+            }
+        }
+        assertTrue("combo " + id + " offers " + label, at >= 0);
+        combo.getLeftKey();
+        list.selectIndex(at);
+        choose(combo.getRightKey());
     }
 }

@@ -18,9 +18,9 @@ public class RouteGpsTest {
     @Test
     public void navigateFromTheGpsPositionIsGuidedByTheFixes() throws Exception {
         System.setProperty("location.track", "stubs/gps/track.nmea");
-        RouteUser.startAtMainMenu();
-        RouteUser.go(34);
-        RouteUser.go(3);
+        Phone.startAtMainMenu();
+        Phone.choose(34);
+        Phone.choose(3);
         RouteUser.expectScreen(1121);
         long end = System.currentTimeMillis() + 10000;
         while (RouteUser.app().getCurrentZoom() != 2 && System.currentTimeMillis() < end) {
@@ -28,10 +28,10 @@ public class RouteGpsTest {
         }
         assertEquals("a GPS fix", 2, RouteUser.app().getCurrentZoom());
         Phone.screens().menu.setItemData(105, new MenuItem2("GPS Position", new Integer(-20)));
-        RouteUser.go(105);
+        Phone.choose(105);
         assertEquals(LocalizedStrings.getInstance().get("GPSPos"), RouteUser.label(105));
         RouteUser.pickAddress(106, "HaYarkon", "200");
-        RouteUser.go(107);
+        Phone.choose(107);
         RouteUser.expectScreen(118);
         RouteUser.waitLabel(307, new RouteUser.Check() {
             public boolean ok(String l) {
@@ -40,7 +40,7 @@ public class RouteGpsTest {
         }, 15000);
         UtmPosition from = RouteUser.app().lastResult.sections[0];
         assertTrue("from the fix on HaYarkon: " + from, Math.abs(from.easting - 664900) <= 1 && from.northing > 3549700);
-        RouteUser.go(307);
+        Phone.choose(307);
         RouteUser.expectScreen(1112);
         assertEquals("Arrival is the next maneuver on HaYarkon", LocalizedStrings.getInstance().get("Arrival"),
                 RouteUser.waitLabel(1002, new RouteUser.Check() {

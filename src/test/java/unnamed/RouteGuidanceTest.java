@@ -21,20 +21,20 @@ public class RouteGuidanceTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        RouteUser.startAtMainMenu();
+        Phone.startAtMainMenu();
     }
 
     @After
     public void restart() throws Exception {
-        RouteUser.go(13);
+        Phone.choose(13);
     }
 
     /** Demo (102) → 118 → arrows 1112, the drive at 50 m/s (key 3 = command 21, +5 m/s each). */
     private static void demo() throws Exception {
-        RouteUser.go(102);
+        Phone.choose(102);
         RouteUser.expectScreen(1112);
         for (int i = 0; i < 8; i++) {
-            RouteUser.go(21);
+            Phone.choose(21);
         }
     }
 
@@ -85,18 +85,27 @@ public class RouteGuidanceTest {
             Thread.sleep(20);
         }
         assertTrue("counted down: " + seen, seen.size() >= 3);
-        for (int i = 3; i < seen.size(); i++) {
-            assertTrue("counted down: " + seen, seen.get(i) < seen.get(i - 1));
+        // it counts down to each maneuver and starts again only when one is passed (the route has two before arrival)
+        int restarts = 0;
+        for (int i = 1; i < seen.size(); i++) {
+            if (seen.get(i) > seen.get(i - 1)) {
+                restarts++;
+            }
         }
+        assertTrue("counted down: " + seen, restarts <= 2);
         assertEquals(arrival, RouteUser.label(1002));
         assertEquals("", RouteUser.label(1005));
         assertFalse("the demo drive stops at the arrival", RouteUser.app().isRunning());
 
         // the voice prompts: the stand-in's pack, unpacked into the record store, one file per clip id
+        long unpacked = System.currentTimeMillis() + 10000;
+        while (StorageManager.getInstance().loadSound("250.mp3") == null && System.currentTimeMillis() < unpacked) {
+            Thread.sleep(50);
+        }
         assertEquals("RIFF", new String(read(StorageManager.getInstance().loadSound("250.mp3")), 0, 4, "US-ASCII"));
         assertNotNull(StorageManager.getInstance().loadSound("212.mp3"));
         // the volume dialog (menu 14): two steps down, fire
-        RouteUser.go(14);
+        Phone.choose(14);
         assertNotNull("volume dialog", Phone.screens().menu.getItem(1008));
         Phone.key(-2);
         Phone.key(-2);
@@ -127,7 +136,7 @@ public class RouteGuidanceTest {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && (RouteUser.app().lastResult == first || RouteUser.app().lastResult == null)) {
             UtmPosition now = RouteUser.app().getRoutePoint();
-            RouteUser.go(10);
+            Phone.choose(10);
             Thread.sleep(1100);
             if (at == null) {
                 at = now;

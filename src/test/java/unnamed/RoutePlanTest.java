@@ -16,7 +16,7 @@ public class RoutePlanTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        RouteUser.startAtMainMenu();
+        Phone.startAtMainMenu();
     }
 
     private static final RouteUser.Check DISTANCE_SHOWN = new RouteUser.Check() {
@@ -27,8 +27,8 @@ public class RoutePlanTest {
 
     @Test
     public void planBetweenTwoAddressesShowsTheInstructionsAndTheSettingChangesTheRoute() throws Exception {
-        RouteUser.go(301);
-        RouteUser.go(34);
+        Phone.choose(301);
+        Phone.choose(34);
         RouteUser.expectScreen(112);
         assertEquals("Plan Route", RouteUser.label(3));
         assertNotNull("route settings button", RouteUser.label(33));
@@ -37,7 +37,7 @@ public class RoutePlanTest {
         assertEquals("Ben Yehuda 187,  Tel Aviv, Israel", RouteUser.label(106));
 
         // the first run's route type is "fastest": Rothschild, Ibn Gabirol, Arlozorov
-        RouteUser.go(108);
+        Phone.choose(108);
         RouteUser.expectScreen(113);
         String total = RouteUser.waitLabel(62, DISTANCE_SHOWN, 15000);
         assertEquals("Distance:  4.8 km\nTime:  5  min", total);
@@ -45,19 +45,19 @@ public class RoutePlanTest {
                 "Turn left onto Ibn Gabirol - 2300 m", "Turn left onto Arlozorov - 1400 m", "Turn left onto Ben Yehuda - 109 m"});
 
         // route settings: shortest, applied and saved
-        RouteUser.go(300);
+        Phone.choose(300);
         RouteUser.expectScreen(1121);
-        RouteUser.go(111);
+        Phone.choose(111);
         RouteUser.expectScreen(1122);
         Phone.screens().menu.setItemData(55, new MenuItem2("Shortest", new Integer(0)));
-        RouteUser.go(55);
-        RouteUser.go(58);
+        Phone.choose(55);
+        Phone.choose(58);
         assertEquals(0, RouteUser.app().settings.unitMode);
         assertEquals("kept in the record store", 0, StorageManager.getInstance().loadAppConfig(new UserSettings()).unitMode);
 
-        RouteUser.go(300);
+        Phone.choose(300);
         RouteUser.expectScreen(1121);
-        RouteUser.go(108);
+        Phone.choose(108);
         RouteUser.expectScreen(113);
         total = RouteUser.waitLabel(62, new RouteUser.Check() {
             public boolean ok(String l) {
@@ -85,7 +85,7 @@ public class RoutePlanTest {
     @Test
     public void theInstructionListPagesByNineRows() throws Exception {
         RouteUser.plan("Ibn Gabirol", "1", "Ben Yehuda", "187");
-        RouteUser.go(108);
+        Phone.choose(108);
         RouteUser.expectScreen(113);
         RouteUser.waitLabel(62, DISTANCE_SHOWN, 15000);
         RouteData cache = RouteUser.app().cache;
@@ -96,7 +96,7 @@ public class RoutePlanTest {
         assertNotNull("next page", RouteUser.label(61));
         final String first = RouteUser.rows();
 
-        RouteUser.go(61);
+        Phone.choose(61);
         final String last = "+" + total + ". Arrive at the destination on Ben Yehuda\n";
         String second = RouteUser.waitLabel(60, new RouteUser.Check() {
             public boolean ok(String l) {
@@ -110,7 +110,7 @@ public class RoutePlanTest {
         assertTrue(RouteUser.rows(), Integer.parseInt(RouteUser.rows().substring(1, RouteUser.rows().indexOf('.'))) >= 10);
         assertNull("no next page", RouteUser.label(61));
 
-        RouteUser.go(60);
+        Phone.choose(60);
         RouteUser.waitLabel(500, new RouteUser.Check() {
             public boolean ok(String l) {
                 return first.equals(RouteUser.rows());
@@ -127,7 +127,7 @@ public class RoutePlanTest {
         far.setField(3, "Haifa");
         far.location = new UtmPosition(686000, 3630000, (byte) 36, false);
         RouteUser.app().defaultParams = far;
-        RouteUser.go(108);
+        Phone.choose(108);
         RouteUser.expectScreen(113);
         String reason = RouteUser.waitLabel(63, new RouteUser.Check() {
             public boolean ok(String l) {

@@ -10,31 +10,11 @@ final class RouteUser {
     private RouteUser() {
     }
 
-    /** Starts the subscribed phone and passes the first-run regional settings (Apply) to the main menu. */
-    static void startAtMainMenu() throws Exception {
-        Phone.start(true);
-        if (!Phone.waitFor(11611, 20000)) {
-            throw new AssertionError("regional settings 11611 not shown");
-        }
-        Phone.choose(106);
-        if (!Phone.waitFor(101, 20000)) {
-            throw new AssertionError("main menu 101 not reached");
-        }
-    }
 
     static MapController app() {
         return Phone.screens().app;
     }
 
-    /** Chooses a command on the current screen, as MainScreenManager does for a key or a pointer on it. */
-    static void go(int id) throws Exception {
-        MainScreenManager m = Phone.screens();
-        int next = m.currentScreen.handleCommand(id, 0, 0);
-        if (next > 0) {
-            m.changeScreen(next);
-        }
-        Thread.sleep(50);
-    }
 
     /** The label of the item with this id on the current screen, null when there is none. */
     static String label(int id) {
@@ -70,7 +50,7 @@ final class RouteUser {
      */
     static void pickAddress(int combo, String street, String number) throws Exception {
         Phone.screens().menu.setItemData(combo, new MenuItem2("Search address", new Integer(1021)));
-        go(combo);
+        Phone.choose(combo);
         expectScreen(1021);
         Contact c = new Contact();
         c.setField(0, "IL");
@@ -85,16 +65,16 @@ final class RouteUser {
                 return l != null;
             }
         }, 15000);
-        go(306);
+        Phone.choose(306);
         expectScreen(1121);
     }
 
     /** Main menu → Route (34) → Plan route (3), origin and destination picked by address. */
     static void plan(String fromStreet, String fromNumber, String toStreet, String toNumber) throws Exception {
-        go(301);
-        go(34);
+        Phone.choose(301);
+        Phone.choose(34);
         expectScreen(112);
-        go(3);
+        Phone.choose(3);
         expectScreen(1121);
         pickAddress(105, fromStreet, fromNumber);
         pickAddress(106, toStreet, toNumber);

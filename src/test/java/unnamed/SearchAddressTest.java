@@ -12,7 +12,7 @@ public class SearchAddressTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        SearchSteps.startAtMainMenu();
+        Phone.startAtMainMenu();
     }
 
     @Test
@@ -25,8 +25,8 @@ public class SearchAddressTest {
         assertEquals("Dizengoff", rq[20]);
         assertEquals("12", rq[23]);
 
-        SearchSteps.go(500);
-        SearchSteps.goTo(5041, 1100);
+        Phone.choose(500);
+        Phone.goTo(5041, 1100);
         UtmPosition centre = Phone.screens().app.mapView.getCenter();
         // house 12 of 1..120 along Dizengoff (666100,3550380 → 666100,3548000)
         assertEquals(666100, (int) centre.easting);
@@ -36,46 +36,46 @@ public class SearchAddressTest {
     @Test
     public void streetMissingUnknownOrWithoutCity() throws Exception {
         SearchSteps.home();
-        SearchSteps.goTo(2, 102);
-        SearchSteps.goTo(21, 1021);
-        SearchSteps.go(101);
-        SearchSteps.pick(202, "Tel Aviv");
+        Phone.goTo(2, 102);
+        Phone.goTo(21, 1021);
+        Phone.choose(101);
+        Phone.pick(202, "Tel Aviv");
         // a number without a street: the screen warns and sends nothing
         int sent = SearchSteps.requestCount("RQGO");
         SearchSteps.type(301, "12");
-        SearchSteps.go(100);
-        assertEquals(1021, SearchSteps.screen());
+        Phone.choose(100);
+        assertEquals(1021, Phone.screen());
         assertEquals("Please enter a street name.", SearchSteps.label(1999));
         assertEquals(sent, SearchSteps.requestCount("RQGO"));
-        SearchSteps.go(-1);
+        Phone.choose(-1);
 
         // a street that is not there: the server's message
         SearchSteps.type(203, "Nowhere");
-        SearchSteps.goTo(100, 104);
+        Phone.goTo(100, 104);
         SearchSteps.waitLabel(62, "The street Nowhere was not found in Tel Aviv.");
         assertNull(SearchSteps.label(500));
 
         // a city alone: its centre (the answer has no list, only the position)
-        SearchSteps.goTo(300, 1021);
-        SearchSteps.go(101);
-        SearchSteps.pick(202, "Tel Aviv");
-        SearchSteps.goTo(100, 104);
+        Phone.goTo(300, 1021);
+        Phone.choose(101);
+        Phone.pick(202, "Tel Aviv");
+        Phone.goTo(100, 104);
         assertEquals("1.  Tel Aviv, Israel", SearchSteps.waitLabel(500, "Tel Aviv"));
         Contact city = (Contact) Phone.screens().app.currentRequest.items[0];
         assertEquals(666000, (int) city.location.easting);
         assertEquals(3550000, (int) city.location.northing);
 
         // a street without a city: (112,18), the cities where it runs, pick one, the search goes again with it
-        SearchSteps.goTo(300, 1021);
-        SearchSteps.go(101);
+        Phone.goTo(300, 1021);
+        Phone.choose(101);
         SearchSteps.type(203, "Dizengoff");
         SearchSteps.type(300, "61000");
-        SearchSteps.goTo(100, 104);
+        Phone.goTo(100, 104);
         SearchSteps.waitLabel(500, "Tel Aviv");
         assertEquals("Select City", SearchSteps.label(-81));
         sent = SearchSteps.requestCount("RQGO");
-        SearchSteps.go(500);
-        SearchSteps.go(64);
+        Phone.choose(500);
+        Phone.choose(64);
         SearchSteps.waitRequests("RQGO", sent);
         assertEquals("Tel Aviv", SearchSteps.lastRequest("RQGO").split("#", -1)[18]);
         assertTrue(SearchSteps.waitLabel(500, "Dizengoff").startsWith("1. Dizengoff"));

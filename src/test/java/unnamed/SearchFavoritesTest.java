@@ -14,27 +14,27 @@ public class SearchFavoritesTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        SearchSteps.startAtMainMenu();
+        Phone.startAtMainMenu();
     }
 
     @Test
     public void resultAddedToFavouritesIsListedRenamedAndDeleted() throws Exception {
         StorageManager.getInstance().saveFavorites(new Contact[0], true);
         SearchSteps.searchAddress("Dizengoff", "12");
-        SearchSteps.go(500);
-        SearchSteps.go(5010);
+        Phone.choose(500);
+        Phone.choose(5010);
         SearchSteps.answer(MapActionMenu.class, "favoriteForm", "Home");
         assertEquals("The item Home  was added to the favorites.", SearchSteps.label(1999));
 
         SearchSteps.home();
-        SearchSteps.goTo(5, 114);
+        Phone.goTo(5, 114);
         assertEquals("1. Home - Dizengoff 12,  Tel Aviv, Israel", SearchSteps.label(500));
         Phone.key(-2); // down: the row gets the focus
-        SearchSteps.go(5011);
+        Phone.choose(5011);
         SearchSteps.answer(FavoritesMenu.class, "nameForm", "Work");
         assertEquals("1. Work - Dizengoff 12,  Tel Aviv, Israel", SearchSteps.label(500));
 
-        SearchSteps.goTo(5047, 114);
+        Phone.goTo(5047, 114);
         assertNull(SearchSteps.label(500));
         assertEquals("There are no favorites.", SearchSteps.label(2000));
         assertNull(StorageManager.getInstance().loadFavorites());
@@ -65,15 +65,15 @@ public class SearchFavoritesTest {
         f.setAccessible(true);
         f.set(StorageManager.getInstance(), null);
 
-        SearchSteps.goTo(5, 114);
+        Phone.goTo(5, 114);
         assertTrue(SearchSteps.label(500), SearchSteps.label(500).startsWith("1. Office - ") && SearchSteps.label(500).contains("Ibn Gabirol"));
         assertTrue(SearchSteps.label(501), SearchSteps.label(501).startsWith("2. Lunch - Pizza Roma"));
         PlaceEntry read = (PlaceEntry) ((FavoritesMenu) Phone.screens().currentScreen).favorites[1].value;
         assertEquals("03-5555555", read.getField(20));
         assertEquals(666050, read.location.easting);
 
-        SearchSteps.go(5048);
-        SearchSteps.goTo(5055, 114);
+        Phone.choose(5048);
+        Phone.goTo(5055, 114);
         assertNull(SearchSteps.label(500));
         assertNull(StorageManager.getInstance().loadFavorites());
     }

@@ -12,27 +12,27 @@ public class SearchPoiTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        SearchSteps.startAtMainMenu();
+        Phone.startAtMainMenu();
     }
 
     /** POI search, location = the last result (Dizengoff 12): the results come back to the form through "Select". */
     private static void searchRestaurantsAroundDizengoff12() throws Exception {
         SearchSteps.searchAddress("Dizengoff", "12");
         SearchSteps.home();
-        SearchSteps.goTo(2, 102);
-        SearchSteps.go(22);
-        if (SearchSteps.screen() == 1022) {
+        Phone.goTo(2, 102);
+        Phone.choose(22);
+        if (Phone.screen() == 1022) {
             // the provider's fixed categories (page 62): the first one searches around a place
             assertEquals("Restaurants", SearchSteps.label(100));
-            SearchSteps.go(100);
+            Phone.choose(100);
         }
         assertTrue(Phone.waitFor(10221, 15000));
         assertEquals("Restaurants", SearchSteps.label(205));
-        SearchSteps.pick(206, "Last Results");
-        assertEquals(107, SearchSteps.screen());
-        SearchSteps.go(500);
-        SearchSteps.goTo(306, 10221);
-        SearchSteps.goTo(150, 108);
+        Phone.pick(206, "Last Results");
+        assertEquals(107, Phone.screen());
+        Phone.choose(500);
+        Phone.goTo(306, 10221);
+        Phone.goTo(150, 108);
     }
 
     @Test
@@ -48,14 +48,14 @@ public class SearchPoiTest {
         assertEquals("666100", rq[22]);
         assertEquals("3550160", rq[23]);
 
-        SearchSteps.go(61);
+        Phone.choose(61);
         assertTrue(SearchSteps.waitLabel(500, "Taizu").startsWith("1. Taizu"));
         assertEquals("Page 2/2", SearchSteps.label(63));
         assertTrue(SearchSteps.label(503).startsWith("4. Port Said"));
         assertNull(SearchSteps.label(504));
         assertEquals("9", SearchSteps.lastRequest("RQII").split("#", -1)[9]);
 
-        SearchSteps.go(60);
+        Phone.choose(60);
         SearchSteps.waitLabel(500, "Pizza Roma");
         assertEquals("Page 1/2", SearchSteps.label(63));
         assertEquals("0", SearchSteps.lastRequest("RQII").split("#", -1)[9]);
@@ -65,8 +65,8 @@ public class SearchPoiTest {
     public void poiResultShowsItsDetails() throws Exception {
         searchRestaurantsAroundDizengoff12();
         SearchSteps.waitLabel(500, "Pizza Roma");
-        SearchSteps.go(500);
-        SearchSteps.goTo(5052, 120);
+        Phone.choose(500);
+        Phone.goTo(5052, 120);
         String text = SearchSteps.label(0);
         assertEquals("More Info", SearchSteps.label(-81));
         assertTrue(text, text != null && text.contains("03-5555555"));
@@ -76,12 +76,12 @@ public class SearchPoiTest {
     public void weatherForAPlaceShowsItsDays() throws Exception {
         SearchSteps.searchAddress("Dizengoff", "12");
         SearchSteps.home();
-        SearchSteps.goTo(2, 102);
-        SearchSteps.goTo(24, 1023);
-        SearchSteps.pick(105, "Last Results");
-        SearchSteps.go(500);
-        SearchSteps.goTo(306, 1023);
-        SearchSteps.goTo(108, 10231);
+        Phone.goTo(2, 102);
+        Phone.goTo(24, 1023);
+        Phone.pick(105, "Last Results");
+        Phone.choose(500);
+        Phone.goTo(306, 1023);
+        Phone.goTo(108, 10231);
         assertTrue(SearchSteps.waitLabel(500, "°C").endsWith("27°C | 19°C"));
         assertTrue(SearchSteps.label(501).endsWith("26°C | 18°C"));
         assertTrue(SearchSteps.label(500).startsWith(LocalizedStrings.getInstance().get(

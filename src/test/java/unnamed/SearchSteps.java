@@ -17,35 +17,9 @@ final class SearchSteps {
     private SearchSteps() {
     }
 
-    /** Starts the subscribed phone and brings it to the main menu (first run: applies the regional settings). */
-    static void startAtMainMenu() throws Exception {
-        Phone.start(true);
-        long end = System.currentTimeMillis() + 40000;
-        while (System.currentTimeMillis() < end && screen() != 101) {
-            if (screen() == 11611 && Phone.screens().menu.getItem(106) != null) {
-                go(106);
-                Phone.waitFor(101, Math.max(1, end - System.currentTimeMillis()));
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("main menu 101", Phone.waitFor(101, 1000));
-    }
 
-    static int screen() {
-        MainScreenManager m = Phone.screens();
-        return m == null || m.currentScreen == null ? -1 : m.currentScreenId;
-    }
 
-    /** Chooses the command (button, menu entry, list row) with this id on the current screen. */
-    static void go(int id) throws Exception {
-        Phone.choose(id);
-    }
 
-    /** Chooses the command and waits for the screen it leads to. */
-    static void goTo(int id, int screenId) throws Exception {
-        go(id);
-        assertTrue("screen " + screenId + " after " + id + " (now " + screen() + ")", Phone.waitFor(screenId, 15000));
-    }
 
     /** Types the text into a text field or text combo as the user does: its TextBox, then OK. */
     static void type(int id, String text) throws Exception {
@@ -56,23 +30,6 @@ final class SearchSteps {
         Thread.sleep(50);
     }
 
-    /** Opens the combo's list, moves to the entry with this label and selects it. */
-    static void pick(int id, String label) throws Exception {
-        ComboBox combo = (ComboBox) Phone.screens().menu.getItem(id);
-        Field f = ComboBox.class.getDeclaredField("list");
-        f.setAccessible(true);
-        Container list = (Container) f.get(combo);
-        int at = -1;
-        for (int i = 0; i < list.itemCount(); i++) {
-            if (list.itemAt(i).getLabel().equals(label)) {
-                at = i;
-            }
-        }
-        assertTrue("combo " + id + " offers " + label, at >= 0);
-        combo.getLeftKey();
-        list.selectIndex(at);
-        go(combo.getRightKey());
-    }
 
     /** Answers the text box that the current screen opened (its field named so), then OK. */
     static void answer(Class<?> owner, String field, String text) throws Exception {
@@ -137,21 +94,21 @@ final class SearchSteps {
 
     /** Back to the main menu (command 301, on every screen). */
     static void home() throws Exception {
-        if (screen() != 101) {
-            goTo(301, 101);
+        if (Phone.screen() != 101) {
+            Phone.goTo(301, 101);
         }
     }
 
     /** From the main menu: Search, Search address, city Tel Aviv, the street and number, Search; waits for row 1. */
     static String searchAddress(String street, String number) throws Exception {
         home();
-        goTo(2, 102);
-        goTo(21, 1021);
-        go(101);
-        pick(202, "Tel Aviv");
+        Phone.goTo(2, 102);
+        Phone.goTo(21, 1021);
+        Phone.choose(101);
+        Phone.pick(202, "Tel Aviv");
         type(203, street);
         type(301, number);
-        goTo(100, 104);
+        Phone.goTo(100, 104);
         return waitLabel(500, street);
     }
 }

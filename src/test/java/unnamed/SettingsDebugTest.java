@@ -38,7 +38,7 @@ public class SettingsDebugTest {
 
     @Test
     public void keySequencesShowTheConsoleAndTheStatistics() throws Exception {
-        SettingsSteps.startAtMainMenu();
+        Phone.startAtMainMenu();
         Field f = MenuScreen.class.getDeclaredField("screen");
         f.setAccessible(true);
         Screen screen = (Screen) f.get(Phone.screens().menu);

@@ -16,21 +16,21 @@ public class SettingsGeneralTest {
 
     @Test
     public void trafficBarIsTurnedOnAndSavedAndTheLightsAreSet() throws Exception {
-        SettingsSteps.startAtMainMenu();
+        Phone.startAtMainMenu();
         MapController app = Phone.screens().app;
-        SettingsSteps.goTo(6, 116);
-        SettingsSteps.goTo(67, 1165);
+        Phone.goTo(6, 116);
+        Phone.goTo(67, 1165);
         assertEquals("traffic amount off at first", 0, Phone.screens().menu.getOptionValue(904));
 
         Phone.key(Screen.centerKeyCode);            // fire on the focused checkbox "show network traffic"
         assertEquals(1, Phone.screens().menu.getOptionValue(904));
-        SettingsSteps.go(905);                      // Apply
+        Phone.choose(905);                      // Apply
         SettingsSteps.waitMessage(LocalizedStrings.getInstance().get("MsgLoadOk"));
         assertEquals(1, app.settings.colOffset);
         assertEquals("kept for the next start", 1, StorageManager.getInstance().loadAppConfig(new UserSettings()).colOffset);
 
         int lights = app.settings.zoomStep;
-        SettingsSteps.go(65);
+        Phone.choose(65);
         assertTrue("the lights step changed", app.settings.zoomStep != lights);
         assertEquals("the backlight level set", app.settings.zoomStep, com.nokia.mid.ui.DeviceControl.getLights(0));
         assertEquals(LocalizedStrings.getInstance().get(app.settings.zoomStep == 20 ? "IncreaseLights" : "DecreaseLights"),
@@ -50,7 +50,7 @@ public class SettingsGeneralTest {
             }
         };
         watch.start();
-        SettingsSteps.go(302);
+        Phone.choose(302);
         assertTrue("help 117", Phone.waitFor(117, 15000));
         watch.join();
         assertNotNull("the traffic bar is on the title during the request", seen[0]);

@@ -14,15 +14,15 @@ public class SettingsRegionalTest {
 
     @Test
     public void hebrewAndImperialAreAppliedDrawnRightToLeftAndKept() throws Exception {
-        SettingsSteps.startAtMainMenu();
+        Phone.startAtMainMenu();
         assertTrue("left to right in English", Platform.isLtrLocale());
         byte englishAlign = Platform.getTextStyle("label").getHorizontalAlign();
-        SettingsSteps.goTo(6, 116);
-        SettingsSteps.goTo(61, 1161);
+        Phone.goTo(6, 116);
+        Phone.goTo(61, 1161);
 
-        SettingsSteps.pick(104, Phone.screens().app.settings.offsetLevel == 0 ? "Imperial/Mph/Fahrenheit" : "?");
-        SettingsSteps.pick(102, "עברית");
-        SettingsSteps.go(106);
+        Phone.pick(104, Phone.screens().app.settings.offsetLevel == 0 ? "Imperial/Mph/Fahrenheit" : "?");
+        Phone.pick(102, "עברית");
+        Phone.choose(106);
 
         long end = System.currentTimeMillis() + 15000;
         while (!"כלים".equals(LocalizedStrings.getInstance().get("TTools")) && System.currentTimeMillis() < end) {

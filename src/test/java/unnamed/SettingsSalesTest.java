@@ -11,7 +11,7 @@ public class SettingsSalesTest {
 
     @Test
     public void salesListsTheServiceAdsShowsADescriptionAndCountsTheView() throws Exception {
-        SettingsSteps.startAtMainMenu();
+        Phone.startAtMainMenu();
         MapController app = Phone.screens().app;
         long end = System.currentTimeMillis() + 15000;
         while (!app.getQueue().isReady() && System.currentTimeMillis() < end) {
@@ -21,7 +21,7 @@ public class SettingsSalesTest {
         assertTrue("the ads were asked for the brand's service 7: " + asked,
                 asked != null && asked.contains("Mode=Ads") && asked.startsWith("RQII#1#") && asked.split("#")[3].equals("7"));
 
-        SettingsSteps.goTo(25, 1024);
+        Phone.goTo(25, 1024);
         MenuScreen menu = Phone.screens().menu;
         assertEquals("Pizza Roma: two for one", menu.getItemData(500).label);
         assertEquals("Dan Hotel: sea view rooms", menu.getItemData(501).label);

@@ -21,25 +21,25 @@ public class SettingsSmsTest {
 
     @Test
     public void theMessageGoesToTheNumberAndABadNumberWarns() throws Exception {
-        SettingsSteps.startAtMainMenu();
-        SettingsSteps.goTo(6, 116);
-        SettingsSteps.goTo(64, 1164);
+        Phone.startAtMainMenu();
+        Phone.goTo(6, 116);
+        Phone.goTo(64, 1164);
         String warning = LocalizedStrings.getInstance().get("WSMS");
 
         type("0501234567");
-        SettingsSteps.go(6);
+        Phone.choose(6);
         assertEquals("one message sent", 1, Connection.SENT.size());
         assertEquals("sms://0501234567", Connection.SENT.get(0).address);
         assertEquals(LocalizedStrings.getInstance().get("MsgSmsDflt"), Connection.SENT.get(0).text);
         assertTrue(Connection.SENT.get(0).text.contains("amAze"));
 
-        SettingsSteps.go(7);                        // Clear
-        SettingsSteps.go(6);
+        Phone.choose(7);                        // Clear
+        Phone.choose(6);
         SettingsSteps.waitMessage(warning);
 
         Phone.screens().menu.removeMenuItem(2000);
         type("05O1234567");                         // a letter O for a zero
-        SettingsSteps.go(6);
+        Phone.choose(6);
         SettingsSteps.waitMessage(warning);
         assertEquals("nothing more sent", 1, Connection.SENT.size());
     }

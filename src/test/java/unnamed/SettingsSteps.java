@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 /**
  * Steps of the "settings" helper's tests (not a test): the user's actions on the program's own screens, headless.
  * A command is chosen as MainScreenManager does for a key or pointer hit (the screen's handleCommand, then
@@ -14,58 +12,10 @@ final class SettingsSteps {
     private SettingsSteps() {
     }
 
-    /** Starts the subscribed phone and brings it to the main menu (first run: applies the regional settings). */
-    static void startAtMainMenu() throws Exception {
-        Phone.start(true);
-        long end = System.currentTimeMillis() + 40000;
-        while (System.currentTimeMillis() < end && screen() != 101) {
-            if (screen() == 11611 && Phone.screens().menu.getItem(106) != null) {
-                go(106);
-                Phone.waitFor(101, Math.max(1, end - System.currentTimeMillis()));
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("main menu 101", Phone.waitFor(101, 1000));
-    }
 
-    static int screen() {
-        MainScreenManager m = Phone.screens();
-        return m == null || m.currentScreen == null ? -1 : m.currentScreenId;
-    }
 
-    /** Chooses the command (button, menu entry, list row) with this id on the current screen. */
-    static void go(int id) throws Exception {
-        MainScreenManager m = Phone.screens();
-        int next = m.currentScreen.handleCommand(id, 0, 0);
-        if (next > 0) {
-            m.changeScreen(next);
-        }
-        Thread.sleep(50);
-    }
 
-    /** Chooses the command and waits for the screen it leads to. */
-    static void goTo(int id, int screenId) throws Exception {
-        go(id);
-        assertTrue("screen " + screenId + " after " + id + " (now " + screen() + ")", Phone.waitFor(screenId, 15000));
-    }
 
-    /** Opens the combo's list, moves to the entry with this label and selects it. */
-    static void pick(int id, String label) throws Exception {
-        ComboBox combo = (ComboBox) Phone.screens().menu.getItem(id);
-        Field f = ComboBox.class.getDeclaredField("list");
-        f.setAccessible(true);
-        Container list = (Container) f.get(combo);
-        int at = -1;
-        for (int i = 0; i < list.itemCount(); i++) {
-            if (list.itemAt(i).getLabel().equals(label)) {
-                at = i;
-            }
-        }
-        assertTrue("combo " + id + " offers " + label, at >= 0);
-        combo.getLeftKey();
-        list.selectIndex(at);
-        go(combo.getRightKey());
-    }
 
     /** Moves the focus with the down/up keys to the row with this id. */
     static void focus(int id) throws Exception {

@@ -16,17 +16,17 @@ public class SettingsVideoTest {
 
     @Test
     public void theVideoAdIsHandedToMmapiAndTheRefusalIsShown() throws Exception {
-        SettingsSteps.startAtMainMenu();
+        Phone.startAtMainMenu();
         long end = System.currentTimeMillis() + 15000;
         while (!Phone.screens().app.getQueue().isReady() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        SettingsSteps.goTo(25, 1024);
+        Phone.goTo(25, 1024);
         SettingsSteps.focus(502);                   // the video ad
-        SettingsSteps.go(65);
+        Phone.choose(65);
         SettingsSteps.waitMessage(LocalizedStrings.getInstance().get("MsgNotPlayed"));
         assertTrue("no video canvas: the program's canvas stays",
                 Display.getDisplay(Phone.screens().app.midlet).getCurrent() instanceof InputCanvas);
-        assertEquals(1024, SettingsSteps.screen());
+        assertEquals(1024, Phone.screen());
     }
 }

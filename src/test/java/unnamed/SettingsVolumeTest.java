@@ -14,23 +14,23 @@ public class SettingsVolumeTest {
 
     @Test
     public void theVolumeDialogSetsThePlayersLevel() throws Exception {
-        SettingsSteps.startAtMainMenu();
+        Phone.startAtMainMenu();
         MapController app = Phone.screens().app;
-        SettingsSteps.goTo(6, 116);
-        SettingsSteps.goTo(61, 1161);
-        SettingsSteps.pick(103, "English");
-        SettingsSteps.go(106);
+        Phone.goTo(6, 116);
+        Phone.goTo(61, 1161);
+        Phone.pick(103, "English");
+        Phone.choose(106);
         long end = System.currentTimeMillis() + 15000;
         while (!"english".equals(app.settings.encodingName) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         assertEquals("the voice is loaded", "english", app.settings.encodingName);
 
-        SettingsSteps.go(301);
+        Phone.choose(301);
         assertTrue(Phone.waitFor(101, 15000));
-        SettingsSteps.goTo(6, 116);
-        SettingsSteps.goTo(67, 1165);
-        SettingsSteps.go(66);
+        Phone.goTo(6, 116);
+        Phone.goTo(67, 1165);
+        Phone.choose(66);
         SoundToggle dialog = (SoundToggle) Phone.screens().menu.getItem(1008);
         assertNotNull("the volume dialog", dialog);
         assertEquals("5 levels", 5, dialog.getVolumeLevels().length);
