@@ -18,13 +18,19 @@ public final class SubscribedLauncher {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         LlpServer server = LlpServer.start(port, new File("stubs/server/data"));
         LlpServer.subscribe(MSISDN);
-        String jad = new String(Files.readAllBytes(Paths.get("src/main/jad/amaze.jad")), StandardCharsets.UTF_8)
-                .replace("127.0.0.1:18080", "127.0.0.1:" + server.port()) + "msisdn: " + MSISDN + "\n";
-        File file = File.createTempFile("amaze", ".jad");
-        file.deleteOnExit();
-        Files.write(file.toPath(), jad.getBytes(StandardCharsets.UTF_8));
+        File file = writeJad(server.port(), MSISDN);
         // its own record stores (MicroEmulator keeps them under user.home), so the phone signs in with this msisdn
         System.setProperty("user.home", new File("target/launcher-home").getAbsolutePath());
         org.microemu.app.Main.main(new String[] {"--propertiesjad", file.getPath(), "locatioNet.MapMIDlet"});
+    }
+
+    /** A copy of the program's JAD with LN-URL at the stand-in on this port and the phone's msisdn. */
+    public static File writeJad(int port, String msisdn) throws java.io.IOException {
+        String jad = new String(Files.readAllBytes(Paths.get("src/main/jad/amaze.jad")), StandardCharsets.UTF_8)
+                .replace("127.0.0.1:18080", "127.0.0.1:" + port) + "msisdn: " + msisdn + "\n";
+        File file = File.createTempFile("amaze", ".jad");
+        file.deleteOnExit();
+        Files.write(file.toPath(), jad.getBytes(StandardCharsets.UTF_8));
+        return file;
     }
 }

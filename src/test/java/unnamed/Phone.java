@@ -4,11 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import lnserver.LlpServer;
+import lnserver.SubscribedLauncher;
 import org.microemu.app.Headless;
 
 /**
@@ -22,15 +20,16 @@ public final class Phone {
 
     /** Starts the server stand-in (the phone subscribed through the stand-in's own call when asked) and the MIDlet. */
     public static void start(boolean subscribed) throws Exception {
-        server = LlpServer.start(0, new File("stubs/server/data"));
+        start(subscribed, new File("stubs/server/data"));
+    }
+
+    /** As start(subscribed), with the stand-in's data set read from dataDir. */
+    public static void start(boolean subscribed, File dataDir) throws Exception {
+        server = LlpServer.start(0, dataDir);
         if (subscribed) {
             LlpServer.subscribe(MSISDN);
         }
-        String jad = new String(Files.readAllBytes(Paths.get("src/main/jad/amaze.jad")), StandardCharsets.UTF_8)
-                .replace("127.0.0.1:18080", "127.0.0.1:" + server.port()) + "msisdn: " + MSISDN + "\n";
-        File file = File.createTempFile("amaze", ".jad");
-        file.deleteOnExit();
-        Files.write(file.toPath(), jad.getBytes(StandardCharsets.UTF_8));
+        File file = SubscribedLauncher.writeJad(server.port(), MSISDN);
         Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", file.getPath(), "locatioNet.MapMIDlet"});
     }
 
@@ -110,5 +109,17 @@ public final class Phone {
         combo.getLeftKey();
         list.selectIndex(at);
         choose(combo.getRightKey());
+    }
+
+    /** The last request of this type the server got (e.g. "RQGO#1#..."), null when none. */
+    public static String lastRequest(String tag) {
+        String last = null;
+        for (String r : Phone.server.requests()) {
+            int at = r.indexOf(' ');
+            if (r.startsWith(tag, at + 1)) {
+                last = r.substring(at + 1);
+            }
+        }
+        return last;
     }
 }

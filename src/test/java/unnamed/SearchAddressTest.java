@@ -20,7 +20,7 @@ public class SearchAddressTest {
         String row = SearchSteps.searchAddress("Dizengoff", "12");
         assertEquals("1. Dizengoff 12,  Tel Aviv, Israel", row);
         assertEquals("Found 1 result", SearchSteps.label(62));
-        String[] rq = SearchSteps.lastRequest("RQGO").split("#", -1);
+        String[] rq = Phone.lastRequest("RQGO").split("#", -1);
         assertEquals("Tel Aviv", rq[18]);
         assertEquals("Dizengoff", rq[20]);
         assertEquals("12", rq[23]);
@@ -77,7 +77,7 @@ public class SearchAddressTest {
         Phone.choose(500);
         Phone.choose(64);
         SearchSteps.waitRequests("RQGO", sent);
-        assertEquals("Tel Aviv", SearchSteps.lastRequest("RQGO").split("#", -1)[18]);
+        assertEquals("Tel Aviv", Phone.lastRequest("RQGO").split("#", -1)[18]);
         assertTrue(SearchSteps.waitLabel(500, "Dizengoff").startsWith("1. Dizengoff"));
         assertEquals("Results", SearchSteps.label(-81));
     }

@@ -43,7 +43,7 @@ public class SearchPoiTest {
         assertEquals("Page 1/2", SearchSteps.label(63));
         assertTrue(SearchSteps.label(501).startsWith("2. Hummus Abu Dabi"));
         assertTrue(SearchSteps.label(508).startsWith("9. Falafel Gabai"));
-        String[] rq = SearchSteps.lastRequest("RQII").split("#", -1);
+        String[] rq = Phone.lastRequest("RQII").split("#", -1);
         assertEquals("101", rq[3]);
         assertEquals("666100", rq[22]);
         assertEquals("3550160", rq[23]);
@@ -53,12 +53,12 @@ public class SearchPoiTest {
         assertEquals("Page 2/2", SearchSteps.label(63));
         assertTrue(SearchSteps.label(503).startsWith("4. Port Said"));
         assertNull(SearchSteps.label(504));
-        assertEquals("9", SearchSteps.lastRequest("RQII").split("#", -1)[9]);
+        assertEquals("9", Phone.lastRequest("RQII").split("#", -1)[9]);
 
         Phone.choose(60);
         SearchSteps.waitLabel(500, "Pizza Roma");
         assertEquals("Page 1/2", SearchSteps.label(63));
-        assertEquals("0", SearchSteps.lastRequest("RQII").split("#", -1)[9]);
+        assertEquals("0", Phone.lastRequest("RQII").split("#", -1)[9]);
     }
 
     @Test

@@ -60,18 +60,6 @@ final class SearchSteps {
         return l;
     }
 
-    /** The last request of this type the server got ("RQGO#1#..."), null when none. */
-    static String lastRequest(String tag) {
-        String last = null;
-        for (String r : Phone.server.requests()) {
-            int at = r.indexOf(' ');
-            if (r.startsWith(tag, at + 1)) {
-                last = r.substring(at + 1);
-            }
-        }
-        return last;
-    }
-
     /** The count of requests of this type the server got so far. */
     static int requestCount(String tag) {
         int n = 0;

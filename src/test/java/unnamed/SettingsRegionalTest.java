@@ -29,8 +29,8 @@ public class SettingsRegionalTest {
             Thread.sleep(50);
         }
         assertEquals("the Hebrew dictionary is loaded", "כלים", LocalizedStrings.getInstance().get("TTools"));
-        assertTrue("the dictionary was asked for again: " + SettingsSteps.lastRequest("RQRS"),
-                SettingsSteps.lastRequest("RQRS").startsWith("RQRS#") && SettingsSteps.lastRequest("RQRS").contains("#11#DICTIONARY#"));
+        assertTrue("the dictionary was asked for again: " + Phone.lastRequest("RQRS"),
+                Phone.lastRequest("RQRS").startsWith("RQRS#") && Phone.lastRequest("RQRS").contains("#11#DICTIONARY#"));
         assertFalse("right to left in Hebrew", Platform.isLtrLocale());
         assertTrue("labels change sides", englishAlign != Platform.getTextStyle("label").getHorizontalAlign());
         assertEquals("imperial units", 1, Phone.screens().app.settings.offsetLevel);

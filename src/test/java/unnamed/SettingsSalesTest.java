@@ -17,7 +17,7 @@ public class SettingsSalesTest {
         while (!app.getQueue().isReady() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        String asked = SettingsSteps.lastRequest("RQII");
+        String asked = Phone.lastRequest("RQII");
         assertTrue("the ads were asked for the brand's service 7: " + asked,
                 asked != null && asked.contains("Mode=Ads") && asked.startsWith("RQII#1#") && asked.split("#")[3].equals("7"));
 

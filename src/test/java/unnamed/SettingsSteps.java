@@ -25,18 +25,6 @@ final class SettingsSteps {
         assertTrue("row " + id + " has the focus", Phone.screens().menu.getSelectedIndex() == id);
     }
 
-    /** The last request of this type the server got ("RQII#1#..."), null when none. */
-    static String lastRequest(String tag) {
-        String last = null;
-        for (String r : Phone.server.requests()) {
-            int at = r.indexOf(' ');
-            if (r.startsWith(tag, at + 1)) {
-                last = r.substring(at + 1);
-            }
-        }
-        return last;
-    }
-
     /** The text of the message box shown on the current screen (item 2000, or 1999 with buttons), null when none. */
     static String message() {
         Component c = Phone.screens().menu.getItem(2000);

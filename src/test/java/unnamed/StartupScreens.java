@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -10,9 +9,6 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
-
-import lnserver.LlpServer;
-import org.microemu.app.Headless;
 
 /** Helpers of the Startup* tests (helper "startup"): what the phone's screen shows, the requests the stand-in got. */
 final class StartupScreens {
@@ -128,13 +124,6 @@ final class StartupScreens {
         String text = new String(Files.readAllBytes(startup), StandardCharsets.UTF_8);
         text = text.replaceFirst("(?m)^(@@ 9\\b.*\\n)[^@]*", "$1" + versionPage + "\n");
         Files.write(startup, text.getBytes(StandardCharsets.UTF_8));
-        Phone.server = LlpServer.start(0, dir.toFile());
-        LlpServer.subscribe(Phone.MSISDN);
-        String jad = new String(Files.readAllBytes(Paths.get("src/main/jad/amaze.jad")), StandardCharsets.UTF_8)
-                .replace("127.0.0.1:18080", "127.0.0.1:" + Phone.server.port()) + "msisdn: " + Phone.MSISDN + "\n";
-        File file = File.createTempFile("amaze", ".jad");
-        file.deleteOnExit();
-        Files.write(file.toPath(), jad.getBytes(StandardCharsets.UTF_8));
-        Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", file.getPath(), "locatioNet.MapMIDlet"});
+        Phone.start(true, dir.toFile());
     }
 }
