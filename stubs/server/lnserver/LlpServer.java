@@ -86,16 +86,6 @@ public final class LlpServer {
         Phones.log("subscribed " + msisdn);
     }
 
-    /** Ends the phone's subscription. */
-    public static void unsubscribe(String msisdn) {
-        Phones.unsubscribe(msisdn);
-        Phones.log("unsubscribed " + msisdn);
-    }
-
-    public static boolean isSubscribed(String msisdn) {
-        return Phones.isSubscribed(msisdn);
-    }
-
     /** The LLP requests this server has answered, oldest first: "msisdn RQxx#field1#field2#...". */
     public List<String> requests() {
         synchronized (requests) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LocatioNet server (test double; the real server cannot be had).
- * RQRO, route planning and navigation (gaps/protocol.md §3.7, /work/coord/formats.md "RSRO"): the
+ * RQRO, route planning and navigation (gaps/protocol.md §3.7): the
  * route between the graph points nearest to the origin (POS8 at fields 23-30) and the destination
  * (fields 34-41) on the road graph of the city data (RoadGraph), the shortest path when the route
  * type (field 10, unitMode, +3 when online) is 0, else the fastest. Answer:
@@ -279,7 +279,7 @@ final class RouteHandler implements Handler {
         return (int) Math.round(d);
     }
 
-    /** one step in the layout of formats.md "RSRO step" */
+    /** one step of the answer («steps» in the comment above the class) */
     private void step(Answer out, Step s) {
         CityData.Street st = s.street;
         out.num(s.position).num(s.type).num(Math.round(s.time)).num(0).num(0).num(Math.round(s.length));

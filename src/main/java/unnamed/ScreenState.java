@@ -8,21 +8,17 @@ public final class ScreenState {
 
     /** the "Select" (306) entry that result lists offer while the picker is pending */
     public MenuItem2 extra;
-    public boolean flag;
     /** the screen to return to with the picked place */
     public int screenId;
     /** the picked place (set by MapActionMenu command 306) */
     public Contact place;
-    public int index;
     /** the id of the combo to fill (105 from, 106 to) */
     public int itemId;
 
     public ScreenState(MenuItem2 extra, boolean flag, int screenId, Contact place, int index, int itemId) {
         this.extra = extra;
-        this.flag = flag;
         this.screenId = screenId;
         this.place = place;
-        this.index = index;
         this.itemId = itemId;
     }
 }

@@ -11,9 +11,6 @@ import javax.microedition.media.MediaException;
 
 public interface VideoControl extends Control {
 
-    /** the display mode the MIDlet asks for (it passes the literal 1) */
-    int USE_DIRECT_VIDEO = 1;
-
     Object initDisplayMode(int mode, Object arg);
 
     void setDisplayLocation(int x, int y);

@@ -34,12 +34,10 @@ public class Connection implements ConnectionImplementation {
     public static final class Sent {
         public final String address;
         public final String text;
-        public final long time;
 
-        Sent(String address, String text, long time) {
+        Sent(String address, String text) {
             this.address = address;
             this.text = text;
-            this.time = time;
         }
 
         public String toString() {
@@ -59,7 +57,7 @@ public class Connection implements ConnectionImplementation {
     }
 
     static void record(String address, String text) throws IOException {
-        Sent sent = new Sent(address, text, System.currentTimeMillis());
+        Sent sent = new Sent(address, text);
         String outbox = System.getProperty(OUTBOX_PROPERTY);
         if (outbox != null && outbox.length() > 0) {
             synchronized (SENT) {
