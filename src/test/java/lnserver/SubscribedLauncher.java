@@ -24,10 +24,13 @@ public final class SubscribedLauncher {
         org.microemu.app.Main.main(new String[] {"--propertiesjad", file.getPath(), "locatioNet.MapMIDlet"});
     }
 
-    /** A copy of the program's JAD with LN-URL at the stand-in on this port and the phone's msisdn. */
+    /** Lines that writeJad adds to the JAD: the device's own properties (e.g. "gps-type: 1\n"). */
+    public static String jadLines = "";
+
+    /** A copy of the program's JAD with LN-URL at the stand-in on this port, the phone's msisdn and jadLines. */
     public static File writeJad(int port, String msisdn) throws java.io.IOException {
         String jad = new String(Files.readAllBytes(Paths.get("src/main/jad/amaze.jad")), StandardCharsets.UTF_8)
-                .replace("127.0.0.1:18080", "127.0.0.1:" + port) + "msisdn: " + msisdn + "\n";
+                .replace("127.0.0.1:18080", "127.0.0.1:" + port) + "msisdn: " + msisdn + "\n" + jadLines;
         File file = File.createTempFile("amaze", ".jad");
         file.deleteOnExit();
         Files.write(file.toPath(), jad.getBytes(StandardCharsets.UTF_8));

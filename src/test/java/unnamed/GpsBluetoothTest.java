@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +20,7 @@ import com.intel.bluetooth.EmulatorTestsHelper;
 
 import gpsstub.BluetoothGpsReceiver;
 import gpsstub.GpsLauncher;
+import lnserver.SubscribedLauncher;
 
 /**
  * Jobs 27-30 with a Bluetooth GPS phone (JAD gps-type 1) and the stand-in receiver in range on bluecove's emulator:
@@ -41,15 +39,8 @@ public class GpsBluetoothTest {
         EmulatorTestsHelper.startInProcessServer();
         receiver = GpsLauncher.startReceiver(new File("stubs/server/data/city.txt"));
         useEmulatorStack();
-        startPhone("gps-type: 1\n");
-        toMainMenu();
-    }
-
-    /** a fresh phone first asks for the regional settings (Apply), then shows the main menu */
-    static void toMainMenu() throws Exception {
-        assertTrue("regional settings", Phone.waitFor(11611, 20000));
-        Phone.choose(106);
-        assertTrue("main menu", Phone.waitFor(101, 20000));
+        SubscribedLauncher.jadLines = "gps-type: 1\n"; // the device's GPS type is a JAD property
+        Phone.startAtMainMenu();
     }
 
     /** the phone's own emulated Bluetooth stack, used by every thread of the MIDlet */
@@ -58,38 +49,11 @@ public class GpsBluetoothTest {
         BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
     }
 
-    /** Phone.start(true) with lines added to the JAD (the device's GPS type is a JAD property) */
-    static void startPhone(String jadLines) throws Exception {
-        Phone.server = lnserver.LlpServer.start(0, new File("stubs/server/data"));
-        lnserver.LlpServer.subscribe(Phone.MSISDN);
-        String jad = new String(Files.readAllBytes(Paths.get("src/main/jad/amaze.jad")), StandardCharsets.UTF_8)
-                .replace("127.0.0.1:18080", "127.0.0.1:" + Phone.server.port()) + "msisdn: " + Phone.MSISDN + "\n" + jadLines;
-        File file = File.createTempFile("amaze", ".jad");
-        file.deleteOnExit();
-        Files.write(file.toPath(), jad.getBytes(StandardCharsets.UTF_8));
-        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", file.getPath(),
-            "locatioNet.MapMIDlet"});
-    }
-
-    /** the user picks the item or button with this id: the screen it leads to is shown */
-    static void go(int id) throws Exception {
-        MainScreenManager m = Phone.screens();
-        int next = m.currentScreen.handleCommand(id, 0, 0);
-        if (next > 0) {
-            m.changeScreen(next);
-        }
-    }
-
-    static String label(int id) {
-        Component c = Phone.screens().menu.getItem(id);
-        return c == null ? null : c.getLabel();
-    }
-
     /** waits until the item with this id shows a label that differs from the one given (null: any) */
     static String waitForLabel(int id, String other, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            String label = label(id);
+            String label = SearchSteps.label(id);
             if (label != null && !label.equals(other)) {
                 return label;
             }
@@ -134,14 +98,11 @@ public class GpsBluetoothTest {
 
     @Test
     public void a27ScanListsTheReceiverByNameAndConnects() throws Exception {
-        go(6);
-        assertTrue("tools", Phone.waitFor(116, 5000));
-        assertEquals("Bluetooth GPS", label(63));
-        go(63);
-        assertTrue("scan screen", Phone.waitFor(1163, 5000));
+        Phone.goTo(6, 116);
+        assertEquals("Bluetooth GPS", SearchSteps.label(63));
+        Phone.goTo(63, 1163);
         assertEquals("the receiver's friendly name", "NMEA GPS BT-359", waitForLabel(500, null, 20000));
-        go(500);
-        assertTrue("back to tools", Phone.waitFor(116, 5000));
+        Phone.goTo(500, 116);
         long end = System.currentTimeMillis() + 15000;
         while (Phone.screens().app.getRouteInfo().coord.getZone() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(100);
@@ -157,31 +118,26 @@ public class GpsBluetoothTest {
 
     @Test
     public void b28StatisticsShowTheFixEachSecond() throws Exception {
-        go(68);
-        assertTrue("GPS statistics", Phone.waitFor(1166, 5000));
+        Phone.goTo(68, 1166);
         assertEquals("Fix: 1", waitForLabel(1, "Fix: 0", 5000));
-        assertTrue(label(2), label(2).matches("Lat: 320\\d\\.\\d{4} N"));
-        assertTrue(label(3), label(3).matches("Lon: 0344\\d\\.\\d{4} E"));
-        assertTrue(label(7), label(7).matches("HDOP: 1\\.\\d PDOP: 1\\.\\d"));
-        String time = label(8);
+        String shown = SearchSteps.label(2) + "|" + SearchSteps.label(3) + "|" + SearchSteps.label(7);
+        assertTrue(shown, shown.matches("Lat: 320\\d\\.\\d{4} N\\|Lon: 0344\\d\\.\\d{4} E\\|HDOP: 1\\.\\d PDOP: 1\\.\\d"));
+        String time = SearchSteps.label(8);
         assertNotNull("the UTC time changes with the next fix", waitForLabel(8, time, 3000));
     }
 
     @Test
     public void c29ConstellationDrawsTheSatellites() throws Exception {
-        go(1167);
-        assertTrue("constellation", Phone.waitFor(1167, 5000));
+        Phone.goTo(1167, 1167);
         // a disc per satellite in view, green when used in the fix (GSA), red otherwise, with its number in black
         assertEquals("[()@ff00f, 02@0, ()@ff00f, 05@0, ()@ff00f, 09@0, ()@ff00f, 12@0, ()@ff00f, 15@0, ()@ff00f, 17@0, "
                 + "()@ff00f, 21@0, ()@ed1b23, 25@0, ()@ed1b23, 29@0]", drawnStrings().toString());
-        go(300);
-        assertTrue(Phone.waitFor(1166, 5000));
+        Phone.goTo(300, 1166);
     }
 
     @Test
     public void d30SignalsDrawTheUsedSatellitesFirst() throws Exception {
-        go(1168);
-        assertTrue("satellite signals", Phone.waitFor(1168, 5000));
+        Phone.goTo(1168, 1168);
         // the axis, then the 7 satellites used in the fix (GSA) in green, then the 2 others
         assertEquals("[0@0, 50db@0, 02@ff00f, 05@ff00f, 09@ff00f, 12@ff00f, 15@ff00f, 17@ff00f, "
                 + "21@ff00f, 25@ed1b23, 29@ed1b23]", drawnStrings().toString());
@@ -189,13 +145,10 @@ public class GpsBluetoothTest {
 
     @Test
     public void e27MapFollowsTheReceiversPosition() throws Exception {
-        go(301);
-        assertTrue("main menu", Phone.waitFor(101, 5000));
-        go(35);
-        assertTrue("map types", Phone.waitFor(110, 5000));
-        go(5041);
-        assertTrue("map", Phone.waitFor(1100, 10000));
-        go(7); // GPS centring on
+        Phone.goTo(301, 101);
+        Phone.goTo(35, 110);
+        Phone.goTo(5041, 1100);
+        Phone.choose(7); // GPS centring on
         MapController app = Phone.screens().app;
         // the receiver drives north on HaYarkon for its first 100 s: the head-up map puts the centre on the
         // street, ahead of the position, and moves on with it (each time the fix has gone LocationManager.hasMoved's

@@ -17,18 +17,28 @@ public class GpsDemoTest {
         gps.startDemo(route, 10);
         assertTrue("demo running", gps.isDemoRunning());
         assertEquals("demo status", 3, gps.getStatus());
-        long end = System.currentTimeMillis() + 10000;
-        GpsFix fix = gps.getLocation();
-        while (fix.coord.easting > 666780 && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            fix = gps.getLocation();
-        }
-        assertEquals("two steps of 10 m west", 666780, fix.coord.easting);
-        assertEquals(3549800, fix.coord.northing);
-        assertEquals(36, fix.coord.getZone());
-        assertEquals("heading west", 270.0, fix.azimuth, 0.0);
-        assertEquals(10, fix.speed);
+        assertEquals("at the route's start", 666800, gps.getLocation().coord.easting);
+        GpsFix fix = nextFix(gps, 666800);
+        GpsFix next = nextFix(gps, fix.coord.easting);
+        assertTrue("moves on west: " + fix.coord + ", " + next.coord, next.coord.easting < fix.coord.easting);
+        assertEquals("along Frishman in steps of 10 m", 0, (666800 - next.coord.easting) % 10);
+        assertEquals(3549800, next.coord.northing);
+        assertEquals(36, next.coord.getZone());
+        assertEquals("heading west", 270.0, next.azimuth, 0.0);
+        assertEquals(10, next.speed);
         gps.stopDemo();
         assertTrue("stopped", !gps.isDemoRunning());
+    }
+
+    /** waits for the demo's next step: the first fix whose easting differs from this one */
+    private static GpsFix nextFix(LocationManager gps, int easting) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        GpsFix fix = gps.getLocation();
+        while (fix.coord.easting == easting && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            fix = gps.getLocation();
+        }
+        assertTrue("a step within 5 s", fix.coord.easting != easting);
+        return fix;
     }
 }

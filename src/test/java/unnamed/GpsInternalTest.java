@@ -16,13 +16,10 @@ public class GpsInternalTest {
     @Test
     public void statisticsShowTheInternalGpsFixes() throws Exception {
         System.setProperty("location.track", "stubs/gps/track.nmea");
-        Phone.start(true);
-        GpsBluetoothTest.toMainMenu();
-        GpsBluetoothTest.go(6);
-        assertTrue("tools", Phone.waitFor(116, 5000));
-        assertEquals("no Bluetooth scan on this phone", null, GpsBluetoothTest.label(63));
-        GpsBluetoothTest.go(68);
-        assertTrue("GPS statistics", Phone.waitFor(1166, 5000));
+        Phone.startAtMainMenu();
+        Phone.goTo(6, 116);
+        assertEquals("no Bluetooth scan on this phone", null, SearchSteps.label(63));
+        Phone.goTo(68, 1166);
         String latitude = GpsBluetoothTest.waitForLabel(2, "Lat:  ", 5000);
         assertNotNull("a latitude", latitude);
         assertTrue(latitude, latitude.startsWith("Lat: 32.07"));

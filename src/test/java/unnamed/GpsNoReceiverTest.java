@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -15,13 +14,11 @@ public class GpsNoReceiverTest {
     public void scanWithNoReceiverSaysThereIsNone() throws Exception {
         EmulatorTestsHelper.startInProcessServer();
         GpsBluetoothTest.useEmulatorStack();
-        GpsBluetoothTest.startPhone("gps-type: 1\n");
-        GpsBluetoothTest.toMainMenu();
-        GpsBluetoothTest.go(6);
-        assertTrue("tools", Phone.waitFor(116, 5000));
-        GpsBluetoothTest.go(63);
-        assertTrue("scan screen", Phone.waitFor(1163, 5000));
+        lnserver.SubscribedLauncher.jadLines = "gps-type: 1\n";
+        Phone.startAtMainMenu();
+        Phone.goTo(6, 116);
+        Phone.goTo(63, 1163);
         assertEquals("No devices found.", GpsBluetoothTest.waitForLabel(-1, null, 20000));
-        assertNull("no device to pick", GpsBluetoothTest.label(500));
+        assertNull("no device to pick", SearchSteps.label(500));
     }
 }

@@ -20,7 +20,8 @@ public class SettingsRegionalTest {
         Phone.goTo(6, 116);
         Phone.goTo(61, 1161);
 
-        Phone.pick(104, Phone.screens().app.settings.offsetLevel == 0 ? "Imperial/Mph/Fahrenheit" : "?");
+        assertEquals("metric units at first", 0, Phone.screens().app.settings.offsetLevel);
+        Phone.pick(104, "Imperial/Mph/Fahrenheit");
         Phone.pick(102, "עברית");
         Phone.choose(106);
 

@@ -1,15 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
+import org.microemu.app.ui.Message;
 
 /**
  * Job 2, the mandatory update: page 9 names another version and does not allow the program's own, so the client
- * asks to download it or exit, and the start-up does not go on.
+ * asks to download it or exit; "Now" opens the download address, and the start-up does not go on.
  */
 public class StartupMandatoryUpdateTest {
 
@@ -21,9 +24,19 @@ public class StartupMandatoryUpdateTest {
         String shown = StartupScreens.texts();
         assertTrue(shown, shown.contains("=Now\n") && shown.contains("=Exit\n"));
         assertEquals(0, Phone.screens().app.state);
-        // the start-up stops: no brand pages are asked for and the regional settings do not come
-        assertFalse("start-up stopped", Phone.waitFor(11611, 4000));
-        assertNull(StartupScreens.waitForRequest("RQRS#5#38#", 10));
+
+        // Now: the phone is asked to open the download address of page 60 (the headless host reports a MIDlet's
+        // platformRequest as an info message), and the start-up has not gone on
+        final List<String> opened = new CopyOnWriteArrayList<String>();
+        Message.addListener((level, title, text, e) -> opened.add(text));
+        Phone.choose(600);
+        long end = System.currentTimeMillis() + 10000;
+        while (opened.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals("[MIDlet requests that the device handle the following URL: http://127.0.0.1:" + Phone.server.port()
+                + "/download/amaze.jad]", opened.toString());
         assertEquals(StartupScreens.texts(), 100, Phone.screens().currentScreenId);
+        assertNull("no brand pages asked for", Phone.lastRequest("RQRS#5#38#"));
     }
 }
