@@ -126,7 +126,7 @@ public abstract class MainMenu extends MapActionMenu {
         display.setGroupChecked(26, inputOngoing);
         display.setGroupChecked(32,
                 MainScreenManager.getInstance().app.hasBounds());
-        display.setGroupChecked(25, MainScreenManager.getInstance().app.getQueue().isEmpty());
+        display.setGroupChecked(25, !MainScreenManager.getInstance().app.getQueue().isEmpty());
         if (!app.isIdle() && (app.lastParams != null && app.lastParams.location != null || app.defaultParams != null && app.defaultParams.location != null)) {
             inputOngoing = true;
         } else {

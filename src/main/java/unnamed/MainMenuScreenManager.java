@@ -43,7 +43,7 @@ public final class MainMenuScreenManager extends MainMenu {
 
     // Neighbour links between the menu buttons for layout 3
     private void onShow(){
-        boolean removeAdsEnabled = MainScreenManager.getInstance().app.getQueue().isEmpty();
+        boolean removeAdsEnabled = !MainScreenManager.getInstance().app.getQueue().isEmpty();
         display.setItemChecked(25, removeAdsEnabled);
         display.getItem(34).setSpacing((byte) 0, 5);
         display.getItem(34).setSpacing((byte) 1, 6);
@@ -74,7 +74,7 @@ public final class MainMenuScreenManager extends MainMenu {
     // Neighbour links between the menu buttons for every other layout
     private void isTimeToRefresh() {
 
-        boolean removeAdsEnabled = MainScreenManager.getInstance().app.getQueue().isEmpty();
+        boolean removeAdsEnabled = !MainScreenManager.getInstance().app.getQueue().isEmpty();
         display.setItemChecked(25, removeAdsEnabled);
         display.getItem(2).setSpacing((byte) 1, 35);
         display.getItem(34).setSpacing((byte) 0, 6);

@@ -82,6 +82,21 @@ public final class Phone {
         assertTrue("main menu 101", Phone.waitFor(101, 1000));
     }
 
+    /**
+     * Moves the focus with the arrow keys to the item with this id on the current screen (a button grid or a list)
+     * and presses fire. A disabled item never gets the focus, so the step fails on it.
+     */
+    public static void press(int id) throws Exception {
+        MenuScreen menu = screens().menu;
+        for (int i = 0; i < 20 && menu.getSelectedIndex() != id; i++) {
+            Component at = menu.getItem(menu.getSelectedIndex()), to = menu.getItem(id);
+            assertTrue("item " + id + " on screen " + screen(), at != null && to != null);
+            key(to.posY >= at.posY + at.height ? -2 : to.posY + to.height <= at.posY ? -1 : to.posX < at.posX ? -3 : -4);
+        }
+        assertTrue("item " + id + " has the focus (it has " + menu.getSelectedIndex() + ")", menu.getSelectedIndex() == id);
+        key(Screen.centerKeyCode);
+    }
+
     public static int screen() {
         MainScreenManager m = Phone.screens();
         return m == null || m.currentScreen == null ? -1 : m.currentScreenId;

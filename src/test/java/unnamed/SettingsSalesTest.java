@@ -21,15 +21,15 @@ public class SettingsSalesTest {
         assertTrue("the ads were asked for the brand's service 7: " + asked,
                 asked != null && asked.contains("Mode=Ads") && asked.startsWith("RQII#1#") && asked.split("#")[3].equals("7"));
 
-        Phone.goTo(25, 1024);
+        Phone.press(25);                            // the Sales button, reached with the arrow keys
+        assertTrue("ads list 1024", Phone.waitFor(1024, 15000));
         MenuScreen menu = Phone.screens().menu;
         assertEquals("Pizza Roma: two for one", menu.getItemData(500).label);
         assertEquals("Dan Hotel: sea view rooms", menu.getItemData(501).label);
         assertEquals("amAze traffic video", menu.getItemData(502).label);
         assertNull("three ads", menu.getItem(503));
 
-        SettingsSteps.focus(500);
-        Phone.key(Screen.centerKeyCode);            // fire: a text ad opens its description
+        Phone.press(500);                           // a text ad opens its description
         SettingsSteps.waitMessage("two pizzas for the price of one");
         String report = new String(app.cacheStore.getBytes2());
         assertTrue("the report names ad 7001: " + report, report.contains("#7001"));
