@@ -135,7 +135,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                 itemData.value = target;
                 this.getDisplay().setItemData(300, itemData);
             } else {
-                this.getDisplay().setSelectedItem(new PinMarkerItem(300, target, 5, 0));
+                this.getDisplay().addAlert(new PinMarkerItem(300, target, 5, 0));
             }
         } else {
             UtmPosition target1;
@@ -145,7 +145,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                     itemData.value = target1;
                     this.getDisplay().setItemData(301, itemData);
                 } else {
-                    this.getDisplay().setSelectedItem(new PinMarkerItem(301, target1, 6, 0));
+                    this.getDisplay().addAlert(new PinMarkerItem(301, target1, 6, 0));
                 }
             }
         }
@@ -165,7 +165,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         if ((favorites = StorageManager.getInstance().loadFavorites()) != null) {
             for (int i = 0; i < favorites.length; ++i) {
                 PinMarkerItem marker = new PinMarkerItem(-700, ((Contact) favorites[i].value).location, 1, 0);
-                this.getDisplay().setSelectedItem(marker);
+                this.getDisplay().addAlert(marker);
                 this.mapView.setListener(marker);
             }
         }
@@ -193,7 +193,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                 if (i != selected) {
                     Contact other = (Contact) items[i];
                     PinMarkerItem marker = new PinMarkerItem(701 + i, other.location, markerType, i + 1);
-                    this.getDisplay().setSelectedItem(marker);
+                    this.getDisplay().addAlert(marker);
                     this.mapView.setListener(marker);
                     int key = menuIdForIndex(701 + i);
                     if (!this.navState.isIdle()) {
@@ -205,7 +205,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             }
 
             PinMarkerItem marker = new PinMarkerItem(701 + selected, selectedPlace.location, 4, selected + 1);
-            this.getDisplay().setSelectedItem(marker);
+            this.getDisplay().addAlert(marker);
             this.mapView.setListener(marker);
             int key = menuIdForIndex(701 + selected);
             if (!this.navState.isIdle()) {
@@ -483,7 +483,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                 String label = this.navState.currentRequest.items[command - 701].getLabel();
                 this.getDisplay().removeMenuItem(2000);
                 this.getDisplay().removeMenuItem(command);
-                this.getDisplay().setSelectedItem(marker);
+                this.getDisplay().addAlert(marker);
                 this.mapView.setCenterX(command);
                 this.getDisplay().addTimedMessage(label, System.currentTimeMillis() + 5000L);
             }
@@ -985,7 +985,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             Contact place;
             if ((place = this.currentPlace(2)) != null) {
                 PinMarkerItem marker = new PinMarkerItem(-700, place.location, 1, 0);
-                this.getDisplay().setSelectedItem(marker);
+                this.getDisplay().addAlert(marker);
                 this.mapView.setListener(marker);
             }
         }

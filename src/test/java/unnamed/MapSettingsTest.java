@@ -14,12 +14,9 @@ public class MapSettingsTest {
 
     @Test
     public void theWeatherOverlaySettingIsSavedAndLoadedBack() throws Exception {
-        Phone.start(true);
-        MapViewTest.reachMainMenu();
-        MapViewTest.go(6);
-        assertTrue("tools 116", Phone.waitFor(116, 10000));
-        MapViewTest.go(5053);
-        assertTrue("map settings 1162", Phone.waitFor(1162, 10000));
+        Phone.startAtMainMenu();
+        Phone.goTo(6, 116);
+        Phone.goTo(5053, 1162);
         MenuScreen menu = Phone.screens().menu;
         CheckBoxItem weather = (CheckBoxItem) menu.getItem(5);
         assertNotNull("the weather checkbox (a weather service is on)", weather);
@@ -27,8 +24,8 @@ public class MapSettingsTest {
         assertEquals("the box shows the setting", Phone.screens().app.settings.quality, before);
 
         // the user ticks the box (fire on it) and applies
-        MapViewTest.go(weather.getScrollOffset(0, 8));
-        MapViewTest.go(7);
+        Phone.choose(weather.getScrollOffset(0, 8));
+        Phone.choose(7);
         int after = 1 - before;
         assertEquals("applied", after, Phone.screens().app.settings.quality);
         assertTrue("MsgLoadOk shown", menu.getItem(2000) != null);

@@ -21,12 +21,9 @@ public class MapTileAnswerTest {
 
     @Test
     public void aTileAnswerGoesToTheCellOfItsSeqAndType() throws Exception {
-        Phone.start(true);
-        MapViewTest.reachMainMenu();
-        MapViewTest.go(35);
-        assertTrue(Phone.waitFor(110, 10000));
-        MapViewTest.go(5041);
-        assertTrue(Phone.waitFor(1100, 10000));
+        Phone.startAtMainMenu();
+        Phone.goTo(35, 110);
+        Phone.goTo(5041, 1100);
         MapView2 view = Phone.screens().app.mapView;
         assertTrue("tiles placed", MapViewTest.waitForTiles(view, 100000) > 0);
         MapObject cell = null;

@@ -11,18 +11,15 @@ import org.junit.Test;
 /**
  * Job 14, the map view: main menu Map (35) → map types (110) → vector map (5041) → MapScreen 1100, whose MapView2
  * asks the server for the tiles of the view through LlpManager (RQMA) and places each answer in its cell; then a
- * scale change through the scale picker asks for the tiles of the new scale.
+ * scale change through the scale picker asks for the tiles of the new scale; on a POI search's map, key 2 jumps to result 2.
  */
 public class MapViewTest {
 
     @Test
     public void theMapAsksForItsTilesAndPlacesThemInTheirCells() throws Exception {
-        Phone.start(true);
-        reachMainMenu();
-        go(35);
-        assertTrue("map types 110", Phone.waitFor(110, 10000));
-        go(5041);
-        assertTrue("map screen 1100", Phone.waitFor(1100, 10000));
+        Phone.startAtMainMenu();
+        Phone.goTo(35, 110);
+        Phone.goTo(5041, 1100);
         MapView2 view = Phone.screens().app.mapView;
         assertEquals("the start scale", 100000, view.scaleValue);
         long end;
@@ -31,7 +28,7 @@ public class MapViewTest {
         assertStreetsDrawn(view);
 
         // zoom in through the scale picker (500, ScaleDialog): one step left, fire; the view asks for the new tiles
-        go(500);
+        Phone.choose(500);
         end = System.currentTimeMillis() + 5000;
         while (!(Phone.screens().menu.getItem(1003) instanceof ScaleDialog) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
@@ -63,7 +60,7 @@ public class MapViewTest {
         assertTrue("tiles of the moved view placed: " + cells, cells >= 4);
 
         // weather at the map centre (9), shown on the map (item 1006), then hidden (10)
-        go(9);
+        Phone.choose(9);
         end = System.currentTimeMillis() + 10000;
         while (!(Phone.screens().app.scheme.hasCodes() && Phone.screens().menu.getItem(1006) != null)
                 && System.currentTimeMillis() < end) {
@@ -71,8 +68,18 @@ public class MapViewTest {
         }
         assertNotNull("weather on the map", Phone.screens().menu.getItem(1006));
         assertTrue("weather data from the server: " + Phone.screens().app.scheme, Phone.screens().app.scheme.hasCodes());
-        go(10);
+        Phone.choose(10);
         assertTrue("weather hidden", Phone.screens().menu.getItem(1006) == null);
+
+        // a POI search's results on the map (result 1 → Road Map): key 2 jumps to result 2, Hummus Abu Dabi
+        SearchPoiTest.searchRestaurantsAroundDizengoff12();
+        SearchSteps.waitLabel(501, "Hummus Abu Dabi");
+        Phone.choose(500);
+        Phone.goTo(5041, 1100);
+        Phone.key('2');
+        SettingsSteps.waitMessage("Hummus Abu Dabi");
+        assertEquals(665380, (int) view.getCenter().easting);
+        assertEquals(3550000, (int) view.getCenter().northing);
     }
 
     static int indexOf(int scale) {
@@ -81,26 +88,6 @@ public class MapViewTest {
             i++;
         }
         return i;
-    }
-
-    /** the first run: regional settings (Apply 106) and the start, up to the main menu */
-    static void reachMainMenu() throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && !Phone.waitFor(101, 500)) {
-            if (Phone.screens() != null && Phone.screens().currentScreenId == 11611) {
-                Phone.choose(106);
-            }
-        }
-        assertTrue("main menu 101", Phone.waitFor(101, 100));
-    }
-
-    /** a user's command on the current screen, as the key handler runs it (MainScreenManager.handleKey) */
-    static void go(int id) {
-        MainScreenManager m = Phone.screens();
-        int next = m.currentScreen.handleCommand(id, 0, 0);
-        if (next > 0) {
-            m.changeScreen(next);
-        }
     }
 
     /** waits until every cell of the view at this scale holds its tile image; returns the number of cells */

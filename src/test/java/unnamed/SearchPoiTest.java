@@ -16,7 +16,7 @@ public class SearchPoiTest {
     }
 
     /** POI search, location = the last result (Dizengoff 12): the results come back to the form through "Select". */
-    private static void searchRestaurantsAroundDizengoff12() throws Exception {
+    static void searchRestaurantsAroundDizengoff12() throws Exception {
         SearchSteps.searchAddress("Dizengoff", "12");
         SearchSteps.home();
         Phone.goTo(2, 102);
