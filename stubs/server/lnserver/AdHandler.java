@@ -3,6 +3,8 @@
  * RQII kind 9, the ads list (gaps/protocol.md §3.6, client request id 34): the keyword field carries
  * "AppId=...;Mode=Ads;...", field 3 the ads service id (page 62 line 1 field 6), field 10 the last index
  * asked for. The ads of that service come from <dataDir>/ads.txt (the ad service itself is not rebuilt).
+ * RQII kind 8, the sponsorship (client request id 33, keyword "...;Mode=Sponsorship;..."): the service's "sponsor"
+ * line of ads.txt, as one item of the same layout (the client reads the first: LlpManager.parseInfoItem).
  * Answer: "$$RSII#1#seq#0#1#0#0#total#n#0#0#" + n x "text#0#adId#0#POS8#0#m#(key#value#)xm 0#0#0#0#";
  * an ad without a place gets the position the client treats as "none" (722562/9889402 zone 30).
  * An unknown service: the error record "$$RSII#1#seq#0#0#ERR3".
@@ -29,14 +31,15 @@ final class AdHandler {
         this.file = new File(data.dir, "ads.txt");
     }
 
-    void answer(LlpRequest req, String seq, Answer out) {
+    void answer(LlpRequest req, String seq, boolean sponsorship, Answer out) {
+        String kind = sponsorship ? "sponsor" : "ad";
         String service = req.field(3).trim();
         int lastIndex = req.intField(10, 4);
         List<String[]> ads = new ArrayList<String[]>();
         try {
             for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
                 String[] f = line.split("\\|", -1);
-                if (f.length >= 5 && f[0].trim().equals("ad") && f[1].trim().equals(service)) {
+                if (f.length >= 5 && f[0].trim().equals(kind) && f[1].trim().equals(service)) {
                     ads.add(f);
                 }
             }
@@ -45,7 +48,7 @@ final class AdHandler {
         }
         out.block("RSII").num(1).text(seq).num(0);
         if (ads.isEmpty()) {
-            out.num(0).error("No ads for service " + service + ".", UnavailableHandler.TYPE, UnavailableHandler.CODE);
+            out.num(0).error("No " + kind + "s for service " + service + ".", UnavailableHandler.TYPE, UnavailableHandler.CODE);
             return;
         }
         int count = Math.min(ads.size(), Math.max(0, lastIndex) + 1);
@@ -60,7 +63,7 @@ final class AdHandler {
                     String key = f[k].substring(0, eq).trim();
                     String value = f[k].substring(eq + 1).trim().replace("${host}", req.host);
                     pairs.add(new String[] {key, value});
-                    if (key.equals("AdText")) {
+                    if (key.equals("AdText") || key.equals("SponsorName")) {
                         text = value;
                     }
                 }
@@ -77,6 +80,6 @@ final class AdHandler {
             }
             out.num(0).num(0).num(0).num(0);
         }
-        Phones.log("ads: service " + service + ": " + count + " of " + ads.size());
+        Phones.log(kind + "s: service " + service + ": " + count + " of " + ads.size());
     }
 }

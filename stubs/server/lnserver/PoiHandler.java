@@ -9,7 +9,7 @@
  * "$$RSII#1#seq#0#1#0#0#total#n#0#0#" + n x "name#0#id#0#POS8#1#ADDR10#0#m#(key#value#)xm c14#c15#c16#c17#"
  * (attributes: Phone, and ExtraDataAvailable=1 since every POI has its address: "more info" shows it).
  * Keyword "MOS" (kind 6): the forecast for the place nearest the position (see forecast); "SYNOP"
- * (kind 7) and ads ("Mode=Ads") are delegated to WeatherHandler and AdHandler.
+ * (kind 7), and ads ("Mode=Ads") and the sponsorship ("Mode=Sponsorship") are delegated to WeatherHandler and AdHandler.
  */
 package lnserver;
 
@@ -55,14 +55,10 @@ final class PoiHandler implements Handler {
         }
 
         if (keyword.equals("SYNOP")) { new WeatherHandler(data).answer(req, out); return; }
-        if (keyword.contains("Mode=Ads")) { new AdHandler(data).answer(req, seq, out); return; }
+        if (keyword.contains("Mode=")) { new AdHandler(data).answer(req, seq, keyword.contains("Mode=Sponsorship"), out); return; }
         out.block("RSII").num(1).text(seq).num(0);
         if (keyword.equals("MOS")) {
             forecast(e, n, out);
-            return;
-        }
-        if (keyword.equals("SYNOP") || keyword.contains("Mode=")) {
-            out.num(0).error("The stand-in server has no weather or ads data.", UnavailableHandler.TYPE, UnavailableHandler.CODE);
             return;
         }
         if (!around && !data.isCity(city)) {

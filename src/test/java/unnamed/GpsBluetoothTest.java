@@ -45,11 +45,9 @@ public class GpsBluetoothTest {
         toMainMenu();
     }
 
-    /** a fresh phone first asks for the regional settings (Apply), then shows the main menu */
+    /** a fresh phone first asks for the regional settings (Apply), then shows the sponsor (Continue) and the main menu */
     static void toMainMenu() throws Exception {
-        assertTrue("regional settings", Phone.waitFor(11611, 20000));
-        Phone.choose(106);
-        assertTrue("main menu", Phone.waitFor(101, 20000));
+        Phone.toMainMenu();
     }
 
     /** the phone's own emulated Bluetooth stack, used by every thread of the MIDlet */

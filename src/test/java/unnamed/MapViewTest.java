@@ -85,13 +85,7 @@ public class MapViewTest {
 
     /** the first run: regional settings (Apply 106) and the start, up to the main menu */
     static void reachMainMenu() throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && !Phone.waitFor(101, 500)) {
-            if (Phone.screens() != null && Phone.screens().currentScreenId == 11611) {
-                Phone.choose(106);
-            }
-        }
-        assertTrue("main menu 101", Phone.waitFor(101, 100));
+        Phone.toMainMenu();
     }
 
     /** a user's command on the current screen, as the key handler runs it (MainScreenManager.handleKey) */

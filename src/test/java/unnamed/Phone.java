@@ -33,6 +33,17 @@ public final class Phone {
         Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", file.getPath(), "locatioNet.MapMIDlet"});
     }
 
+    /** Waits for the sponsor's commercial message on the opening screen (100) and goes on as a user: Continue (602), the right soft key. */
+    public static void continueOpening() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !(screen() == 100 && StartupScreens.texts().contains("1999=")
+                && StartupScreens.texts().contains("\n-73=" + LocalizedStrings.getInstance().get("BCont") + "\n"))) {
+            Thread.sleep(50);
+        }
+        assertTrue("the commercial message with Continue: " + StartupScreens.texts(), System.currentTimeMillis() < end);
+        key(-7);
+    }
+
     public static MainScreenManager screens() {
         return MainScreenManager.getInstance();
     }
@@ -68,18 +79,21 @@ public final class Phone {
         Thread.sleep(100);
     }
 
-    /** Starts the subscribed phone and brings it to the main menu (first run: applies the regional settings). */
+    /** Starts the subscribed phone and brings it to the main menu. */
     public static void startAtMainMenu() throws Exception {
         Phone.start(true);
+        toMainMenu();
+    }
+
+    /** A started phone's first run to the main menu: applies the regional settings, then Continue past the sponsor. */
+    public static void toMainMenu() throws Exception {
         long end = System.currentTimeMillis() + 40000;
-        while (System.currentTimeMillis() < end && screen() != 101) {
-            if (screen() == 11611 && Phone.screens().menu.getItem(106) != null) {
-                choose(106);
-                Phone.waitFor(101, Math.max(1, end - System.currentTimeMillis()));
-            }
+        while (System.currentTimeMillis() < end && !(screen() == 11611 && Phone.screens().menu.getItem(106) != null)) {
             Thread.sleep(50);
         }
-        assertTrue("main menu 101", Phone.waitFor(101, 1000));
+        choose(106);
+        continueOpening();
+        assertTrue("main menu 101", Phone.waitFor(101, 15000));
     }
 
     public static int screen() {

@@ -13,7 +13,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Jobs 1, 4, 6, 22, 32 and 37 for a subscribed phone, in the order a user meets them on one phone: the first run
- * walks through the regional settings (11611) to the main menu (101); Tools (116); a help page (117); Exit.
+ * walks through the regional settings (11611) and the sponsor's message on the opening screen (100) to the main menu
+ * (101); Tools (116); a help page (117); Exit.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartupMainMenuTest {
@@ -35,8 +36,14 @@ public class StartupMainMenuTest {
         StartupScreens.paint(102, 103, 104, 106); // language, sound and unit lists and Apply are drawn
 
         Phone.choose(106);
-        assertTrue("main menu 101", Phone.waitFor(101, 15000));
+        // back on the opening screen: the sponsor's commercial message (page 62 line 1 field 8), then Continue
+        String sponsor = StartupScreens.page("startup.txt", 62).split("\n")[0].split("\\^")[8];
         String dictionary = StartupScreens.page("dictionary.txt", 11);
+        assertTrue(StartupScreens.texts(), StartupScreens.waitForText("1999=" + sponsor + "\n-73=" + value(dictionary, "BCont") + "\n", 15000));
+        assertEquals(100, Phone.screen());
+        assertEquals("the sponsorship answer (ads.txt's sponsor line) was read", "Pizza Roma", Phone.screens().app.settings.headerText);
+        Phone.continueOpening();
+        assertTrue("main menu 101", Phone.waitFor(101, 15000));
         String[] keys = {"IBSearch", "IBRoute", "IBMap", "IBFavorites", "IBTools", "IBAds"};
         int[] ids = {2, 34, 35, 5, 6, 25};
         assertTrue(StartupScreens.waitForText("25=" + value(dictionary, "IBAds"), 5000));

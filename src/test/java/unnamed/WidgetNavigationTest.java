@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -10,10 +9,7 @@ public class WidgetNavigationTest {
 
     @Test
     public void arrowKeysMoveTheFocusAcrossTheMainMenuGrid() throws Exception {
-        Phone.start(true);
-        assertTrue(Phone.waitFor(11611, 15000));
-        Phone.choose(106);
-        assertTrue(Phone.waitFor(101, 15000));
+        Phone.startAtMainMenu();
         MenuScreen menu = Phone.screens().menu;
         assertEquals("Search has the focus", 2, menu.getSelectedIndex());
         Phone.key(-4);
