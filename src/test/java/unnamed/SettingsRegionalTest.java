@@ -36,6 +36,11 @@ public class SettingsRegionalTest {
         assertEquals("imperial units", 1, Phone.screens().app.settings.offsetLevel);
 
         UserSettings stored = StorageManager.getInstance().loadAppConfig(new UserSettings());
+        end = System.currentTimeMillis() + 10000; // saved once the page batch with the dictionary is through
+        while (!"Hebrew".equals(stored.encoding) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            stored = StorageManager.getInstance().loadAppConfig(new UserSettings());
+        }
         assertEquals("the language is kept for the next start", "Hebrew", stored.encoding);
         assertEquals("the units are kept for the next start", 1, stored.offsetLevel);
     }
