@@ -41,8 +41,12 @@ public class StartupMainMenuTest {
         String dictionary = StartupScreens.page("dictionary.txt", 11);
         assertTrue(StartupScreens.texts(), StartupScreens.waitForText("1999=" + sponsor + "\n-73=" + value(dictionary, "BCont") + "\n", 15000));
         assertEquals(100, Phone.screen());
-        assertEquals("the sponsorship answer (ads.txt's sponsor line) was read", "Pizza Roma", Phone.screens().app.settings.headerText);
         Phone.continueOpening();
+        long end = System.currentTimeMillis() + 10000; // the message does not wait for the sponsorship's answer
+        while (!"Pizza Roma".equals(Phone.screens().app.settings.headerText) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals("the sponsorship answer (ads.txt's sponsor line) was read", "Pizza Roma", Phone.screens().app.settings.headerText);
         assertTrue("main menu 101", Phone.waitFor(101, 15000));
         String[] keys = {"IBSearch", "IBRoute", "IBMap", "IBFavorites", "IBTools", "IBAds"};
         int[] ids = {2, 34, 35, 5, 6, 25};
