@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LocatioNet server (test double; the real server cannot be had).
- * RQII kind 9, the ads list (gaps/protocol.md §3.6, client request id 34): the keyword field carries
+ * RQII kind 9, the ads list (client request id 34): the keyword field carries
  * "AppId=...;Mode=Ads;...", field 3 the ads service id (page 62 line 1 field 6), field 10 the last index
  * asked for. The ads of that service come from <dataDir>/ads.txt (the ad service itself is not rebuilt).
  * RQII kind 8, the sponsorship (client request id 33, keyword "...;Mode=Sponsorship;..."): the service's "sponsor"

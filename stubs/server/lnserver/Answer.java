@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LocatioNet server (test double; the real server cannot be had).
- * Writes an LLP answer (gaps/protocol.md §2.2): blocks "$$RSxx", fields ending in '#',
+ * Writes an LLP answer: blocks "$$RSxx", fields ending in '#',
  * text with '#' written as "&dz;", binary blobs as "len#bytes#".
  */
 package lnserver;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LocatioNet server (test double; the real server cannot be had).
- * RQGO, address search (gaps/protocol.md §3.5), computed from the city data: the address asked
+ * RQGO, address search, computed from the city data: the address asked
  * for (fields 15-24: country code, country, county, city, district, street, prefix, suffix, number,
  * zip) is matched against the city and its streets; a house number is placed by interpolating
  * along the street's polyline. A city alone gives its centre (no list: "...#1#0#1#POS8#0#", the

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LocatioNet server (test double; the real server cannot be had).
- * One LLP request as the amAze client posts it (gaps/protocol.md §2.1):
+ * One LLP request as the amAze client posts it:
  * "$$RQMR#...#$$RQAP#1#2#$$RQxx#...": the login block, the status block and one message.
  */
 package lnserver;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LocatioNet server (test double; the real server cannot be had).
- * A small HTTP server on 127.0.0.1 that speaks LLP (gaps/protocol.md) to the amAze client and
+ * A small HTTP server on 127.0.0.1 that speaks LLP to the amAze client and
  * computes its answers from the request and the data files in the data directory. It is also the
  * operator's sign-in and billing service for the "Monthly TBT" plan: a phone is unsubscribed
  * (provisioning status 0, registration refused) until a test calls LlpServer.subscribe(msisdn).

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LocatioNet server (test double; the real server cannot be had).
- * RQII, point-of-interest search (gaps/protocol.md §3.6), computed from the city data.
+ * RQII, point-of-interest search, computed from the city data.
  * Field 3 is the provider code (page 62; a POI belongs to one provider), field 16 the search
  * type: "1[radius m]" around the position in fields 22/23, or "2" in the address of fields 17-26.
  * After the location part come "0", "1", the category block (1 + four levels, or 0) and the

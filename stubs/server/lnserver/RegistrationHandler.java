@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LocatioNet server (test double; the real server cannot be had).
- * RQPV, registration to the operator's plan (gaps/protocol.md §3.3), answered as the operator's
+ * RQPV, registration to the operator's plan, answered as the operator's
  * billing service does: field 7 is the action (1 accept terms / register, 2 register TBT, 3 cancel),
  * field 27 the plan ("Monthly TBT"). Registration is accepted ("$$RSPV#1#seq#1#") only for a phone
  * that Phones holds subscribed to the plan; otherwise it is refused with an error record

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LocatioNet server (test double; the real server cannot be had).
- * RQRS, resource pages (gaps/protocol.md §3.2): "RQRS#n#id1#key1#id2#key2#..." is answered
+ * RQRS, resource pages: "RQRS#n#id1#key1#id2#key2#..." is answered
  * "$$RSRS#n#" + n records "id#1#text#" (found) or "id#0#ERR3" (117,1: no such resource), each
  * followed by one field that the client skips.
  */

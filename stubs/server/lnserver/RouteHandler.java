@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LocatioNet server (test double; the real server cannot be had).
- * RQRO, route planning and navigation (gaps/protocol.md §3.7): the
+ * RQRO, route planning and navigation: the
  * route between the graph points nearest to the origin (POS8 at fields 23-30) and the destination
  * (fields 34-41) on the road graph of the city data (RoadGraph), the shortest path when the route
  * type (field 10, unitMode, +3 when online) is 0, else the fastest. Answer:

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LocatioNet server (test double; the real server cannot be had).
- * RQRP, usage statistics sent on exit (gaps/protocol.md §3.8):
+ * RQRP, usage statistics sent on exit:
  * "RQRP#n#1#batch1#2#batch2#...#", each batch "section#params#count#" + count key/value pairs.
  * Each well-formed batch is accepted ("index#1#x#x#", the client then deletes it); a malformed one is
  * refused ("index#0#ERR3#x#x#", the client keeps it). The batches are logged.

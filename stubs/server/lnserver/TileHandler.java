@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LocatioNet server (test double; the real server cannot be had).
- * RQMA, map tiles (gaps/protocol.md §3.4), drawn from the city data by TileRenderer.
+ * RQMA, map tiles, drawn from the city data by TileRenderer.
  * Request: "RQMA#k#" + k records of 27 fields (the first at field 2); per record: 0 seq, 3 state
  * (5 = zoomed-out geographic view), 10/11 tile centre E/N (lon/lat in 1e-6 degrees in state 5),
  * 14/15 width/height in pixels, 16 scale 1:N, 17 map type.

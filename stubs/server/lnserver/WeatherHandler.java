@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LocatioNet server (test double; the real server cannot be had).
- * RQII kind 7 ("SYNOP"): the weather at the map centre (gaps/protocol.md §3.6, answer for request
+ * RQII kind 7 ("SYNOP"): the weather at the map centre (answer for request
  * id 24, LlpManager.parseSearchResult), from the place in weather.txt nearest to the asked position.
  * Answer: "$$RSII#1#seq#0#1#0#0#total#n#0#0#" then, when a place is in range (n = 1),
  * "name#0#id#0#POS8#0#m#(key#value#)xm#x#x#x#x#" with the keys TemperatureInCelsius,

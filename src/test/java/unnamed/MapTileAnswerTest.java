@@ -60,7 +60,7 @@ public class MapTileAnswerTest {
         }
     }
 
-    /** an answer as the server writes it (protocol.md §3.4) for one tile, with this seq and map type */
+    /** an answer as the server writes it for one tile, with this seq and map type */
     private static byte[] answer(MapObject cell, int seq, int type) throws Exception {
         UserSettings s = Phone.screens().app.settings;
         String text = "$$RSMR#1#" + s.userAgent + "#" + s.primaryName + "#" + s.primaryCode + "#0#0#0#$$RSAP#1#2#$$RSMA#1#"
