@@ -35,7 +35,7 @@ public final class GpsStatsScreen extends ScreenController {
         this.display.addSecondaryButton(300, l.get("BBack"));
     }
 
-    // one text per row: quality, latitude, longitude, altitude, speed, course, DOP, UTC time
+    // one text per row: fix, latitude, longitude, altitude, speed, course, DOP, UTC time
     private static String[] buildRows() {
         final GpsFix fix = MainScreenManager.getInstance().app.getRouteInfo();
         final String[] rows = new String[rowIds.length];
@@ -45,14 +45,16 @@ public final class GpsStatsScreen extends ScreenController {
             }
             return rows;
         }
-        rows[0] = new StringBuffer().append("Fix: ").append(fix.quality).toString();
-        rows[1] = new StringBuffer().append("Lat: ").append(fix.latitude).append(" ").append(fix.latitudeDirection).toString();
-        rows[2] = new StringBuffer().append("Lon: ").append(fix.longitude).append(" ").append(fix.longitudeDirection).toString();
-        rows[3] = new StringBuffer().append("Alt: ").append((int) fix.altitudeMeters).append(" m").toString();
-        rows[4] = new StringBuffer().append("Speed: ").append(fix.speed).append(" m/s").toString();
-        rows[5] = new StringBuffer().append("Course: ").append(fix.courseDegrees).toString();
-        rows[6] = new StringBuffer().append("HDOP: ").append(fix.hdop).append(" PDOP: ").append(fix.pdop).toString();
-        rows[7] = new StringBuffer().append("UTC: ").append(fix.utcTimeAndDate).toString();
+        final LocalizedStrings l = LocalizedStrings.getInstance();
+        // the fields both providers fill (NMEA and JSR-179); a value a provider has not given stays empty
+        rows[0] = l.get("GPSFix") + (fix.latitude.length() > 0 && !fix.warning ? 1 : 0);
+        rows[1] = new StringBuffer().append(l.get("GPSLat")).append(fix.latitude).append(" ").append(fix.latitudeDirection).toString();
+        rows[2] = new StringBuffer().append(l.get("GPSLon")).append(fix.longitude).append(" ").append(fix.longitudeDirection).toString();
+        rows[3] = new StringBuffer().append(l.get("GPSAlt")).append((int) fix.altitudeMeters).append(" ").append(l.get("MeterUnitShort")).toString();
+        rows[4] = new StringBuffer().append(l.get("GPSSpeed")).append(fix.speed).append(" ").append(l.get("GPSSpeedUnit")).toString();
+        rows[5] = l.get("GPSCourse") + (fix.azimuth < 0 ? "" : String.valueOf((int) fix.azimuth));
+        rows[6] = fix.pdop < 0 ? l.get("GPSHdop") : new StringBuffer().append(l.get("GPSHdop")).append(fix.hdop).append(l.get("GPSPdop")).append(fix.pdop).toString();
+        rows[7] = l.get("GPSUtc") + fix.utcTime;
         return rows;
     }
 

@@ -210,7 +210,7 @@ public final class RouteResultScreenManager extends MapActionMenu {
                 } catch (ClassCastException ex) {
                     display.setMenuKey(122);
                     display.setGroupChecked(1200, false);
-                    break;
+                    return 0;
                 }
             case 60:
 

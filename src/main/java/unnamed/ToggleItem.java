@@ -115,8 +115,8 @@ public abstract class ToggleItem extends Component implements MenuProvider {
         int bottom = y + (h + barsHeight) / 2;
         g.setColor(this.style.getInt(TextStyle.PROPERTY_COLOR));
         for (int i = 0; i < levels.length; i++) {
-            // one rising bar per level, the selected one is filled
-            int barHeight = barsHeight * (i + 1) / levels.length;
+            // one bar per level, taller for a higher level (SoundToggle's levels fall 100 .. 0), the selected one is filled
+            int barHeight = barsHeight * (levels[0] > levels[levels.length - 1] ? levels.length - i : i + 1) / levels.length;
             if (i == this.selectedIndex) {
                 g.fillRect(cx, bottom - barHeight, BAR_WIDTH, barHeight);
             } else {

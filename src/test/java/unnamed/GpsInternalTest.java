@@ -1,32 +1,46 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.Test;
 
 /**
  * The phone's own GPS (JAD as shipped: gps-type 2): at the start the program picks LnInternalLocationProvider
  * through LocationManager, and the GPS statistics (job 28) show the fixes of the JSR-179 stand-in playing
- * stubs/gps/track.nmea.
+ * stubs/gps/track.nmea: a fix, the track's course and the fix's UTC time, no HDOP (the provider gives none).
  */
 public class GpsInternalTest {
 
     @Test
     public void statisticsShowTheInternalGpsFixes() throws Exception {
-        System.setProperty("location.track", "stubs/gps/track.nmea");
-        Phone.start(true);
-        GpsBluetoothTest.toMainMenu();
-        GpsBluetoothTest.go(6);
-        assertTrue("tools", Phone.waitFor(116, 5000));
-        assertEquals("no Bluetooth scan on this phone", null, GpsBluetoothTest.label(63));
-        GpsBluetoothTest.go(68);
-        assertTrue("GPS statistics", Phone.waitFor(1166, 5000));
-        String latitude = GpsBluetoothTest.waitForLabel(2, "Lat:  ", 5000);
-        assertNotNull("a latitude", latitude);
-        assertTrue(latitude, latitude.startsWith("Lat: 32.07"));
-        assertNotNull("the next fix moves on", GpsBluetoothTest.waitForLabel(2, latitude, 3000));
+        // the track from its second street on (Arlozorov, east: course 90), as the stand-in plays it
+        List<String> lines = Files.readAllLines(Paths.get("stubs/gps/track.nmea"));
+        File track = File.createTempFile("track", ".nmea");
+        track.deleteOnExit();
+        Files.write(track.toPath(), lines.subList(203, lines.size()));
+        System.setProperty("location.track", track.getPath());
+        Phone.startAtMainMenu();
+        Phone.goTo(6, 116);
+        assertEquals("no Bluetooth scan on this phone", null, SearchSteps.label(63));
+        Phone.goTo(68, 1166);
+        final String latitude = SearchSteps.waitLabel(2, "Lat: 32.08");
+        assertEquals("Fix: 1", SearchSteps.label(1));
+        assertEquals("Course: 90", RouteUser.waitLabel(6, l -> l.length() > 8, 5000));
+        assertEquals("HDOP: ", SearchSteps.label(7));
+        // the stand-in stamps each fix with the time it is given (UTC time of day h:mm:ss.mmm)
+        String utc = SearchSteps.label(8);
+        assertTrue(utc, utc.matches("UTC: \\d+:\\d\\d:\\d\\d\\.\\d+"));
+        String[] t = utc.substring(5).split("[:.]");
+        long age = System.currentTimeMillis() / 1000 - (Integer.parseInt(t[0]) * 3600 + Integer.parseInt(t[1]) * 60 + Integer.parseInt(t[2]));
+        assertTrue(utc + " is now", (age % 86400 + 86400) % 86400 <= 5);
+        assertNotEquals("the next fix moves on", latitude, RouteUser.waitLabel(2, l -> !latitude.equals(l), 3000));
         GpsFix fix = Phone.screens().app.getRouteInfo();
         assertEquals("UTM zone of Tel Aviv", 36, fix.coord.getZone());
         // on the loop of the track (stubs/server/data/city.txt streets), projected 1.5 s ahead at most

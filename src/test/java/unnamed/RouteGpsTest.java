@@ -19,39 +19,27 @@ public class RouteGpsTest {
     public void navigateFromTheGpsPositionIsGuidedByTheFixes() throws Exception {
         System.setProperty("location.track", "stubs/gps/track.nmea");
         Phone.startAtMainMenu();
-        Phone.choose(34);
-        Phone.choose(3);
-        RouteUser.expectScreen(1121);
+        Phone.goTo(34, 112);
+        Phone.goTo(3, 1121);
         long end = System.currentTimeMillis() + 10000;
         while (RouteUser.app().getCurrentZoom() != 2 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         assertEquals("a GPS fix", 2, RouteUser.app().getCurrentZoom());
-        Phone.screens().menu.setItemData(105, new MenuItem2("GPS Position", new Integer(-20)));
-        Phone.choose(105);
-        assertEquals(LocalizedStrings.getInstance().get("GPSPos"), RouteUser.label(105));
+        Phone.pick(105, LocalizedStrings.getInstance().get("GPSPos"));
+        assertEquals(LocalizedStrings.getInstance().get("GPSPos"), SearchSteps.label(105));
         RouteUser.pickAddress(106, "HaYarkon", "200");
-        Phone.choose(107);
-        RouteUser.expectScreen(118);
-        RouteUser.waitLabel(307, new RouteUser.Check() {
-            public boolean ok(String l) {
-                return l != null;
-            }
-        }, 15000);
+        Phone.goTo(107, 118);
+        RouteUser.waitLabel(307, l -> l != null, 15000);
         UtmPosition from = RouteUser.app().lastResult.sections[0];
         assertTrue("from the fix on HaYarkon: " + from, Math.abs(from.easting - 664900) <= 1 && from.northing > 3549700);
-        Phone.choose(307);
-        RouteUser.expectScreen(1112);
+        Phone.goTo(307, 1112);
         assertEquals("Arrival is the next maneuver on HaYarkon", LocalizedStrings.getInstance().get("Arrival"),
-                RouteUser.waitLabel(1002, new RouteUser.Check() {
-                    public boolean ok(String l) {
-                        return LocalizedStrings.getInstance().get("Arrival").equals(l);
-                    }
-                }, 10000));
+                RouteUser.waitLabel(1002, l -> LocalizedStrings.getInstance().get("Arrival").equals(l), 10000));
         List<String> seen = new ArrayList<String>();
         end = System.currentTimeMillis() + 6000;
         while (System.currentTimeMillis() < end && seen.size() < 4) {
-            String d = RouteUser.label(1006);
+            String d = SearchSteps.label(1006);
             if (d != null && d.endsWith(" meters") && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(d))) {
                 seen.add(d);
             }

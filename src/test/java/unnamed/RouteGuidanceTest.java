@@ -31,8 +31,7 @@ public class RouteGuidanceTest {
 
     /** Demo (102) → 118 → arrows 1112, the drive at 50 m/s (key 3 = command 21, +5 m/s each). */
     private static void demo() throws Exception {
-        Phone.choose(102);
-        RouteUser.expectScreen(1112);
+        Phone.goTo(102, 1112);
         for (int i = 0; i < 8; i++) {
             Phone.choose(21);
         }
@@ -60,22 +59,14 @@ public class RouteGuidanceTest {
         }
         assertEquals(points[points.length - 1].toString(), steps[2].location.toString());
 
-        assertEquals("To Rothschild", RouteUser.waitLabel(1002, new RouteUser.Check() {
-            public boolean ok(String l) {
-                return "To Rothschild".equals(l);
-            }
-        }, 10000));
+        assertEquals("To Rothschild", RouteUser.waitLabel(1002, l -> "To Rothschild".equals(l), 10000));
         // the distance to the next maneuver, seen while driving
-        RouteUser.waitLabel(1006, new RouteUser.Check() {
-            public boolean ok(String l) {
-                return l != null && l.endsWith(" meters");
-            }
-        }, 10000);
+        RouteUser.waitLabel(1006, l -> l != null && l.endsWith(" meters"), 10000);
         List<Integer> seen = new ArrayList<Integer>();
         String arrival = LocalizedStrings.getInstance().get("Arrival");
         long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && !"".equals(RouteUser.label(1006))) {
-            String d = RouteUser.label(1006);
+        while (System.currentTimeMillis() < end && !"".equals(SearchSteps.label(1006))) {
+            String d = SearchSteps.label(1006);
             if (d != null && d.endsWith(" meters")) {
                 Integer m = Integer.valueOf(d.substring(0, d.indexOf(' ')));
                 if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(m)) {
@@ -93,8 +84,8 @@ public class RouteGuidanceTest {
             }
         }
         assertTrue("counted down: " + seen, restarts <= 2);
-        assertEquals(arrival, RouteUser.label(1002));
-        assertEquals("", RouteUser.label(1005));
+        assertEquals(arrival, SearchSteps.label(1002));
+        assertEquals("", SearchSteps.label(1005));
         assertFalse("the demo drive stops at the arrival", RouteUser.app().isRunning());
 
         // the voice prompts: the stand-in's pack, unpacked into the record store, one file per clip id
@@ -104,14 +95,6 @@ public class RouteGuidanceTest {
         }
         assertEquals("RIFF", new String(read(StorageManager.getInstance().loadSound("250.mp3")), 0, 4, "US-ASCII"));
         assertNotNull(StorageManager.getInstance().loadSound("212.mp3"));
-        // the volume dialog (menu 14): two steps down, fire
-        Phone.choose(14);
-        assertNotNull("volume dialog", Phone.screens().menu.getItem(1008));
-        Phone.key(-2);
-        Phone.key(-2);
-        Phone.key(Screen.centerKeyCode);
-        assertEquals(50, MediaPlayer.getInstance().volume);
-        assertEquals(50, RouteUser.app().settings.getStepValue());
     }
 
     private static byte[] read(java.io.InputStream in) throws java.io.IOException {
@@ -126,11 +109,7 @@ public class RouteGuidanceTest {
         demo();
         MapDataSet first = RouteUser.app().lastResult;
         String destination = RouteUser.app().defaultParams.location.toString();
-        RouteUser.waitLabel(1002, new RouteUser.Check() {
-            public boolean ok(String l) {
-                return l != null && l.startsWith("To ");
-            }
-        }, 10000);
+        RouteUser.waitLabel(1002, l -> l != null && l.startsWith("To "), 10000);
         // the jitter driver (command 10) moves the next fix 1 km west and south: off the route twice = off route
         UtmPosition at = null;
         long end = System.currentTimeMillis() + 15000;

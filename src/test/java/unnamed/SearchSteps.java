@@ -92,6 +92,11 @@ final class SearchSteps {
         home();
         Phone.goTo(2, 102);
         Phone.goTo(21, 1021);
+        return findAddress(street, number);
+    }
+
+    /** On the address screen 1021 (also the route's "Search Address"): city Tel Aviv, the street and number, Search. */
+    static String findAddress(String street, String number) throws Exception {
         Phone.choose(101);
         Phone.pick(202, "Tel Aviv");
         type(203, street);

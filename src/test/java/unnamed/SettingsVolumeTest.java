@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
 
 /**
@@ -37,6 +39,17 @@ public class SettingsVolumeTest {
         assertEquals("at the current level", app.settings.getStepValue(), ((Integer) dialog.getValue()).intValue());
 
         Phone.key(-2);                              // down: the next lower level
+        final StringBuilder bars = new StringBuilder();
+        dialog.paintContent(0, 0, 200, dialog.getPreferredHeight(), new Graphics() {
+            public void fillRect(int x, int y, int w, int h) {
+                bars.append(" #").append(h);
+            }
+
+            public void drawRect(int x, int y, int w, int h) {
+                bars.append(" |").append(h + 1);
+            }
+        });
+        assertEquals("a bar per level, taller for a louder one; 75% filled", " |16 #12 |9 |6 |3", bars.toString());
         Phone.key(Screen.centerKeyCode);            // choose it
         assertEquals(75, app.settings.getStepValue());
         assertEquals("the player's volume", 75, MediaPlayer.getInstance().volume);
