@@ -53,7 +53,7 @@ final class CityData {
     }
 
     static final class Poi {
-        String id, name, provider, street, number, phone;
+        String id, name, provider, street, number, phone, coupon;
         String[] categories = new String[4];
         int e, n;
     }
@@ -111,6 +111,7 @@ final class CityData {
                 p.phone = f[10];
                 p.e = Integer.parseInt(f[11]);
                 p.n = Integer.parseInt(f[12]);
+                p.coupon = f.length > 13 ? f[13] : "";
                 pois.add(p);
             } else {
                 throw new IOException(file + ": unknown line " + line);

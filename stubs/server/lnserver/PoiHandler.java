@@ -7,7 +7,8 @@
  * keyword (free text matched against the names). Matches are sorted by distance (type 1) or by
  * name (type 2) and paged by offset (field 9) and last index (field 10). Answer:
  * "$$RSII#1#seq#0#1#0#0#total#n#0#0#" + n x "name#0#id#0#POS8#1#ADDR10#0#m#(key#value#)xm c14#c15#c16#c17#"
- * (attributes: Phone, and ExtraDataAvailable=1 since every POI has its address: "more info" shows it).
+ * (attributes: Phone, ExtraDataAvailable=1 since every POI has its address: "more info" shows it, and
+ * CouponContent for a POI with a coupon in city.txt).
  * Keyword "MOS" (kind 6): the forecast for the place nearest the position (see forecast); "SYNOP"
  * (kind 7) and ads ("Mode=Ads") are delegated to WeatherHandler and AdHandler.
  */
@@ -112,7 +113,10 @@ final class PoiHandler implements Handler {
             out.num(1);
             data.address(out, p.street, "", "", p.number);
             out.num(0);
-            out.num(2).text("Phone").text(p.phone).text("ExtraDataAvailable").text("1");
+            out.num(p.coupon.length() > 0 ? 3 : 2).text("Phone").text(p.phone).text("ExtraDataAvailable").text("1");
+            if (p.coupon.length() > 0) {
+                out.text("CouponContent").text(p.coupon);
+            }
             for (String c : p.categories) {
                 out.text(c);
             }

@@ -39,7 +39,7 @@ public final class AppConfig {
             "SponsorLogo", "SponsorName", "SponsorPhone", "SponsorUrl", "SponsorTitle" };
     /** POI attribute keys kept from the search results */
     public static final String[] keyList = { "Phone", "Recommendation", "OpeningHours", "Parking", "Delivery",
-            "CreditCards" };
+            "CreditCards", "CouponContent" };
     /** attribute keys with a label, and the dictionary id of each label */
     public static final String[] labelKeys = keyList;
     public static final String[] labelNames = keyList;

@@ -19,7 +19,7 @@ public final class LocationScreen extends ScreenController {
         menu.setTitleLabel(LocalizedStrings.getInstance().get("TRouteWthFromMap"));
         Contact contact = null;
         if (!MainScreenManager.getInstance().dataStore.isEmpty() && ((ScreenState) MainScreenManager.getInstance().dataStore.peek()).screenId == 1023) {
-            contact = ((ScreenState) MainScreenManager.getInstance().dataStore.peek()).place;
+            contact = ((ScreenState) MainScreenManager.getInstance().dataStore.pop()).place;
         }
         if (contact == null) {
             contact = (Contact) MainScreenManager.getInstance().app.getValue(this.state);

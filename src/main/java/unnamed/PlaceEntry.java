@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Hashtable;
+
 public final class PlaceEntry extends Contact {
     public static int fieldCount = 23;
     public boolean placeholder;
@@ -89,6 +91,11 @@ public final class PlaceEntry extends Contact {
         setIconText(r.readString());
         r.skipFields(2);
         setExtraA(r.readString());
+        if (!TextUtils.isBlank(getField(20))) {
+            // the phone is kept in field 20 (LlpManager sets it from the attribute "Phone"): its details again
+            attributes = new Hashtable();
+            attributes.put("Phone", getField(20));
+        }
         setExtraC(r.readString());
         setExtraB(r.readString());
         String flag = r.readString();

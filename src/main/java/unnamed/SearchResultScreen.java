@@ -241,14 +241,14 @@ public final class SearchResultScreen extends MapActionMenu {
                 return;
             }
             Contact place = (Contact) this.display.getSelectedItem().getValue();
-            this.display.setItemEnabled(5046, place.getField(20).length()>0);
-            this.display.setItemEnabled(5051, place.getAttribute("CouponContent")!=null);
+            this.display.setGroupChecked(5046, place.getField(20).length()>0);
+            this.display.setGroupChecked(5051, place.getAttribute("CouponContent")!=null);
             
             try{
                 PlaceEntry pl = (PlaceEntry) place;
                 boolean moreInfo = pl.getAddress()
                 || place.countMissing(true) > 0;
-                this.display.setItemEnabled(5052, moreInfo);
+                this.display.setGroupChecked(5052, moreInfo);
             }catch(Exception e){}
             this.display.showMenu(122);
             this.display.setItemEnabled(1200, true);

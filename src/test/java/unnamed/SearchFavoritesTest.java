@@ -57,6 +57,7 @@ public class SearchFavoritesTest {
         poi.setExtraA("03-5555555");
         poi.setExtraC("P17");
         poi.title = "Lunch";
+        poi.selected = true; // ExtraDataAvailable=1: the result had details
         poi.location = new UtmPosition(666050, 3550100, (byte) 36, false);
         StorageManager.getInstance().saveFavorites(new Contact[] {address, poi}, true);
 
@@ -71,6 +72,11 @@ public class SearchFavoritesTest {
         PlaceEntry read = (PlaceEntry) ((FavoritesMenu) Phone.screens().currentScreen).favorites[1].value;
         assertEquals("03-5555555", read.getField(20));
         assertEquals(666050, read.location.easting);
+        Phone.key(-2); // down: the POI favourite gets the focus
+        Phone.goTo(5052, 120);
+        assertEquals("More Info", SearchSteps.label(-81));
+        assertEquals("Phone: 03-5555555", SearchSteps.label(0));
+        Phone.goTo(300, 114);
 
         Phone.choose(5048);
         Phone.goTo(5055, 114);

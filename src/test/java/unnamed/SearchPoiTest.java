@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,14 +21,19 @@ public class SearchPoiTest {
         SearchSteps.searchAddress("Dizengoff", "12");
         SearchSteps.home();
         Phone.goTo(2, 102);
-        Phone.choose(22);
-        if (Phone.screen() == 1022) {
-            // the provider's fixed categories (page 62): the first one searches around a place
-            assertEquals("Restaurants", SearchSteps.label(100));
-            Phone.choose(100);
-        }
-        assertTrue(Phone.waitFor(10221, 15000));
+        Phone.goTo(22, 1022);
+        // the provider's fixed categories (page 62): the first one searches around a place
+        assertEquals("Restaurants", SearchSteps.label(100));
+        assertEquals("Restaurants by Name", SearchSteps.label(101));
+        Phone.goTo(100, 10221);
         assertEquals("Restaurants", SearchSteps.label(205));
+        // the location is required: on the cleared form Search warns and sends nothing
+        int sent = SearchSteps.requestCount("RQII");
+        Phone.choose(151);
+        Phone.choose(150);
+        assertEquals("Please fill in:Location", SearchSteps.label(1999));
+        assertEquals(sent, SearchSteps.requestCount("RQII"));
+        Phone.choose(-1);
         Phone.pick(206, "Last Results");
         assertEquals(107, Phone.screen());
         Phone.choose(500);
@@ -66,6 +72,15 @@ public class SearchPoiTest {
         searchRestaurantsAroundDizengoff12();
         SearchSteps.waitLabel(500, "Pizza Roma");
         Phone.choose(500);
+        assertFalse("Coupon on a result without one", SearchSteps.menuEnabled(5051, false));
+        // the next result has a coupon (city.txt): Coupon is offered and shows it
+        Phone.key(-2);
+        assertTrue("Coupon on a result with one", SearchSteps.menuEnabled(5051, true));
+        Phone.choose(5051);
+        assertEquals("A free lemonade with every hummus plate: show this coupon at the counter.", SearchSteps.label(1999));
+        Phone.choose(-1);
+        Phone.key(-1);
+
         Phone.goTo(5052, 120);
         String text = SearchSteps.label(0);
         assertEquals("More Info", SearchSteps.label(-81));
@@ -87,5 +102,12 @@ public class SearchPoiTest {
         assertTrue(SearchSteps.label(500).startsWith(LocalizedStrings.getInstance().get(
                 "TDay" + java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK))));
         assertEquals("Weather", SearchSteps.label(-81));
+
+        // Back to the form, and Back to the list it picked from: the pick is done, its options offer no "Select" (306)
+        Phone.goTo(300, 1023);
+        Phone.goTo(300, 107);
+        Phone.choose(-1); // the row's options, as when it gets the focus
+        assertTrue(SearchSteps.menuEnabled(5044, true));
+        assertFalse(SearchSteps.menuEnabled(306, false));
     }
 }

@@ -48,6 +48,24 @@ final class SearchSteps {
         return c == null ? null : c.getLabel();
     }
 
+    /**
+     * Whether the entries with this command id in the screen's pop-up menus are enabled (false when greyed or none),
+     * after waiting up to 5 s for that to be as expected.
+     */
+    static boolean menuEnabled(int id, boolean expected) throws Exception {
+        Field f = MenuScreen.class.getDeclaredField("screen");
+        f.setAccessible(true);
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            Component[] items = ((Screen) f.get(Phone.screens().menu)).removeRawAt(id);
+            boolean enabled = items != null && !items[0].disabled;
+            if (enabled == expected || System.currentTimeMillis() > end) {
+                return enabled;
+            }
+            Thread.sleep(50);
+        }
+    }
+
     /** Waits until the item with this id shows a label containing the text. */
     static String waitLabel(int id, String text) throws Exception {
         long end = System.currentTimeMillis() + 15000;
