@@ -72,7 +72,9 @@ public class SearchFavoritesTest {
         PlaceEntry read = (PlaceEntry) ((FavoritesMenu) Phone.screens().currentScreen).favorites[1].value;
         assertEquals("03-5555555", read.getField(20));
         assertEquals(666050, read.location.easting);
+        SearchSteps.waitFocus(500);
         Phone.key(-2); // down: the POI favourite gets the focus
+        SearchSteps.waitFocus(501);
         Phone.goTo(5052, 120);
         assertEquals("More Info", SearchSteps.label(-81));
         assertEquals("Phone: 03-5555555", SearchSteps.label(0));

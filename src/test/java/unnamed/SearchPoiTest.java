@@ -71,15 +71,18 @@ public class SearchPoiTest {
     public void poiResultShowsItsDetails() throws Exception {
         searchRestaurantsAroundDizengoff12();
         SearchSteps.waitLabel(500, "Pizza Roma");
+        SearchSteps.waitFocus(500);
         Phone.choose(500);
         assertFalse("Coupon on a result without one", SearchSteps.menuEnabled(5051, false));
         // the next result has a coupon (city.txt): Coupon is offered and shows it
         Phone.key(-2);
+        SearchSteps.waitFocus(501);
         assertTrue("Coupon on a result with one", SearchSteps.menuEnabled(5051, true));
         Phone.choose(5051);
         assertEquals("A free lemonade with every hummus plate: show this coupon at the counter.", SearchSteps.label(1999));
         Phone.choose(-1);
         Phone.key(-1);
+        SearchSteps.waitFocus(500);
 
         Phone.goTo(5052, 120);
         String text = SearchSteps.label(0);

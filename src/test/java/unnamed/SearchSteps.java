@@ -66,6 +66,17 @@ final class SearchSteps {
         }
     }
 
+    /** Waits until the item with this id has the focus. */
+    static void waitFocus(int id) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        Component c = Phone.screens().menu.getSelectedItem();
+        while ((c == null || c.id != id) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            c = Phone.screens().menu.getSelectedItem();
+        }
+        assertTrue("item " + id + " has the focus", c != null && c.id == id);
+    }
+
     /** Waits until the item with this id shows a label containing the text. */
     static String waitLabel(int id, String text) throws Exception {
         long end = System.currentTimeMillis() + 15000;
