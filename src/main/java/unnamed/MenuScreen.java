@@ -88,7 +88,7 @@ public final class MenuScreen {
         TextItem label = null;
         if (content != null && content.length() > 0) {
             label = new TextItem(0 - jid, "label", content);
-            label.applyStyle("max-width");
+            label.applyFormat("max-width");
             addItem(label, false);
             theme = "center-filling-row";
             borderClass = "big-textbox";
@@ -96,7 +96,7 @@ public final class MenuScreen {
         TextInputScreen screen = new TextInputScreen(jid, content, id, 
                 data.label, 100, borderClass, animate);
         screen.setValue(data.value);
-        screen.applyStyle(theme);
+        screen.applyFormat(theme);
         if (label != null) {
             screen.childScreen = label;
         }
@@ -458,7 +458,7 @@ public final class MenuScreen {
                 } else {
                     curr = new TextItem(index, "menu-item", 
                             entryChild.label, entryChild.value, true);
-                    curr.applyStyle("top-full");
+                    curr.applyFormat("top-full");
                 }
             } else {
                 curr = createSubMenu(index, entryChild.label, entryChild, 
@@ -859,7 +859,7 @@ public final class MenuScreen {
             return true;
         }
         return screen.isFocusable() | MainScreenManager.getInstance().app.getQueue().hasPending()
-        		|| screen.isReady();
+        		|| screen.isReady() || screen.bodyArea.isReady();
     }
     
     public final void refreshIfDue(boolean force) {

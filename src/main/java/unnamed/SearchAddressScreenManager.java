@@ -88,7 +88,7 @@ public final class SearchAddressScreenManager extends ScreenController {
         } else {
             addListItem("", savedGeoItem, geoCityCopy, new int[]{5}, new int[]{6, 5, 7}, FIELD_STREET, true, true);
         }
-        display.addTextBox(FIELD_NUMBER, strings.get("FNumbr"), new MenuItem2(savedGeoItem == null ? "" : savedGeoItem.getField(8)), "top-full", "textbox");
+        display.addComboBoxInternal(FIELD_NUMBER, strings.get("FNumbr"), new MenuItem2(savedGeoItem == null ? "" : savedGeoItem.getField(8)), "top-full", "textbox");
         final String setDest = savedGeoItem == null ? "" : savedGeoItem.getField(9);
 
         display.addTextBox(FIELD_ZIP, strings.get("FZip"), new MenuItem2(setDest), "top-full", "textbox");

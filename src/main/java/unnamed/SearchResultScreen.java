@@ -180,7 +180,7 @@ public final class SearchResultScreen extends MapActionMenu {
         switch (commandId) {
         case -1:
             try {
-                Contact place = (Contact) this.display.getSelectedItem().getValue();
+                Contact place = (Contact) this.display.getSelectedItemData().value;
                 if (place.location == null && this.optionsShown) {
                     showSelect(false);
                 }
@@ -212,7 +212,7 @@ public final class SearchResultScreen extends MapActionMenu {
         case 64: {
             // Select the city
             Contact inRoute = c.currentRequest.firstRoute;
-            Contact middleRoute = (Contact) this.display.getSelectedItem().getValue();
+            Contact middleRoute = (Contact) this.display.getSelectedItemData().value;
             c.setValue(this.state, middleRoute);
             Contact outRoute = middleRoute.mergeFrom(inRoute);
             int base = Integer.parseInt(c.settings.fixedHeading);
@@ -222,7 +222,7 @@ public final class SearchResultScreen extends MapActionMenu {
         case 65: {
             // Select the result
             Contact inRoute = c.currentRequest.firstRoute;
-            Contact middleRoute = (Contact) this.display.getSelectedItem().getValue();
+            Contact middleRoute = (Contact) this.display.getSelectedItemData().value;
             c.setValue(this.state, middleRoute);
             Contact outRoute = middleRoute.mergeFrom(inRoute);
             int base = Integer.parseInt(c.settings.fixedHeading);
@@ -237,10 +237,10 @@ public final class SearchResultScreen extends MapActionMenu {
 
     private void onShow() {
         try{
-            if(this.display.getSelectedItem() == null){
+            if(this.display.getSelectedItemData() == null){
                 return;
             }
-            Contact place = (Contact) this.display.getSelectedItem().getValue();
+            Contact place = (Contact) this.display.getSelectedItemData().value;
             this.display.setItemEnabled(5046, place.getField(20).length()>0);
             this.display.setItemEnabled(5051, place.getAttribute("CouponContent")!=null);
             
@@ -250,7 +250,7 @@ public final class SearchResultScreen extends MapActionMenu {
                 || place.countMissing(true) > 0;
                 this.display.setItemEnabled(5052, moreInfo);
             }catch(Exception e){}
-            this.display.showMenu(122);
+            this.display.clearMenuKey(122);
             this.display.setItemEnabled(1200, true);
         }catch(ClassCastException e){
             this.display.setMenuKey(122);
@@ -381,7 +381,7 @@ public final class SearchResultScreen extends MapActionMenu {
         if (this.display.getSelectedIndex() != -1) {
             this.display.removeItem(this.display.getSelectedIndex());
             try {
-                Contact place = (Contact) this.display.getSelectedItem().getValue();
+                Contact place = (Contact) this.display.getSelectedItemData().value;
                 if (place.location == null) {
                     showSelect(true);
                 }
