@@ -72,22 +72,20 @@ public class SearchPoiTest {
         searchRestaurantsAroundDizengoff12();
         SearchSteps.waitLabel(500, "Pizza Roma");
         SearchSteps.waitFocus(500);
-        Phone.choose(500);
         assertFalse("Coupon on a result without one", SearchSteps.menuEnabled(5051, false));
+        Phone.goTo(5052, 120);
+        String text = SearchSteps.label(0);
+        assertEquals("More Info", SearchSteps.label(-81));
+        assertTrue(text, text != null && text.contains("03-5555555"));
+
         // the next result has a coupon (city.txt): Coupon is offered and shows it
+        Phone.goTo(300, 108);
+        SearchSteps.waitFocus(500);
         Phone.key(-2);
         SearchSteps.waitFocus(501);
         assertTrue("Coupon on a result with one", SearchSteps.menuEnabled(5051, true));
         Phone.choose(5051);
         assertEquals("A free lemonade with every hummus plate: show this coupon at the counter.", SearchSteps.label(1999));
-        Phone.choose(-1);
-        Phone.key(-1);
-        SearchSteps.waitFocus(500);
-
-        Phone.goTo(5052, 120);
-        String text = SearchSteps.label(0);
-        assertEquals("More Info", SearchSteps.label(-81));
-        assertTrue(text, text != null && text.contains("03-5555555"));
     }
 
     @Test
