@@ -155,9 +155,9 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 		int action = MainScreenManager.getCanvas().getGameAction(keyCode);
 		if (action == Canvas.FIRE && keyCode == Screen.centerKeyCode) return false;
 		if (action == Canvas.DOWN && keyCode == AppConfig.screenHeight) return false;
-		if (action == Canvas.UP && keyCode == AppConfig.minHeight) return false;
+		if (action == Canvas.UP && keyCode == AppConfig.screenWidth) return false;
 		if (action == Canvas.LEFT && keyCode == AppConfig.minWidth) return false;
-		if (action == Canvas.RIGHT && keyCode == AppConfig.screenWidth) return false;
+		if (action == Canvas.RIGHT && keyCode == AppConfig.minHeight) return false;
 
 		if (keyCode != lastKey) searchIndex = 0;
 		boolean matched = false;
