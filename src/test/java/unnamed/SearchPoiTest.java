@@ -99,7 +99,7 @@ public class SearchPoiTest {
         Phone.goTo(306, 1023);
         Phone.goTo(108, 10231);
         assertTrue(SearchSteps.waitLabel(500, "°C").endsWith("27°C | 19°C"));
-        assertTrue(SearchSteps.label(501).endsWith("26°C | 18°C"));
+        assertTrue(SearchSteps.waitLabel(501, "°C").endsWith("26°C | 18°C"));
         assertTrue(SearchSteps.label(500).startsWith(LocalizedStrings.getInstance().get(
                 "TDay" + java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK))));
         assertEquals("Weather", SearchSteps.label(-81));
