@@ -84,7 +84,7 @@ public final class OpeningSequenceScreen extends ScreenController {
     }
 
     public final boolean changeScreen(int newScreen) {
-    if (busy2 || questionPending || pendingBrandUpdate) {
+    if (busy2 || questionPending || pendingBrandUpdate || MainScreenManager.getInstance().app.paused) {
 		return false;
     }
     boolean changeScreen = false;

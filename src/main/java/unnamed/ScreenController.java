@@ -187,6 +187,8 @@ abstract class ScreenController {
         case 35:
             if(state == 11611)
                 return 100;
+            else if(state == 100) // the start screen shows the download, then goes on to the main menu
+                return 0;
             else
                 return 99;
         }

@@ -17,6 +17,8 @@ public final class Phone {
 
     public static final String MSISDN = "972509990001";
     public static LlpServer server;
+    /** When set, the record stores are files under this folder (as a phone keeps them), so that a later start finds them. */
+    public static File recordStores;
 
     /** Starts the server stand-in (the phone subscribed through the stand-in's own call when asked) and the MIDlet. */
     public static void start(boolean subscribed) throws Exception {
@@ -30,6 +32,11 @@ public final class Phone {
             LlpServer.subscribe(MSISDN);
         }
         File file = SubscribedLauncher.writeJad(server.port(), MSISDN);
+        if (recordStores != null) {
+            System.setProperty("user.home", recordStores.getAbsolutePath());
+            Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "--propertiesjad", file.getPath(), "locatioNet.MapMIDlet"});
+            return;
+        }
         Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", file.getPath(), "locatioNet.MapMIDlet"});
     }
 

@@ -108,6 +108,11 @@ final class StartupScreens {
      * (the supported version) reads versionPage.
      */
     static void startSubscribedWithVersionPage(String versionPage) throws Exception {
+        startSubscribedWithPage(9, versionPage);
+    }
+
+    /** As startSubscribedWithVersionPage, for the page with this id in startup.txt. */
+    static void startSubscribedWithPage(int id, String page) throws Exception {
         Path dir = Files.createTempDirectory("startup-data");
         Path src = Paths.get("stubs/server/data");
         try (Stream<Path> all = Files.walk(src)) {
@@ -122,7 +127,7 @@ final class StartupScreens {
         }
         Path startup = dir.resolve("pages/startup.txt");
         String text = new String(Files.readAllBytes(startup), StandardCharsets.UTF_8);
-        text = text.replaceFirst("(?m)^(@@ 9\\b.*\\n)[^@]*", "$1" + versionPage + "\n");
+        text = text.replaceFirst("(?m)^(@@ " + id + "\\b.*\\n)[^@]*", "$1" + page + "\n");
         Files.write(startup, text.getBytes(StandardCharsets.UTF_8));
         Phone.start(true, dir.toFile());
     }
