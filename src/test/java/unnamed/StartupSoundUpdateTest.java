@@ -52,10 +52,11 @@ public class StartupSoundUpdateTest {
         assertTrue(shown, shown.contains("=Yes\n") && shown.contains("=No\n"));
         assertEquals("asked on the start screen", 100, Phone.screen());
 
-        Phone.choose(603);
+        Phone.key(-7); // Yes, the right soft key
         assertTrue("the new pack is fetched and unpacked", waitForPack(30000));
         assertEquals("2", Phone.screens().app.settings.mode);
-        assertTrue("then the start-up goes on to the main menu", Phone.waitFor(101, 10000));
+        Phone.continueOpening(); // the sponsor's message again, then the start-up goes on to the main menu
+        assertTrue("then the main menu", Phone.waitFor(101, 10000));
         assertTrue(StartupScreens.waitForText("304=Exit", 5000));
     }
 
