@@ -46,10 +46,14 @@ public final class GpsLauncher {
         if (mode.equals("bluetooth")) {
             startReceiver(new File("stubs/server/data/city.txt"));
         }
-        // the phone's own stack, used by every thread of the MIDlet
+        useEmulatorStack();
+        lnserver.SubscribedLauncher.main(new String[] {port});
+    }
+
+    /** the phone's own emulated Bluetooth stack, used by every thread of the MIDlet */
+    public static void useEmulatorStack() throws Exception {
         EmulatorTestsHelper.useThreadLocalEmulator();
         BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
-        lnserver.SubscribedLauncher.main(new String[] {port});
     }
 
     /** starts the stand-in receiver on its own emulator stack (its own device, address BluetoothGpsReceiver.ADDRESS) */

@@ -1,7 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -15,7 +15,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.intel.bluetooth.BlueCoveImpl;
 import com.intel.bluetooth.EmulatorTestsHelper;
 
 import gpsstub.BluetoothGpsReceiver;
@@ -38,28 +37,9 @@ public class GpsBluetoothTest {
         System.setProperty("bluecove.emulator.properties", "stubs/gps/bluecove.emulator.properties");
         EmulatorTestsHelper.startInProcessServer();
         receiver = GpsLauncher.startReceiver(new File("stubs/server/data/city.txt"));
-        useEmulatorStack();
+        GpsLauncher.useEmulatorStack();
         SubscribedLauncher.jadLines = "gps-type: 1\n"; // the device's GPS type is a JAD property
         Phone.startAtMainMenu();
-    }
-
-    /** the phone's own emulated Bluetooth stack, used by every thread of the MIDlet */
-    static void useEmulatorStack() throws Exception {
-        EmulatorTestsHelper.useThreadLocalEmulator();
-        BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
-    }
-
-    /** waits until the item with this id shows a label that differs from the one given (null: any) */
-    static String waitForLabel(int id, String other, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            String label = SearchSteps.label(id);
-            if (label != null && !label.equals(other)) {
-                return label;
-            }
-            Thread.sleep(100);
-        }
-        return null;
     }
 
     /** what the widget of the current screen draws: strings and discs ("()"), each with its colour ("02@ff00f") */
@@ -99,16 +79,13 @@ public class GpsBluetoothTest {
     @Test
     public void a27ScanListsTheReceiverByNameAndConnects() throws Exception {
         Phone.goTo(6, 116);
-        assertEquals("Bluetooth GPS", SearchSteps.label(63));
+        assertEquals("Bluetooth GPS", Phone.label(63));
         Phone.goTo(63, 1163);
-        assertEquals("the receiver's friendly name", "NMEA GPS BT-359", waitForLabel(500, null, 20000));
+        assertEquals("the receiver's friendly name", "NMEA GPS BT-359", Phone.waitLabel(500, l -> l != null, 20000));
         Phone.goTo(500, 116);
-        long end = System.currentTimeMillis() + 15000;
-        while (Phone.screens().app.getRouteInfo().coord.getZone() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        Phone.waitUntil(() -> Phone.app().getRouteInfo().coord.getZone() != 0, 15000);
         assertEquals("connected once", 1, receiver.clients());
-        GpsFix fix = Phone.screens().app.getRouteInfo();
+        GpsFix fix = Phone.app().getRouteInfo();
         assertEquals("UTM zone of Tel Aviv", 36, fix.coord.getZone());
         // on the loop HaYarkon, Arlozorov, Ibn Gabirol, Frishman (stubs/server/data/city.txt), 1 s ahead at most
         assertTrue("easting " + fix.coord.easting, fix.coord.easting >= 664880 && fix.coord.easting <= 666820);
@@ -119,11 +96,11 @@ public class GpsBluetoothTest {
     @Test
     public void b28StatisticsShowTheFixEachSecond() throws Exception {
         Phone.goTo(68, 1166);
-        assertEquals("Fix: 1", waitForLabel(1, "Fix: 0", 5000));
-        String shown = SearchSteps.label(2) + "|" + SearchSteps.label(3) + "|" + SearchSteps.label(7);
+        assertEquals("Fix: 1", Phone.waitLabel(1, l -> l != null && !l.equals("Fix: 0"), 5000));
+        String shown = Phone.label(2) + "|" + Phone.label(3) + "|" + Phone.label(7);
         assertTrue(shown, shown.matches("Lat: 320\\d\\.\\d{4} N\\|Lon: 0344\\d\\.\\d{4} E\\|HDOP: 1\\.\\d PDOP: 1\\.\\d"));
-        String time = SearchSteps.label(8);
-        assertNotNull("the UTC time changes with the next fix", waitForLabel(8, time, 3000));
+        String time = Phone.label(8);
+        assertNotEquals("the UTC time changes with the next fix", time, Phone.waitLabel(8, l -> l != null && !l.equals(time), 3000));
     }
 
     @Test
@@ -149,24 +126,17 @@ public class GpsBluetoothTest {
         Phone.goTo(35, 110);
         Phone.goTo(5041, 1100);
         Phone.choose(7); // GPS centring on
-        MapController app = Phone.screens().app;
+        MapController app = Phone.app();
         // the receiver drives north on HaYarkon for its first 100 s: the head-up map puts the centre on the
         // street, ahead of the position, and moves on with it (each time the fix has gone LocationManager.hasMoved's
         // distance, here some 80 m)
-        long end = System.currentTimeMillis() + 10000;
-        while (Math.abs(app.mapView.getCenter().easting - app.getRouteInfo().coord.easting) > 30
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        Phone.waitUntil(() -> Math.abs(app.mapView.getCenter().easting - app.getRouteInfo().coord.easting) <= 30, 10000);
         UtmPosition centre = app.mapView.getCenter();
         UtmPosition fix = app.getRouteInfo().coord;
         assertEquals("map centre " + centre + ", fix " + fix, fix.easting, centre.easting, 30);
         assertTrue("ahead: map centre " + centre + ", fix " + fix,
                 centre.northing > fix.northing && centre.northing - fix.northing < 3000);
-        end = System.currentTimeMillis() + 15000;
-        while (app.mapView.getCenter().northing - centre.northing < 20 && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        Phone.waitUntil(() -> app.mapView.getCenter().northing - centre.northing >= 20, 15000);
         assertTrue("moved on north with the receiver", app.mapView.getCenter().northing - centre.northing >= 20);
         assertEquals(fix.easting, app.mapView.getCenter().easting, 30);
     }

@@ -32,13 +32,8 @@ public class GpsDemoTest {
 
     /** waits for the demo's next step: the first fix whose easting differs from this one */
     private static GpsFix nextFix(LocationManager gps, int easting) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        GpsFix fix = gps.getLocation();
-        while (fix.coord.easting == easting && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            fix = gps.getLocation();
-        }
-        assertTrue("a step within 5 s", fix.coord.easting != easting);
-        return fix;
+        GpsFix[] fix = new GpsFix[1];
+        assertTrue("a step within 5 s", Phone.waitUntil(() -> (fix[0] = gps.getLocation()).coord.easting != easting, 5000));
+        return fix[0];
     }
 }

@@ -28,20 +28,20 @@ public class GpsInternalTest {
         System.setProperty("location.track", track.getPath());
         Phone.startAtMainMenu();
         Phone.goTo(6, 116);
-        assertEquals("no Bluetooth scan on this phone", null, SearchSteps.label(63));
+        assertEquals("no Bluetooth scan on this phone", null, Phone.label(63));
         Phone.goTo(68, 1166);
-        final String latitude = SearchSteps.waitLabel(2, "Lat: 32.08");
-        assertEquals("Fix: 1", SearchSteps.label(1));
-        assertEquals("Course: 90", RouteUser.waitLabel(6, l -> l.length() > 8, 5000));
-        assertEquals("HDOP: ", SearchSteps.label(7));
+        final String latitude = Phone.waitLabel(2, "Lat: 32.08");
+        assertEquals("Fix: 1", Phone.label(1));
+        assertEquals("Course: 90", Phone.waitLabel(6, l -> l.length() > 8, 5000));
+        assertEquals("HDOP: ", Phone.label(7));
         // the stand-in stamps each fix with the time it is given (UTC time of day h:mm:ss.mmm)
-        String utc = SearchSteps.label(8);
+        String utc = Phone.label(8);
         assertTrue(utc, utc.matches("UTC: \\d+:\\d\\d:\\d\\d\\.\\d+"));
         String[] t = utc.substring(5).split("[:.]");
         long age = System.currentTimeMillis() / 1000 - (Integer.parseInt(t[0]) * 3600 + Integer.parseInt(t[1]) * 60 + Integer.parseInt(t[2]));
         assertTrue(utc + " is now", (age % 86400 + 86400) % 86400 <= 5);
-        assertNotEquals("the next fix moves on", latitude, RouteUser.waitLabel(2, l -> !latitude.equals(l), 3000));
-        GpsFix fix = Phone.screens().app.getRouteInfo();
+        assertNotEquals("the next fix moves on", latitude, Phone.waitLabel(2, l -> !latitude.equals(l), 3000));
+        GpsFix fix = Phone.app().getRouteInfo();
         assertEquals("UTM zone of Tel Aviv", 36, fix.coord.getZone());
         // on the loop of the track (stubs/server/data/city.txt streets), projected 1.5 s ahead at most
         assertTrue("easting " + fix.coord.easting, fix.coord.easting >= 664870 && fix.coord.easting <= 666830);

@@ -13,12 +13,12 @@ public class GpsNoReceiverTest {
     @Test
     public void scanWithNoReceiverSaysThereIsNone() throws Exception {
         EmulatorTestsHelper.startInProcessServer();
-        GpsBluetoothTest.useEmulatorStack();
+        gpsstub.GpsLauncher.useEmulatorStack();
         lnserver.SubscribedLauncher.jadLines = "gps-type: 1\n";
         Phone.startAtMainMenu();
         Phone.goTo(6, 116);
         Phone.goTo(63, 1163);
-        assertEquals("No devices found.", GpsBluetoothTest.waitForLabel(-1, null, 20000));
-        assertNull("no device to pick", SearchSteps.label(500));
+        assertEquals("No devices found.", Phone.waitLabel(-1, l -> l != null, 20000));
+        assertNull("no device to pick", Phone.label(500));
     }
 }

@@ -21,16 +21,15 @@ public class MapSettingsTest {
         CheckBoxItem weather = (CheckBoxItem) menu.getItem(5);
         assertNotNull("the weather checkbox (a weather service is on)", weather);
         int before = menu.getOptionValue(5);
-        assertEquals("the box shows the setting", Phone.screens().app.settings.quality, before);
+        assertEquals("the box shows the setting", Phone.app().settings.quality, before);
 
         // the user ticks the box (fire on it) and applies
         Phone.choose(weather.getScrollOffset(0, 8));
         Phone.choose(7);
         int after = 1 - before;
-        assertEquals("applied", after, Phone.screens().app.settings.quality);
+        assertEquals("applied", after, Phone.app().settings.quality);
         assertTrue("MsgLoadOk shown", menu.getItem(2000) != null);
 
-        // what the next start loads from the record store
         UserSettings loaded = StorageManager.getInstance().loadAppConfig(new UserSettings());
         assertEquals("weather overlay kept", after, loaded.quality);
     }

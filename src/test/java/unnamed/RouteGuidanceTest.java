@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -39,9 +38,9 @@ public class RouteGuidanceTest {
 
     @Test
     public void theDemoDriveCountsDownToTheTurnAndArrives() throws Exception {
-        RouteUser.plan("Dizengoff", "117", "Rothschild", "80");
+        Phone.plan("Dizengoff", "117", "Rothschild", "80");
         demo();
-        MapDataSet route = RouteUser.app().lastResult;
+        MapDataSet route = Phone.app().lastResult;
         assertNotNull(route);
         // the navigation answer: polyline from the origin, one step per street from its first point, arrival last
         UtmPosition[] points = route.sections;
@@ -59,22 +58,10 @@ public class RouteGuidanceTest {
         }
         assertEquals(points[points.length - 1].toString(), steps[2].location.toString());
 
-        assertEquals("To Rothschild", RouteUser.waitLabel(1002, l -> "To Rothschild".equals(l), 10000));
+        assertEquals("To Rothschild", Phone.waitLabel(1002, l -> "To Rothschild".equals(l), 10000));
         // the distance to the next maneuver, seen while driving
-        RouteUser.waitLabel(1006, l -> l != null && l.endsWith(" meters"), 10000);
-        List<Integer> seen = new ArrayList<Integer>();
-        String arrival = LocalizedStrings.getInstance().get("Arrival");
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && !"".equals(SearchSteps.label(1006))) {
-            String d = SearchSteps.label(1006);
-            if (d != null && d.endsWith(" meters")) {
-                Integer m = Integer.valueOf(d.substring(0, d.indexOf(' ')));
-                if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(m)) {
-                    seen.add(m);
-                }
-            }
-            Thread.sleep(20);
-        }
+        Phone.waitLabel(1006, l -> l != null && l.endsWith(" meters"), 10000);
+        List<Integer> seen = Phone.distances(Integer.MAX_VALUE, 15000);
         assertTrue("counted down: " + seen, seen.size() >= 3);
         // it counts down to each maneuver and starts again only when one is passed (the route has two before arrival)
         int restarts = 0;
@@ -84,51 +71,44 @@ public class RouteGuidanceTest {
             }
         }
         assertTrue("counted down: " + seen, restarts <= 2);
-        assertEquals(arrival, SearchSteps.label(1002));
-        assertEquals("", SearchSteps.label(1005));
-        assertFalse("the demo drive stops at the arrival", RouteUser.app().isRunning());
+        assertEquals(LocalizedStrings.getInstance().get("Arrival"), Phone.label(1002));
+        assertEquals("", Phone.label(1005));
+        assertFalse("the demo drive stops at the arrival", Phone.app().isRunning());
 
         // the voice prompts: the stand-in's pack, unpacked into the record store, one file per clip id
-        long unpacked = System.currentTimeMillis() + 10000;
-        while (StorageManager.getInstance().loadSound("250.mp3") == null && System.currentTimeMillis() < unpacked) {
-            Thread.sleep(50);
-        }
-        assertEquals("RIFF", new String(read(StorageManager.getInstance().loadSound("250.mp3")), 0, 4, "US-ASCII"));
+        Phone.waitUntil(() -> StorageManager.getInstance().loadSound("250.mp3") != null, 10000);
+        byte[] riff = new byte[4];
+        assertEquals(4, StorageManager.getInstance().loadSound("250.mp3").read(riff));
+        assertEquals("RIFF", new String(riff, "US-ASCII"));
         assertNotNull(StorageManager.getInstance().loadSound("212.mp3"));
-    }
-
-    private static byte[] read(java.io.InputStream in) throws java.io.IOException {
-        byte[] b = new byte[4];
-        assertEquals(4, in.read(b));
-        return b;
     }
 
     @Test
     public void aPositionOffTheRouteAsksForANewRouteFromThere() throws Exception {
-        RouteUser.plan("Dizengoff", "117", "Ben Yehuda", "187");
+        Phone.plan("Dizengoff", "117", "Ben Yehuda", "187");
         demo();
-        MapDataSet first = RouteUser.app().lastResult;
-        String destination = RouteUser.app().defaultParams.location.toString();
-        RouteUser.waitLabel(1002, l -> l != null && l.startsWith("To "), 10000);
+        MapDataSet first = Phone.app().lastResult;
+        String destination = Phone.app().defaultParams.location.toString();
+        Phone.waitLabel(1002, l -> l != null && l.startsWith("To "), 10000);
         // the jitter driver (command 10) moves the next fix 1 km west and south: off the route twice = off route
         UtmPosition at = null;
         long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && (RouteUser.app().lastResult == first || RouteUser.app().lastResult == null)) {
-            UtmPosition now = RouteUser.app().getRoutePoint();
+        while (System.currentTimeMillis() < end && (Phone.app().lastResult == first || Phone.app().lastResult == null)) {
+            UtmPosition now = Phone.app().getRoutePoint();
             Phone.choose(10);
             Thread.sleep(1100);
             if (at == null) {
                 at = now;
             }
         }
-        MapDataSet second = RouteUser.app().lastResult;
+        MapDataSet second = Phone.app().lastResult;
         assertTrue("a new route", second != null && second != first);
-        UtmPosition from = RouteUser.app().lastParams.location;
+        UtmPosition from = Phone.app().lastParams.location;
         assertTrue("asked from the position off the route: " + from + " (driving near " + at + ")",
                 from.distanceTo(new UtmPosition(at.easting - 1000, at.northing - 1000, (byte) 36, false)) < 400);
         assertTrue("the new route starts at the road nearest to it: " + second.sections[0],
                 second.sections[0].distanceTo(from) < 600);
-        assertEquals("the same destination", destination, RouteUser.app().defaultParams.location.toString());
+        assertEquals("the same destination", destination, Phone.app().defaultParams.location.toString());
         assertEquals(destination, second.sections[second.sections.length - 1].toString());
     }
 }

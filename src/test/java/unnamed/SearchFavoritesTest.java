@@ -20,29 +20,29 @@ public class SearchFavoritesTest {
     @Test
     public void resultAddedToFavouritesIsListedRenamedAndDeleted() throws Exception {
         StorageManager.getInstance().saveFavorites(new Contact[0], true);
-        SearchSteps.searchAddress("Dizengoff", "12");
+        Phone.searchAddress("Dizengoff", "12");
         Phone.choose(500);
         Phone.choose(5010);
-        SearchSteps.answer(MapActionMenu.class, "favoriteForm", "Home");
-        assertEquals("The item Home  was added to the favorites.", SearchSteps.label(1999));
+        Phone.answer(MapActionMenu.class, "favoriteForm", "Home");
+        assertEquals("The item Home  was added to the favorites.", Phone.label(1999));
 
-        SearchSteps.home();
+        Phone.home();
         Phone.goTo(5, 114);
-        assertEquals("1. Home - Dizengoff 12,  Tel Aviv, Israel", SearchSteps.label(500));
+        assertEquals("1. Home - Dizengoff 12,  Tel Aviv, Israel", Phone.label(500));
         Phone.key(-2); // down: the row gets the focus
         Phone.choose(5011);
-        SearchSteps.answer(FavoritesMenu.class, "nameForm", "Work");
-        assertEquals("1. Work - Dizengoff 12,  Tel Aviv, Israel", SearchSteps.label(500));
+        Phone.answer(FavoritesMenu.class, "nameForm", "Work");
+        assertEquals("1. Work - Dizengoff 12,  Tel Aviv, Israel", Phone.label(500));
 
         Phone.goTo(5047, 114);
-        assertNull(SearchSteps.label(500));
-        assertEquals("There are no favorites.", SearchSteps.label(2000));
+        assertNull(Phone.label(500));
+        assertEquals("There are no favorites.", Phone.label(2000));
         assertNull(StorageManager.getInstance().loadFavorites());
     }
 
     @Test
     public void favouritesSurviveReadingTheRecordStoreAgain() throws Exception {
-        SearchSteps.home();
+        Phone.home();
         StorageManager.getInstance().saveFavorites(new Contact[0], true);
         Contact address = new Contact();
         address.setSlot3("Tel Aviv");
@@ -67,22 +67,22 @@ public class SearchFavoritesTest {
         f.set(StorageManager.getInstance(), null);
 
         Phone.goTo(5, 114);
-        assertTrue(SearchSteps.label(500), SearchSteps.label(500).startsWith("1. Office - ") && SearchSteps.label(500).contains("Ibn Gabirol"));
-        assertTrue(SearchSteps.label(501), SearchSteps.label(501).startsWith("2. Lunch - Pizza Roma"));
+        assertTrue(Phone.label(500), Phone.label(500).startsWith("1. Office - ") && Phone.label(500).contains("Ibn Gabirol"));
+        assertTrue(Phone.label(501), Phone.label(501).startsWith("2. Lunch - Pizza Roma"));
         PlaceEntry read = (PlaceEntry) ((FavoritesMenu) Phone.screens().currentScreen).favorites[1].value;
         assertEquals("03-5555555", read.getField(20));
         assertEquals(666050, read.location.easting);
-        SearchSteps.waitFocus(500);
+        Phone.waitFocus(500);
         Phone.key(-2); // down: the POI favourite gets the focus
-        SearchSteps.waitFocus(501);
+        Phone.waitFocus(501);
         Phone.goTo(5052, 120);
-        assertEquals("More Info", SearchSteps.label(-81));
-        assertEquals("Phone: 03-5555555", SearchSteps.label(0));
+        assertEquals("More Info", Phone.label(-81));
+        assertEquals("Phone: 03-5555555", Phone.label(0));
         Phone.goTo(300, 114);
 
         Phone.choose(5048);
         Phone.goTo(5055, 114);
-        assertNull(SearchSteps.label(500));
+        assertNull(Phone.label(500));
         assertNull(StorageManager.getInstance().loadFavorites());
     }
 }

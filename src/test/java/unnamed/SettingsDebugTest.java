@@ -39,9 +39,7 @@ public class SettingsDebugTest {
     @Test
     public void keySequencesShowTheConsoleAndTheStatistics() throws Exception {
         Phone.startAtMainMenu();
-        Field f = MenuScreen.class.getDeclaredField("screen");
-        f.setAccessible(true);
-        Screen screen = (Screen) f.get(Phone.screens().menu);
+        Screen screen = Phone.widgets();
         Field c = Screen.class.getDeclaredField("debugConsole");
         c.setAccessible(true);
         Container console = (Container) c.get(screen);

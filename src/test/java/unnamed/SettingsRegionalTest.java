@@ -20,28 +20,22 @@ public class SettingsRegionalTest {
         Phone.goTo(6, 116);
         Phone.goTo(61, 1161);
 
-        assertEquals("metric units at first", 0, Phone.screens().app.settings.offsetLevel);
+        assertEquals("metric units at first", 0, Phone.app().settings.offsetLevel);
         Phone.pick(104, "Imperial/Mph/Fahrenheit");
         Phone.pick(102, "עברית");
         Phone.choose(106);
 
-        long end = System.currentTimeMillis() + 15000;
-        while (!"כלים".equals(LocalizedStrings.getInstance().get("TTools")) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        Phone.waitUntil(() -> "כלים".equals(LocalizedStrings.getInstance().get("TTools")), 15000);
         assertEquals("the Hebrew dictionary is loaded", "כלים", LocalizedStrings.getInstance().get("TTools"));
         assertTrue("the dictionary was asked for again: " + Phone.lastRequest("RQRS"),
                 Phone.lastRequest("RQRS").startsWith("RQRS#") && Phone.lastRequest("RQRS").contains("#11#DICTIONARY#"));
         assertFalse("right to left in Hebrew", Platform.isLtrLocale());
         assertTrue("labels change sides", englishAlign != Platform.getTextStyle("label").getHorizontalAlign());
-        assertEquals("imperial units", 1, Phone.screens().app.settings.offsetLevel);
+        assertEquals("imperial units", 1, Phone.app().settings.offsetLevel);
 
+        // saved once the page batch with the dictionary is through
+        Phone.waitUntil(() -> "Hebrew".equals(StorageManager.getInstance().loadAppConfig(new UserSettings()).encoding), 10000);
         UserSettings stored = StorageManager.getInstance().loadAppConfig(new UserSettings());
-        end = System.currentTimeMillis() + 10000; // saved once the page batch with the dictionary is through
-        while (!"Hebrew".equals(stored.encoding) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            stored = StorageManager.getInstance().loadAppConfig(new UserSettings());
-        }
         assertEquals("the language is kept for the next start", "Hebrew", stored.encoding);
         assertEquals("the units are kept for the next start", 1, stored.offsetLevel);
     }

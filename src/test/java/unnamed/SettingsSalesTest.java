@@ -4,19 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+
 import org.junit.Test;
 
-/** Job 33, Sales: the ads of the brand's ads service (RQII kind 9) listed on 1024, an ad's description, the view counted. */
+/**
+ * Job 33, Sales: the ads of the brand's ads service (RQII kind 9) listed on 1024, an ad's description, the view
+ * counted. Job 34, the ad video (video 65 → MediaPlayer.play(url, type, 4) → VideoPlayerCanvas): MicroEmulator's
+ * MMAPI Manager.createPlayer answers null for the video URL, so the canvas is not opened and the program says
+ * "MsgNotPlayed" on the Sales screen.
+ */
 public class SettingsSalesTest {
 
     @Test
-    public void salesListsTheServiceAdsShowsADescriptionAndCountsTheView() throws Exception {
+    public void salesListsTheServiceAdsShowsADescriptionCountsTheViewAndHandsTheVideoToMmapi() throws Exception {
         Phone.startAtMainMenu();
-        MapController app = Phone.screens().app;
-        long end = System.currentTimeMillis() + 15000;
-        while (!app.getQueue().isReady() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        MapController app = Phone.app();
+        Phone.waitUntil(() -> app.getQueue().isReady(), 15000);
         String asked = Phone.lastRequest("RQII");
         assertTrue("the ads were asked for the brand's service 7: " + asked,
                 asked != null && asked.contains("Mode=Ads") && asked.startsWith("RQII#1#") && asked.split("#")[3].equals("7"));
@@ -30,10 +34,18 @@ public class SettingsSalesTest {
         assertNull("three ads", menu.getItem(503));
 
         Phone.press(500);                           // a text ad opens its description
-        SettingsSteps.waitMessage("two pizzas for the price of one");
+        Phone.waitMessage("two pizzas for the price of one");
         String report = new String(app.cacheStore.getBytes2());
         assertTrue("the report names ad 7001: " + report, report.contains("#7001"));
         assertTrue("the view is counted: " + report, report.contains("View_"));
         assertTrue("the click on the description is counted: " + report, report.contains("Click_"));
+
+        Phone.key(-7);                              // the right soft key: Ok, the description goes away
+        Phone.focus(502);                           // the video ad
+        Phone.choose(65);
+        Phone.waitMessage(LocalizedStrings.getInstance().get("MsgNotPlayed"));
+        assertTrue("no video canvas: the program's canvas stays",
+                Display.getDisplay(app.midlet).getCurrent() instanceof InputCanvas);
+        assertEquals(1024, Phone.screen());
     }
 }

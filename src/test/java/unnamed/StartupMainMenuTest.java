@@ -1,10 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -29,7 +26,7 @@ public class StartupMainMenuTest {
         assertTrue("regional settings 11611", Phone.waitFor(11611, 15000));
         String shown = StartupScreens.texts();
         // language list from page 8, units from the program
-        MenuItem2 languages = Phone.screens().app.languageSettings.languages;
+        MenuItem2 languages = Phone.app().languageSettings.languages;
         assertEquals(StartupScreens.page("startup.txt", 8).split("\\^")[0], languages.getChild(0).label);
         assertTrue(shown, shown.contains("102=" + languages.getChild(0).label));
         assertTrue(shown, shown.contains("104=Metric"));
@@ -39,23 +36,21 @@ public class StartupMainMenuTest {
         // back on the opening screen: the sponsor's commercial message (page 62 line 1 field 8), then Continue
         String sponsor = StartupScreens.page("startup.txt", 62).split("\n")[0].split("\\^")[8];
         String dictionary = StartupScreens.page("dictionary.txt", 11);
-        assertTrue(StartupScreens.texts(), StartupScreens.waitForText("1999=" + sponsor + "\n-73=" + value(dictionary, "BCont") + "\n", 15000));
+        assertTrue(StartupScreens.texts(), StartupScreens.waitForText("1999=" + sponsor + "\n-73=" + Phone.value(dictionary, "BCont") + "\n", 15000));
         assertEquals(100, Phone.screen());
         Phone.continueOpening();
-        long end = System.currentTimeMillis() + 10000; // the message does not wait for the sponsorship's answer
-        while (!"Pizza Roma".equals(Phone.screens().app.settings.headerText) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertEquals("the sponsorship answer (ads.txt's sponsor line) was read", "Pizza Roma", Phone.screens().app.settings.headerText);
+        // the message does not wait for the sponsorship's answer
+        Phone.waitUntil(() -> "Pizza Roma".equals(Phone.app().settings.headerText), 10000);
+        assertEquals("the sponsorship answer (ads.txt's sponsor line) was read", "Pizza Roma", Phone.app().settings.headerText);
         assertTrue("main menu 101", Phone.waitFor(101, 15000));
         String[] keys = {"IBSearch", "IBRoute", "IBMap", "IBFavorites", "IBTools", "IBAds"};
         int[] ids = {2, 34, 35, 5, 6, 25};
-        assertTrue(StartupScreens.waitForText("25=" + value(dictionary, "IBAds"), 5000));
+        assertTrue(StartupScreens.waitForText("25=" + Phone.value(dictionary, "IBAds"), 5000));
         shown = StartupScreens.texts();
         for (int i = 0; i < ids.length; i++) {
-            assertTrue(shown, shown.contains(ids[i] + "=" + value(dictionary, keys[i]) + "\n"));
+            assertTrue(shown, shown.contains(ids[i] + "=" + Phone.value(dictionary, keys[i]) + "\n"));
         }
-        assertTrue(shown, shown.contains("304=" + value(dictionary, "MExit")));
+        assertTrue(shown, shown.contains("304=" + Phone.value(dictionary, "MExit")));
     }
 
     @Test
@@ -65,8 +60,8 @@ public class StartupMainMenuTest {
         assertTrue("tools 116", Phone.waitFor(116, 5000));
         String dictionary = StartupScreens.page("dictionary.txt", 11);
         String shown = StartupScreens.texts();
-        assertTrue(shown, shown.contains("61=" + value(dictionary, "TRegConf")));
-        assertTrue(shown, shown.contains("7=" + value(dictionary, "THlp")));
+        assertTrue(shown, shown.contains("61=" + Phone.value(dictionary, "TRegConf")));
+        assertTrue(shown, shown.contains("7=" + Phone.value(dictionary, "THlp")));
     }
 
     @Test
@@ -82,24 +77,15 @@ public class StartupMainMenuTest {
 
     @Test
     public void d_exitAsksAndSendsTheUsageStatistics() throws Exception {
-        MapController app = Phone.screens().app;
+        MapController app = Phone.app();
         // a usage statistic, recorded as the ad manager records a view of ad 77 (section = the ads service)
         app.cacheStore.addEntry(app.settings.titleText, "77", 1, 1L, 0); // titleText: the ads service of page 62
         Phone.choose(304);
         assertTrue("exit asks", StartupScreens.waitForText(
-                value(StartupScreens.page("dictionary.txt", 11), "MsgConfirmExit"), 5000));
+                Phone.value(StartupScreens.page("dictionary.txt", 11), "MsgConfirmExit"), 5000));
         Phone.choose(305);
-        String rqrp = StartupScreens.waitForRequest("RQRP#", 10000);
-        assertNotNull("statistics sent on exit", rqrp);
+        assertTrue("statistics sent on exit", Phone.waitUntil(() -> Phone.lastRequest("RQRP#") != null, 10000));
+        String rqrp = Phone.lastRequest("RQRP#");
         assertTrue(rqrp, rqrp.contains("#77#"));
-    }
-
-    private static String value(String page, String key) {
-        for (String line : page.split("\n")) {
-            if (line.startsWith(key + "=")) {
-                return line.substring(key.length() + 1);
-            }
-        }
-        throw new AssertionError("no " + key + " in the data set");
     }
 }

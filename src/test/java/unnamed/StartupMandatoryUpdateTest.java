@@ -23,17 +23,14 @@ public class StartupMandatoryUpdateTest {
         assertTrue("update demanded", StartupScreens.waitForText("1999=There is a new version, you must download it.", 10000));
         String shown = StartupScreens.texts();
         assertTrue(shown, shown.contains("=Now\n") && shown.contains("=Exit\n"));
-        assertEquals(0, Phone.screens().app.state);
+        assertEquals(0, Phone.app().state);
 
         // Now: the phone is asked to open the download address of page 60 (the headless host reports a MIDlet's
         // platformRequest as an info message), and the start-up has not gone on
         final List<String> opened = new CopyOnWriteArrayList<String>();
         Message.addListener((level, title, text, e) -> opened.add(text));
         Phone.choose(600);
-        long end = System.currentTimeMillis() + 10000;
-        while (opened.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        Phone.waitUntil(() -> !opened.isEmpty(), 10000);
         assertEquals("[MIDlet requests that the device handle the following URL: http://127.0.0.1:" + Phone.server.port()
                 + "/download/amaze.jad]", opened.toString());
         assertEquals(StartupScreens.texts(), 100, Phone.screens().currentScreenId);
