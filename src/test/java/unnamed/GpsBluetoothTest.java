@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -100,7 +99,8 @@ public class GpsBluetoothTest {
         String shown = Phone.label(2) + "|" + Phone.label(3) + "|" + Phone.label(7);
         assertTrue(shown, shown.matches("Lat: 320\\d\\.\\d{4} N\\|Lon: 0344\\d\\.\\d{4} E\\|HDOP: 1\\.\\d PDOP: 1\\.\\d"));
         String time = Phone.label(8);
-        assertNotEquals("the UTC time changes with the next fix", time, Phone.waitLabel(8, l -> l != null && !l.equals(time), 3000));
+        String next = Phone.waitLabel(8, l -> l != null && !l.equals(time), 3000);
+        assertTrue("the UTC time changes with the next fix: " + next, next != null && !next.equals(time));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -10,7 +9,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-/** Helpers of the Startup* tests (helper "startup"): what the phone's screen shows, the requests the stand-in got. */
+/** Helpers of the Startup* tests: what the phone's screen shows, the stand-in's pages. */
 final class StartupScreens {
 
     private StartupScreens() {
@@ -18,9 +17,7 @@ final class StartupScreens {
 
     /** The texts the current screen shows (title, body, soft keys), "id=text" each, in order. */
     static String texts() throws Exception {
-        Field f = MenuScreen.class.getDeclaredField("screen");
-        f.setAccessible(true);
-        Screen s = (Screen) f.get(Phone.screens().menu);
+        Screen s = Phone.widgets();
         StringBuilder b = new StringBuilder();
         if (s.titleBar != null) {
             collect(s.titleBar, b);
@@ -72,20 +69,6 @@ final class StartupScreens {
             Thread.sleep(50);
         }
         return false;
-    }
-
-    /** Waits until the stand-in got a request whose fields start with prefix (e.g. "RQRP#"); null after the timeout. */
-    static String waitForRequest(String prefix, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            for (String r : Phone.server.requests()) {
-                if (r.substring(r.indexOf(' ') + 1).startsWith(prefix)) {
-                    return r;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     /** The text of a page in the stand-in's data set (the lines after "@@ id" up to the next page). */

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -40,7 +39,7 @@ public class StartupSoundUpdateTest {
         StartupScreens.startSubscribedWithPage(58, "2");
         // a server over the air answers long after the start screen went on; the stand-in answers at once, so the
         // start screen is held (its tick takes the canvas lock) from the first request until the question is in
-        assertNotNull(StartupScreens.waitForRequest("RQRS#", 10000));
+        assertTrue(Phone.waitUntil(() -> Phone.lastRequest("RQRS#") != null, 10000));
         synchronized (MainScreenManager.getCanvas()) {
             long end = System.currentTimeMillis() + 10000;
             while (!ScreenController.questionPending && System.currentTimeMillis() < end) {
