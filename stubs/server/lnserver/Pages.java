@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LocatioNet server (test double; the real server cannot be had).
- * The resource pages (RQRS, gaps/protocol.md §3.2) read from the text files in <dataDir>/pages/.
+ * The resource pages (RQRS) read from the text files in <dataDir>/pages/.
  * Each file starts with a comment; pages follow, each opened by a line "@@ <id> [<variant>] [: note]"
  * and running to the next such line. A variant is matched against the last "_"-part of the key the
  * client sends (brand, language, sound, provisioning level, ...) and then against the client's

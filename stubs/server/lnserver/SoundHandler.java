@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LocatioNet server (test double; the real server cannot be had).
- * The voice prompts' sound pack (gaps/protocol.md §3.9): the
+ * The voice prompts' sound pack: the
  * client fetches «sound_url»«device»/«sound name»/«file» for each file of page 65 (MediaPlayer.loadMedia;
  * a ".tar" as a stream, mode 2, any other name as one file, mode 5) and keeps the files in its record
  * store under their names; guidance plays "NNN.mp3" by id (MediaPlayer.enqueueIds, Choice.getSoundIds).
