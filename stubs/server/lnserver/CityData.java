@@ -141,9 +141,10 @@ final class CityData {
         out.num(0).num(2).skip(2).num(e).num(n).num(zone).num(hemisphere);
     }
 
-    /** writes ADDR10 of this city: code, country, county, city, district, street, prefix, suffix, number, zip */
+    /** writes ADDR10 of this city: code, country, county, city, district, street, prefix, suffix, number, zip;
+     *  the client joins prefix and street with nothing between them, so a prefix carries its space */
     void address(Answer out, String street, String prefix, String suffix, String number) {
         out.text(countryCode).text(country).text("").text(city).text("")
-                .text(street).text(prefix).text(suffix).text(number).text("");
+                .text(street).text(blank(prefix) ? "" : prefix + " ").text(suffix).text(number).text("");
     }
 }

@@ -478,7 +478,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             MenuItem2 itemData;
             if ((itemData = this.getDisplay().getItemData(command)) != null) {
                 PinMarkerItem marker = (PinMarkerItem) this.getDisplay().getItem(command);
-                this.navState.setLocation((UtmPosition) itemData.value);
+                this.mapView.view.panTo((UtmPosition) itemData.value);
                 this.mapView.view.setFollowing(false);
                 String label = this.navState.currentRequest.items[command - 701].getLabel();
                 this.getDisplay().removeMenuItem(2000);

@@ -17,7 +17,7 @@ import org.junit.Test;
 /**
  * Job 14, the map view: main menu Map (35) → map types (110) → vector map (5041) → MapScreen 1100, whose MapView2
  * asks the server for the tiles of the view through LlpManager (RQMA) and places each answer in its cell; then a
- * scale change through the scale picker asks for the tiles of the new scale; on a POI search's map, key 2 jumps to result 2.
+ * scale change through the scale picker asks for the tiles of the new scale; on a POI search's map, key 2 jumps to result 2 and asks for its tiles.
  * The rule the tiles rest on: an RSMA answer (LlpManager.parseRouteEntry) is placed in the cell whose request carried
  * the same seq AND the same map type (MapView2.handleTileReply); an answer for another type or an unknown seq is
  * placed nowhere.
@@ -92,10 +92,14 @@ public class MapViewTest {
         Phone.waitLabel(501, "Hummus Abu Dabi");
         Phone.choose(500);
         Phone.goTo(5041, 1100);
+        waitForTiles(view, Phone.app().getMapRotation());
+        int asked = Phone.requests("RQMA").size();
         Phone.key('2');
         Phone.waitMessage("Hummus Abu Dabi");
         assertEquals(665380, (int) view.getCenter().easting);
         assertEquals(3550000, (int) view.getCenter().northing);
+        Phone.waitUntil(() -> Phone.requests("RQMA").size() > asked, 10000);
+        assertTrue("the tiles of the new centre asked for", Phone.requests("RQMA").size() > asked);
     }
 
     static final byte[] PNG = png();
