@@ -1121,7 +1121,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                         MainScreenManager.getInstance().app.startRouteRequest(MainScreenManager.getInstance().app.lastParams.location, MainScreenManager.getInstance().app.defaultParams.location, false, 2);
                     } else if ((candidate = this.routeAt(i)) != null && !candidate.equals(current)) {
                         this.selectedRouteIndex = i;
-                        MainScreenManager.getInstance().app.setLocation(candidate);
+                        this.mapView.view.panTo(candidate);
                         this.mapView.view.setTarget(candidate);
                         break;
                     }
@@ -1134,7 +1134,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                         MainScreenManager.getInstance().app.startRouteRequest(MainScreenManager.getInstance().app.lastParams.location, MainScreenManager.getInstance().app.defaultParams.location, false, 3);
                     } else if ((candidate = this.routeAt(i)) != null && !candidate.equals(current)) {
                         this.selectedRouteIndex = i;
-                        MainScreenManager.getInstance().app.setLocation(candidate);
+                        this.mapView.view.panTo(candidate);
                         this.mapView.view.setTarget(candidate);
                         break;
                     }

@@ -15,7 +15,8 @@ import org.junit.Test;
 
 /**
  * Route planning (jobs 15-19): route menu, origin and destination picked by address, the instruction list with the
- * stand-in's distance and time, route settings (shortest / fastest, saved), paging, and "route not found".
+ * stand-in's distance and time, route settings (shortest / fastest, saved), stepping along the route on the map, paging,
+ * and "route not found".
  */
 public class RoutePlanTest {
 
@@ -57,6 +58,19 @@ public class RoutePlanTest {
         assertEquals("Distance:  3.4 km\nTime:  6  min", total);
         assertFirstInstructions(new String[] {"Drive along Dizengoff - 1740 m", "Turn left onto Frishman - 700 m",
                 "Turn right onto Ben Yehuda - 991 m", "Arrive at the destination on Ben Yehuda"});
+
+        // the route on the map (Map, Road Map): star steps along its points and asks for the tiles where they lie
+        Phone.goTo(5041, 1100);
+        MapView2 view = Phone.app().mapView;
+        MapViewTest.waitForTiles(view, Phone.app().getMapRotation());
+        int asked = Phone.requests("RQMA").size();
+        int north = view.getCenter().northing;
+        for (int i = 0; i < 3; i++) {
+            Phone.key('*');
+        }
+        Phone.waitUntil(() -> Phone.requests("RQMA").size() > asked, 10000);
+        assertTrue("the centre moved along the route", view.getCenter().northing > north + 700);
+        assertTrue("the tiles of the new centre asked for", Phone.requests("RQMA").size() > asked);
     }
 
     /**
