@@ -98,8 +98,7 @@ public class MapViewTest {
         Phone.waitMessage("Hummus Abu Dabi");
         assertEquals(665380, (int) view.getCenter().easting);
         assertEquals(3550000, (int) view.getCenter().northing);
-        Phone.waitUntil(() -> Phone.requests("RQMA").size() > asked, 10000);
-        assertTrue("the tiles of the new centre asked for", Phone.requests("RQMA").size() > asked);
+        assertTrue("the tiles of the new centre asked for", Phone.waitUntil(() -> Phone.requests("RQMA").size() > asked, 10000));
     }
 
     static final byte[] PNG = png();

@@ -68,9 +68,8 @@ public class RoutePlanTest {
         for (int i = 0; i < 3; i++) {
             Phone.key('*');
         }
-        Phone.waitUntil(() -> Phone.requests("RQMA").size() > asked, 10000);
+        assertTrue("the tiles of the new centre asked for", Phone.waitUntil(() -> Phone.requests("RQMA").size() > asked, 10000));
         assertTrue("the centre moved along the route", view.getCenter().northing > north + 700);
-        assertTrue("the tiles of the new centre asked for", Phone.requests("RQMA").size() > asked);
     }
 
     /**
