@@ -355,7 +355,9 @@ public class LnBluetoothLocationProvider implements Runnable, ViewHandler {
                   }
 
                   if ((available = this.inputStream.available()) > 0) {
-                     this.bufferEnd = 0;
+                     System.arraycopy(this.buffer, this.bufferPos, this.buffer, 0, this.bufferEnd - this.bufferPos);
+                     this.bufferEnd -= this.bufferPos;
+                     this.bufferPos = 0;
                   } else if (++idleCount > 2) {
                      this.closeConnection();
                      try {
@@ -366,6 +368,8 @@ public class LnBluetoothLocationProvider implements Runnable, ViewHandler {
                      return -1;
                   }
                } catch (IOException e) {
+                  this.closeConnection();
+                  return -1;
                }
             } while (available == 0);
          } else if (this.readMode == 1) {
