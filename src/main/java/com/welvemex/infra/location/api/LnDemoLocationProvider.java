@@ -12,7 +12,8 @@ public class LnDemoLocationProvider implements ViewHandler {
    public int routeIndex = 0;
    public int distance = 0;
    private double course;
-   private boolean stopped = false;
+   private volatile boolean stopped = false;
+   private volatile Thread simulationThread;
    private int speed;
    private int stepDistance;
    private int speedKmh;
@@ -111,15 +112,17 @@ public class LnDemoLocationProvider implements ViewHandler {
    }
 
    private void startSimulation() {
-      new Thread() {
+      Thread thread = new Thread() {
          public final void run() {
             LnDemoLocationProvider.this.stopped = false;
             boolean finished = false;
-            while (!LnDemoLocationProvider.this.stopped && !finished) {
+            while (!LnDemoLocationProvider.this.stopped && LnDemoLocationProvider.this.simulationThread == this && !finished) {
                finished = advance(LnDemoLocationProvider.this.speed, 1000, LnDemoLocationProvider.this.stepDistance);
             }
          }
-      }.start();
+      };
+      this.simulationThread = thread;
+      thread.start();
    }
 
    public final void onHide() {
