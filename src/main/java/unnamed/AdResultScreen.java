@@ -251,10 +251,11 @@ public final class AdResultScreen extends MapActionMenu {
         if (hasDescription)
             first.addChild(new MenuItem2(languageManager.get("MAdvDsc"), new Integer(68)));
 
-        if (!hasVideo && hasAudio) {
-            first.addChild(new MenuItem2(languageManager.get("MAdvAu"), new Integer(66)));
-        } else {
+        if (hasVideo || !hasAudio) {
             first.addChild(new MenuItem2(languageManager.get("MAdvVi"), new Integer(65)));
+        }
+        if (hasAudio) {
+            first.addChild(new MenuItem2(languageManager.get("MAdvAu"), new Integer(66)));
         }
 
         first.addChild(new MenuItem2(languageManager.get("MAdvURL"), new Integer(69)));
