@@ -72,6 +72,9 @@ public final class BlockReader {
         long bytesRead = 0;
         do {
             if (bytesRemaining <= 0 || (bytesRead = m_Input.read(m_Buffer, offset, bytesRemaining)) == -1L) {
+                if (bytesRemaining > 0 && offset == 0) {
+                    return false;
+                }
                 m_nBlocks++;
                 return true;
             }
