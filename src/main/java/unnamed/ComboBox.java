@@ -175,6 +175,7 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 			// cycle through the letters mapped to the pressed number key
 			int index = keyCode - '2';
 			if (index < 0) index = 0;
+			if (index >= super.keyMap.length) return matched;
 			char[] arr = super.keyMap[index];
 			for (int i = 0; i < arr.length; i++) {
 				searchIndex++;
