@@ -103,6 +103,7 @@ public final class CommConnection {
     public byte[] sendReceive(byte[] data, int[] errorCode) {
         byte[] response = null;
         errorCode[0] = 200;
+        lastErrorCode = 0;
         //Request
         try {
             //write
@@ -369,6 +370,10 @@ public final class CommConnection {
                                         MapController.handleStream(request.tag, in, request.mode);
 
                                         CommConnection.setState(CommConnection.this, "goesTowaitStream");
+                                        // a played stream (3, 4) stays open for the player, which closes it
+                                        if (request.mode == 2) {
+                                            CommConnection.this.closeConnection();
+                                        }
                                         break;
                                     } else {
                                         throw new Exception("connection Problem response == null || errorCode[0] != COMM_OK");
