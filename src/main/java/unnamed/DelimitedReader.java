@@ -88,6 +88,7 @@ public final class DelimitedReader {
       char[] header = new char[]{'R', 'S', '-', '-'};
 
       boolean found = false;
+      this.pos = Math.max(this.pos, 0);
       while(!found) {
          while(this.data[this.pos] != 36) {
             ++this.pos;
