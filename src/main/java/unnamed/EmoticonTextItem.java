@@ -57,7 +57,7 @@ public final class EmoticonTextItem extends Component
     return 0;
     }
 
-    // emoticons are stored as their index (below 20), other characters as their code; -1 marks the end
+    // emoticons are stored as their index (below 20), other characters as their code (codes below 20 as a space); -1 marks the end
     charIndices = new int[displayText.length()];
     int k=0;
     int i=0;
@@ -76,7 +76,7 @@ public final class EmoticonTextItem extends Component
       }
       if(temp==emoticons.length)
       {
-        charIndices[k]=displayText.charAt(i);
+        charIndices[k]=displayText.charAt(i)<20?' ':displayText.charAt(i);
         k++;
         i++;
       }
