@@ -173,7 +173,7 @@ public final class EntryStack implements Persistable {
 					break;
 				}
 			}
-			if(i >= entries.size())
+			if(size() >= maxSize)
 				return false;
 		}
 
