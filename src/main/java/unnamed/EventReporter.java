@@ -290,8 +290,10 @@ public final class EventReporter implements Persistable {
 
     public final void sendPending() {
         String activeSection = MainScreenManager.getInstance().app.settings.titleText;
-        for (int i = 0; i < this.records.size(); i++) {
-            String[] rec = (String[]) this.records.elementAt(i);
+        Object[] pending = new Object[this.records.size()];
+        this.records.copyInto(pending);
+        for (int i = 0; i < pending.length; i++) {
+            String[] rec = (String[]) pending[i];
             int cat = Integer.parseInt(rec[1]);
             addEntry(activeSection, rec[0], cat == 11 ? 5 : cat, (long) 1, Integer.parseInt(rec[2]));
         }
