@@ -192,7 +192,8 @@ public class ImageItem extends Component implements ActionItem
         }
         else
         {
-            m = frames[0].getImage();
+            if (frames != null)
+                m = frames[0].getImage();
         }
         if (m != null)
         {
@@ -266,7 +267,7 @@ public class ImageItem extends Component implements ActionItem
         super.onBlur();
         frameIndex = 0;
         pressed = false;
-        if (animated)
+        if (animated && frames != null)
         {
             for (int i2 = 1; i2 < frames.length;)
             {
