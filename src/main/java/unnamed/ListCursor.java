@@ -40,7 +40,7 @@ public class ListCursor {
             remaining = 0;
         } else if (this.mode == 3) {
             remaining -= items.length;
-        } else if (this.mode == 2) {
+        } else if (this.mode == 2 && this.items != null) {
             remaining += this.items.length;
         }
         this.items = items;
