@@ -94,6 +94,7 @@ public final class LocationScreen extends ScreenController {
                             .append(localization.get("MsgYouShouldFillNextFields"))
                             .append(localization.get("TLocation")).toString(), (byte) 2, 
                             new MenuItem2(localization.get("CommandOk"), new Integer(-1)), null);
+                    return 0;
                 }
             case 123:
                 return routeToLocation(display.getItemData(105), false);

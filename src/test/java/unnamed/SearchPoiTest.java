@@ -94,6 +94,11 @@ public class SearchPoiTest {
         Phone.home();
         Phone.goTo(2, 102);
         Phone.goTo(24, 1023);
+        // no location yet: Search warns and stays on the form
+        Phone.choose(108);
+        assertEquals("Please fill in:Location", Phone.label(1999));
+        assertEquals(1023, Phone.screen());
+        Phone.choose(-1);
         Phone.pick(105, "Last Results");
         Phone.choose(500);
         Phone.goTo(306, 1023);
