@@ -140,7 +140,13 @@ public final class MainScreenManager implements TimedTask {
                 this.currentScreenId = n;
             }
             else {
-                this.currentScreen = this.createScreen(n);
+                ScreenController screen = this.createScreen(n);
+                if (screen == null) {
+                    // not available: the screen being left is built again (its menu was cleared, its listener removed)
+                    n = this.currentScreenId;
+                    screen = this.createScreen(n);
+                }
+                this.currentScreen = screen;
                 if (this.currentScreen.isEnabled() && (this.screenStack.isEmpty() || ((Integer)this.screenStack.peek()).intValue() != n)) {
                     this.screenStack.push(new Integer(n));
                 }
