@@ -919,13 +919,13 @@ public final class MapController implements ScreenCallback,
                 (MainScreenManager.getInstance().app.settings).extraText = recentCustomValue;
             }
             if (formData != null) {
-                if (!TextUtils.isBlank(configuredCustomProp) && !recentCustomValue.equals(configuredCustomProp)) {
+                if (!TextUtils.isBlank(configuredCustomProp) && !configuredCustomProp.equals(recentCustomValue)) {
                     action = 1;
                 } else if (!configCustomEmt && (configBrandEmpt || !recentBrand.equals(configuredBrand))) {
                     action = 1;
                 } else if (configCustomEmt && !configBrandEmpt) {
                     action = 4;
-                } else if (recentBrand.equals(configuredBrand)) {
+                } else if (recentBrand == null || recentBrand.equals(configuredBrand)) {
                     if (!configCustomEmt) {
                         if (StorageManager.getInstance().loadSponsorLogo() == null) {
                             action = 1;
