@@ -74,7 +74,7 @@ public final class MenuScreen {
     
     private int addTextBox(int jid, String content, MenuItem2 data, int id,
             boolean animate) {
-        return addTextBox(jid, content, data, 0, "center-button", "textbox", 
+        return addTextBox(jid, content, data, id, "center-button", "textbox", 
                 animate);
     }
     
