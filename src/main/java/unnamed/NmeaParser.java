@@ -200,6 +200,8 @@ public final class NmeaParser {
             }
         } catch (NoSuchElementException ex) { // end of input was reached prematurely
             throw new ParseException("Unexpected end of input");
+        } catch (IndexOutOfBoundsException ex) { // a field is shorter than expected
+            throw new ParseException("Malformed field");
         }
         return sentType;
     }
