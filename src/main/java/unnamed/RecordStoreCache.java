@@ -18,6 +18,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
         private String storeName = STORE_NAME;
         private Hashtable recordIds;
         private SerializableTable[] caches;
+        private boolean writeFailed;
 
         public RecordStoreCache(final String suffix) {
             setStoreSuffix(suffix);
@@ -226,6 +227,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
                     recordIds.put(aType, new Integer(x));
                 }
             } catch (Exception e) {
+                writeFailed = true;
                 Log.logException(this, "Unable to save data for type " + typeNames[aType.intValue()], e);
             } finally {
                 try {
@@ -385,7 +387,11 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
                 if (cache.size() != oldVersion) {
                     byte[] bytes = cache.getBytes2();
+                    writeFailed = false;
                     writeRecord(aType, bytes);
+                    if (writeFailed) {
+                        result = false;
+                    }
                 }
             } catch (Exception e) {
                 Log.logException(this, "In put(Integer, String[], Serializable[]): Unable to save data for type " + typeNames[typeId], e);
