@@ -492,7 +492,7 @@ public final class RegionalSettingsScreen extends ScreenController {
 
     private static String[] splitPair(String s) {
         String[] parts = TextUtils.split(s, '^');
-        if (parts.length > 1) {
+        if (parts.length > 2) {
             return (parts);
         } else {
             return (null);
