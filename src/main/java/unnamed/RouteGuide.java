@@ -100,7 +100,7 @@ public final class RouteGuide
      * Configuration data
      */
     private final MapController data;
-    private Thread thread;
+    private volatile Thread thread;
     /** True, clean run and exit */
     private boolean running = false;
 
@@ -943,7 +943,7 @@ public final class RouteGuide
     {
         // Loop to fetch position from provider
         // Base on the interval provided by configuration
-        while ( this.running )
+        while ( this.running && this.thread == Thread.currentThread() )
         {
             try
             {
