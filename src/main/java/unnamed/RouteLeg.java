@@ -214,7 +214,7 @@ public final class RouteLeg {
         // Distance from the point to the perpendicular foot.
         int xDiff = pB.easting - p.easting;
         int yDiff = pB.northing - p.northing;
-        int dist = (int)Math.sqrt(xDiff * xDiff + yDiff * yDiff);
+        int dist = (int)Math.sqrt((double)xDiff * xDiff + (double)yDiff * yDiff);
 
         return dist;
     }

@@ -65,7 +65,7 @@ public class LnDemoLocationProvider implements ViewHandler {
                deltaNorthing = this.route[this.routeIndex].northing - this.position.northing;
             }
 
-            this.distance = (int) (this.distance + Math.sqrt(deltaEasting * deltaEasting + deltaNorthing * deltaNorthing));
+            this.distance = (int) (this.distance + Math.sqrt((double)deltaEasting * deltaEasting + (double)deltaNorthing * deltaNorthing));
             if (this.distance >= step) {
                deltaEasting = deltaEasting * step / this.distance;
                deltaNorthing = deltaNorthing * step / this.distance;
