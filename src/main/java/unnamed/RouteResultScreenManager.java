@@ -195,9 +195,9 @@ public final class RouteResultScreenManager extends MapActionMenu {
 
     public int handleCommand(final int commandId, final int selectedItem, final int value) {
         final RouteData result = (MainScreenManager.getInstance().app.cache);
-        final MenuOption[] items = (MenuOption[]) result.items;
+        final MenuOption[] items = result == null ? null : (MenuOption[]) result.items;
 
-        if (commandId >= 500 &&
+        if (items != null && commandId >= 500 &&
                 commandId <= 500 + items.length) {
             refreshOptions((MenuOption) display.getSelectedItemData().value);
             return 0;
