@@ -86,7 +86,7 @@ public class ScaleBar extends MenuItem {
 
          this.barPixels = (int)(0.3048037F * (float)units / rawUnit);
          if(useImperial) {
-            units = roundScale(units / 5280);
+            units /= 5280;
          }
       }
 
