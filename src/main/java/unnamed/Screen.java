@@ -334,6 +334,10 @@ public final class Screen extends Container
 		case -72:
 			if (item.id > 0)
 			{
+				if (this.centerKeyItem != null && item != this.centerKeyItem)
+				{
+					this.menuBar.findItem(this.centerKeyItem);
+				}
 				this.centerKeyItem = item;
 			}
 			TextStyle menuBarStyle = Platform.getTextStyle("menubar");
@@ -749,7 +753,7 @@ public final class Screen extends Container
 			Component promptWidget = ((Component[]) (Component[]) this.promptStack.lastElement())[2];
 			target = promptWidget;
 			// a press above the menu bar goes to the prompt, one on the menu bar acts as a soft key
-			if (this.menuBar != null && b < this.height - this.menuBar.height)
+			if (this.menuBar == null || b < this.height - this.menuBar.height)
 			{
 				HitResult sub = promptWidget.getPointerTarget(a, b);
 				itemId = sub.itemId;
@@ -869,7 +873,7 @@ public final class Screen extends Container
 		int a = nav.itemId;
 		int b = nav.type;
 		int c = nav.code;
-		if (this.menuBar.itemMap != null)
+		if (this.menuBar != null && this.menuBar.itemMap != null)
 		{
 			if (nav.type != -3)
 			{
@@ -880,7 +884,7 @@ public final class Screen extends Container
 				item = this.menuBar.itemMap.get(new Integer(extraKeyCode));
 			}
 		}
-		if (this.menuBar.itemMap != null && item != null)
+		if (this.menuBar != null && this.menuBar.itemMap != null && item != null)
 		{
 			if (b == -3 || (c != -1001 && c != -1 && c != 0 && b != -2))
 				try
