@@ -505,7 +505,7 @@ abstract class ScreenController {
             String s = contact.getField(0);
             String s1 = contact.getField(1);
             String s2 = contact.shortName;
-            if(!settings.country.equals(s) && !settings.region.equals(s1) && s.equals(item.getField(0)) && s1.equals(item.getField(1))) {
+            if((!settings.country.equals(s) || !settings.region.equals(s1)) && s.equals(item.getField(0)) && s1.equals(item.getField(1))) {
                 app.zoomLevel++;
                 if(app.zoomLevel == DeviceVersion.getOperatorP()) {
                     settings.setLocation(s, s1, s2);
