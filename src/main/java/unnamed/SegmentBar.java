@@ -79,6 +79,8 @@ public final class SegmentBar extends MenuItem {
 			level = (maxValue / minValue) * 7;
 			if (level < 0) 
 				level = 0;
+			else if (level > 7)
+				level = 7;
 		} else {
 			level = 0;
 		}
