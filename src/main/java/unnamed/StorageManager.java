@@ -87,6 +87,8 @@ public final class StorageManager {
 			RecordStoreCache db = new RecordStoreCache(String.valueOf(i));
 			imageStores.addElement(db);
 		    }
+		    if (max >= min)
+			imageIndex = String.valueOf(max);
 		} catch (NumberFormatException e) {
 		    Log.logError(this,
 					       "problem in Image ini " +
