@@ -633,6 +633,7 @@ public final class TextUtils {
                     state = BI_DIR;
 
                     blocks.push(new StringBuffer(curChar + ""));
+                    start = i + 1;
                 }
             } else if (state == LATIN) {
                 if (curChar == ' ' || curChar == '\t') {
@@ -663,6 +664,7 @@ public final class TextUtils {
                     blocks.push(reverseRun(nextData, end + 1, i, false));
 
                     state = BI_DIR;
+                    start = i + 1;
                 }
                 spaceBetweenHebrew = false;
             } else if (state == HEBREW) {
@@ -716,6 +718,7 @@ public final class TextUtils {
                     state = BI_DIR;
 
                     blocks.push(new StringBuffer(curChar + ""));
+                    start = i + 1;
                 }
                 spaceBetweenHebrew = false;
             } else if (state == HEBREW_THEN_NUMBER) {
@@ -744,6 +747,7 @@ public final class TextUtils {
                     state = BI_DIR;
 
                     blocks.push(new StringBuffer(curChar + ""));
+                    start = i + 1;
                 }
                 spaceBetweenHebrew = false;
             }
@@ -1030,7 +1034,8 @@ public final class TextUtils {
     public static final String truncateDecimals(String value, int points) {
         String strRetVal;
         try {
-            strRetVal = value.substring(0, value.indexOf('.') + points + 1);
+            int dot = value.indexOf('.');
+            strRetVal = dot == -1 ? value : value.substring(0, dot + points + 1);
         } catch(IndexOutOfBoundsException e) {
             strRetVal = value;
         }
