@@ -167,6 +167,9 @@ public final class UtmPosition implements Persistable {
         }
         double dEasting = this.easting - relative.easting;
         double dNorthing = this.northing - relative.northing;
+        if (this.isSouthern() != relative.isSouthern()) {
+            dNorthing += this.isSouthern() ? -10000000.0 : 10000000.0;
+        }
         return Math.sqrt((dEasting * dEasting) + (dNorthing * dNorthing));
     }
 
@@ -186,11 +189,11 @@ public final class UtmPosition implements Persistable {
             // if we are coming from south and going north
             if (isSouthern()) {
                 // then first find the way souther than the equator and then to the point
-                dn = point.northing - (this.northing + 10000000);
+                dn = point.northing - (this.northing - 10000000);
             } else {
                 // else if we are coming from north and going south
                 // the way go nortern than the eqator and then to the point
-                dn = point.northing + 10000000 - this.northing;
+                dn = point.northing - 10000000 - this.northing;
             }
         } else {
             // we are on the same hemispher
@@ -214,9 +217,16 @@ public final class UtmPosition implements Persistable {
         }
         dist = Math.sqrt(((double) de * de) + ((double) dn * dn));
         d1 = de / dist;
+        if (Math.abs(de) > Math.abs(dn)) {
+            // use the smaller component, the series converges poorly near one
+            d1 = Math.abs(dn) / dist;
+        }
         d2 = d1 * d1;
         // series expansion of asin(d1)
         dir = d1 * (1.0 + d2 / 6.0 + d2 * d2 * 3.0 / 40.0 + d2 * d2 * d2 * 15.0 / 336.0);
+        if (Math.abs(de) > Math.abs(dn)) {
+            dir = (de > 0) ? Math.PI / 2.0 - dir : dir - Math.PI / 2.0;
+        }
 
         if (dn < 0) {
             dir = Math.PI - dir;

@@ -28,6 +28,11 @@ public class GpsDemoTest {
         assertEquals(10, next.speed);
         gps.stopDemo();
         assertTrue("stopped", !gps.isDemoRunning());
+        // a leg mostly east (1000 m east, 100 m north): the course is its bearing, 84 degrees
+        gps.startDemo(new UtmPosition[] {new UtmPosition(666100, 3549800, (byte) 36, false),
+            new UtmPosition(667100, 3549900, (byte) 36, false), new UtmPosition(668100, 3550000, (byte) 36, false)}, 10);
+        assertEquals(84.0, nextFix(gps, 666100).azimuth, 0.0);
+        gps.stopDemo();
     }
 
     /** waits for the demo's next step: the first fix whose easting differs from this one */
