@@ -59,7 +59,7 @@ public final class LocationScreen extends ScreenController {
                     openPicker(105);
                     if (selection == 10222) {
                         list1 = app.getRouteStore().items;
-                        if (list1.size() > 1) {
+                        if (list1.size() != 1) {
                             return 10222; 
                         }
                         selected = (MenuItem2) list1.elementAt(0);
@@ -67,7 +67,7 @@ public final class LocationScreen extends ScreenController {
                         return 10223;
                     } else if (selection == 1022) {
                         list1 = app.getRouteStoreAlt().items;
-                        if (list1.size() > 1) {
+                        if (list1.size() != 1) {
                             return 1022;
                         }
                         selected = (MenuItem2) list1.elementAt(0);

@@ -175,7 +175,7 @@ public abstract class MainMenu extends MapActionMenu {
                 return 1021;
             case 22:
                 Vector vector3;
-                if ((vector3 = app.getRouteStoreAlt().items).size() > 1) {
+                if ((vector3 = app.getRouteStoreAlt().items).size() != 1) {
                     return 1022;
                 }
 
@@ -185,7 +185,7 @@ public abstract class MainMenu extends MapActionMenu {
                 return 10221;
             case 23: {
                 Vector vector;
-                if ((vector = app.getRouteStore().items).size() > 1) {
+                if ((vector = app.getRouteStore().items).size() != 1) {
                     return 10222;
                 }
 

@@ -208,7 +208,7 @@ public final class VoiceNavScreen extends ScreenController
 
             postSelectEvent(cmd);
             result = navState.getRouteStore().items;
-            if(result.size() <= 1)
+            if(result.size() == 1)
             {
                 temp = (MenuItem2)result.elementAt(0);
                 navState.recentPlacesAlt.load(temp);
@@ -222,7 +222,7 @@ public final class VoiceNavScreen extends ScreenController
         {
             postSelectEvent(cmd);
             result = navState.getRouteStoreAlt().items;
-            if(result.size() <= 1)
+            if(result.size() == 1)
             {
                 temp = (MenuItem2)result.elementAt(0);
                 navState.recentPlaces.load(temp);
