@@ -12,6 +12,7 @@ implements ClickableItem {
     private String windSpeed;
     public int windDirection;
     private int temperature;
+    private boolean hasTemperature;
     public int[] codes = new int[3];
     public int codeCount;
     public boolean loaded;
@@ -40,6 +41,7 @@ implements ClickableItem {
         windSpeed = null;
         windDirection = 0;
         temperature = 0;
+        hasTemperature = false;
         loaded = false;
         for(int i = 0; i < 3; i++)
             codes[i] = 0;
@@ -94,7 +96,7 @@ implements ClickableItem {
             codes[i++] = 11;
         if(windSpeed != null)
             codes[i++] = 12;
-        if(temperature != 0)
+        if(hasTemperature)
             codes[i++] = 13;
         return i;
     }
@@ -129,8 +131,10 @@ implements ClickableItem {
         if(key.equals("WindDirection")) {
             windDirection = Integer.parseInt(value);
         } else
-        if(key.equals("TemperatureInCelsius"))
+        if(key.equals("TemperatureInCelsius")) {
             temperature = Integer.parseInt(value);
+            hasTemperature = true;
+        }
     }
 
     // refresh cached unit string based on user-selected offsetLevel
