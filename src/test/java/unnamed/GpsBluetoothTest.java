@@ -21,7 +21,7 @@ import gpsstub.GpsLauncher;
 import lnserver.SubscribedLauncher;
 
 /**
- * Jobs 27-30 with a Bluetooth GPS phone (JAD gps-type 1) and the stand-in receiver in range on bluecove's emulator:
+ * A Bluetooth GPS phone (JAD gps-type 1) and the stand-in receiver in range on bluecove's emulator:
  * Tools → Bluetooth GPS scans, lists the receiver by its friendly name and connects to it (LnBluetoothLocationProvider
  * through LocationManager); the statistics show its fix each second; the constellation and signal screens draw
  * its satellites. The methods run in order on one phone.

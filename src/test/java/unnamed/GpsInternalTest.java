@@ -13,7 +13,7 @@ import org.junit.Test;
 
 /**
  * The phone's own GPS (JAD as shipped: gps-type 2): at the start the program picks LnInternalLocationProvider
- * through LocationManager, and the GPS statistics (job 28) show the fixes of the JSR-179 stand-in playing
+ * through LocationManager, and the GPS statistics show the fixes of the JSR-179 stand-in playing
  * stubs/gps/track.nmea: a fix, the track's course and the fix's UTC time, no HDOP (the provider gives none).
  */
 public class GpsInternalTest {

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.intel.bluetooth.EmulatorTestsHelper;
 
-/** Job 27 with no receiver in range: the Bluetooth scan of a Bluetooth GPS phone ends saying there is none. */
+/** No receiver in range: the Bluetooth scan of a Bluetooth GPS phone ends saying there is none. */
 public class GpsNoReceiverTest {
 
     @Test

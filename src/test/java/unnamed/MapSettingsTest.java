@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 24, map settings: Tools (6) → Map settings (5053) → 1162; the weather checkbox (5) toggled and Apply (7) saves
+ * Map settings: Tools (6) → Map settings (5053) → 1162; the weather checkbox (5) toggled and Apply (7) saves
  * the settings through StorageManager; what the next start loads (MapController: loadAppConfig) has the new value.
  */
 public class MapSettingsTest {

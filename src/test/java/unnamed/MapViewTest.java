@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * Job 14, the map view: main menu Map (35) → map types (110) → vector map (5041) → MapScreen 1100, whose MapView2
+ * The map view: main menu Map (35) → map types (110) → vector map (5041) → MapScreen 1100, whose MapView2
  * asks the server for the tiles of the view through LlpManager (RQMA) and places each answer in its cell; then a
  * scale change through the scale picker asks for the tiles of the new scale; on a POI search's map, key 2 jumps to result 2 and asks for its tiles.
  * The rule the tiles rest on: an RSMA answer (LlpManager.parseRouteEntry) is placed in the cell whose request carried

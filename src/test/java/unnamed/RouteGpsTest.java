@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Navigation from the GPS position (jobs 16, 18, 20) with the phone's own GPS playing stubs/gps/track.nmea (north on
+ * Navigation from the GPS position with the phone's own GPS playing stubs/gps/track.nmea (north on
  * HaYarkon from Frishman): Navigate asks the stand-in for the route from the fix, 118 asks to confirm, Continue starts
  * RouteGuide on the GPS fixes and the arrows screen counts the distance down as the fixes come.
  */

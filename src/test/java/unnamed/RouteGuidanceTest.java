@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Turn-by-turn guidance (jobs 18, 20): "Demo" asks the stand-in for the navigation route (RQRO, id 36), 118 starts
+ * Turn-by-turn guidance: "Demo" asks the stand-in for the navigation route (RQRO, id 36), 118 starts
  * RouteGuide and the demo drive along the route's points (retryQuery), the arrows screen 1112 counts the distance to
  * the next turn down, names the next street and ends with the arrival; a position off the route asks for a new route.
  */

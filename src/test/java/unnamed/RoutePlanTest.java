@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Route planning (jobs 15-19): route menu, origin and destination picked by address, the instruction list with the
+ * Route planning: route menu, origin and destination picked by address, the instruction list with the
  * stand-in's distance and time, route settings (shortest / fastest, saved), stepping along the route on the map, paging,
  * and "route not found".
  */

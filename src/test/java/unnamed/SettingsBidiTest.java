@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 /**
- * The right-to-left drawing of job 23 on a phone whose fonts do no bidi of their own (JAD hebrew-ok: 0, so
+ * The right-to-left drawing of the Hebrew regional setting on a phone whose fonts do no bidi of their own (JAD hebrew-ok: 0, so
  * TextUtils.drawText draws reorder(line)): a line's visual order through TextUtils.reorderBidi and BidiOrder (UAX #9).
  */
 public class SettingsBidiTest {

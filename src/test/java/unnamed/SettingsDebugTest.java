@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 35: the keys 1,3,#,* show the debug console with the log, 6,4,#,* the statistics overlay, * alone hides them. */
+/** The keys 1,3,#,* show the debug console with the log, 6,4,#,* the statistics overlay, * alone hides them. */
 public class SettingsDebugTest {
 
     private static void keys(int... codes) throws Exception {

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Graphics;
 import org.junit.Test;
 
 /**
- * Job 25, general settings (Tools 67 → 1165): "show network traffic" applied is saved and puts the amount next to
+ * General settings (Tools 67 → 1165): "show network traffic" applied is saved and puts the amount next to
  * the traffic icon in the title; the lights button sets the backlight through the Nokia DeviceControl stand-in.
- * Job 26, volume (66): with a voice chosen in the regional settings, the 5-level dialog opens on the screen and the
+ * Volume (66): with a voice chosen in the regional settings, the 5-level dialog opens on the screen and the
  * level chosen goes to the player and the settings.
  */
 public class SettingsGeneralTest {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 23, regional settings (Tools 61 → 1161): Hebrew and imperial units applied reload the dictionary, turn the
+ * Regional settings (Tools 61 → 1161): Hebrew and imperial units applied reload the dictionary, turn the
  * screens right to left, and are kept in the record store for the next start.
  */
 public class SettingsRegionalTest {

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Display;
 import org.junit.Test;
 
 /**
- * Job 33, Sales: the ads of the brand's ads service (RQII kind 9) listed on 1024, an ad's description, the view
- * counted. Job 34, the ad video (video 65 → MediaPlayer.play(url, type, 4) → VideoPlayerCanvas): MicroEmulator's
+ * Sales: the ads of the brand's ads service (RQII kind 9) listed on 1024, an ad's description, the view
+ * counted. The ad video (video 65 → MediaPlayer.play(url, type, 4) → VideoPlayerCanvas): MicroEmulator's
  * MMAPI Manager.createPlayer answers null for the video URL, so the canvas is not opened and the program says
  * "MsgNotPlayed" on the Sales screen.
  */

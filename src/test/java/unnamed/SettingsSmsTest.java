@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
-/** Job 31, Send SMS (Tools 64 → 1164): the program's text goes to the number typed; no number or a wrong one warns. */
+/** Send SMS (Tools 64 → 1164): the program's text goes to the number typed; no number or a wrong one warns. */
 public class SettingsSmsTest {
 
     @Test

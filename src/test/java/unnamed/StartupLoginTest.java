@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 1, 3 and 37 for a phone that is not subscribed to the "Monthly TBT" plan: the opening screen, the login
+ * A phone that is not subscribed to the "Monthly TBT" plan: the opening screen, the login
  * screen (115) with the provisioning texts, the usage terms (124), the refused registration (RQPV) and Exit.
  */
 public class StartupLoginTest {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 1, 4, 6, 22, 32 and 37 for a subscribed phone, in the order a user meets them on one phone: the first run
+ * A subscribed phone's screens, in the order a user meets them on one phone: the first run
  * walks through the regional settings (11611) and the sponsor's message on the opening screen (100) to the main menu
  * (101); Tools (116); a help page (117); Exit.
  */

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.microemu.app.ui.Message;
 
 /**
- * Job 2, the mandatory update: page 9 names another version and does not allow the program's own, so the client
+ * The mandatory update: page 9 names another version and does not allow the program's own, so the client
  * asks to download it or exit; "Now" opens the download address, and the start-up does not go on.
  */
 public class StartupMandatoryUpdateTest {

@@ -9,7 +9,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Job 36, the notice of a new sound pack: a later start of a phone whose first run stored sound version 1 meets the
+ * The notice of a new sound pack: a later start of a phone whose first run stored sound version 1 meets the
  * stand-in's page 58 (SOUND_VERSION) at 2. The question comes up on the start screen; Yes fetches and unpacks the
  * new pack and the start-up goes on to the main menu.
  */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 2, the optional update: page 9 names a newer version and lists the program's own (4.2.1) among those still
+ * The optional update: page 9 names a newer version and lists the program's own (4.2.1) among those still
  * allowed, so the client offers the download with "Later", and "Later" lets the start-up go on.
  */
 public class StartupUpdateOfferTest {
