@@ -322,7 +322,7 @@ public final class AdResultScreen extends MapActionMenu {
 
     public final void promptDownload() {
         if (this.display.getSelectedIndex() != -1) {
-            this.display.removeItem(this.display.getSelectedIndex());
+            this.display.selectItem(this.display.getSelectedIndex());
             onShow();
         }
     }

@@ -58,7 +58,7 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
                     (byte) 5, System.currentTimeMillis() + 5000);
         } else {
             if (menuIndex != -1) {
-                dis.removeItem(menuIndex);
+                dis.selectItem(menuIndex);
             }
             isTimeToRefresh();
         }

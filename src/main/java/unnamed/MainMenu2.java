@@ -17,7 +17,7 @@ public final class MainMenu2 extends MainMenu {
         menu.addSecondaryButton(300, LocalizedStrings.getInstance().get("BBack"));
         Object aObj = MainScreenManager.getInstance().app.getValue(i);
         if (aObj != null)
-            menu.removeItem(((Integer) aObj).intValue());
+            menu.selectItem(((Integer) aObj).intValue());
     }
 
     public final boolean isAccessible(MapController bundle) {

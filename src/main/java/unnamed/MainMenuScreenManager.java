@@ -29,10 +29,10 @@ public final class MainMenuScreenManager extends MainMenu {
         }
         
         if (null != lastPositionId) {
-            m.removeItem(((Integer) lastPositionId).intValue());
+            m.selectItem(((Integer) lastPositionId).intValue());
         }
         int selectedPosition = m.getSelectedIndex();
-        m.removeItem(selectedPosition);
+        m.selectItem(selectedPosition);
 
         super.onShow2();
         m.addSecondaryButton(304, ls.get("MExit"));
@@ -100,7 +100,7 @@ public final class MainMenuScreenManager extends MainMenu {
             case -1: {
                 if (!(display.getMenuState() instanceof ScrollableItem)) {
                     int selectedPosition = display.getSelectedIndex();
-                    display.removeItem(selectedPosition);
+                    display.selectItem(selectedPosition);
                 }
                 return 0;
             }

@@ -154,7 +154,7 @@ public final class MainScreenManager implements TimedTask {
             }
             Integer n2;
             if ((n2 = (Integer)this.screenStates.get(new Integer(this.currentScreen.state))) != null && this.currentScreen.isReady()) {
-                this.menu.removeItem(n2.intValue());
+                this.menu.selectItem(n2.intValue());
             }
             this.currentScreen.promptDownload();
         }

@@ -167,7 +167,7 @@ public final class MenuScreen {
     
     public final void showMenu(int jid) {
         if (screen != null) {
-            removeItem(jid);
+            selectItem(jid);
             getScreenItem(DeviceVersion.getCodeMinusFive(), 8);
         }
     }
@@ -512,11 +512,11 @@ public final class MenuScreen {
     }
 
     /**
-     * Removes a menu entry.
+     * Selects a menu entry.
      *
-     * @param id the ID to remove.
+     * @param id the ID to select.
      */
-    public final void removeItem(int id) {
+    public final void selectItem(int id) {
         screen.bodyArea.selectById(id);
     }
     

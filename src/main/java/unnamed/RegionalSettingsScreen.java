@@ -252,7 +252,7 @@ public final class RegionalSettingsScreen extends ScreenController {
             }
         }
         if (isChanged == false && this.state != 11611) {
-            display.removeItem(105);
+            display.selectItem(105);
         }
         return 0;
     } //isTimeToRefresh
@@ -482,7 +482,7 @@ public final class RegionalSettingsScreen extends ScreenController {
     }
 
     public final void promptDownload() {
-        display.removeItem(105);
+        display.selectItem(105);
         super.promptDownload();
     }
 

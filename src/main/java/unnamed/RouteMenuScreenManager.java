@@ -44,7 +44,7 @@ public final class RouteMenuScreenManager extends MainMenu {
 		// apply index stored on last visit
 		Object in= null;
 		if ((in = MainScreenManager.getInstance().app.getValue(this.state)) != null) {
-			menu.removeItem(((Integer) in).intValue());
+			menu.selectItem(((Integer) in).intValue());
 		}
 	}
 

@@ -59,7 +59,7 @@ public final class RouteMenuScreenManager2 extends MainMenu {
         // Reapply the index saved when the screen was left
         Object control = MainScreenManager.getInstance().app.getValue(state);
         if (control != null) {
-            tabs.removeItem(((Integer) control).intValue());
+            tabs.selectItem(((Integer) control).intValue());
         }
     }
 

@@ -69,7 +69,7 @@ public final class RouteResultScreenManager extends MapActionMenu {
                     }
                 }
 
-                this.display.removeItem(null == currentItem ? 500 : currentItem.id);
+                this.display.selectItem(null == currentItem ? 500 : currentItem.id);
             } else {
                 MainScreenManager.getInstance().app.getQueue().showAds("image-message-bottom", false);
             }

@@ -79,7 +79,7 @@ public final class RouteSettingScreenManager extends ScreenController {
              display.setItemChecked(58, false);
          } else {
              menu.addButton(60, "bottomButSmall", "bottom-button", strings.get("BCont"));
-             menu.removeItem(60);
+             menu.selectItem(60);
          }
 
          routeTypeDisplayed = new MenuItem2();
@@ -202,7 +202,7 @@ public final class RouteSettingScreenManager extends ScreenController {
 
          this.display.setItemChecked(58, this.dirty);
          if (!this.dirty) {
-             this.display.removeItem(55);
+             this.display.selectItem(55);
         }
      }
 

@@ -35,7 +35,7 @@ public final class SearchMenuScreen extends MainMenu
     if (in != null)
     {
       // clear previous focused component
-      screen.removeItem(((Integer) in).intValue());
+      screen.selectItem(((Integer) in).intValue());
     }
     super.onShow2();
     screen.addSecondaryButton(300, LocalizedStrings

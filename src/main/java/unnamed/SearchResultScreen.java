@@ -125,7 +125,7 @@ public final class SearchResultScreen extends MapActionMenu {
                         needsScroll = true;
                     }
                     if (needsScroll) {
-                        s.removeItem(500);
+                        s.selectItem(500);
                     }
                 }
             } else if (c.source != null
@@ -379,7 +379,7 @@ public final class SearchResultScreen extends MapActionMenu {
 
         // restore the highlighted tab
         if (this.display.getSelectedIndex() != -1) {
-            this.display.removeItem(this.display.getSelectedIndex());
+            this.display.selectItem(this.display.getSelectedIndex());
             try {
                 Contact place = (Contact) this.display.getSelectedItemData().value;
                 if (place.location == null) {

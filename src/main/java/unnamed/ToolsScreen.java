@@ -35,7 +35,7 @@ public final class ToolsScreen extends MainMenu {
         // restore the focus saved when the screen was left
         Object in = MainScreenManager.getInstance().app.getValue(state);
         if (in != null) {
-            screen.removeItem(((Integer) in).intValue());
+            screen.selectItem(((Integer) in).intValue());
         }
     }
 

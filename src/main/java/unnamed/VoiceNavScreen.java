@@ -89,7 +89,7 @@ public final class VoiceNavScreen extends ScreenController
 
         Object savedSelection = navState.getValue(state);
         if(savedSelection != null)
-            display.removeItem(((Integer)savedSelection).intValue());
+            display.selectItem(((Integer)savedSelection).intValue());
 
         boolean isRouteDefined = MainScreenManager.getInstance().app.currentRequest != null &&
                 MainScreenManager.getInstance().app.currentRequest.items != null;
