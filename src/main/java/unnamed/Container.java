@@ -342,7 +342,7 @@ public class Container extends Component implements ActionItem {
      * @param item Component to remove
      * @return the removed item, or null
      */
-    public Component findItem(Component item) {
+    public Component removeItem(Component item) {
 
             // Removes item by id
         if (item != null) {

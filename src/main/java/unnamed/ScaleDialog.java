@@ -21,7 +21,7 @@ public final class ScaleDialog extends ToggleItem {
         if (keyCode == Screen.leftKeyCode || keyCode == Screen.centerKeyCode) {
             MainScreenManager.getInstance().app.mapView.setZoomLevel(ScaleBar.scaleSteps[this.selectedIndex], 0);
             Container c = (Container) this.parent;
-            c.findItem(this);
+            c.removeItem(this);
             return -1001;
         }
         return super.handleKey(keyCode, mask);

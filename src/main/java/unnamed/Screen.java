@@ -98,7 +98,7 @@ public final class Screen extends Container
 		this.bodyArea.addItemAt(item, x, y, anchor);
 	}
 
-	public final synchronized Component findItem(Component item)
+	public final synchronized Component removeItem(Component item)
 	{
 		return removeItemById(item.id);
 	}
@@ -317,7 +317,7 @@ public final class Screen extends Container
 			{
 				if (this.leftKeyItem != null && item != this.leftKeyItem)
 				{
-					this.menuBar.findItem(this.leftKeyItem);
+					this.menuBar.removeItem(this.leftKeyItem);
 					if (item instanceof ComboBox2)
 					{
 						this.needsRepaint = true;
@@ -336,7 +336,7 @@ public final class Screen extends Container
 			{
 				if (this.centerKeyItem != null && item != this.centerKeyItem)
 				{
-					this.menuBar.findItem(this.centerKeyItem);
+					this.menuBar.removeItem(this.centerKeyItem);
 				}
 				this.centerKeyItem = item;
 			}
@@ -366,7 +366,7 @@ public final class Screen extends Container
 			{
 				if (this.rightKeyItem != null && item != this.rightKeyItem)
 				{
-					this.menuBar.findItem(this.rightKeyItem);
+					this.menuBar.removeItem(this.rightKeyItem);
 					if (item instanceof ComboBox2)
 					{
 						this.needsRepaint = true;
@@ -385,7 +385,7 @@ public final class Screen extends Container
 			{
 				if (this.extraKeyItem != null && item != this.extraKeyItem)
 				{
-					this.menuBar.findItem(this.extraKeyItem);
+					this.menuBar.removeItem(this.extraKeyItem);
 					if (item instanceof ComboBox2)
 					{
 						this.needsRepaint = true;

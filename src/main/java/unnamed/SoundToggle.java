@@ -19,7 +19,7 @@ public final class SoundToggle extends ToggleItem {
             TitleIcons bar = (TitleIcons) getScreen().titleBar.findItemById(2006);
             bar.createMap();
             Container c = (Container) this.parent;
-            c.findItem(this);
+            c.removeItem(this);
             return -1001;
         }
         return super.handleKey(keyCode, mask);

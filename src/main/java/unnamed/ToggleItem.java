@@ -50,7 +50,7 @@ public abstract class ToggleItem extends Component implements MenuProvider {
      */
     public int handleKey(int keyCode, int action) {
         if (keyCode == Screen.rightKeyCode) {
-            ((Container) this.parent).findItem(this);
+            ((Container) this.parent).removeItem(this);
             return -1001;
         }
         int count = getVolumeLevels().length;
