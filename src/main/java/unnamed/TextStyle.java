@@ -218,12 +218,12 @@ public final class TextStyle extends PropertySet {
         return getAlign(true);
     }
 
-    public final byte getVerticalAlign() {
+    public final byte getImageHorizontalAlign() {
         return getAlign(false);
     }
 
-    private byte getAlign(boolean horizontal) {
-        byte value = this.getByte(horizontal ? PROPERTY_TEXT_HORIZONTAL_ALIGN : PROPERTY_IMAGE_HORIZONTAL_ALIGN);
+    private byte getAlign(boolean text) {
+        byte value = this.getByte(text ? PROPERTY_TEXT_HORIZONTAL_ALIGN : PROPERTY_IMAGE_HORIZONTAL_ALIGN);
         // without right-to-left support, left and right alignment are swapped
         if (Platform.isRtlSupported()) {
             return value;
