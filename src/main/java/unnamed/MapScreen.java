@@ -1149,7 +1149,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         this.routeWaypoints = null;
         ListCursor cursor;
         if ((cursor = MainScreenManager.getInstance().app.cache) != null && cursor.items != null && cursor.items instanceof MenuOption[]) {
-            this.routeWaypoints = (MenuOption[]) (MenuOption[]) cursor.items;
+            this.routeWaypoints = (MenuOption[]) cursor.items;
         }
 
     }

@@ -111,7 +111,7 @@ public final class Screen extends Container
 			return super.removeItemById(id);
 		}
 		if (ax != null && this.promptStack != null && this.promptStack.size() > 0
-				&& ax.equals(((Component[]) (Component[]) this.promptStack.lastElement())[2]))
+				&& ax.equals(((Component[]) this.promptStack.lastElement())[2]))
 		{
 			popPrompt();
 			invalidate();
@@ -240,7 +240,7 @@ public final class Screen extends Container
 		}
 		else if (this.promptStack != null && this.promptStack.size() > 0)
 		{
-			result = ((Component[]) (Component[]) this.promptStack.lastElement())[2].getScrollOffset(a, b);
+			result = ((Component[]) this.promptStack.lastElement())[2].getScrollOffset(a, b);
 		}
 		else if ((result = this.bodyArea.getScrollOffset(a, b)) == -1000)
 		{
@@ -254,7 +254,7 @@ public final class Screen extends Container
 			}
 			else if (this.promptStack != null && this.promptStack.size() > 0)
 			{
-				pushPrompt((MenuProvider) ((Component[]) (Component[]) this.promptStack.lastElement())[2]);
+				pushPrompt((MenuProvider) ((Component[]) this.promptStack.lastElement())[2]);
 			}
 		}
 		else if (this.promptActive)
@@ -539,7 +539,7 @@ public final class Screen extends Container
 		}
 		if (this.promptStack != null && this.promptStack.size() > 0)
 		{
-			Component[] item = (Component[]) (Component[]) this.promptStack.lastElement();
+			Component[] item = (Component[]) this.promptStack.lastElement();
 			this.promptStack.removeElementAt(this.promptStack.size() - 1);
 			if (item[0] != null)
 			{
@@ -584,7 +584,7 @@ public final class Screen extends Container
 		{
 			return null;
 		}
-		return (MenuProvider) ((Component[]) (Component[]) this.promptStack.lastElement())[2];
+		return (MenuProvider) ((Component[]) this.promptStack.lastElement())[2];
 	}
 
 	public final void invalidate2()
@@ -750,7 +750,7 @@ public final class Screen extends Container
 		int scrollIndex = 0;
 		if (this.promptActive && this.promptStack != null && this.promptStack.size() > 0)
 		{
-			Component promptWidget = ((Component[]) (Component[]) this.promptStack.lastElement())[2];
+			Component promptWidget = ((Component[]) this.promptStack.lastElement())[2];
 			target = promptWidget;
 			// a press above the menu bar goes to the prompt, one on the menu bar acts as a soft key
 			if (this.menuBar == null || b < this.height - this.menuBar.height)
