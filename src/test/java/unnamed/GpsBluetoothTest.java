@@ -130,7 +130,9 @@ public class GpsBluetoothTest {
         // the receiver drives north on HaYarkon for its first 100 s: the head-up map puts the centre on the
         // street, ahead of the position, and moves on with it (each time the fix has gone LocationManager.hasMoved's
         // distance, here some 80 m)
-        Phone.waitUntil(() -> Math.abs(app.mapView.getCenter().easting - app.getRouteInfo().coord.easting) <= 30, 10000);
+        // (the first fixes may come before the course that turns the map: wait for the turned map's centre)
+        Phone.waitUntil(() -> Math.abs(app.mapView.getCenter().easting - app.getRouteInfo().coord.easting) <= 30
+                && app.mapView.getCenter().northing > app.getRouteInfo().coord.northing, 10000);
         UtmPosition centre = app.mapView.getCenter();
         UtmPosition fix = app.getRouteInfo().coord;
         assertEquals("map centre " + centre + ", fix " + fix, fix.easting, centre.easting, 30);
