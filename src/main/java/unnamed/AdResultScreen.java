@@ -182,22 +182,22 @@ public final class AdResultScreen extends MapActionMenu {
 
             SessionConfig advert = (SessionConfig)this.display.getSelectedItemData().value;
             if (advert.lastPlan == null) {
-                this.display.setGroupChecked(1200, false);
-                this.display.setGroupChecked(5044, false);
-                this.display.setGroupChecked(5040, false);
-                this.display.setGroupChecked(5045, false);
-                this.display.setGroupChecked(5054, false);
+                this.display.setGroupEnabled(1200, false);
+                this.display.setGroupEnabled(5044, false);
+                this.display.setGroupEnabled(5040, false);
+                this.display.setGroupEnabled(5045, false);
+                this.display.setGroupEnabled(5054, false);
             } else {
-                this.display.setGroupChecked(1200, true);
-                this.display.setGroupChecked(5044, true);
-                this.display.setGroupChecked(5040, true);
-                this.display.setGroupChecked(5045, true);
-                this.display.setGroupChecked(5054, true);
+                this.display.setGroupEnabled(1200, true);
+                this.display.setGroupEnabled(5044, true);
+                this.display.setGroupEnabled(5040, true);
+                this.display.setGroupEnabled(5045, true);
+                this.display.setGroupEnabled(5054, true);
                 this.display.clearMenuKey(122);
                 actionEnabled = false;
             }
 
-            this.display.setGroupChecked(5046, ! TextUtils.isBlank(advert.getField(7)));
+            this.display.setGroupEnabled(5046, ! TextUtils.isBlank(advert.getField(7)));
             boolean hasPlayerUrl = ! TextUtils.isBlank(advert.getField(10));
             boolean hasAudioUrl = ! TextUtils.isBlank(advert.getField(8));
             boolean hasClickUrl = ! TextUtils.isBlank(advert.getField(12));
@@ -209,11 +209,11 @@ public final class AdResultScreen extends MapActionMenu {
                 actionEnabled = false;
             }
 
-            this.display.setGroupChecked(1210, hasAudioUrl || hasPlayerUrl || hasClickUrl || hasDescription);
-            this.display.setGroupChecked(65, hasPlayerUrl);
-            this.display.setGroupChecked(66, hasAudioUrl);
-            this.display.setGroupChecked(69, hasClickUrl);
-            this.display.setGroupChecked(68, hasDescription);
+            this.display.setGroupEnabled(1210, hasAudioUrl || hasPlayerUrl || hasClickUrl || hasDescription);
+            this.display.setGroupEnabled(65, hasPlayerUrl);
+            this.display.setGroupEnabled(66, hasAudioUrl);
+            this.display.setGroupEnabled(69, hasClickUrl);
+            this.display.setGroupEnabled(68, hasDescription);
 
             this.display.setMenuKey(122);
             this.display.removeScreenItem(Screen.centerKeyCode);
@@ -225,7 +225,7 @@ public final class AdResultScreen extends MapActionMenu {
             }
         } catch (ClassCastException e) {
             this.display.setMenuKey(122);
-            this.display.setGroupChecked(1200, false);
+            this.display.setGroupEnabled(1200, false);
         }
     }
 
@@ -321,8 +321,8 @@ public final class AdResultScreen extends MapActionMenu {
     }
 
     public final void promptDownload() {
-        if (this.display.getSelectedIndex() != -1) {
-            this.display.selectItem(this.display.getSelectedIndex());
+        if (this.display.getSelectedId() != -1) {
+            this.display.selectItem(this.display.getSelectedId());
             onShow();
         }
     }

@@ -189,7 +189,7 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
             this.items.setParent(this);
             this.markLaidOut();
             this.getScreen().invalidate();
-            this.getScreen().invalidate2();
+            this.getScreen().requestRepaint();
          }
 
          return -1000;
@@ -210,7 +210,7 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
             this.items.setParent(this);
             this.markLaidOut();
             this.getScreen().invalidate();
-            this.getScreen().invalidate2();
+            this.getScreen().requestRepaint();
          }
 
          return ret;

@@ -1953,7 +1953,7 @@ public class Container extends Component implements ActionItem {
 
                             if (item != null && !item.disabled && this.isAboveView(item)) {
 
-                                this.getScreen().showLeftArrow();
+                                this.getScreen().showUpArrow();
                                 break;
                             }
 
@@ -1965,7 +1965,7 @@ public class Container extends Component implements ActionItem {
 
                             if (item != null && !item.disabled && this.isBelowView(item)) {
 
-                                this.getScreen().showRightArrow();
+                                this.getScreen().showDownArrow();
                                 break;
                             }
 

@@ -146,13 +146,13 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
     private void isTimeToRefresh() {
         try {
             Contact mEntry = (Contact) ((ScreenController) this).display.getSelectedItemData().value;
-            ((ScreenController) this).display.setGroupChecked(5046, mEntry.getField(20).length() > 0);
+            ((ScreenController) this).display.setGroupEnabled(5046, mEntry.getField(20).length() > 0);
             boolean moreInfoCheck = mEntry.version == 12;
             if (moreInfoCheck) {
                 PlaceEntry place = (PlaceEntry) mEntry;
                 moreInfoCheck = place.getAddress();
             }
-            ((ScreenController) this).display.setGroupChecked(5052, moreInfoCheck);
+            ((ScreenController) this).display.setGroupEnabled(5052, moreInfoCheck);
             ((ScreenController) this).display.clearMenuKey(122);
         } catch (ClassCastException ex) {
             ((ScreenController) this).display.setMenuKey(122);
@@ -190,7 +190,7 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
                 renameFavorites(nameForm.text);
 
                 MainScreenManager.getInstance().app.setValue(((ScreenController) this).state, pe);
-                int index = ((ScreenController) this).display.getSelectedIndex();
+                int index = ((ScreenController) this).display.getSelectedId();
                 ((ScreenController) this).display.refresh();
                 buildMenu(((ScreenController) this).display, index);
             } else {

@@ -28,9 +28,9 @@ public final class LocationScreen extends ScreenController {
         menu.addLabel(-1, "label", "top-full", LocalizedStrings.getInstance().get("TLocation"));
         menu.addComboBox(105, null, ScreenController.buildContextMenu(1023, contact, true), false, false,"top-full");
         boolean loading = MainScreenManager.getInstance().app.currentRequest != null && MainScreenManager.getInstance().app.currentRequest.items != null;
-        display.setComboItemChecked(105, new Integer(107), loading);
+        display.setComboItemEnabled(105, new Integer(107), loading);
         boolean hasFavs = StorageManager.getInstance().loadFavorites() != null;
-        display.setComboItemChecked(105, new Integer(114), hasFavs);
+        display.setComboItemEnabled(105, new Integer(114), hasFavs);
         menu.addButton(108, "bottomButSmall", "bottom-button", LocalizedStrings.getInstance().get("TSearch"));
         menu.addSecondaryButton(300, LocalizedStrings.getInstance().get("BBack"));
         

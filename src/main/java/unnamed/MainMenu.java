@@ -112,7 +112,7 @@ public abstract class MainMenu extends MapActionMenu {
 
     public final void updateMenuState() {
         final MapController app = MainScreenManager.getInstance().app;
-        display.setGroupChecked(
+        display.setGroupEnabled(
                 31,
                 MainScreenManager.getInstance().app.cache != null
                         && MainScreenManager.getInstance().app.cache.items != null
@@ -123,16 +123,16 @@ public abstract class MainMenu extends MapActionMenu {
         if (MainScreenManager.getInstance().app.currentRequest != null
                 && MainScreenManager.getInstance().app.currentRequest.items != null)
             inputOngoing = true;
-        display.setGroupChecked(26, inputOngoing);
-        display.setGroupChecked(32,
+        display.setGroupEnabled(26, inputOngoing);
+        display.setGroupEnabled(32,
                 MainScreenManager.getInstance().app.hasBounds());
-        display.setGroupChecked(25, !MainScreenManager.getInstance().app.getQueue().isEmpty());
+        display.setGroupEnabled(25, !MainScreenManager.getInstance().app.getQueue().isEmpty());
         if (!app.isIdle() && (app.lastParams != null && app.lastParams.location != null || app.defaultParams != null && app.defaultParams.location != null)) {
             inputOngoing = true;
         } else {
             inputOngoing = false;
         }
-        display.setGroupChecked(34, inputOngoing);
+        display.setGroupEnabled(34, inputOngoing);
     }
 
     public final Contact currentPlace(int index) {

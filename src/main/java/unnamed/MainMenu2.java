@@ -21,7 +21,7 @@ public final class MainMenu2 extends MainMenu {
     }
 
     public final boolean isAccessible(MapController bundle) {
-        bundle.setValue(state, new Integer(display.getSelectedIndex()));
+        bundle.setValue(state, new Integer(display.getSelectedId()));
         return super.isAccessible(bundle);
     }
 

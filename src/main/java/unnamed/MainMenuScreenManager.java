@@ -31,7 +31,7 @@ public final class MainMenuScreenManager extends MainMenu {
         if (null != lastPositionId) {
             m.selectItem(((Integer) lastPositionId).intValue());
         }
-        int selectedPosition = m.getSelectedIndex();
+        int selectedPosition = m.getSelectedId();
         m.selectItem(selectedPosition);
 
         super.onShow2();
@@ -99,7 +99,7 @@ public final class MainMenuScreenManager extends MainMenu {
         switch (itemCode) {
             case -1: {
                 if (!(display.getMenuState() instanceof ScrollableItem)) {
-                    int selectedPosition = display.getSelectedIndex();
+                    int selectedPosition = display.getSelectedId();
                     display.selectItem(selectedPosition);
                 }
                 return 0;
@@ -133,7 +133,7 @@ public final class MainMenuScreenManager extends MainMenu {
     }
 
     public boolean isAccessible(final MapController db) {
-        db.setValue(state, new Integer(display.getSelectedIndex()));
+        db.setValue(state, new Integer(display.getSelectedId()));
         display.getItem(5).onAttach();
         display.getItem(2).onAttach();
         display.getItem(25).onAttach();

@@ -120,7 +120,7 @@ public final class MainScreenManager implements TimedTask {
         this.busy = true;
         try {
             if (this.currentScreen != null) {
-                this.screenStates.put(new Integer(this.currentScreen.state), new Integer(this.menu.getSelectedIndex()));
+                this.screenStates.put(new Integer(this.currentScreen.state), new Integer(this.menu.getSelectedId()));
                 if (!this.currentScreen.isAccessible(this.app)) {
                     return;
                 }

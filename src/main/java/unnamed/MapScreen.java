@@ -348,7 +348,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                     this.getDisplay().addSecondaryButton(30, strings.get("Arrows"));
                 } else {
                     this.getDisplay().addSecondaryButton(11, strings.get("BBack"));
-                    if (this.getDisplay().isItemChecked()) {
+                    if (this.getDisplay().isOptionsMenuOpen()) {
                         this.getDisplay().showItem(11);
                     }
                 }

@@ -500,7 +500,7 @@ public final class MenuScreen {
         return null;
     }
 
-    public final int getSelectedIndex() {
+    public final int getSelectedId() {
         if (screen != null) {
             Component item = null;
             if ((item = screen.bodyArea.selectedItem()) == null) {
@@ -530,7 +530,7 @@ public final class MenuScreen {
     
     public final Component getSelectedItem() {
         Component item;
-        if ((item = getItem(getSelectedIndex())) != null) {
+        if ((item = getItem(getSelectedId())) != null) {
             item.shiftY(-item.parent.posY);
             return item;
         }
@@ -593,9 +593,9 @@ public final class MenuScreen {
         }
     }
     
-    public final void setGroupChecked(int convoyId, boolean enabled) {
+    public final void setGroupEnabled(int convoyId, boolean enabled) {
         Component[] items = null;
-        if ((items = screen.removeRawAt(convoyId)) != null) {
+        if ((items = screen.findMenuItemsById(convoyId)) != null) {
             if (enabled) {
                 for (int i = 0; i < items.length; i++) {
                     items[i].enable();
@@ -608,7 +608,7 @@ public final class MenuScreen {
         }
     }
     
-    public final void setComboItemChecked(int id, Object value,
+    public final void setComboItemEnabled(int id, Object value,
             boolean enabled) {
         Component item;
         Component p;
@@ -658,7 +658,7 @@ public final class MenuScreen {
                 tbd.parentMenu = newMenu;
             }
             screen.menuBar.invalidate();
-            screen.invalidate2();
+            screen.requestRepaint();
         }
         return tbd;
     }
@@ -1176,7 +1176,7 @@ public final class MenuScreen {
         return screen;
     }
     
-    public final boolean isItemChecked() {
+    public final boolean isOptionsMenuOpen() {
         Component foo;
         if ((foo = getItem(120)) != null
                && foo instanceof ComboBox2) {

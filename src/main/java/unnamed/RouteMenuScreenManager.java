@@ -77,7 +77,7 @@ public final class RouteMenuScreenManager extends MainMenu {
 	 */
 	public final boolean isAccessible(MapController app) {
 		// store last selected index
-		app.setValue(state, new Integer(display.getSelectedIndex()));
+		app.setValue(state, new Integer(display.getSelectedId()));
 		return super.isAccessible(app);
 	}
 

@@ -104,7 +104,7 @@ public final class RouteMenuScreenManager2 extends MainMenu {
      */
     public final boolean isAccessible(MapController controller) {
         controller.setValue(state, new Integer(
-                display.getSelectedIndex()));
+                display.getSelectedId()));
         return super.isAccessible(controller);
     }
 }

@@ -159,7 +159,7 @@ public final class RouteResultScreenManager extends MapActionMenu {
         this.display.showOptionMenu(122, buildOptions(item));
         display.clearMenuKey(122);
 
-        this.display.setGroupChecked(1200, item != null);
+        this.display.setGroupEnabled(1200, item != null);
         this.display.showOptionMenu(120, this.menuItems);
         display.clearMenuKey(120);
     }
@@ -209,7 +209,7 @@ public final class RouteResultScreenManager extends MapActionMenu {
                     return 0;
                 } catch (ClassCastException ex) {
                     display.setMenuKey(122);
-                    display.setGroupChecked(1200, false);
+                    display.setGroupEnabled(1200, false);
                     return 0;
                 }
             case 60:

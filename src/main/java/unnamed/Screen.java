@@ -28,7 +28,7 @@ public final class Screen extends Container
 	public boolean debugVisible;
 	public boolean needsRepaint;
 	private long paintStartTime;
-	private int lastPaintTime2;
+	private int lastPaintDuration;
 	private int paintCount;
 	// bit 1: draw the up arrow on the menu bar, bit 2: draw the down arrow
 	private int menuArrowFlags;
@@ -146,12 +146,12 @@ public final class Screen extends Container
 		super.addItem(this.menuBar);
 	}
 
-	public final long computeMaxHeight()
+	public final long getLastPaintDuration()
 	{
-		return lastPaintTime2;
+		return lastPaintDuration;
 	}
 
-	public final long ensureFocusVisible()
+	public final long getPaintCount()
 	{
 		return paintCount;
 	}
@@ -191,7 +191,7 @@ public final class Screen extends Container
 			}
 			this.menuArrowFlags = 0;
 		}
-		this.lastPaintTime2 = (int) (System.currentTimeMillis() - this.paintStartTime);
+		this.lastPaintDuration = (int) (System.currentTimeMillis() - this.paintStartTime);
 		this.paintCount++;
 		if (this.debugVisible && this.debugConsole != null)
 		{
@@ -587,7 +587,7 @@ public final class Screen extends Container
 		return (MenuProvider) ((Component[]) this.promptStack.lastElement())[2];
 	}
 
-	public final void invalidate2()
+	public final void requestRepaint()
 	{
 		this.needsRepaint = true;
 	}
@@ -688,7 +688,7 @@ public final class Screen extends Container
 		return false;
 	}
 
-	public final synchronized Component[] removeRawAt(int id)
+	public final synchronized Component[] findMenuItemsById(int id)
 	{
 		Object item = null;
 		Object scrollItem = null;
@@ -731,12 +731,12 @@ public final class Screen extends Container
 		return out;
 	}
 
-	public final void showLeftArrow()
+	public final void showUpArrow()
 	{
 		this.menuArrowFlags |= 1;
 	}
 
-	public final void showRightArrow()
+	public final void showDownArrow()
 	{
 		this.menuArrowFlags |= 2;
 	}

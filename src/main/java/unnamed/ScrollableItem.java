@@ -141,11 +141,11 @@ public final class ScrollableItem extends ImageTextItem implements MenuProvider 
             int maxH = this.height - getTopInset() - getBottomInset();
             if (this.scrollOffset > 0) {
                 // more content above
-                getScreen().showLeftArrow();
+                getScreen().showUpArrow();
             }
             if (this.scrollOffset + maxH < this.prefHeight) {
                 // more content below
-                getScreen().showRightArrow();
+                getScreen().showDownArrow();
             }
         } else {
             super.paintContent(x, y, w, h, g);

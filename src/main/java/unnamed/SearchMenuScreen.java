@@ -61,7 +61,7 @@ public final class SearchMenuScreen extends MainMenu
 
   public final boolean isAccessible(MapController app)
   {
-    app.setValue(state, new Integer(display.getSelectedIndex()));
+    app.setValue(state, new Integer(display.getSelectedId()));
     return super.isAccessible(app);
   }
 

@@ -435,10 +435,10 @@ final public class SearchPoiScreen extends ScreenController
 								), null, true), false, 0, false) ;
 					boolean predefinedSelected = MainScreenManager.getInstance ().app.currentRequest!= null
 						&& MainScreenManager.getInstance ().app.currentRequest.items != null;
-					display.setComboItemChecked (206, new Integer (107)
+					display.setComboItemEnabled (206, new Integer (107)
 				        , predefinedSelected) ;
 					predefinedSelected = StorageManager.getInstance ().loadFavorites () != null;
-					display.setComboItemChecked (206
+					display.setComboItemEnabled (206
 				        , new Integer (114), predefinedSelected) ;
 			}else
 			if (label.equalsIgnoreCase("FPoiRadius")) {

@@ -241,14 +241,14 @@ public final class SearchResultScreen extends MapActionMenu {
                 return;
             }
             Contact place = (Contact) this.display.getSelectedItemData().value;
-            this.display.setGroupChecked(5046, place.getField(20).length()>0);
-            this.display.setGroupChecked(5051, place.getAttribute("CouponContent")!=null);
+            this.display.setGroupEnabled(5046, place.getField(20).length()>0);
+            this.display.setGroupEnabled(5051, place.getAttribute("CouponContent")!=null);
             
             try{
                 PlaceEntry pl = (PlaceEntry) place;
                 boolean moreInfo = pl.getAddress()
                 || place.countMissing(true) > 0;
-                this.display.setGroupChecked(5052, moreInfo);
+                this.display.setGroupEnabled(5052, moreInfo);
             }catch(Exception e){}
             this.display.clearMenuKey(122);
             this.display.setItemEnabled(1200, true);
@@ -378,8 +378,8 @@ public final class SearchResultScreen extends MapActionMenu {
         final LocalizedStrings l = LocalizedStrings.getInstance();
 
         // restore the highlighted tab
-        if (this.display.getSelectedIndex() != -1) {
-            this.display.selectItem(this.display.getSelectedIndex());
+        if (this.display.getSelectedId() != -1) {
+            this.display.selectItem(this.display.getSelectedId());
             try {
                 Contact place = (Contact) this.display.getSelectedItemData().value;
                 if (place.location == null) {

@@ -28,9 +28,9 @@ public final class StatisticsPanel extends Container {
             String pcTimeLabel = "";
             String pcTimeLabelText = " PC ";
             if (this.parent != null) {
-                pcTimeLabelText = pcTimeLabelText + getScreen().ensureFocusVisible();
+                pcTimeLabelText = pcTimeLabelText + getScreen().getPaintCount();
                 pcTimeLabelText += " PT ";
-                pcTimeLabel = (getScreen().computeMaxHeight() - lastPaintDuration) + "";
+                pcTimeLabel = (getScreen().getLastPaintDuration() - lastPaintDuration) + "";
             }
             String customStatisticsFormat;
             if (!DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")) {

@@ -44,7 +44,7 @@ public final class ToolsScreen extends MainMenu {
     }
 
     public final boolean isAccessible(MapController app) {
-        app.setValue(state, new Integer(display.getSelectedIndex()));
+        app.setValue(state, new Integer(display.getSelectedId()));
         return super.isAccessible(app);
     }
 }

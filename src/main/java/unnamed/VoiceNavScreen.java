@@ -93,12 +93,12 @@ public final class VoiceNavScreen extends ScreenController
 
         boolean isRouteDefined = MainScreenManager.getInstance().app.currentRequest != null &&
                 MainScreenManager.getInstance().app.currentRequest.items != null;
-        this.display.setComboItemChecked(105, new Integer(107), isRouteDefined);
-        this.display.setComboItemChecked(106, new Integer(107), isRouteDefined);
+        this.display.setComboItemEnabled(105, new Integer(107), isRouteDefined);
+        this.display.setComboItemEnabled(106, new Integer(107), isRouteDefined);
 
         boolean hasFavorites = StorageManager.getInstance().loadFavorites() != null;
-        this.display.setComboItemChecked(105, new Integer(114), hasFavorites);
-        this.display.setComboItemChecked(106, new Integer(114), hasFavorites);
+        this.display.setComboItemEnabled(105, new Integer(114), hasFavorites);
+        this.display.setComboItemEnabled(106, new Integer(114), hasFavorites);
     }
 
     public final int handleAlert(ItemGroup alert)
@@ -265,7 +265,7 @@ public final class VoiceNavScreen extends ScreenController
 
     public final boolean isAccessible(MapController app)
     {
-        app.setValue(state, new Integer(display.getSelectedIndex()));
+        app.setValue(state, new Integer(display.getSelectedId()));
         return super.isAccessible(app);
     }
 

@@ -174,12 +174,12 @@ public final class Phone {
     /** Moves the focus with the arrow keys to the item with this id, as press does, without pressing fire. */
     public static void focus(int id) throws Exception {
         MenuScreen menu = screens().menu;
-        for (int i = 0; i < 20 && menu.getSelectedIndex() != id; i++) {
-            Component at = menu.getItem(menu.getSelectedIndex()), to = menu.getItem(id);
+        for (int i = 0; i < 20 && menu.getSelectedId() != id; i++) {
+            Component at = menu.getItem(menu.getSelectedId()), to = menu.getItem(id);
             assertTrue("item " + id + " on screen " + screen(), at != null && to != null);
             key(to.posY >= at.posY + at.height ? -2 : to.posY + to.height <= at.posY ? -1 : to.posX < at.posX ? -3 : -4);
         }
-        assertTrue("item " + id + " has the focus (it has " + menu.getSelectedIndex() + ")", menu.getSelectedIndex() == id);
+        assertTrue("item " + id + " has the focus (it has " + menu.getSelectedId() + ")", menu.getSelectedId() == id);
     }
 
     public static MapController app() {
@@ -226,8 +226,8 @@ public final class Phone {
 
     /** Waits until the item with this id has the focus. */
     public static void waitFocus(int id) throws InterruptedException {
-        waitUntil(() -> screens().menu.getSelectedIndex() == id, 15000);
-        assertEquals("item " + id + " has the focus", id, screens().menu.getSelectedIndex());
+        waitUntil(() -> screens().menu.getSelectedId() == id, 15000);
+        assertEquals("item " + id + " has the focus", id, screens().menu.getSelectedId());
     }
 
     /**
@@ -237,7 +237,7 @@ public final class Phone {
     public static boolean menuEnabled(int id, boolean expected) throws InterruptedException {
         boolean[] enabled = new boolean[1];
         waitUntil(() -> {
-            Component[] items = widgets().removeRawAt(id);
+            Component[] items = widgets().findMenuItemsById(id);
             return (enabled[0] = items != null && !items[0].disabled) == expected;
         }, 5000);
         return enabled[0];

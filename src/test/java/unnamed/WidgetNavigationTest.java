@@ -20,7 +20,7 @@ public class WidgetNavigationTest {
 
     @Test
     public void arrowKeysMoveTheFocusAcrossTheMainMenuGrid() throws Exception {
-        assertEquals("Search has the focus", 2, Phone.screens().menu.getSelectedIndex());
+        assertEquals("Search has the focus", 2, Phone.screens().menu.getSelectedId());
         Phone.key(-4);
         Phone.waitFocus(34);                    // right: Route
         Phone.key(-2);
