@@ -42,7 +42,7 @@ public final class AdResultScreen extends MapActionMenu {
             main.addChild(new MenuItem2(languageManager.get("Call"), new Integer(
                     5046)));
 
-            MenuItem2[] items = isTimeToRefresh();
+            MenuItem2[] items = buildMapOptionItems();
             tmp = new MenuItem2(items);
             tmp.label = languageManager.get("MOptions");
             main.addChild(tmp);
@@ -261,7 +261,7 @@ public final class AdResultScreen extends MapActionMenu {
         first.addChild(new MenuItem2(languageManager.get("MAdvURL"), new Integer(69)));
     }
 
-    private MenuItem2[] isTimeToRefresh() {
+    private MenuItem2[] buildMapOptionItems() {
 
         LocalizedStrings languageManager = LocalizedStrings.getInstance();
         MenuItem2 tile = new MenuItem2("");

@@ -333,8 +333,8 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             Image image = null;
             try {
                 panel = (RouteIndicationPanel)display.getItem(2008);
-                iconHeight = panel.computeMaxHeight();
-                iconWidth = panel.createMap();
+                iconHeight = panel.getTurnImageHeight();
+                iconWidth = panel.getTurnImageWidth();
                 if (iconHeight <= 0)
                     iconHeight = 20;
                 if (iconWidth <= 0)

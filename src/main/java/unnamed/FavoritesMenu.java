@@ -60,7 +60,7 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
             if (menuIndex != -1) {
                 dis.selectItem(menuIndex);
             }
-            isTimeToRefresh();
+            updateOptionStates();
         }
     }
 
@@ -69,7 +69,7 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
         switch (cmd) {
             case -1:
                 if (favorites != null && favorites.length > 0) {
-                    isTimeToRefresh();
+                    updateOptionStates();
                 }
                 return 0;
             case 5055:
@@ -79,7 +79,7 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
             case 5051:
                 return 0;
             case 5047:
-                onShow();
+                deleteSelectedFavorite();
                 return 114;
             case 5011:
                 Contact pe = currentPlace(2);
@@ -124,7 +124,7 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
         return opt;
     }
 
-    private void onShow() {
+    private void deleteSelectedFavorite() {
         int idx = 0;
         Contact[] entries = new Contact[favorites.length - 1];
         Contact mEntry = (Contact) ((ScreenController) this).display.getSelectedItemData().value;
@@ -143,7 +143,7 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
         return (Contact) ((ScreenController) this).display.getSelectedItemData().value;
     }
 
-    private void isTimeToRefresh() {
+    private void updateOptionStates() {
         try {
             Contact mEntry = (Contact) ((ScreenController) this).display.getSelectedItemData().value;
             ((ScreenController) this).display.setGroupEnabled(5046, mEntry.getField(20).length() > 0);
@@ -161,7 +161,7 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
 
     public void promptDownload() {
         if (favorites != null && favorites.length > 0) {
-            isTimeToRefresh();
+            updateOptionStates();
         }
     }
 

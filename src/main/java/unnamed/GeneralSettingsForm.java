@@ -37,7 +37,7 @@ public final class GeneralSettingsForm extends MainMenu {
 		display.showOrUpdateMenu(120, s.get("BMenu"), helpMenu);
 		display.addSecondaryButton(300, s.get("BBack"));
 
-		onShow();
+		snapshotValues();
 	}
 
 	public final String toString() {
@@ -70,7 +70,7 @@ public final class GeneralSettingsForm extends MainMenu {
 				updateLightsLabel();
 				return 0;
 			case 904:
-				isTimeToRefresh();
+				checkChanges();
 				return 0;
 			case 905:
 				break;
@@ -83,17 +83,17 @@ public final class GeneralSettingsForm extends MainMenu {
 				lastCommand = cmd;
 				return super.handleCommand(cmd, action, period);
 		}
-		onShow();
-		isTimeToRefresh();
+		snapshotValues();
+		checkChanges();
 		return saveSettings();
 	}
 
-	private void onShow() {
+	private void snapshotValues() {
 		items = new MenuItem2[1];
 		items[0] = new MenuItem2(new Integer(((ScreenController) (Object) this).display.getOptionValue(904)));
 	}
 
-	private void isTimeToRefresh() {
+	private void checkChanges() {
 		MenuItem2[] o = new MenuItem2[1];
 		o[0] = new MenuItem2(new Integer(((ScreenController) (Object) this).display.getOptionValue(904)));
 		boolean d = false;

@@ -23,9 +23,9 @@ public final class MainMenuScreenManager extends MainMenu {
 
         int layout=display.getMenuLayout(2);
         if(layout != 3){
-            isTimeToRefresh();
+            linkButtonsDefault();
         } else {
-            onShow();
+            linkButtonsLayout3();
         }
         
         if (null != lastPositionId) {
@@ -42,7 +42,7 @@ public final class MainMenuScreenManager extends MainMenu {
     }
 
     // Neighbour links between the menu buttons for layout 3
-    private void onShow(){
+    private void linkButtonsLayout3(){
         boolean removeAdsEnabled = !MainScreenManager.getInstance().app.getQueue().isEmpty();
         display.setItemChecked(25, removeAdsEnabled);
         display.getItem(34).setSpacing((byte) 0, 5);
@@ -72,7 +72,7 @@ public final class MainMenuScreenManager extends MainMenu {
     }
 
     // Neighbour links between the menu buttons for every other layout
-    private void isTimeToRefresh() {
+    private void linkButtonsDefault() {
 
         boolean removeAdsEnabled = !MainScreenManager.getInstance().app.getQueue().isEmpty();
         display.setItemChecked(25, removeAdsEnabled);
@@ -154,9 +154,9 @@ public final class MainMenuScreenManager extends MainMenu {
     public int handleAlert(ItemGroup item) {
         int layout=display.getMenuLayout(2);
         if(layout != 3){
-            isTimeToRefresh();
+            linkButtonsDefault();
         } else {
-            onShow();
+            linkButtonsLayout3();
         }
         return super.handleAlert(item);
     }

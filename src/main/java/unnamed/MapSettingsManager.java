@@ -23,7 +23,7 @@ public final class MapSettingsManager extends ScreenController {
       menu.addChild(new MenuItem2(text.get("MMain"), new Integer('\u012d')));
       display.showOrUpdateMenu(120, text.get("BMenu"), menu);
       display.addSecondaryButton(300, text.get("BBack"));
-      this.isTimeToRefresh();
+      this.snapshotValues();
    }
 
    public final int handleCommand(int key, int linemode, int flags) {
@@ -39,9 +39,9 @@ public final class MapSettingsManager extends ScreenController {
             this.applyRequested = true;
          }
 
-         this.isTimeToRefresh();
+         this.snapshotValues();
          this.checkChanges();
-         result = this.onShow();
+         result = this.saveSettings();
          break;
       case 9:
          result = this.handleCommand(this.returnKey, linemode, flags);
@@ -54,7 +54,7 @@ public final class MapSettingsManager extends ScreenController {
       return result;
    }
 
-   private int onShow() {
+   private int saveSettings() {
       UserSettings sett = MainScreenManager.getInstance().app.settings;
       if(!MainScreenManager.getInstance().app.settings.altLabel.equals("-1")){sett.quality = this.display.getOptionValue(5);}
       StorageManager.getInstance().saveAppConfig(sett);
@@ -70,7 +70,7 @@ public final class MapSettingsManager extends ScreenController {
       return "MapSettingScreenManager";
    }
 
-   private void isTimeToRefresh() {
+   private void snapshotValues() {
       this.values = new MenuItem2[1];
       if(!MainScreenManager.getInstance().app.settings.altLabel.equals("-1"))
          this.values[0] = new MenuItem2(new Integer(this.display.getOptionValue(5)));

@@ -880,7 +880,7 @@ public final class MenuScreen {
     public final void paint(Graphics g) {
         if (screen != null) {
             if (backdropVisible) {
-                statisticsPanel.createMap();
+                statisticsPanel.updateStatistics();
             }
             screen.paint(g);
         }

@@ -34,14 +34,14 @@ public final class RouteIndicationPanel extends Container {
 			w.setLabel(s);
 	}
 
-	public final int createMap() {
+	public final int getTurnImageWidth() {
 		Component w = super.findItemById(1000);
 		if (w != null)
 			return w.computeWidth() - w.getLeftInset() - w.getRightInset();
 		return 0;
 	}
 
-	public final int computeMaxHeight() {
+	public final int getTurnImageHeight() {
 		Component w = super.findItemById(1000);
 		if (w != null)
 			return w.computeHeight() - w.getTopInset() - w.getBottomInset();

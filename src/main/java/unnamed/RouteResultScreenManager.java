@@ -30,7 +30,7 @@ public final class RouteResultScreenManager extends MapActionMenu {
             if (items != null) {
                 display.setItemData(62, new MenuItem2(labels.get("Found") + " " + result.size + " " + labels.get("Rslts")));
                 if (result.offset == 0) {
-                    display.addLabel(62, "subtitle", "top-absolute", isTimeToRefresh());
+                    display.addLabel(62, "subtitle", "top-absolute", buildSummaryLabel());
                 }
 
                 for (int i = 0; i < items.length; i++) {
@@ -267,7 +267,7 @@ public final class RouteResultScreenManager extends MapActionMenu {
         this.targetId = 30;
     }
 
-    private String isTimeToRefresh() {
+    private String buildSummaryLabel() {
         StringBuffer label = new StringBuffer();
         try {
             String[] tmp = new String[2];

@@ -89,7 +89,7 @@ public final class RouteSettingScreenManager extends ScreenController {
          menu.showOrUpdateMenu(120, strings.get("BMenu"), routeTypeDisplayed);
          menu.addSecondaryButton(300, strings.get("BBack"));
 
-         isTimeToRefresh();
+         snapshotValues();
      }
 
     public final int handleCommand(int commandType, int mode1, int mode2) {
@@ -113,7 +113,7 @@ public final class RouteSettingScreenManager extends ScreenController {
              case 63:
                  this.saveOnExit = true;
              case 58:
-                 this.isTimeToRefresh();
+                 this.snapshotValues();
                  this.checkChanged();
                  return this.applyAndReturn();
              case 60:
@@ -184,7 +184,7 @@ public final class RouteSettingScreenManager extends ScreenController {
          return "RouteSettingScreenManager";
     }
 
-    private void isTimeToRefresh() {
+    private void snapshotValues() {
          this.snapshot = this.buildSnapshot();
     }
 

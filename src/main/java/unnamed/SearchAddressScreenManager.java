@@ -181,7 +181,7 @@ public final class SearchAddressScreenManager extends ScreenController {
             case COMMAND_SEARCH:
                 Contact search_adress;
                 {
-                    if (!hasAnyAddressPart(search_adress = this.onShow())) {
+                    if (!hasAnyAddressPart(search_adress = this.readEnteredAddress())) {
                         if (search_adress.readOnly) {
                             display.addMessage(strings.get("WCityZip"), (byte) 2, new MenuItem2(strings.get("CommandOk"), new Integer(-1)), null);
                             return 0;
@@ -219,7 +219,7 @@ public final class SearchAddressScreenManager extends ScreenController {
         return "SearchAdressScreenManager";
     }
 
-    private Contact onShow() {
+    private Contact readEnteredAddress() {
 
         Contact address = new Contact();
         Contact geoinfo;
@@ -294,7 +294,7 @@ public final class SearchAddressScreenManager extends ScreenController {
 
     public boolean isAccessible(MapController mc) {
         if (this.restoreSavedItem) {
-            mc.setValue(state, this.onShow());
+            mc.setValue(state, this.readEnteredAddress());
         }
         return true;
     }

@@ -155,7 +155,7 @@ final public class SearchPoiScreen extends ScreenController
 
 				LocationRecord record =  dataModel.settings.getProviderItem (id) ;
 				int areaId = this.areaId;
-				Contact PosPoint = this.onShow();
+				Contact PosPoint = this.readEnteredFields();
 				
 				PosPoint.location = this.dataModel.buildLocation ();
 				PosPoint.setType("GPSPos");
@@ -178,7 +178,7 @@ final public class SearchPoiScreen extends ScreenController
 
 				LocationRecord record =  dataModel.settings.getProviderItem (id) ;
 				int areaId = Integer.parseInt (dataModel.settings.getProviderEntry (id).code) ;
-				Contact destination = this.onShow();
+				Contact destination = this.readEnteredFields();
 				if (!validateFields(destination)) {
 					break;
 				}
@@ -226,7 +226,7 @@ final public class SearchPoiScreen extends ScreenController
 			    this.onCountrySelected () ;
 				break;
 			case 201:
-				isTimeToRefresh ();
+				onRegionSelected ();
 				break;
 			case 202:
 				if (!TextUtils.isBlank (display.getItemData (202).label)) {
@@ -600,7 +600,7 @@ final public class SearchPoiScreen extends ScreenController
 		}
 	}
 	
-	private void isTimeToRefresh() {
+	private void onRegionSelected() {
 		Contact master = (Contact)this.display.getItemData (201).value ;
 		Contact dest = new Contact ();
 		dest.setSlot0 (master.getField (0));
@@ -671,7 +671,7 @@ final public class SearchPoiScreen extends ScreenController
 			} 
 		}
 		offRoute.location = g ;
-		Contact PosPoint = onShow();
+		Contact PosPoint = readEnteredFields();
 		// save form values
 		savedState = new Object [] {searchKey, selectedId, isFixedMode, PosPoint, offRoute} ;
 		dataModel.setValue (state, savedState) ;
@@ -681,7 +681,7 @@ final public class SearchPoiScreen extends ScreenController
 	/**
 	 * Collects the current form values into a new place.
 	 */
-	private Contact	 onShow() 	{
+	private Contact	 readEnteredFields() 	{
 		String fAD = "";
 		String oAS = "";
 		String fAU = "";

@@ -296,7 +296,7 @@ public final class SearchResultScreen extends MapActionMenu {
         return mItems;
     }
 
-    private MenuItem2 isTimeToRefresh() {
+    private MenuItem2 createSelectItem() {
         final LocalizedStrings l = LocalizedStrings.getInstance();
 
         final MenuItem2 menu = new MenuItem2("");
@@ -436,7 +436,7 @@ public final class SearchResultScreen extends MapActionMenu {
         selectCommand = 65;
         selectLabel = l.get("BSelect");
         this.display.setTitleLabel(l.get("BSelect"));
-        cMenu.addChild(isTimeToRefresh());
+        cMenu.addChild(createSelectItem());
         if (isHighlight) {
             this.display.showSubMenu(122, "", cMenu);
         } else {

@@ -17,7 +17,7 @@ public final class SoundToggle extends ToggleItem {
             MainScreenManager.getInstance().app.settings.keyIndex = this.selectedIndex;
             MediaPlayer.getInstance().volume = (MainScreenManager.getInstance().app.settings.getStepValue());
             TitleIcons bar = (TitleIcons) getScreen().titleBar.findItemById(2006);
-            bar.createMap();
+            bar.updateSoundIcon();
             Container c = (Container) this.parent;
             c.removeItem(this);
             return -1001;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class StatisticsPanel extends Container {
     private long lastPaintDuration = 0L;
 
-    public final void createMap() {
+    public final void updateStatistics() {
         MapController b = MainScreenManager.getInstance().app;
         if (b == null) return;
 

@@ -7,12 +7,12 @@ package unnamed;
 	public TbtItemsScreen(int id, boolean toTiny) {
             super(id, "default-style", "tbt-items-wide", true, true);
             if(toTiny){
-            computeMaxHeight();
+            addTinyItems();
             }else{
-            createMap();
+            addWideItems();
             }
 	}
-        private void createMap(){
+        private void addWideItems(){
         EmoticonTextItem tbt1 = new EmoticonTextItem(1, "tbtitem", "default-format", false, "",
 						 LogoCache.getInstance().loadImage("app/numbers.png"),DeviceVersion.getDeviceArrayL(),numbers);
             addItem(tbt1);
@@ -27,7 +27,7 @@ package unnamed;
             SegmentBar bar = new SegmentBar(7, "tbtitem","progress-bar");
             addItem(bar);
         }
-        private  void computeMaxHeight() {
+        private  void addTinyItems() {
             EmoticonTextItem emo = new EmoticonTextItem(1, "tbtitem-tiny", "default-format", false, "",
 							LogoCache.getInstance().loadImage("app/numbers.png"),DeviceVersion.getDeviceArrayL(),numbers);
             addItem(emo);

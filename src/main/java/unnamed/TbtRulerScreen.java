@@ -121,7 +121,7 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
     public final void onSelect(Choice choiceGroup, Choice selected) {
         if (this.mapSource != selected) {
             this.mapSource = selected;
-            this.createMap();
+            this.updateTurnImage();
         }
     }
 
@@ -133,10 +133,10 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
 
     public final void onFocus2() {
         this.mapSource = MainScreenManager.getInstance().app.boundsMax;
-        this.createMap();
+        this.updateTurnImage();
     }
 
-    private void createMap() {
+    private void updateTurnImage() {
         Image image;
         this.imageMissing = false;
         ImageItem preview = null;

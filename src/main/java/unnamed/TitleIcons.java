@@ -29,7 +29,7 @@ public final class TitleIcons extends Container {
             addItemAt(new ImageItem(2004, gpsURL, "gps-icon", "gps-icon"), gpsIconW, gpsIconH, (byte) 3);
         }
 
-        String soundURL = computeMaxHeight();
+        String soundURL = getSoundIconUrl();
 
         if (soundURL != null) {
             ImageItem soundImgItem = new ImageItem(2005, soundURL, "sound-icon", "sound-icon");
@@ -37,7 +37,7 @@ public final class TitleIcons extends Container {
         }
     }
 
-    private static String computeMaxHeight() {
+    private static String getSoundIconUrl() {
         UserSettings settings = MainScreenManager.getInstance().app.settings;
         String soundURL = null;
         if (DeviceVersion.isThirdFalseFlag() && !settings.skinName.equals("") && !MainScreenManager.getInstance().app.firstRun) { // if it has string we don't need to display (skins) or offline.
@@ -50,11 +50,11 @@ public final class TitleIcons extends Container {
         return soundURL;
     }
 
-    public void createMap() {
-        String soundURL = computeMaxHeight();
+    public void updateSoundIcon() {
+        String soundURL = getSoundIconUrl();
         if (soundURL != null) {
             LogoCache cache = LogoCache.getInstance();
-            Image soundImg = cache.loadImage(computeMaxHeight());
+            Image soundImg = cache.loadImage(getSoundIconUrl());
 
             Component item = findItemById(2005);
             if (soundImg != null && item != null) {
