@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class AppConfig {
-    public static final double scale = DeviceVersion.getDeviceB() / 100.0;
+    public static final double gcFreeMemoryRatio = DeviceVersion.getActivateGcRatio() / 100.0;
     
     public static final String emptyString = null;
     
@@ -13,12 +13,12 @@ public final class AppConfig {
     public static final String[] distanceMeters;
     public static final String[] timeSteps;
     public static final String[] distanceValues;
-    public static final boolean supportsRouting;
+    public static final boolean softKeyCommands;
     
-    public static final int screenWidth;
-    public static final int screenHeight;
-    public static final int minWidth;
-    public static final int minHeight;
+    public static final int upKeyCode;
+    public static final int downKeyCode;
+    public static final int leftArrowKeyCode;
+    public static final int rightArrowKeyCode;
 
     /** resource key of page 9 (version check) */
     public static final String SUPPORTED_VERSION_KEY = "SUPPORTED_VERSION";
@@ -64,12 +64,12 @@ public final class AppConfig {
         timeSteps = new String[] { "0.5", "3", "6" };
         distanceValues = new String[] { "804", "4827", "9654" };
         
-        supportsRouting = !TextUtils.isBlank(DeviceVersion.getFirstEmptyString())
+        softKeyCommands = !TextUtils.isBlank(DeviceVersion.getFirstEmptyString())
                  || !TextUtils.isBlank(DeviceVersion.getSecondEmptyString());
         
-        screenWidth = DeviceVersion.getCodeMinusOne();
-        screenHeight = DeviceVersion.getCodeMinusTwo();
-        minWidth = DeviceVersion.getCodeMinusThree();
-        minHeight = DeviceVersion.getCodeMinusFour();
+        upKeyCode = DeviceVersion.getUpKeyCode();
+        downKeyCode = DeviceVersion.getDownKeyCode();
+        leftArrowKeyCode = DeviceVersion.getLeftArrowKeyCode();
+        rightArrowKeyCode = DeviceVersion.getRightArrowKeyCode();
     }
 }

@@ -36,7 +36,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
     }
 
     public final void setMode(MenuScreen menu, int mode) {
-        if (DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")) {
+        if (DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car")) {
             buildCarScreen(menu, mode);
             return;
         }
@@ -166,7 +166,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             TextUtils.getInstance();
             turnText = TextUtils.join(parts, " ");
         }
-        display.addImageList(1006, "distance-to-next-turn", "tbtdisttonextturn", turnText, LogoCache.getInstance().loadImage("app/numbers.png"), DeviceVersion.getDeviceArrayL(), digits);
+        display.addImageList(1006, "distance-to-next-turn", "tbtdisttonextturn", turnText, LogoCache.getInstance().loadImage("app/numbers.png"), DeviceVersion.getZoomOffsets(), digits);
         currentStreet = navState.boundsMax;
         String streetLabel;
         if ((streetLabel = streetText()) != null)
@@ -233,7 +233,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
         } else if (navState.hasBounds() && navState.isNavigationDone()) {
             items.addChild(new MenuItem2(strings.get("NavCont"), new Integer(15)));
         }
-        if (DeviceVersion.getDeviceN() == 1) {
+        if (DeviceVersion.getToggleLightSupport() == 1) {
             if (MainScreenManager.getInstance().app.settings.zoomStep == 20)
                 items.addChild(new MenuItem2(strings.get("IncreaseLights"), new Integer(17)));
             else
@@ -374,11 +374,11 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             if (distanceValue > -1) {
                 String[] temp = new String[2];
                 TextUtils.getInstance().formatDistance(nextDistance, navState.settings.offsetLevel, temp, false, false, false);
-                if (combinedMode || DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car"))
+                if (combinedMode || DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car"))
                     (tbtScreen = (TbtItemsScreen)display.getItem(2010)).setDistanceLeft(TextUtils.getInstance().join(temp, " "));
                 else
                     display.setItemData(1005, new MenuItem2(TextUtils.getInstance().join(temp, " "), null));
-            } else if (combinedMode || DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")) {
+            } else if (combinedMode || DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car")) {
                 (tbtScreen = (TbtItemsScreen)display.getItem(2010)).setDistanceLeft("");
             } else {
                 display.setItemData(1005, new MenuItem2("", null));
@@ -391,7 +391,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
                 String[] temp = new String[2];
                 TextUtils.getInstance();
                 TextUtils.formatDuration(timeValue, temp);
-                if (combinedMode || DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car"))
+                if (combinedMode || DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car"))
                     if (tbtScreen == null) {
                         tbtScreen = (TbtItemsScreen)display.getItem(2010);
                         tbtScreen.setTimeLeft(TextUtils.getInstance().join(temp, ""));
@@ -400,7 +400,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
                     }
                 else
                     display.setItemData(1003, new MenuItem2(TextUtils.getInstance().join(temp, ""), null));
-            } else if (combinedMode || DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")) {
+            } else if (combinedMode || DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car")) {
                 if (tbtScreen == null)
                     (tbtScreen = (TbtItemsScreen)display.getItem(2010)).setTimeLeft("");
                 else
@@ -421,7 +421,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
                     if (tbtScreen == null)
                         tbtScreen = (TbtItemsScreen)display.getItem(2010);
                     tbtScreen.setFirstText(labelText);
-                    if (!DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car"))
+                    if (!DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car"))
                         tbtScreen.setProgress(new double[] {
                             routeLength, routeLength - nextTurnDist
                         });
@@ -435,7 +435,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
                 if (tbtScreen == null)
                     tbtScreen = (TbtItemsScreen)display.getItem(2010);
                 tbtScreen.setFirstText("");
-                if (!DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car"))
+                if (!DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car"))
                     tbtScreen.setProgress(new double[] {
                         -1D, -1D
                     });
@@ -473,7 +473,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             dirty = true;
             nextStreet = next;
             RouteIndicationPanel panel = (RouteIndicationPanel)display.getItem(2008);
-            if (DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")) {
+            if (DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car")) {
                 TbtItemsScreen tbtScreen;
                 if ((tbtScreen = (TbtItemsScreen)display.getItem(2010)) != null)
                     if (next != null) {
@@ -524,7 +524,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             TbtItemsScreen tbtScreen;
             if ((tbtScreen = (TbtItemsScreen)display.getItem(2010)) != null) {
                 tbtScreen.setFirstText("");
-                if (!DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")) {
+                if (!DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car")) {
                     display.getItem(1001).setLabel("");
                 } else {
                     tbtScreen.setSecondText("");

@@ -131,7 +131,7 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 		((Component) this).fireKeyEvent(keyCode, (char) keyCode, false, false, false);
 		int target = -1;
 
-		if (((game == Canvas.FIRE && keyCode == DeviceVersion.getCodeMinusFive()) || keyCode == Screen.leftKeyCode) && !((Component) this).disabled) {
+		if (((game == Canvas.FIRE && keyCode == DeviceVersion.getCenterKeyCode()) || keyCode == Screen.leftKeyCode) && !((Component) this).disabled) {
 			if (expanded) target = getRightKey();
 			else if (list.itemCount() > 0) target = getLeftKey();
 		} else if (TextInputScreen.isTextKey(keyCode) && !((Component) this).disabled && !expanded && list.itemCount() > 0) {
@@ -150,14 +150,14 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 	}
 
 	private boolean matchKey(int keyCode) {
-		if (DeviceVersion.getDeviceQ().equalsIgnoreCase("blackberry")) return false;
+		if (DeviceVersion.getDeviceBrand().equalsIgnoreCase("blackberry")) return false;
 
 		int action = MainScreenManager.getCanvas().getGameAction(keyCode);
 		if (action == Canvas.FIRE && keyCode == Screen.centerKeyCode) return false;
-		if (action == Canvas.DOWN && keyCode == AppConfig.screenHeight) return false;
-		if (action == Canvas.UP && keyCode == AppConfig.screenWidth) return false;
-		if (action == Canvas.LEFT && keyCode == AppConfig.minWidth) return false;
-		if (action == Canvas.RIGHT && keyCode == AppConfig.minHeight) return false;
+		if (action == Canvas.DOWN && keyCode == AppConfig.downKeyCode) return false;
+		if (action == Canvas.UP && keyCode == AppConfig.upKeyCode) return false;
+		if (action == Canvas.LEFT && keyCode == AppConfig.leftArrowKeyCode) return false;
+		if (action == Canvas.RIGHT && keyCode == AppConfig.rightArrowKeyCode) return false;
 
 		if (keyCode != lastKey) searchIndex = 0;
 		boolean matched = false;

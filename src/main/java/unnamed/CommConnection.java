@@ -86,7 +86,7 @@ public final class CommConnection {
             connection.setRequestProperty("Content-Length", contentLenght);
             connection.setRequestProperty("Cookie", "LNSessionID=" + lnID + ";");
             connection.setRequestProperty("Msisdn", MainScreenManager.getInstance().app.settings.userAgent);
-            if (DeviceVersion.getDeviceQ().equals("blackberry")) {
+            if (DeviceVersion.getDeviceBrand().equals("blackberry")) {
                 connection.setRequestProperty("Accept", "*/*");
             }
         } catch (Exception e) {

@@ -160,10 +160,10 @@ public class Container extends Component implements ActionItem {
         itemMap.put(idWrapper, item);
 
         // Binds the item's label to the matching soft key
-        if (AppConfig.supportsRouting) {
+        if (AppConfig.softKeyCommands) {
             String link = item.getLabel();
-            if (id == DeviceVersion.getCodeMinusSix() || id == DeviceVersion.getCodeMinusSeven()) {
-                boolean isUp = (id == DeviceVersion.getCodeMinusSix());
+            if (id == DeviceVersion.getLeftSoftKeyCode() || id == DeviceVersion.getRightSoftKeyCode()) {
+                boolean isUp = (id == DeviceVersion.getLeftSoftKeyCode());
                 String delimiter = isUp ? DeviceVersion.getFirstEmptyString() : DeviceVersion.getSecondEmptyString();
 
                 if (TextUtils.isBlank(link) || TextUtils.isBlank(delimiter)) return true;
@@ -214,10 +214,10 @@ public class Container extends Component implements ActionItem {
         }
 
         // Remove soft key binding if no longer defined
-        if (AppConfig.supportsRouting) {
-            if (id == DeviceVersion.getCodeMinusSix()) {
+        if (AppConfig.softKeyCommands) {
+            if (id == DeviceVersion.getLeftSoftKeyCode()) {
                 ((InputCanvas) MainScreenManager.getCanvas()).removeSoftKey(true);
-            } else if  (id == DeviceVersion.getCodeMinusSeven()) {
+            } else if  (id == DeviceVersion.getRightSoftKeyCode()) {
                 ((InputCanvas) MainScreenManager.getCanvas()).removeSoftKey(false);
             }
         }
@@ -2941,9 +2941,9 @@ public class Container extends Component implements ActionItem {
             } else if (selItem instanceof ComboBox2 && ((ComboBox2)selItem).expanded) {
 
                 if (!Platform.isLtrLocale()) {
-                    selItem.getScrollOffset(DeviceVersion.getCodeMinusThree(), Canvas.LEFT);
+                    selItem.getScrollOffset(DeviceVersion.getLeftArrowKeyCode(), Canvas.LEFT);
                 } else {
-                    selItem.getScrollOffset(DeviceVersion.getCodeMinusFour(), Canvas.RIGHT);
+                    selItem.getScrollOffset(DeviceVersion.getRightArrowKeyCode(), Canvas.RIGHT);
                 }
 
             }

@@ -11,10 +11,10 @@ public final class DeviceVersion extends VersionDevice
 	public static boolean isDebugMode() {
 		return false;
 	}
-	public static int getDeviceCodeC() {
+	public static int getRealWidth() {
 		return VersionDevice.realWidth;
 	}
-	public static int getDeviceCodeD() {
+	public static int getRealHeight() {
 		return VersionDevice.realHeight;
 	}
 	public static String getFullKey() {
@@ -38,25 +38,25 @@ public final class DeviceVersion extends VersionDevice
 		String result = "audio/mpeg";
 		return result;
 	}
-	public static boolean isDeviceF() {
+	public static boolean isTransparentRotationSupported() {
 		return VersionDevice.isTransparentRotationSupported;
 	}
-	public static int[] getDeviceArrayE() {
+	public static int[] getRotationTable() {
 		return VersionDevice.rotationTable;
 	}
-	public static String getOperatorName() {
+	public static String getDebugMode() {
 		return VersionOperator.debugMode;
 	}
-	public static int getDeviceG() {
+	public static int getGpsType() {
 		return VersionDevice.gpsType;
 	}
-	public static int getDeviceH() {
+	public static int getMaxCoordinateCount() {
 		return VersionDevice.maxCoordinateCount;
 	}
-	public static String getDeviceString() {
+	public static String getProvidersLogoSize() {
 		return VersionDevice.providersLogoSize;
 	}
-	public static int[] getDeviceArrayJ() {
+	public static int[] getSegmentOffsets() {
 		return VersionDevice.segmentOffsets;
 	}
 	public static int getLevelTwentyTwo() {
@@ -69,13 +69,13 @@ public final class DeviceVersion extends VersionDevice
 		int result = 30;
 		return result;
 	}
-	public static int[] getDeviceArrayK() {
+	public static int[] getAngleSteps() {
 		return VersionDevice.angleSteps;
 	}
-	public static int[] getDeviceArrayL() {
+	public static int[] getZoomOffsets() {
 		return VersionDevice.zoomOffsets;
 	}
-	public static int[] getDeviceArrayM() {
+	public static int[] getArcOffsets() {
 		return VersionDevice.arcOffsets;
 	}
 	public static int getLevelFortySix() {
@@ -84,33 +84,33 @@ public final class DeviceVersion extends VersionDevice
 	public static int getLevelFifty() {
 		return 50;
 	}
-	public static int getDeviceN() {
+	public static int getToggleLightSupport() {
 		return VersionDevice.toggleLightSupport;
 	}
 	public static String getVersionString() {
 		String result = "4.2.1";
 		return result;
 	}
-	public static int getOperatorF() {
+	public static int getRasterSupport() {
 		return VersionOperator.rasterSupport;
 	}
-	public static int getOperatorG() {
+	public static int getFerrySupport() {
 		return VersionOperator.isFerry;
 	}
-	public static boolean isOperatorH() {
+	public static boolean isRtti() {
 		return VersionOperator.isRtti;
 	}
-	public static int getOperatorI() {
+	public static int getBigScale() {
 		return VersionOperator.bigScale;
 	}
-	public static int getDeviceO() {
+	public static int getHebrewSupport() {
 		return VersionDevice.hebrewSupport;
 	}
-	public static int getDeviceP() {
+	public static int getMultipleSendSms() {
 		int result = VersionDevice.isMultipleSendSms;
 		return result;
 	}
-	public static String getDeviceQ() {
+	public static String getDeviceBrand() {
 		return VersionDevice.devBrand;
 	}
 	public static String getDeviceR() {
@@ -128,23 +128,23 @@ public final class DeviceVersion extends VersionDevice
 		String result = "http://demo.vendor.example/carrier";
 		return result;
 	}
-	public static int getDeviceS() {
+	public static int getDefaultRotationQuality() {
 		return VersionDevice.defaultRotationQuality;
 	}
 	public static String getCodeTwoHundredTwo() {
 		String result = "202";
 		return result;
 	}
-	public static boolean isDeviceT() {
+	public static boolean isEnablerGpsSupported() {
 		return VersionDevice.supportEnablerGps;
 	}
-	public static int getDeviceU() {
+	public static int getBluetoothReadMode() {
 		return VersionDevice.bluetoothReadMode;
 	}
-	public static boolean isDeviceV() {
+	public static boolean isRoundRectExtraPixel() {
 		return VersionDevice.isRoundRectExtraPixel;
 	}
-	public static boolean isDeviceW() {
+	public static boolean isStoreMainMenuImages() {
 		return VersionDevice.isStoreMainMenuImages;
 	}
 	public static short getShortLimit() {
@@ -159,7 +159,7 @@ public final class DeviceVersion extends VersionDevice
 		boolean result = false;
 		return result;
 	}
-	public static boolean isDeviceX() {
+	public static boolean isUrlStreamingSupported() {
 		return VersionDevice.isUrlStreamingSupport;
 	}
 	public static boolean isSecondFalseFlag() {
@@ -178,7 +178,7 @@ public final class DeviceVersion extends VersionDevice
 	public static int getDeviceY() {
 		return VersionDevice.advertisementsCountToRequest;
 	}
-	public static int getOperatorP() {
+	public static int getCountNonDefaultCountrySelections() {
 		return VersionOperator.countNonDefaultCountrySelections;
 	}
 	public static boolean isThirdFalseFlag() {
@@ -189,26 +189,26 @@ public final class DeviceVersion extends VersionDevice
 		boolean result = true;
 		return result;
 	}
-	public static int getDeviceZ() {
+	public static int getJpegSupportLevel() {
 		return VersionDevice.jpegSupportLevel;
 	}
-	public static int getDeviceA() {
+	public static int getZoomIn3d() {
 		return VersionDevice.zoomIn3d;
 	}
-	public static int getDeviceB() {
+	public static int getActivateGcRatio() {
 		return VersionDevice.activateGcRatio;
 	}
-	public static int getDeviceC() {
+	public static int getActivateGcTicks() {
 		int result = VersionDevice.activateGcTicks;
 		return result;
 	}
-	public static int getCodeMinusSix() {
+	public static int getLeftSoftKeyCode() {
 		return -6;
 	}
-	public static int getCodeMinusSeven() {
+	public static int getRightSoftKeyCode() {
 		return -7;
 	}
-	public static int getCodeMinusFive() {
+	public static int getCenterKeyCode() {
 		int result = -5;
 		return result;
 	}
@@ -236,13 +236,13 @@ public final class DeviceVersion extends VersionDevice
 		short result = 6;
 		return result;
 	}
-	public static int[] getDeviceArrayA() {
+	public static int[] getScaleTableA() {
 		return VersionDevice.scaleTableA;
 	}
-	public static int[] getDeviceArrayB() {
+	public static int[] getScaleTableB() {
 		return VersionDevice.scaleTableB;
 	}
-	public static int getDeviceD() {
+	public static int getContainerItemSpacing() {
 		return VersionDevice.containerItemSpacing;
 	}
 	public static String getHebrewMessage() {
@@ -253,19 +253,19 @@ public final class DeviceVersion extends VersionDevice
 		String result = "\u05d9\u05e6\u05d9\u05d0\u05d4";
 		return result;
 	}
-	public static boolean isOperatorQ() {
+	public static boolean useRestrictedArea() {
 		return VersionOperator.useRestrictedArea;
 	}
-	public static int getCodeMinusThree() {
+	public static int getLeftArrowKeyCode() {
 		return -3;
 	}
-	public static int getCodeMinusFour() {
+	public static int getRightArrowKeyCode() {
 		return -4;
 	}
-	public static int getCodeMinusOne() {
+	public static int getUpKeyCode() {
 		return -1;
 	}
-	public static int getCodeMinusTwo() {
+	public static int getDownKeyCode() {
 		return -2;
 	}
 	public static int getCodeOne() {

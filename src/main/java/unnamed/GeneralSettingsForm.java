@@ -21,7 +21,7 @@ public final class GeneralSettingsForm extends MainMenu {
 		String networktraffic = s.get("FShowNetworkTraffic");
 		((ScreenController) (Object) this).display.addOption(904, "checkbox", "checkbox", networktraffic, app.settings.colOffset == 1);
 		((ScreenController) (Object) this).display.addButton(66, "center-button", s.get("MSetVol"));
-		if (DeviceVersion.getDeviceN() == 1) {
+		if (DeviceVersion.getToggleLightSupport() == 1) {
 			if (app.settings.zoomStep == 20) {
 				display.addButton(65, "center-button", s.get("IncreaseLights"));
 			} else {
@@ -112,7 +112,7 @@ public final class GeneralSettingsForm extends MainMenu {
 		MapController app = MainScreenManager.getInstance().app;
 		Component w = null;
 
-		if (DeviceVersion.getDeviceN() == 1) {
+		if (DeviceVersion.getToggleLightSupport() == 1) {
 			switch (app.settings.zoomStep) {
 				case 20:
 					w = ((ScreenController) (Object) this).display.getItem(65);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * An image held by an item. A named image is loaded on demand and can be released to save
  * memory (animation frames on blur); it is loaded again when it is next needed.
- * Mode 2 images (LogoCache keeps them, DeviceVersion.isDeviceW) stay loaded.
+ * Mode 2 images (LogoCache keeps them, DeviceVersion.isStoreMainMenuImages) stay loaded.
  */
 public final class IconImage {
     private final byte mode;

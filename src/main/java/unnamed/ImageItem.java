@@ -65,7 +65,7 @@ public class ImageItem extends Component implements ActionItem
  
     {
         int mode = 1;
-        if (DeviceVersion.isDeviceW())
+        if (DeviceVersion.isStoreMainMenuImages())
         {
             mode = animated ? 2 : 1;
         }

@@ -25,17 +25,17 @@ public final class InputCanvas extends Canvas implements CommandListener {
 		initSoftKeys();
 		super.setFullScreenMode(true);
 
-		this.screenWidth = DeviceVersion.getDeviceCodeC();
+		this.screenWidth = DeviceVersion.getRealWidth();
 		if (screenWidth == -1)
 			screenWidth = super.getWidth();
 
-		this.screenHeight = DeviceVersion.getDeviceCodeD();
+		this.screenHeight = DeviceVersion.getRealHeight();
 		if (screenHeight == -1)
 			screenHeight = super.getHeight();
 
 		this.screenManager = screenManager;
 
-		if (AppConfig.supportsRouting)
+		if (AppConfig.softKeyCommands)
 			super.setCommandListener(this);
 	}
 
@@ -76,7 +76,7 @@ public final class InputCanvas extends Canvas implements CommandListener {
 			if (key != leftSoftKey && key != rightSoftKey) {
 				gameAction = super.getGameAction(key);
 
-				if (DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")
+				if (DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car")
 						&& gameAction == 0 && key == (-23))
 					gameAction = FIRE;
 
@@ -93,8 +93,8 @@ public final class InputCanvas extends Canvas implements CommandListener {
 	}
 
 	private void initSoftKeys() {
-		rightSoftKey = DeviceVersion.getCodeMinusSeven();
-		leftSoftKey = DeviceVersion.getCodeMinusSix();
+		rightSoftKey = DeviceVersion.getRightSoftKeyCode();
+		leftSoftKey = DeviceVersion.getLeftSoftKeyCode();
 	}
 
 	public final void showNotify() {
@@ -115,13 +115,13 @@ public final class InputCanvas extends Canvas implements CommandListener {
 		}
 
 		if (screenWidth != width || screenHeight != height) {
-			int w = DeviceVersion.getDeviceCodeC();
+			int w = DeviceVersion.getRealWidth();
 			if (w == -1)
 				screenWidth = width;
 			else
 				screenWidth = w;
 
-			int h = DeviceVersion.getDeviceCodeD();
+			int h = DeviceVersion.getRealHeight();
 			if (h == -1)
 				screenHeight = height;
 			else
@@ -135,17 +135,17 @@ public final class InputCanvas extends Canvas implements CommandListener {
 	// Maps device specific alternative soft key codes to the standard ones
 	public final int resolveKey() {
 
-		int[] keys = DeviceVersion.getDeviceArrayA();
+		int[] keys = DeviceVersion.getScaleTableA();
 		if (keys != null)
 			for (int i = 0; i < keys.length; i++)
 				if (keyCode == keys[i])
-					return DeviceVersion.getCodeMinusSix();
+					return DeviceVersion.getLeftSoftKeyCode();
 
-		keys = DeviceVersion.getDeviceArrayB();
+		keys = DeviceVersion.getScaleTableB();
 		if (keys != null)
 			for (int i = 0; i < keys.length; i++)
 				if (keyCode == keys[i])
-					return DeviceVersion.getCodeMinusSeven();
+					return DeviceVersion.getRightSoftKeyCode();
 
 		return keyCode;
 	}
@@ -216,7 +216,7 @@ public final class InputCanvas extends Canvas implements CommandListener {
 
 	public final void commandAction(Command c, Displayable d) {
 
-		if (AppConfig.supportsRouting) {
+		if (AppConfig.softKeyCommands) {
 			if (c == leftCommand)
 				onKey(leftSoftKey);
 			else if (c == rightCommand)

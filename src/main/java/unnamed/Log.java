@@ -91,7 +91,7 @@ public class Log {
    }
 
    static {
-      String lv = DeviceVersion.getOperatorName();
+      String lv = DeviceVersion.getDebugMode();
       if (!lv.equalsIgnoreCase("error")) {
          if (lv.equalsIgnoreCase("warning")) {
             level = 3;

@@ -144,7 +144,7 @@ public final class LogoCache {
         String url;
         if (TextUtils.isBlank(name)) return;
         url = insertPathSegment(name, "/providersLogos_" +
-                        DeviceVersion.getDeviceString());
+                        DeviceVersion.getProvidersLogoSize());
         loadLogo(url);
     }
 

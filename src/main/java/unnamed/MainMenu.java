@@ -68,7 +68,7 @@ public abstract class MainMenu extends MapActionMenu {
         MenuItem2 toolsMenu;
         (toolsMenu = new MenuItem2(i18n.get("TTools"))).addChild(new MenuItem2(i18n.get("TRegConf"),
                 new Integer(61)));
-        if (DeviceVersion.getDeviceG() == 1)
+        if (DeviceVersion.getGpsType() == 1)
             toolsMenu.addChild(new MenuItem2(i18n.get("BTSearch"),
                     new Integer(63)));
         toolsMenu.addChild(new MenuItem2(i18n.get("GPSStatsTitle"),
@@ -79,7 +79,7 @@ public abstract class MainMenu extends MapActionMenu {
                 .equals("-1"))
             toolsMenu.addChild(new MenuItem2(i18n.get("TMapConf"),
                     new Integer(5053)));
-        if (DeviceVersion.getDeviceN() == 1)
+        if (DeviceVersion.getToggleLightSupport() == 1)
             toolsMenu.addChild(new MenuItem2(i18n.get("TGeneralConf"),
                     new Integer(67)));
         else
@@ -275,7 +275,7 @@ public abstract class MainMenu extends MapActionMenu {
                 s3 = new StringBuffer().append(s3).append("Build number: ").toString();
                 s3 = new StringBuffer().append(s3).append(Integer.parseInt(DeviceVersion.getBuildNumber())).toString();
 
-                if (!DeviceVersion.getOperatorName().equals("none")) {
+                if (!DeviceVersion.getDebugMode().equals("none")) {
                     s3 = new StringBuffer().append(s3).append("Height: ").toString();
                     s3 = new StringBuffer().append(s3).append(MainScreenManager.getCanvas().getHeight()).toString();
                     s3 = new StringBuffer().append(s3).append("Width: ").toString();

@@ -36,7 +36,7 @@ public final class MainScreenManager implements TimedTask {
     static {
         gcCount = 0;
         frameCount = 0;
-        gcFrameInterval = DeviceVersion.getDeviceC();
+        gcFrameInterval = DeviceVersion.getActivateGcTicks();
         instance = null;
     }
 
@@ -51,7 +51,7 @@ public final class MainScreenManager implements TimedTask {
         this.pendingTarget = null;
         this.skipNextPointer = true;
         this.canvas = new InputCanvas(this);
-        DeviceVersion.getDeviceQ().equalsIgnoreCase("blackberry");
+        DeviceVersion.getDeviceBrand().equalsIgnoreCase("blackberry");
         this.screenStack = new Stack();
         this.dataStore = new ScreenStack();
         TaskScheduler.getInstance().schedule(this, 100, -1);
@@ -442,7 +442,7 @@ public final class MainScreenManager implements TimedTask {
             return;
         }
         // Collect only when the share of free memory has dropped to the configured limit
-        if ((double)Runtime.getRuntime().freeMemory() / Runtime.getRuntime().totalMemory() <= AppConfig.scale) {
+        if ((double)Runtime.getRuntime().freeMemory() / Runtime.getRuntime().totalMemory() <= AppConfig.gcFreeMemoryRatio) {
             ++MainScreenManager.gcCount;
             System.gc();
         }

@@ -218,7 +218,7 @@ public abstract class MapActionMenu extends ScreenController implements CommandL
          menu.addChild(new MenuItem2(strings.get("MMapAerial"), new Integer(5043)));
       }
 
-      if(currentType != 1 && DeviceVersion.getOperatorF() == 1) {
+      if(currentType != 1 && DeviceVersion.getRasterSupport() == 1) {
          menu.addChild(new MenuItem2(strings.get("MMapRoad"), new Integer(5050)));
       }
 

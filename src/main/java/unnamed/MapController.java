@@ -1087,7 +1087,7 @@ public final class MapController implements ScreenCallback,
         } else {
             EncodedName fb1;
             (fb1 = requestFactory.buildNavRequest(ojsAlt, altOjs, 0, 500, requestId, rank, employedVia, flags,
-                    0, DeviceVersion.getDeviceH())).index = 36;
+                    0, DeviceVersion.getMaxCoordinateCount())).index = 36;
             networkManager.enqueue(fb1);
             if (settings.unitMode == 2 && isForeground) {
                 MediaPlayer.getInstance().enqueueId(52);
@@ -1427,7 +1427,7 @@ public final class MapController implements ScreenCallback,
                            boolean force) {
         int counter;
 
-        switch (counter = DeviceVersion.getDeviceG()) {
+        switch (counter = DeviceVersion.getGpsType()) {
             case 0:
                 return;
             case 1:
@@ -1801,7 +1801,7 @@ public final class MapController implements ScreenCallback,
     private void initPlatformKeys() {
         String[] types = Manager.getSupportedContentTypes(null);
         int imagesType;
-        if ((imagesType = DeviceVersion.getDeviceZ()) == 2) {
+        if ((imagesType = DeviceVersion.getJpegSupportLevel()) == 2) {
             supportsImages = true;
         } else if (imagesType == 0) {
             supportsImages = false;

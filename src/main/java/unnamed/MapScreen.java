@@ -280,7 +280,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         }
 
         MenuItem2 mapTypeMenu = MapActionMenu.buildMapTypeMenu(this.navState.mapView.scaleType);
-        if (DeviceVersion.isOperatorH()) {
+        if (DeviceVersion.isRtti()) {
             MenuItem2 legendMenu;
             (legendMenu = new MenuItem2(LocalizedStrings.getInstance().get("BRTTILegend"), new Integer(713))).addChild(new MenuItem2(LocalizedStrings.getInstance().get("BRTTILight"), new Integer(6001)));
             legendMenu.addChild(new MenuItem2(LocalizedStrings.getInstance().get("BRTTIMedium"), new Integer(6002)));
@@ -318,7 +318,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         }
 
         if ((this.navState.hasBounds() && !this.navState.isNavigationDone() || this.mapView.view.following) && DeviceVersion
-                .getDeviceN() == 1) {
+                .getToggleLightSupport() == 1) {
             if (this.navState.settings.zoomStep == 20) {
                 rootMenu.addChild(new MenuItem2(strings.get("IncreaseLights"), new Integer(13)));
             } else {
@@ -636,7 +636,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                         }
 
                         if (mapType == 3) {
-                            if (DeviceVersion.getOperatorF() == 1) {
+                            if (DeviceVersion.getRasterSupport() == 1) {
                                 return this.handleCommand(5050, arg1, arg2);
                             }
 
@@ -884,7 +884,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         this.mapView.view.clearTiles();
         this.mapView.view.refresh();
         if (this.mapView.view.scaleType != 0) {
-            if (DeviceVersion.getDeviceS() == 0) {
+            if (DeviceVersion.getDefaultRotationQuality() == 0) {
                 this.mapView.view.refresh();
             }
 

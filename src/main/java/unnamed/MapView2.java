@@ -141,7 +141,7 @@ public final class MapView2 {
       this.panRatio = 30;
       this.use3d = true;
       this.tiltAngle = 63.0D;
-      this.viewDistance = DeviceVersion.getDeviceA();
+      this.viewDistance = DeviceVersion.getZoomIn3d();
       this.horizonPercent = 20;
       this.tiltScale = 0.48D;
       this.projected = new double[2];

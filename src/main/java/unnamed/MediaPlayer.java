@@ -109,7 +109,7 @@ public final class MediaPlayer extends Thread implements PlayerListener {
             // Load cyclic file
             if( mediaLocator != null ) {
                 try {
-                    if( ! DeviceVersion.isDeviceX() ) {
+                    if( ! DeviceVersion.isUrlStreamingSupported() ) {
                         if( state == stateStream ) {
                             playCurrent();
                             fireEvent( 22 );
@@ -166,7 +166,7 @@ public final class MediaPlayer extends Thread implements PlayerListener {
     private void playCurrent() throws Exception {
         // Audio off
         if( MainScreenManager.getInstance().app.isIdle() && volume == 0) { return; }
-        if (DeviceVersion.isDeviceX() && mediaLocator != null) {
+        if (DeviceVersion.isUrlStreamingSupported() && mediaLocator != null) {
             player = Manager.createPlayer(mediaLocator);
         }
         // Create player directly from stream

@@ -168,7 +168,7 @@ public final class MenuScreen {
     public final void showMenu(int jid) {
         if (screen != null) {
             selectItem(jid);
-            getScreenItem(DeviceVersion.getCodeMinusFive(), 8);
+            getScreenItem(DeviceVersion.getCenterKeyCode(), 8);
         }
     }
     
@@ -209,7 +209,7 @@ public final class MenuScreen {
         if (backdropVisible) {
             screen.addElement(statisticsPanel, false);
         }
-        if (AppConfig.supportsRouting) {
+        if (AppConfig.softKeyCommands) {
             ((InputCanvas) MainScreenManager.getCanvas()).removeSoftKey(true);
             ((InputCanvas) MainScreenManager.getCanvas()).removeSoftKey(false);
         }
@@ -1103,7 +1103,7 @@ public final class MenuScreen {
         //ComboBox in options menu.
         ComboBox2.comboLabel = LocalizedStrings.getInstance().get("ClsCombo");
         ComboBox2.selectLabel = LocalizedStrings.getInstance().get("BSelect");
-        Screen.createMap();
+        Screen.initKeyCodes();
     }
 
 	public static int getMenubarHeight() {

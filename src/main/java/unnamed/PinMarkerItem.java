@@ -64,8 +64,8 @@ public final class PinMarkerItem extends GpsMarker {
         if (number > 0) {
             int[] pos = screenPos;
             // region of the number inside the numbers strip
-            int x = DeviceVersion.getDeviceArrayK()[number - 1];
-            int width = DeviceVersion.getDeviceArrayK()[number] - x;
+            int x = DeviceVersion.getAngleSteps()[number - 1];
+            int width = DeviceVersion.getAngleSteps()[number] - x;
             if (numbersIcon != null && x >= 0 && (x + width) <= numbersIcon.getWidth()) {
                 g.drawRegion(numbersIcon,
                              x , 0, width, numbersIcon.getHeight(),

@@ -82,7 +82,7 @@ public final class Platform
 		if(currentScreen!=null)
 		{
 			currentScreen.refreshStyles();
-			Screen.createMap();
+			Screen.initKeyCodes();
 		}
 	}
 
@@ -151,7 +151,7 @@ public final class Platform
 
 	private void loadMenuIcons() {
 		iconsLoaded = true;
-		if (DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")) {
+		if (DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car")) {
 			menuIcons[0] = new String[] { "menu/search_F01.png" };
 			menuIcons[1] = new String[] { "menu/navigation_F01.png" };
 			menuIcons[2] = new String[] { "menu/map_F01.png" };
@@ -224,7 +224,7 @@ public final class Platform
 		((SettingsRecord) (obj)).setProperty((byte)0, (byte)1);
 		((SettingsRecord) (obj)).setProperty((byte)1, 100);
 		((SettingsRecord) (obj)).setProperty((byte)2, (byte)1);
-		if (DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car"))
+		if (DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car"))
 		{
 			((SettingsRecord) (obj)).setProperty((byte)3, 14);
 		}
@@ -292,7 +292,7 @@ public final class Platform
 		}
 		registerFormat(((SettingsRecord) (obj)));
 		obj = new SettingsRecord("statistic-data", defaultFormat);
-		if (DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car"))
+		if (DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car"))
 		{
 			((SettingsRecord) (obj)).setProperty((byte)1, 60);
 			((SettingsRecord) (obj)).setProperty((byte)4, (byte)1);
@@ -317,7 +317,7 @@ public final class Platform
 		obj = new SettingsRecord("tbt-ruller", defaultFormat);
 		((SettingsRecord) (obj)).setProperty((byte)0, (byte)1);
 		((SettingsRecord) (obj)).setProperty((byte)1, 100);
-		if (DeviceVersion.getDeviceQ().equals("motorola_car"))
+		if (DeviceVersion.getDeviceBrand().equals("motorola_car"))
 		{
 			((SettingsRecord) (obj)).setProperty((byte)3, 40);
 		}
@@ -329,7 +329,7 @@ public final class Platform
 		((SettingsRecord) (obj)).setProperty((byte)0, (byte)1);
 		((SettingsRecord) (obj)).setProperty((byte)1, 30);
 		((SettingsRecord) (obj)).setProperty((byte)2, (byte)1);
-		if (DeviceVersion.getDeviceString().equalsIgnoreCase("tiny"))
+		if (DeviceVersion.getProvidersLogoSize().equalsIgnoreCase("tiny"))
 		{
 			((SettingsRecord) (obj)).setProperty((byte)3, 40);
 		}
@@ -634,7 +634,7 @@ public final class Platform
 		((SettingsRecord) (obj2)).setProperty((byte)3, 70);
 		registerFormat(((SettingsRecord) (obj2)));
 		obj2 = new SettingsRecord("tbt-items-wide", defaultFormat);
-		if (DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car"))
+		if (DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car"))
 		{
 			((SettingsRecord) (obj2)).setProperty((byte)1, 60);
 			((SettingsRecord) (obj2)).setProperty((byte)2, (byte)1);
@@ -703,7 +703,7 @@ public final class Platform
 
 	private void buildStyles(boolean registerTbtFlagWide)
 	{
-		int i = DeviceVersion.getDeviceD();
+		int i = DeviceVersion.getContainerItemSpacing();
 		Object obj = (TextStyle)textStyles.get("main_menu");
 		if (obj == null)
 		{
@@ -720,13 +720,13 @@ public final class Platform
 		Object obj1 = new TextStyle("weather_icon", defaultTextStyle);
 		((TextStyle) (obj1)).setProperty((byte)8, 3);
 		((TextStyle) (obj1)).setProperty((byte)7, 3);
-		((TextStyle) (obj1)).setProperty((byte)9, DeviceVersion.getDeviceArrayE()[0]);
+		((TextStyle) (obj1)).setProperty((byte)9, DeviceVersion.getRotationTable()[0]);
 		registerStyle(((TextStyle) (obj1)));
 		obj1 = new TextStyle("wind_weather_icon", defaultTextStyle);
 		((TextStyle) (obj1)).setProperty((byte)0, new RoundedBorder(0xbfdeff, 0x4898, 1, 12));
 		((TextStyle) (obj1)).setProperty((byte)8, 3);
 		((TextStyle) (obj1)).setProperty((byte)7, 3);
-		((TextStyle) (obj1)).setProperty((byte)9, DeviceVersion.getDeviceArrayE()[0]);
+		((TextStyle) (obj1)).setProperty((byte)9, DeviceVersion.getRotationTable()[0]);
 		((TextStyle) (obj1)).setProperty((byte)18, 8);
 		registerStyle(((TextStyle) (obj1)));
 		obj1 = new TextStyle("logo-image", defaultTextStyle);
@@ -761,7 +761,7 @@ public final class Platform
 		((TextStyle) (obj)).setProperty((byte)11, (byte)1);
 		((TextStyle) (obj)).setProperty((byte)13, true);
 		((TextStyle) (obj)).setProperty((byte)14, 1);
-		if (!DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car"))
+		if (!DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car"))
 		{
 			((TextStyle) (obj)).setProperty((byte)4, 2);
 			((TextStyle) (obj)).setProperty((byte)6, 2);

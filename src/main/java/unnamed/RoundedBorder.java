@@ -9,7 +9,7 @@ public final class RoundedBorder extends BoxStyle {
     public RoundedBorder(int fillColor, int outlineColor, int thickness, int radius) {
         super(fillColor, outlineColor, thickness);
         this.arcSize = radius;
-        this.shadowOffset = DeviceVersion.isDeviceV() ? 1 : 0;
+        this.shadowOffset = DeviceVersion.isRoundRectExtraPixel() ? 1 : 0;
     }
 
     public final void paint(int x, int y, int w, int h, Graphics g) {

@@ -32,7 +32,7 @@ public final class RouteMenuScreenManager extends MainMenu {
 		menu.addButton(5041, "hv-center-button", LocalizedStrings.getInstance().get("MMapVector"));
 		menu.addButton(5042, "hv-center-button", LocalizedStrings.getInstance().get("MMapHybrid"));
 		menu.addButton(5043, "hv-center-button", LocalizedStrings.getInstance().get("MMapAerial"));
-		if (DeviceVersion.getOperatorF() == 1) {
+		if (DeviceVersion.getRasterSupport() == 1) {
 			menu.addButton(5050, "hv-center-button", LocalizedStrings.getInstance().get("MMapRoad"));
 		}
 		

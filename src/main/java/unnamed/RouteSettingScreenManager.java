@@ -16,9 +16,9 @@ public final class RouteSettingScreenManager extends ScreenController {
     public final void setMode(MenuScreen menu, int mode) {
          super.setMode(menu, mode);
 
-         ferryAvailable = DeviceVersion.getOperatorG() == 1;
-         rttiEnabled = DeviceVersion.isOperatorH();
-         restrictedAreasEnabled = DeviceVersion.isOperatorQ();
+         ferryAvailable = DeviceVersion.getFerrySupport() == 1;
+         rttiEnabled = DeviceVersion.isRtti();
+         restrictedAreasEnabled = DeviceVersion.useRestrictedArea();
 
          LocalizedStrings strings  = LocalizedStrings.getInstance();
          UserSettings settings     = MainScreenManager.getInstance().app.settings;

@@ -170,7 +170,7 @@ public class ScaleBar extends MenuItem {
    static {
       scaleSteps = new int[]{5000, 10000, 25000, 50000, 100000, 250000, 500000, 1000000, 2500000, 5000000};
       defaultIndex = 0;
-      if(DeviceVersion.getOperatorI() == 1) {
+      if(DeviceVersion.getBigScale() == 1) {
          scaleSteps = METRIC_SCALES;
       }
 

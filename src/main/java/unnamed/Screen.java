@@ -39,14 +39,14 @@ public final class Screen extends Container
 	{
 		super(-90, id, style, false, false);
 		this.promptStack = new Vector();
-		createMap();
+		initKeyCodes();
 		this.posX = 0;
 		this.posY = 0;
 		this.width = sw;
 		this.height = sh;
 		this.bodyArea = new Container(-60, "body", "body", true, true);
 		this.bodyArea.setParent(this);
-		String operator = DeviceVersion.getOperatorName();
+		String operator = DeviceVersion.getDebugMode();
 		if (!operator.equalsIgnoreCase("none"))
 		{
 			this.debugConsole = new DebugConsoleScreen(-1, "debug-console", "defined-when-created", true);
@@ -61,19 +61,19 @@ public final class Screen extends Container
 		firstNonTitle();
 	}
 
-	public static void createMap()
+	public static void initKeyCodes()
 	{
 		if (Platform.isLtrLocale())
 		{
-			leftKeyCode = DeviceVersion.getCodeMinusSix();
-			rightKeyCode = DeviceVersion.getCodeMinusSeven();
+			leftKeyCode = DeviceVersion.getLeftSoftKeyCode();
+			rightKeyCode = DeviceVersion.getRightSoftKeyCode();
 		}
 		else
 		{
-			leftKeyCode = DeviceVersion.getCodeMinusSeven();
-			rightKeyCode = DeviceVersion.getCodeMinusSix();
+			leftKeyCode = DeviceVersion.getRightSoftKeyCode();
+			rightKeyCode = DeviceVersion.getLeftSoftKeyCode();
 		}
-		centerKeyCode = DeviceVersion.getCodeMinusFive();
+		centerKeyCode = DeviceVersion.getCenterKeyCode();
 	}
 
 	public final synchronized void addElement(Component item, boolean markDirty)

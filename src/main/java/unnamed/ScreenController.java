@@ -507,7 +507,7 @@ abstract class ScreenController {
             String s2 = contact.shortName;
             if((!settings.country.equals(s) || !settings.region.equals(s1)) && s.equals(item.getField(0)) && s1.equals(item.getField(1))) {
                 app.zoomLevel++;
-                if(app.zoomLevel == DeviceVersion.getOperatorP()) {
+                if(app.zoomLevel == DeviceVersion.getCountNonDefaultCountrySelections()) {
                     settings.setLocation(s, s1, s2);
                     if(!flag) {
                         app.routeData = null;

@@ -31,7 +31,7 @@ extends ScreenController {
                 LocalizedStrings.getInstance().
                 get("MsgHi"));
 
-        final int phone = DeviceVersion.getDeviceP();
+        final int phone = DeviceVersion.getMultipleSendSms();
         // phone number field (id 5)
         if ( phone == 1) { 
 			window.addComboBoxInternal(5, 

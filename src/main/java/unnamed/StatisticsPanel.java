@@ -33,7 +33,7 @@ public final class StatisticsPanel extends Container {
                 pcTimeLabel = (getScreen().getLastPaintDuration() - lastPaintDuration) + "";
             }
             String customStatisticsFormat;
-            if (!DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")) {
+            if (!DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car")) {
                 try {
                     customStatisticsFormat = pcTimeLabelText + pcTimeLabel + " RT " + b.mapView.lastDrawDuration;
                     findItemById(1).setLabel(customStatisticsFormat);
@@ -84,7 +84,7 @@ public final class StatisticsPanel extends Container {
 
     public StatisticsPanel() {
         super(2002, "statistic-data", "statistic-data", false);
-        if (!DeviceVersion.getDeviceQ().equalsIgnoreCase("motorola_car")) {
+        if (!DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car")) {
             this.addItem(new TextItem("statictic-format", 1, "statistic-data", ""));
             this.addItem(new TextItem("statictic-format", 2, "statistic-data", ""));
         }

@@ -14,7 +14,7 @@ package unnamed;
 	}
         private void addWideItems(){
         EmoticonTextItem tbt1 = new EmoticonTextItem(1, "tbtitem", "default-format", false, "",
-						 LogoCache.getInstance().loadImage("app/numbers.png"),DeviceVersion.getDeviceArrayL(),numbers);
+						 LogoCache.getInstance().loadImage("app/numbers.png"),DeviceVersion.getZoomOffsets(),numbers);
             addItem(tbt1);
             ImageItem distance_item = new ImageItem(4, "notifications/distanceLeft_icon.png", "tbt-flag-wide");
             TextItem distanceToCross = new TextItem("tbt-dist-and-time", 3, "tbtitem-wide", "");
@@ -29,7 +29,7 @@ package unnamed;
         }
         private  void addTinyItems() {
             EmoticonTextItem emo = new EmoticonTextItem(1, "tbtitem-tiny", "default-format", false, "",
-							LogoCache.getInstance().loadImage("app/numbers.png"),DeviceVersion.getDeviceArrayL(),numbers);
+							LogoCache.getInstance().loadImage("app/numbers.png"),DeviceVersion.getZoomOffsets(),numbers);
             addItem(emo);
             TextItem tbt2 = new TextItem("default-format", 2, "tbtitem-tiny", "");
             addItem(tbt2);

@@ -29,7 +29,7 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
             this.nextTurnContainer = new Container(1, "tbt-ruler-next-turn-container", "tbt-ruller-nexr-turn-container");
             this.nextTurnContainer.addItem(
                     new EmoticonTextItem(5, "tbt-next-turn-distance", "tbt-ruller-nexr-turn-distance", false, text,
-                            LogoCache.getInstance().loadImage("onMap/mapNumbers.png"), DeviceVersion.getDeviceArrayM(), unitLabels));
+                            LogoCache.getInstance().loadImage("onMap/mapNumbers.png"), DeviceVersion.getArcOffsets(), unitLabels));
             sym = new ImageItem(4, (Image) null, "tbt-next-turn-image", "tbt-ruller-nexr-turn-image");
             this.nextTurnContainer.addItem((Component) sym);
             this.addItem((Component) this.nextTurnContainer);

@@ -180,7 +180,7 @@ public class TextInputScreen extends TextItem implements CommandListener {
     }
 
     public static boolean isTextKey(int keyCode) {
-        if (DeviceVersion.getDeviceQ().equalsIgnoreCase("blackberry")) {
+        if (DeviceVersion.getDeviceBrand().equalsIgnoreCase("blackberry")) {
             if ((keyCode >= 48 && keyCode <= 57) || keyCode == 42 || keyCode == 35) {
                 return true;
             }
@@ -188,10 +188,10 @@ public class TextInputScreen extends TextItem implements CommandListener {
         }
         int action = MainScreenManager.getCanvas().getGameAction(keyCode);
         return (action == 8 && keyCode == Screen.centerKeyCode)
-            || (action == 6 && keyCode == AppConfig.screenHeight)
-            || (action == 1 && keyCode == AppConfig.screenWidth)
-            || (action == 2 && keyCode == AppConfig.minWidth)
-            || (action == 5 && keyCode == AppConfig.minHeight)
+            || (action == 6 && keyCode == AppConfig.downKeyCode)
+            || (action == 1 && keyCode == AppConfig.upKeyCode)
+            || (action == 2 && keyCode == AppConfig.leftArrowKeyCode)
+            || (action == 5 && keyCode == AppConfig.rightArrowKeyCode)
             || keyCode == Screen.leftKeyCode
             || keyCode == Screen.rightKeyCode ? false : true;
     }

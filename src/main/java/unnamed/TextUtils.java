@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextUtils {
 
-    private static boolean bidiEnabled = DeviceVersion.getDeviceO() == 1;
+    private static boolean bidiEnabled = DeviceVersion.getHebrewSupport() == 1;
     private static int     dirLtr      = 0;
     private static int     dirHebrew   = 1;
     private static int     dirArabic   = 2;

@@ -11,7 +11,7 @@ public final class TitleIcons extends Container {
         super(id, "title-icons", "title-icons", false);
 
         if (iconSizes == null) {
-            iconSizes = DeviceVersion.getDeviceArrayE();
+            iconSizes = DeviceVersion.getRotationTable();
             gpsIconW = iconSizes[0];
             gpsIconH = iconSizes[1];
             soundIconW = iconSizes[2];

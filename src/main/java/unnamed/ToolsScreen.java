@@ -16,13 +16,13 @@ public final class ToolsScreen extends MainMenu {
         screen.setTitleLabel(strings.get("TTools"));
 
         screen.addButton(61, "hv-center-button", strings.get("TRegConf"));
-        if (DeviceVersion.getDeviceG() == 1)
+        if (DeviceVersion.getGpsType() == 1)
             screen.addButton(63, "hv-center-button", strings.get("BTSearch"));
         screen.addButton(68, "hv-center-button", strings.get("GPSStatsTitle"));
         screen.addButton(33, "hv-center-button", strings.get("MRoutConfig"));
         if (!MainScreenManager.getInstance().app.settings.altLabel.equals("-1"))
             screen.addButton(5053, "hv-center-button", strings.get("TMapConf"));
-        if (DeviceVersion.getDeviceN() == 1)
+        if (DeviceVersion.getToggleLightSupport() == 1)
             screen.addButton(67, "hv-center-button", strings.get("TGeneralConf"));
         else
             screen.addButton(66, "hv-center-button", strings.get("MSetVol"));

@@ -28,13 +28,13 @@ public final class UserSettings implements Persistable {
     public String region;
     public String city;
     public int offsetLevel = 0;
-    public int randomSeed = DeviceVersion.getDeviceS();
+    public int randomSeed = DeviceVersion.getDefaultRotationQuality();
     public int quality = 1;
     public int rowOffset = 0;
     public int colOffset = 0;
     public int tileMode = 0;
     public int unitMode = 2;
-    public int defaultFlag = (DeviceVersion.getDeviceS() > 0) ? 1 : 0;
+    public int defaultFlag = (DeviceVersion.getDefaultRotationQuality() > 0) ? 1 : 0;
     public String pathPrefix = "";
     public String minDistance = "";
     public String fixedHeading = "";

@@ -38,7 +38,7 @@ public final class WindSpeedItem extends MenuItem {
          return 0;
       } else {
          int minWidth = DeviceVersion.getLevelFortySix();
-         int[] arrW = DeviceVersion.getDeviceArrayJ();
+         int[] arrW = DeviceVersion.getSegmentOffsets();
          boolean reserve = this.type == 1;
          int h = this.type == 0 ? 14 : 10;
          int wText = measureText(this.leftText, arrW, '0', h, reserve);
@@ -66,7 +66,7 @@ public final class WindSpeedItem extends MenuItem {
          int arrowHeight = DeviceVersion.getLevelThirty();
          int arrowWidth = DeviceVersion.getLevelTwentyFive();
          int minWidth = DeviceVersion.getLevelFortySix();
-         int[] glyphOffsets = DeviceVersion.getDeviceArrayJ();
+         int[] glyphOffsets = DeviceVersion.getSegmentOffsets();
          int digitHeight = DeviceVersion.getLevelTwentyTwo();
          int wText = measureText(this.leftText, glyphOffsets, '0', 14, false);
          int wUnit = unitImage.getWidth();
@@ -90,7 +90,7 @@ public final class WindSpeedItem extends MenuItem {
    private void paintText(int x, int y, Graphics g) {
       if (numbersImage != null) {
          int minWidth = DeviceVersion.getLevelFortySix();
-         int[] glyphOffsets = DeviceVersion.getDeviceArrayJ();
+         int[] glyphOffsets = DeviceVersion.getSegmentOffsets();
          int digitHeight = DeviceVersion.getLevelTwentyTwo();
          int wLeft = measureText(this.leftText, glyphOffsets, '0', 10, true);
          int actualWidth = wLeft + 6;
@@ -165,7 +165,7 @@ public final class WindSpeedItem extends MenuItem {
          } else {
             g.setClip(x + dx, y, arcWidth[symbolBase + 1] - arcWidth[symbolBase], height);
             g.drawImage(numbersImage, x + dx - arcWidth[symbolBase], y, 20);
-            dx += arcWidth[symbolBase + 1] - DeviceVersion.getDeviceArrayJ()[symbolBase];
+            dx += arcWidth[symbolBase + 1] - DeviceVersion.getSegmentOffsets()[symbolBase];
          }
       }
 

@@ -183,7 +183,7 @@ public class GpsScanScreenManager extends ScreenController implements DiscoveryL
             }
         }
 
-        if (DeviceVersion.getDeviceQ().equalsIgnoreCase("se") && DeviceVersion.isDeviceT()) {
+        if (DeviceVersion.getDeviceBrand().equalsIgnoreCase("se") && DeviceVersion.isEnablerGpsSupported()) {
             probeAtPort();
         }
 

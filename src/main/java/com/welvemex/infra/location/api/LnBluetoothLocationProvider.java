@@ -72,7 +72,7 @@ public class LnBluetoothLocationProvider implements Runnable, ViewHandler {
       this.sentenceType = 0;
       this.useTestFile = false;
       this.stopped = true;
-      this.readMode = DeviceVersion.getDeviceU();
+      this.readMode = DeviceVersion.getBluetoothReadMode();
    }
 
    public LnBluetoothLocationProvider() {

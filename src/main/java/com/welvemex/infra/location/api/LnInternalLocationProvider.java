@@ -108,7 +108,7 @@ public class LnInternalLocationProvider implements ViewHandler, LocationListener
 
    private boolean createProvider() {
       Criteria criteria = new Criteria();
-      if (!DeviceVersion.getDeviceQ().equalsIgnoreCase("se")) {
+      if (!DeviceVersion.getDeviceBrand().equalsIgnoreCase("se")) {
          criteria.setHorizontalAccuracy(50);
          criteria.setVerticalAccuracy(50);
          criteria.setSpeedAndCourseRequired(true);
