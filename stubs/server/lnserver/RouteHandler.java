@@ -3,7 +3,7 @@
  * RQRO, route planning and navigation: the
  * route between the graph points nearest to the origin (POS8 at fields 23-30) and the destination
  * (fields 34-41) on the road graph of the city data (RoadGraph), the shortest path when the route
- * type (field 10, unitMode, +3 when online) is 0, else the fastest. Answer:
+ * type (field 10, routeType, +3 when online) is 0, else the fastest. Answer:
  *   $$RSRO#1#«offset»#«request id»#1#x×11#x#1#«km»#«s»#x#«total rows or steps»#x#0#x#0#0#
  *   «p»#p×POS8 (the polyline, origin first)  «list rows»  «steps»
  * A navigation request (field 11 = 2) gets every step and no list rows; a plain one (field 11 = 3)

@@ -65,7 +65,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             nextTurnDist = navState.locationX;
             String firstText = "";
             if (nextTurnDist > -1) {
-                TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.offsetLevel, parts, false, true, true);
+                TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.unitSystem, parts, false, true, true);
                 TextUtils.getInstance();
                 firstText = TextUtils.join(parts, " ");
             }
@@ -77,7 +77,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             String distText = "";
             nextDistance = navState.locationZ;
             if (nextDistance > -1) {
-                TextUtils.getInstance().formatDistance(nextDistance, navState.settings.offsetLevel, parts, false, false, false);
+                TextUtils.getInstance().formatDistance(nextDistance, navState.settings.unitSystem, parts, false, false, false);
                 TextUtils.getInstance();
                 distText = TextUtils.join(parts, " ");
             }
@@ -119,7 +119,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             nextTurnDist = navState.locationX;
             String firstText = "";
             if (nextTurnDist > -1) {
-                TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.offsetLevel, parts, false, true, true);
+                TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.unitSystem, parts, false, true, true);
                 TextUtils.getInstance();
                 firstText = TextUtils.join(parts, " ");
             }
@@ -127,7 +127,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             String distText = "";
             nextDistance = navState.locationZ;
             if (nextDistance > -1) {
-                TextUtils.getInstance().formatDistance(nextDistance, navState.settings.offsetLevel, parts, false, false, false);
+                TextUtils.getInstance().formatDistance(nextDistance, navState.settings.unitSystem, parts, false, false, false);
                 TextUtils.getInstance();
                 distText = TextUtils.join(parts, " ");
             }
@@ -162,7 +162,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
         nextTurnDist = navState.locationX;
         String turnText = "";
         if (nextTurnDist > -1) {
-            TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.offsetLevel, parts, false, true, true);
+            TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.unitSystem, parts, false, true, true);
             TextUtils.getInstance();
             turnText = TextUtils.join(parts, " ");
         }
@@ -185,7 +185,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
         menu.addImageItem(-111, "notifications/distanceLeft_icon.png", "tbt-flag-image", "bottom-defined-when-created");
         nextDistance = navState.locationZ;
         if (nextDistance > -1) {
-            TextUtils.getInstance().formatDistance(nextDistance, navState.settings.offsetLevel, parts, false, false, false);
+            TextUtils.getInstance().formatDistance(nextDistance, navState.settings.unitSystem, parts, false, false, false);
             TextUtils.getInstance();
             menu.addLabel(1005, "tbt-small-dist-item", "tbtitem", TextUtils.join(parts, " "));
         } else {
@@ -255,7 +255,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             display.addNumberItem(51, 21);
             display.addNumberItem(48, 22);
         }
-        if ((navState.settings.unitMode == 2) && !navState.isRunning())
+        if ((navState.settings.routeType == 2) && !navState.isRunning())
             display.addNumberItem(53, 23);
         else
             display.removeScreenItem(53);
@@ -373,7 +373,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             nextDistance = distanceValue;
             if (distanceValue > -1) {
                 String[] temp = new String[2];
-                TextUtils.getInstance().formatDistance(nextDistance, navState.settings.offsetLevel, temp, false, false, false);
+                TextUtils.getInstance().formatDistance(nextDistance, navState.settings.unitSystem, temp, false, false, false);
                 if (combinedMode || DeviceVersion.getDeviceBrand().equalsIgnoreCase("motorola_car"))
                     (tbtScreen = (TbtItemsScreen)display.getItem(2010)).setDistanceLeft(TextUtils.getInstance().join(temp, " "));
                 else
@@ -415,7 +415,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
             RouteIndicationPanel panel = (RouteIndicationPanel)display.getItem(2008);
             if (turnDistance > -1) {
                 String[] temp = new String[2];
-                TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.offsetLevel, temp, false, true, true);
+                TextUtils.getInstance().formatDistance(nextTurnDist, navState.settings.unitSystem, temp, false, true, true);
                 String labelText = TextUtils.getInstance().join(temp, " ");
                 if (combinedMode) {
                     if (tbtScreen == null)

@@ -572,9 +572,9 @@ public final class LlpManager
 		x.append("#");
 			
 		if ( MainScreenManager.getInstance().app.online)
-			x.append((MainScreenManager.getInstance().app.settings.unitMode + 3));
+			x.append((MainScreenManager.getInstance().app.settings.routeType + 3));
 		else
-			x.append(MainScreenManager.getInstance().app.settings.unitMode);
+			x.append(MainScreenManager.getInstance().app.settings.routeType);
 			
 		x.append("#");
 		if ( optimize == 0 )
@@ -587,7 +587,7 @@ public final class LlpManager
 		x.append(MainScreenManager.getInstance().app.settings.tileMode);
 		x.append("#");
 
-		x.append(MainScreenManager.getInstance().app.settings.offsetLevel);
+		x.append(MainScreenManager.getInstance().app.settings.unitSystem);
 		x.append("#");
 		x.append(3);
 		x.append("#");

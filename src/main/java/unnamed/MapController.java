@@ -1089,7 +1089,7 @@ public final class MapController implements ScreenCallback,
             (fb1 = requestFactory.buildNavRequest(ojsAlt, altOjs, 0, 500, requestId, rank, employedVia, flags,
                     0, DeviceVersion.getMaxCoordinateCount())).index = 36;
             networkManager.enqueue(fb1);
-            if (settings.unitMode == 2 && isForeground) {
+            if (settings.routeType == 2 && isForeground) {
                 MediaPlayer.getInstance().enqueueId(52);
             }
         }
@@ -1316,7 +1316,7 @@ public final class MapController implements ScreenCallback,
         now = System.currentTimeMillis();
         checkTimeout();
         long maxTime;
-        if (lastPing > 0L && !isRunning() && !isNavigationDone() && settings.unitMode == 2
+        if (lastPing > 0L && !isRunning() && !isNavigationDone() && settings.routeType == 2
                 && (maxTime = settings.timeoutSeconds * 60 * 1000) > 0L && now - lastPing > maxTime
                 && MainScreenManager.getInstance().app.locationY > 900) {
             lastPing = now;

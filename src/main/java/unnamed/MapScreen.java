@@ -373,7 +373,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             this.getDisplay().addNumberItem(50, 22);
         }
 
-        if (nav.isIdle() && nav.settings.unitMode == 2 && !nav.isRunning()) {
+        if (nav.isIdle() && nav.settings.routeType == 2 && !nav.isRunning()) {
             this.setTrafficButton(true);
         } else if (nav.isRunning()) {
             this.getDisplay().removeScreenItem(53);
@@ -1021,8 +1021,8 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             return;
         }
 
-        if (unitIcon == null || MainScreenManager.getInstance().app.settings.offsetLevel != lastUnitType) {
-            lastUnitType = MainScreenManager.getInstance().app.settings.offsetLevel;
+        if (unitIcon == null || MainScreenManager.getInstance().app.settings.unitSystem != lastUnitType) {
+            lastUnitType = MainScreenManager.getInstance().app.settings.unitSystem;
             if (lastUnitType == 0) {
                 unitIcon = LogoCache.getInstance().loadImage("onMap/kph.png");
             } else {

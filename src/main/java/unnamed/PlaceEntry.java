@@ -164,7 +164,7 @@ public final class PlaceEntry extends Contact {
         }
 
         sb = new StringBuffer();
-        boolean celsius = MainScreenManager.getInstance().app.settings.offsetLevel == 0 ? true : false;
+        boolean celsius = MainScreenManager.getInstance().app.settings.unitSystem == 0 ? true : false;
         String unit = celsius ? "C" : "F";
         String iconVal = getAttribute("Icon");
         if (iconVal.length() < 2) {

@@ -98,7 +98,7 @@ public final class RegionalSettingsScreen extends ScreenController {
         menu.addComboBox(103, null, itmsS, false, 0);
 
         MenuItem2 itm = new MenuItem2();
-        itm.value = new Integer(settings.offsetLevel);
+        itm.value = new Integer(settings.unitSystem);
         itm.addChild(new MenuItem2(metricName, new Integer(0)));
         itm.addChild(new MenuItem2(imperialName , new Integer(1)));
         menu.addLabel(-1, "label", "top-full", fDistance);
@@ -274,7 +274,7 @@ public final class RegionalSettingsScreen extends ScreenController {
         int measuringmode = ((Integer) itm.value).intValue();
         RouteGuide.setSpeedProfile(measuringmode);
         RouteGuide.setKeyCodes(measuringmode);
-        settings.offsetLevel = measuringmode;
+        settings.unitSystem = measuringmode;
         MenuItem2 item = null;
         if (statesCount > 1) {
             item = display.getItemData(105);

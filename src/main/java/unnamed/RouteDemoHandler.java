@@ -57,7 +57,7 @@ public final class RouteDemoHandler {
         LocalizedStrings strings = LocalizedStrings.getInstance();
         int speed = drive.getMapZoomLevel();
         String units;		
-        if (drive.settings.offsetLevel == 0) {
+        if (drive.settings.unitSystem == 0) {
             units = (36 * speed) / 10 + " " + strings.get("KPH");
         } else {
             units = (36 * speed) / 16 + " " + strings.get("MPH");
@@ -81,7 +81,7 @@ public final class RouteDemoHandler {
     }
     
     public final int onSpeedCheck(ScreenCallback next) {
-        if (drive.isIdle() && drive.settings.unitMode == 2) {	    
+        if (drive.isIdle() && drive.settings.routeType == 2) {	    
             MediaPlayer.getInstance().enqueueId(135);
             drive.onShow();            
             next.onShow();

@@ -274,7 +274,7 @@ public final class RouteResultScreenManager extends MapActionMenu {
 
             label.append(LocalizedStrings.getInstance().get("RoutDst"));
             label.append(" ");
-            TextUtils.getInstance().formatDistance(Double.parseDouble(MainScreenManager.getInstance().app.cache.distance) * 1000, MainScreenManager.getInstance().app.settings.offsetLevel, tmp, false, true, true);
+            TextUtils.getInstance().formatDistance(Double.parseDouble(MainScreenManager.getInstance().app.cache.distance) * 1000, MainScreenManager.getInstance().app.settings.unitSystem, tmp, false, true, true);
             label.append(tmp[0]);
             label.append(" ");
             label.append(tmp[1]);

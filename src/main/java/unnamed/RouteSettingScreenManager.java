@@ -27,7 +27,7 @@ public final class RouteSettingScreenManager extends ScreenController {
 
          MenuItem2 routeTypeDisplayed = null;
 
-         routeTypeDisplayed = new MenuItem2(new Integer(settings.unitMode));
+         routeTypeDisplayed = new MenuItem2(new Integer(settings.routeType));
          routeTypeDisplayed.addChild(new MenuItem2(strings.get("MinRoad"), new Integer(0)));
          routeTypeDisplayed.addChild(new MenuItem2(strings.get("MinTime"), new Integer(1)));
 
@@ -151,7 +151,7 @@ public final class RouteSettingScreenManager extends ScreenController {
          MainScreenManager mainScreenManager = MainScreenManager.getInstance();
          UserSettings settings = mainScreenManager.app.settings;
 
-         settings.unitMode = (Integer)this.display.getItemData(55).value;
+         settings.routeType = (Integer)this.display.getItemData(55).value;
          settings.tileMode = (Integer)this.display.getItemData(56).value;
          settings.minZoom = this.display.getOptionValue(57);
          if (this.ferryAvailable) {

@@ -63,7 +63,7 @@ public class ScaleBar extends MenuItem {
       int targetWidth = screenWidth / 5;
       boolean useImperial = false;
       int units;
-      int scaleUnit = MainScreenManager.getInstance().app.settings.offsetLevel;
+      int scaleUnit = MainScreenManager.getInstance().app.settings.unitSystem;
       if(scaleUnit == 0) {
          int rawValue = (int)((float)targetWidth * rawUnit);
          units = roundScale(rawValue);

@@ -449,7 +449,7 @@ final public class SearchPoiScreen extends ScreenController
 					value = places[0].getField (11);
 				}
 				// 0: kilometres, 1: miles
-				int distanceUnit = this.dataModel.settings.offsetLevel;
+				int distanceUnit = this.dataModel.settings.unitSystem;
 				if (distanceUnit == 0) {
 					display.addComboBox (207, "", buildKmOptions(value), false, 0);
 				}

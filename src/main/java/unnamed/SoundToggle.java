@@ -14,7 +14,7 @@ public final class SoundToggle extends ToggleItem {
 
     public final int handleKey(int keyCode, int mask) {
         if (keyCode == Screen.leftKeyCode || keyCode == Screen.centerKeyCode) {
-            MainScreenManager.getInstance().app.settings.keyIndex = this.selectedIndex;
+            MainScreenManager.getInstance().app.settings.volumeIndex = this.selectedIndex;
             MediaPlayer.getInstance().volume = (MainScreenManager.getInstance().app.settings.getStepValue());
             TitleIcons bar = (TitleIcons) getScreen().titleBar.findItemById(2006);
             bar.updateSoundIcon();

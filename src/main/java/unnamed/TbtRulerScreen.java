@@ -20,7 +20,7 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
         this.turnIndex = host.locationX;
         String text = "";
         if (this.turnIndex > -1) {
-            TextUtils.getInstance().formatDistance(this.turnIndex, host.settings.offsetLevel, this.textBuffer, false, false, true);
+            TextUtils.getInstance().formatDistance(this.turnIndex, host.settings.unitSystem, this.textBuffer, false, false, true);
             TextUtils.getInstance();
             text = TextUtils.join(this.textBuffer, "");
         }
@@ -53,7 +53,7 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
         this.distanceIndex = host.locationZ;
         String distance = "";
         if (this.distanceIndex > -1) {
-            TextUtils.getInstance().formatDistance(this.distanceIndex, host.settings.offsetLevel, this.textBuffer, false, false, false);
+            TextUtils.getInstance().formatDistance(this.distanceIndex, host.settings.unitSystem, this.textBuffer, false, false, false);
             TextUtils.getInstance();
             distance = TextUtils.join(this.textBuffer, " ");
         }
@@ -88,7 +88,7 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
             if (targetItem != null) {
                 text = "";
                 if (this.turnIndex > -1) {
-                    TextUtils.getInstance().formatDistance(locationX, MainScreenManager.getInstance().app.settings.offsetLevel, this.textBuffer, false, false, true);
+                    TextUtils.getInstance().formatDistance(locationX, MainScreenManager.getInstance().app.settings.unitSystem, this.textBuffer, false, false, true);
                     TextUtils.getInstance();
                     text = TextUtils.join(this.textBuffer, "");
                 }
@@ -110,7 +110,7 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
             this.distanceIndex = locationZ;
             text = "";
             if (this.distanceIndex > -1) {
-                TextUtils.getInstance().formatDistance(locationZ, MainScreenManager.getInstance().app.settings.offsetLevel, this.textBuffer, false, false, false);
+                TextUtils.getInstance().formatDistance(locationZ, MainScreenManager.getInstance().app.settings.unitSystem, this.textBuffer, false, false, false);
                 TextUtils.getInstance();
                 text = TextUtils.join(this.textBuffer, " ");
             }

@@ -27,13 +27,13 @@ public final class UserSettings implements Persistable {
     public String country;
     public String region;
     public String city;
-    public int offsetLevel = 0;
+    public int unitSystem = 0;
     public int randomSeed = DeviceVersion.getDefaultRotationQuality();
     public int quality = 1;
     public int rowOffset = 0;
     public int colOffset = 0;
     public int tileMode = 0;
-    public int unitMode = 2;
+    public int routeType = 2;
     public int defaultFlag = (DeviceVersion.getDefaultRotationQuality() > 0) ? 1 : 0;
     public String pathPrefix = "";
     public String minDistance = "";
@@ -68,7 +68,7 @@ public final class UserSettings implements Persistable {
     public boolean hasOtherProvider = false;
     public String rawData = "";
     public String[] extraStrings = null;
-    public int keyIndex = 0;
+    public int volumeIndex = 0;
     public int zoomStep = 100;
     public String userAgent = DeviceVersion.getOperatorMsisdn();
     public String lastVersion = "-1";
@@ -143,7 +143,7 @@ public final class UserSettings implements Persistable {
             this.setCountryName(conv.readString());
             this.region = conv.readString();
             this.city = conv.readString();
-            this.offsetLevel = conv.readInt();
+            this.unitSystem = conv.readInt();
 
             this.randomSeed = conv.readInt();
 
@@ -152,7 +152,7 @@ public final class UserSettings implements Persistable {
             this.maxZoom = conv.readInt();
 
             this.tileMode = conv.readInt();
-            this.unitMode = conv.readInt();
+            this.routeType = conv.readInt();
 
             this.defaultFlag = conv.readInt();
             this.setRegion(conv.readString());
@@ -180,7 +180,7 @@ public final class UserSettings implements Persistable {
 
             this.categoryList = conv.readString();
 
-            this.keyIndex = conv.readInt();
+            this.volumeIndex = conv.readInt();
 
             this.zoomStep = conv.readInt();
             this.setUserAgent(conv.readString());
@@ -308,13 +308,13 @@ public final class UserSettings implements Persistable {
         sb.append(this.country).append("#");
         sb.append(this.region).append("#");
         sb.append(this.city).append("#");
-        sb.append(this.offsetLevel).append("#");
+        sb.append(this.unitSystem).append("#");
         sb.append(this.randomSeed).append("#");
         sb.append(this.quality).append("#");
         sb.append(this.minZoom).append("#");
         sb.append(this.maxZoom).append("#");
         sb.append(this.tileMode).append("#");
-        sb.append(this.unitMode).append("#");
+        sb.append(this.routeType).append("#");
         sb.append(this.defaultFlag).append("#");
         sb.append(this.pathPrefix).append("#");
 
@@ -339,7 +339,7 @@ public final class UserSettings implements Persistable {
         sb.append(this.categoryCount).append("#");
         sb.append(this.categoryList).append("#");
 
-        sb.append(this.keyIndex).append("#");
+        sb.append(this.volumeIndex).append("#");
 
         sb.append(this.zoomStep).append("#");
         // written in place of the user agent
@@ -528,7 +528,7 @@ public final class UserSettings implements Persistable {
     }
 
     public final int getStepValue() {
-        return SoundToggle.volumeLevels[this.keyIndex];
+        return SoundToggle.volumeLevels[this.volumeIndex];
     }
 
     /**

@@ -137,10 +137,10 @@ implements ClickableItem {
         }
     }
 
-    // refresh cached unit string based on user-selected offsetLevel
+    // refresh cached unit string based on user-selected unitSystem
     private static void updateUnit() {
         UserSettings settings = MainScreenManager.getInstance().app.settings;
-        unit = settings.offsetLevel != 1 ? AppConfig.celsiusUnit : AppConfig.fahrenheitUnit;
+        unit = settings.unitSystem != 1 ? AppConfig.celsiusUnit : AppConfig.fahrenheitUnit;
     }
 
     // current unit string, with a degree sign appended when withDegree is set
@@ -154,7 +154,7 @@ implements ClickableItem {
 
     private static int convertTemp(int i) {
         UserSettings settings = MainScreenManager.getInstance().app.settings;
-        if(settings.offsetLevel == 1)
+        if(settings.unitSystem == 1)
             return TextUtils.celsiusToFahrenheit(String.valueOf(i));
         else
             return i;
@@ -162,7 +162,7 @@ implements ClickableItem {
 
     private static String formatSpeed(String s) {
         UserSettings settings = MainScreenManager.getInstance().app.settings;
-        if(settings.offsetLevel == 1)
+        if(settings.unitSystem == 1)
             return TextUtils.kmToMiles(String.valueOf(s));
         else
             return s;

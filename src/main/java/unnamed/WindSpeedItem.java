@@ -19,8 +19,8 @@ public final class WindSpeedItem extends MenuItem {
       this.type = 0;
       this.leftText = is;
       this.bearing = ie;
-      if (unitImage == null || MainScreenManager.getInstance().app.settings.offsetLevel != cachedUnit) {
-         cachedUnit = MainScreenManager.getInstance().app.settings.offsetLevel;
+      if (unitImage == null || MainScreenManager.getInstance().app.settings.unitSystem != cachedUnit) {
+         cachedUnit = MainScreenManager.getInstance().app.settings.unitSystem;
          unitImage = LogoCache.getInstance().loadImage(cachedUnit == 0 ? "onMap/kph.png" : "onMap/mph.png");
       }
 

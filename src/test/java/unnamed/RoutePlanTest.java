@@ -49,8 +49,8 @@ public class RoutePlanTest {
         Phone.goTo(111, 1122);
         Phone.pick(55, "Shortest");
         Phone.choose(58);
-        assertEquals(0, Phone.app().settings.unitMode);
-        assertEquals("kept in the record store", 0, StorageManager.getInstance().loadAppConfig(new UserSettings()).unitMode);
+        assertEquals(0, Phone.app().settings.routeType);
+        assertEquals("kept in the record store", 0, StorageManager.getInstance().loadAppConfig(new UserSettings()).routeType);
 
         Phone.goTo(300, 1121);
         Phone.goTo(108, 113);

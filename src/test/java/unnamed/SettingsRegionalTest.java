@@ -20,7 +20,7 @@ public class SettingsRegionalTest {
         Phone.goTo(6, 116);
         Phone.goTo(61, 1161);
 
-        assertEquals("metric units at first", 0, Phone.app().settings.offsetLevel);
+        assertEquals("metric units at first", 0, Phone.app().settings.unitSystem);
         Phone.pick(104, "Imperial/Mph/Fahrenheit");
         Phone.pick(102, "עברית");
         Phone.choose(106);
@@ -31,12 +31,12 @@ public class SettingsRegionalTest {
                 Phone.lastRequest("RQRS").startsWith("RQRS#") && Phone.lastRequest("RQRS").contains("#11#DICTIONARY#"));
         assertFalse("right to left in Hebrew", Platform.isLtrLocale());
         assertTrue("labels change sides", englishAlign != Platform.getTextStyle("label").getHorizontalAlign());
-        assertEquals("imperial units", 1, Phone.app().settings.offsetLevel);
+        assertEquals("imperial units", 1, Phone.app().settings.unitSystem);
 
         // saved once the page batch with the dictionary is through
         Phone.waitUntil(() -> "Hebrew".equals(StorageManager.getInstance().loadAppConfig(new UserSettings()).encoding), 10000);
         UserSettings stored = StorageManager.getInstance().loadAppConfig(new UserSettings());
         assertEquals("the language is kept for the next start", "Hebrew", stored.encoding);
-        assertEquals("the units are kept for the next start", 1, stored.offsetLevel);
+        assertEquals("the units are kept for the next start", 1, stored.unitSystem);
     }
 }
