@@ -11,7 +11,7 @@ public final class ByteHolder implements Persistable {
         data = rms;
     }
 
-    public byte[] getBytes2() {
+    public byte[] getBytes() {
         return data;
     }
 

@@ -273,7 +273,7 @@ extends ListItem {
     /**
      * This item has no byte representation.
      */
-    public final byte[] getBytes2() {
+    public final byte[] getBytes() {
         return null;
     }
 }

@@ -38,7 +38,7 @@ public final class CodedIndex implements ClickableItem {
     public final void setBytes(byte[] label) {
     }
 
-    public final byte[] getBytes2() {
+    public final byte[] getBytes() {
         return null;
     }
 

@@ -98,7 +98,7 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 	}
 
 	public final void paint(Graphics g) {
-		if (((Component) this).isReady()) {
+		if (((Component) this).needsRelayout()) {
 			layout(((Component) this).width, ((Component) this).width, super.parentScreen.bodyArea.contentHeight, super.parentScreen.bodyArea.contentHeight);
 		}
 		super.paint(g);

@@ -116,7 +116,7 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
          this.owner = this.getScreen();
       }
 
-      if (this.isReady()) {
+      if (this.needsRelayout()) {
          this.layout(this.width, this.width, this.owner.bodyArea.contentHeight, this.owner.bodyArea.contentHeight);
       }
 

@@ -177,7 +177,7 @@ public abstract class Component {
         return "";
     }
 
-    public final boolean isReady() {
+    public final boolean needsRelayout() {
         if (!dirty && layoutValid)
             return false;
         return true;

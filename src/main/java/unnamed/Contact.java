@@ -313,7 +313,7 @@ public class Contact implements ClickableItem {
 			Log.logException(this, "can not parse token", e);
 		}
 	}
-	public final byte[] getBytes2() {
+	public final byte[] getBytes() {
 		String str = toEncodedString();
 		try {
 			return str.getBytes(TextUtils.detectCharset());

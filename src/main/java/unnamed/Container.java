@@ -792,7 +792,7 @@ public class Container extends Component implements ActionItem {
         int innerWidth = width - paddingH;
         int innerHeight = height - paddingV;
 
-        if (scrollable && scrollHelper.isReady()) {
+        if (scrollable && scrollHelper.needsRelayout()) {
 
             scrollHelper.layout(innerWidth, innerWidth, innerHeight, innerHeight);
         }
@@ -1915,7 +1915,7 @@ public class Container extends Component implements ActionItem {
 
     public void paint(Graphics g) {
         
-        if (isReady()) {
+        if (needsRelayout()) {
 
             layout(rightPadding, topPadding, bottomPadding, minHeight);
         }
@@ -2745,7 +2745,7 @@ public class Container extends Component implements ActionItem {
      */
     public final boolean canScroll() {
 
-        if (!isReady() && scrollable && itemCount() > 0) {
+        if (!needsRelayout() && scrollable && itemCount() > 0) {
 
             return (isOutOfView((Component) items.elementAt(0)) == false
                     || isOutOfView((Component) items.elementAt(items.size() - 1)) == false);

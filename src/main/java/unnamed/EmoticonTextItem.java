@@ -110,7 +110,7 @@ public final class EmoticonTextItem extends Component
   
   public final void paint(Graphics g)
   {
-    if(isReady())
+    if(needsRelayout())
     layout(rightPadding,bottomPadding,minHeight,minHeight);
     super.paint(g);
   }

@@ -480,7 +480,7 @@ public final class EntryStack implements Persistable {
 	 * create a byte array based upon current entries
 	 * @return byte[]
 	 */
-	public final byte[] getBytes2(){
+	public final byte[] getBytes(){
 		StringBuffer file = new StringBuffer();
 		//maxSize
 		file.append(maxSize).append("#");

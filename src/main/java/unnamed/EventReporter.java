@@ -270,7 +270,7 @@ public final class EventReporter implements Persistable {
     public final void setBytes(byte[] data) {
     }
 
-    public final byte[] getBytes2() {
+    public final byte[] getBytes() {
         String report = buildReport();
         return report.getBytes();
     }

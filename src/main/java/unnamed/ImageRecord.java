@@ -22,7 +22,7 @@ public final class ImageRecord implements Persistable {
         this.data = data;
     }
 
-    public final byte[] getBytes2() {
+    public final byte[] getBytes() {
         return data;
     }
 

@@ -21,7 +21,7 @@ public final class IntHolder implements Persistable
         return value.intValue();
     }
 
-    public final byte[] getBytes2()
+    public final byte[] getBytes()
     {
         int v = value.intValue();
         byte[] output = new byte[4];

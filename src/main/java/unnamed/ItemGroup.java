@@ -26,7 +26,7 @@ implements Persistable {
     public final void setBytes(byte bytes[]) {
     }
 
-    public final byte[] getBytes2() {
+    public final byte[] getBytes() {
         return null;
     }
 }

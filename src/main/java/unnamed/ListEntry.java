@@ -23,7 +23,7 @@ public final class ListEntry implements ClickableItem {
         this.name = new String(array);
     }
 
-    public final byte[] getBytes2() {
+    public final byte[] getBytes() {
         return this.name.getBytes();
     }
 

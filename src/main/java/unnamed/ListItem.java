@@ -9,5 +9,5 @@ public abstract class ListItem implements ClickableItem {
 
     public abstract void setBytes(byte[] data);
 
-    public abstract byte[] getBytes2();
+    public abstract byte[] getBytes();
 }

@@ -41,7 +41,7 @@ public final class MapDataSet implements ClickableItem {
      * Proxy method
      * @return null here
      */
-    public final byte[] getBytes2() {
+    public final byte[] getBytes() {
         return null;
     }
 

@@ -86,7 +86,7 @@ implements ClickableItem {
     public final void setBytes(byte bytes[]) {
     }
 
-    public final byte[] getBytes2() {
+    public final byte[] getBytes() {
         return null;
     }
 

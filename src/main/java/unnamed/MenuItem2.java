@@ -98,7 +98,7 @@ public final class MenuItem2 implements Persistable
     {
     }
 
-    public final byte[] getBytes2()
+    public final byte[] getBytes()
     {
         return null;
     }

@@ -49,7 +49,7 @@ extends ListItem {
 	 * This item has no byte representation.
 	 * @return byte[]
 	 */
-	public final byte[] getBytes2() {
+	public final byte[] getBytes() {
 		return null;
 	}
 

@@ -859,7 +859,7 @@ public final class MenuScreen {
             return true;
         }
         return screen.isFocusable() | MainScreenManager.getInstance().app.getQueue().hasPending()
-        		|| screen.isReady() || screen.bodyArea.isReady();
+        		|| screen.needsRelayout() || screen.bodyArea.needsRelayout();
     }
     
     public final void refreshIfDue(boolean force) {

@@ -9,7 +9,7 @@ public final class NullMenuItem implements ClickableItem {
   }
   public void setBytes(byte[] bytes) {
   }
-  public byte[] getBytes2() {
+  public byte[] getBytes() {
     return null;
   }
   public String getLabel() {

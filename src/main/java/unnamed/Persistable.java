@@ -2,7 +2,7 @@ package unnamed;
 
 public interface Persistable
 {
-  byte [] getBytes2();
+  byte [] getBytes();
   
   void setBytes(byte bytes []);
 

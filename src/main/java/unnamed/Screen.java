@@ -159,7 +159,7 @@ public final class Screen extends Container
 	public final synchronized void paint(Graphics g)
 	{
 		this.paintStartTime = System.currentTimeMillis();
-		if (isReady())
+		if (needsRelayout())
 		{
 			layout(this.width, this.width, this.height, this.height);
 		}

@@ -33,7 +33,7 @@ public final class SerializableTable implements Persistable
     return entries.size();
   }
 
-  public final byte[] getBytes2()
+  public final byte[] getBytes()
   {
     String key = null;
     byte[] outBytes = null;
@@ -78,7 +78,7 @@ public final class SerializableTable implements Persistable
     if (value != null)
     {
       valueClassNameBytes = value.getClass().getName().getBytes();
-      valueBytes = value.getBytes2();
+      valueBytes = value.getBytes();
     }
     else
     {

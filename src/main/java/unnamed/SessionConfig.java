@@ -130,9 +130,9 @@ public final class SessionConfig implements ClickableItem {
    public final void setBytes(byte[] value) {}
 
    /**
-    * @see Persistable#getBytes2()
+    * @see Persistable#getBytes()
     */
-   public final byte[] getBytes2() {
+   public final byte[] getBytes() {
       return null;
    }
 

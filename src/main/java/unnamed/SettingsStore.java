@@ -35,7 +35,7 @@ implements Persistable {
      * Write the settings out as '#' delimited bytes.
      * @return byte[]
      */
-    public final byte[] getBytes2(){
+    public final byte[] getBytes(){
         final StringBuffer  buff = new StringBuffer();
         buff.append(selectedLanguage).append("#");
 		buff.append(currentId).append("#");

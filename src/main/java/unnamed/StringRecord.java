@@ -22,7 +22,7 @@ public final class StringRecord implements Persistable {
 
     }
 
-    public final byte[] getBytes2() {
+    public final byte[] getBytes() {
         return text.getBytes();
     }
 

@@ -279,7 +279,7 @@ public class TextItem
      */
     public void paint( Graphics g )
     {
-        if ( this.isReady() )
+        if ( this.needsRelayout() )
         {
             this.layout( this.rightPadding, this.topPadding, this.height, this.minHeight );
         }

@@ -45,7 +45,7 @@ public final class TextValue implements Persistable {
    /**
     * @inheritDoc
     */
-   public final byte[] getBytes2() {
+   public final byte[] getBytes() {
       try {
          return text.getBytes(TextUtils.detectCharset());
       } catch (UnsupportedEncodingException e) {

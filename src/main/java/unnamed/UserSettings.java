@@ -289,7 +289,7 @@ public final class UserSettings implements Persistable {
      *
      * @return user setting serialized
      */
-    public final byte[] getBytes2() {
+    public final byte[] getBytes() {
         StringBuffer sb = new StringBuffer();
 
         sb.append(this.formatVersion).append("#");
@@ -367,7 +367,7 @@ public final class UserSettings implements Persistable {
         if (null == this.position) {
             sb.append(0).append("#");
         } else {
-            sb.append(1).append("#").append(TextUtils.fromBytes(this.position.getBytes2()));
+            sb.append(1).append("#").append(TextUtils.fromBytes(this.position.getBytes()));
         }
 
         if (this.providers == null) {

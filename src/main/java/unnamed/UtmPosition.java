@@ -263,7 +263,7 @@ public final class UtmPosition implements Persistable {
 
     }
 
-    public final byte[] getBytes2() {
+    public final byte[] getBytes() {
         return serialize((byte) 0, (byte) 0).getBytes();
     }
 

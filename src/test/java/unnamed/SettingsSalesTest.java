@@ -35,7 +35,7 @@ public class SettingsSalesTest {
 
         Phone.press(500);                           // a text ad opens its description
         Phone.waitMessage("two pizzas for the price of one");
-        String report = new String(app.cacheStore.getBytes2());
+        String report = new String(app.cacheStore.getBytes());
         assertTrue("the report names ad 7001: " + report, report.contains("#7001"));
         assertTrue("the view is counted: " + report, report.contains("View_"));
         assertTrue("the click on the description is counted: " + report, report.contains("Click_"));
