@@ -55,10 +55,10 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 			list.width = super.parentScreen.bodyArea.contentWidth;
 			list.layout(list.width, list.width, width, height);
 
-			list.shiftX(((Component) this).getScreen().bodyArea.posX - list.posX);
+			list.shiftX(this.getScreen().bodyArea.posX - list.posX);
 
 			// keep the open list inside the visible body area
-			int py = ((Component) this).posY;
+			int py = this.posY;
 			int h = list.height;
 			if (py + h > maxY) {
 				py = maxY - h;
@@ -68,7 +68,7 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 	}
 
 	private void paintArrow(Graphics g) {
-		BoxStyle bs = ((Component) this).style.getBorder();
+		BoxStyle bs = this.style.getBorder();
 		int aw = 5;
 		int ah = 3;
 		int bw = bs.borderThick;
@@ -76,44 +76,44 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 		int x;
 		int cx;
 
-		if (((Component) this).style.getHorizontalAlign() == 0) {
-			x = ((Component) this).posX + ((Component) this).width - ((Component) this).getRightInset() - 1 - aw;
+		if (this.style.getHorizontalAlign() == 0) {
+			x = this.posX + this.width - this.getRightInset() - 1 - aw;
 			cx = x - 1 - bw;
 		} else {
-			x = ((Component) this).posX + ((Component) this).getLeftInset() + 1;
+			x = this.posX + this.getLeftInset() + 1;
 			cx = x + aw + 1;
 		}
 
-		int ty = ((Component) this).posY + ((Component) this).style.getInt((byte) 8) + (bs != null ? bs.borderThick : 0);
-		int by = ((Component) this).posY + ((Component) this).height - (((Component) this).style.getInt((byte) 10) + (bs != null ? bs.borderThick : 0));
+		int ty = this.posY + this.style.getInt((byte) 8) + (bs != null ? bs.borderThick : 0);
+		int by = this.posY + this.height - (this.style.getInt((byte) 10) + (bs != null ? bs.borderThick : 0));
 
-		g.clipRect(((Component) this).posX, ((Component) this).posY, ((Component) this).width, ((Component) this).height);
+		g.clipRect(this.posX, this.posY, this.width, this.height);
 
 		// separator line between the text and the arrow
 		g.setColor(bs.borderColor);
 		for (int i = 0; i < bw; i++) g.drawLine(cx + i, ty, cx + i, by - 1);
 
-		g.setColor(((Component) this).style.getInt((byte) 17));
+		g.setColor(this.style.getInt((byte) 17));
 		LineDrawer.fillGradientLines(g, x, by + (ty - by - ah) / 2, aw, ah, 4);
 	}
 
 	public final void paint(Graphics g) {
-		if (((Component) this).needsRelayout()) {
-			layout(((Component) this).width, ((Component) this).width, super.parentScreen.bodyArea.contentHeight, super.parentScreen.bodyArea.contentHeight);
+		if (this.needsRelayout()) {
+			layout(this.width, this.width, super.parentScreen.bodyArea.contentHeight, super.parentScreen.bodyArea.contentHeight);
 		}
 		super.paint(g);
 	}
 
 	public final void paintContent(int x, int y, int width, int height, Graphics g) {
 		if (!expanded) {
-			int offset = 5 + ((Component) this).style.getBorder().borderThick + 2;
+			int offset = 5 + this.style.getBorder().borderThick + 2;
 
 			int clipX = g.getClipX();
 			int clipY = g.getClipY();
 			int clipW = g.getClipWidth();
 			int clipH = g.getClipHeight();
 
-			if (((Component) this).style.getHorizontalAlign() == 0) {
+			if (this.style.getHorizontalAlign() == 0) {
 				super.paintContent(x, y, width - offset, height, g);
 			} else {
 				super.paintContent(x + offset, y, width - offset, height, g);
@@ -128,13 +128,13 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 	}
 
 	public final int getScrollOffset(int keyCode, int game) {
-		((Component) this).fireKeyEvent(keyCode, (char) keyCode, false, false, false);
+		this.fireKeyEvent(keyCode, (char) keyCode, false, false, false);
 		int target = -1;
 
-		if (((game == Canvas.FIRE && keyCode == DeviceVersion.getCenterKeyCode()) || keyCode == Screen.leftKeyCode) && !((Component) this).disabled) {
+		if (((game == Canvas.FIRE && keyCode == DeviceVersion.getCenterKeyCode()) || keyCode == Screen.leftKeyCode) && !this.disabled) {
 			if (expanded) target = getRightKey();
 			else if (list.itemCount() > 0) target = getLeftKey();
-		} else if (TextInputScreen.isTextKey(keyCode) && !((Component) this).disabled && !expanded && list.itemCount() > 0) {
+		} else if (TextInputScreen.isTextKey(keyCode) && !this.disabled && !expanded && list.itemCount() > 0) {
 			target = openListAt(keyCode);
 		} else if (expanded) {
 			if (keyCode == Screen.rightKeyCode) {
@@ -199,18 +199,18 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 	}
 
 	private int openListAt(int keyCode) {
-		if (!((Component) this).fireEvent(1)) {
+		if (!this.fireEvent(1)) {
 			if (autoSelectSingle && list.itemCount() == 1) {
 				pendingSelect = true;
 				super.commitInput(keyCode);
-				return ((Component) this).id;
+				return this.id;
 			}
 			expanded = true;
-			((Component) this).invalidate();
-			((Component) this).fireEvent(2);
+			this.invalidate();
+			this.fireEvent(2);
 
 			if (!matchKey(keyCode)) {
-				int idx = indexOfItem(((TextItem) this).text);
+				int idx = indexOfItem(this.text);
 				if (idx != -1) {
 					list.selectIndex(idx);
 				} else if (list.itemCount() > 1) {
@@ -239,10 +239,10 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 			pendingSelect = false;
 			expanded = false;
 			super.getRightKey();
-			return ((Component) this).id;
+			return this.id;
 		}
 
-		if (!((Component) this).fireEvent(9)) {
+		if (!this.fireEvent(9)) {
 			if (list.itemCount() >= 0) {
 				if (autoSelectSingle && list.selectedId() == -10) {
 					pendingSelect = true;
@@ -255,11 +255,11 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 				if (item.id != -1001) {
 					setLabel(item.text);
 					setValue(item.value);
-					((Component) this).fireEvent(10);
+					this.fireEvent(10);
 				}
 			}
 		}
-		return ((Component) this).id;
+		return this.id;
 	}
 
 	public final String getLeftLabel() {
@@ -325,13 +325,13 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 			arrow = res.code;
 			hitList = arrow != -1 && hitFlag != -2;
 		} else {
-			hitList = x >= ((Component) this).posX && x <= ((Component) this).posX + ((Component) this).width && y >= ((Component) this).posY && y <= ((Component) this).posY + ((Component) this).height;
+			hitList = x >= this.posX && x <= this.posX + this.width && y >= this.posY && y <= this.posY + this.height;
 		}
 
 		int id, data;
 		if (hitList) {
 			data = getScrollOffset(Screen.centerKeyCode, Canvas.FIRE);
-			id = ((Component) this).id;
+			id = this.id;
 		} else {
 			if (hitFlag == -2) {
 				return new HitResult(hitId, hitFlag, arrow);

@@ -91,7 +91,7 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
                 nameForm.getLeftKey();
                 return 0;
             case 5048:
-                ((ScreenController) this).display.addMessage(strings.get("MsgConfirmFavDel"), (byte) 2,
+                this.display.addMessage(strings.get("MsgConfirmFavDel"), (byte) 2,
                         new MenuItem2(strings.get("DelAll"), new Integer(5055)),
                         new MenuItem2(strings.get("BNo"), new Integer(0)));
                 return 0;
@@ -127,7 +127,7 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
     private void deleteSelectedFavorite() {
         int idx = 0;
         Contact[] entries = new Contact[favorites.length - 1];
-        Contact mEntry = (Contact) ((ScreenController) this).display.getSelectedItemData().value;
+        Contact mEntry = (Contact) this.display.getSelectedItemData().value;
 
         for (int i = 0; i < favorites.length; i++) {
             if (!((Contact) favorites[i].value).sameAs(mEntry)) {
@@ -140,22 +140,22 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
     }
 
     public Contact currentPlace(int cmdType) {
-        return (Contact) ((ScreenController) this).display.getSelectedItemData().value;
+        return (Contact) this.display.getSelectedItemData().value;
     }
 
     private void updateOptionStates() {
         try {
-            Contact mEntry = (Contact) ((ScreenController) this).display.getSelectedItemData().value;
-            ((ScreenController) this).display.setGroupEnabled(5046, mEntry.getField(20).length() > 0);
+            Contact mEntry = (Contact) this.display.getSelectedItemData().value;
+            this.display.setGroupEnabled(5046, mEntry.getField(20).length() > 0);
             boolean moreInfoCheck = mEntry.version == 12;
             if (moreInfoCheck) {
                 PlaceEntry place = (PlaceEntry) mEntry;
                 moreInfoCheck = place.getAddress();
             }
-            ((ScreenController) this).display.setGroupEnabled(5052, moreInfoCheck);
-            ((ScreenController) this).display.clearMenuKey(122);
+            this.display.setGroupEnabled(5052, moreInfoCheck);
+            this.display.clearMenuKey(122);
         } catch (ClassCastException ex) {
-            ((ScreenController) this).display.setMenuKey(122);
+            this.display.setMenuKey(122);
         }
     }
 
@@ -169,7 +169,7 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
         MenuItem2[] fav = StorageManager.getInstance().loadFavorites();
         Contact[] entries = new Contact[fav.length];
 
-        Contact mEntry = (Contact) ((ScreenController) this).display.getSelectedItemData().value;
+        Contact mEntry = (Contact) this.display.getSelectedItemData().value;
         for (int i = 0; i < fav.length; i++) {
             if (((Contact) fav[i].value).sameAs(mEntry)) ((Contact) fav[i].value).title = text;
             entries[i] = (Contact) fav[i].value;
@@ -189,12 +189,12 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
             if (isNameUnique(pe)) {
                 renameFavorites(nameForm.text);
 
-                MainScreenManager.getInstance().app.setValue(((ScreenController) this).state, pe);
-                int index = ((ScreenController) this).display.getSelectedId();
-                ((ScreenController) this).display.refresh();
-                buildMenu(((ScreenController) this).display, index);
+                MainScreenManager.getInstance().app.setValue(this.state, pe);
+                int index = this.display.getSelectedId();
+                this.display.refresh();
+                buildMenu(this.display, index);
             } else {
-                ((ScreenController) this).display.addMessage(strings.get("EFavoritExist"),
+                this.display.addMessage(strings.get("EFavoritExist"),
                         (byte) 5,
                         new MenuItem2(strings.get("CommandOk"), new Integer(0)),
                         null);

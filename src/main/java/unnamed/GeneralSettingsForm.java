@@ -14,13 +14,13 @@ public final class GeneralSettingsForm extends MainMenu {
 		super.setMode(display, width);
 		LocalizedStrings s = LocalizedStrings.getInstance();
 
-		((ScreenController) (Object) this).display.setTitleLabel(s.get("TGeneralConf"));
+		this.display.setTitleLabel(s.get("TGeneralConf"));
 
 		MapController app = MainScreenManager.getInstance().app;
 
 		String networktraffic = s.get("FShowNetworkTraffic");
-		((ScreenController) (Object) this).display.addOption(904, "checkbox", "checkbox", networktraffic, app.settings.colOffset == 1);
-		((ScreenController) (Object) this).display.addButton(66, "center-button", s.get("MSetVol"));
+		this.display.addOption(904, "checkbox", "checkbox", networktraffic, app.settings.colOffset == 1);
+		this.display.addButton(66, "center-button", s.get("MSetVol"));
 		if (DeviceVersion.getToggleLightSupport() == 1) {
 			if (app.settings.zoomStep == 20) {
 				display.addButton(65, "center-button", s.get("IncreaseLights"));
@@ -28,8 +28,8 @@ public final class GeneralSettingsForm extends MainMenu {
 				display.addButton(65, "center-button", s.get("DecreaseLights"));
 			}
 		}
-		((ScreenController) (Object) this).display.addButton(905, "bottomButSmall", "bottom-button", s.get("BApply"));
-		((ScreenController) (Object) this).display.setItemChecked(905, false);
+		this.display.addButton(905, "bottomButSmall", "bottom-button", s.get("BApply"));
+		this.display.setItemChecked(905, false);
 
 		MenuItem2 helpMenu = new MenuItem2();
 		helpMenu.addChild(new MenuItem2(s.get("THlp"), new Integer(302)));
@@ -55,8 +55,8 @@ public final class GeneralSettingsForm extends MainMenu {
 			canAccess = false;
 			dirty = canAccess;
 
-			((ScreenController) (Object) this).display.setItemChecked(905, dirty);
-			((ScreenController) (Object) this).display.addMessage(s.get("MsgSaveChanges"), (byte) 5, new MenuItem2(s.get("BYes"), new Integer(906)), new MenuItem2(s.get("BNo"), new Integer(907)));
+			this.display.setItemChecked(905, dirty);
+			this.display.addMessage(s.get("MsgSaveChanges"), (byte) 5, new MenuItem2(s.get("BYes"), new Integer(906)), new MenuItem2(s.get("BNo"), new Integer(907)));
 		} else {
 			canAccess = true;
 		}
@@ -90,12 +90,12 @@ public final class GeneralSettingsForm extends MainMenu {
 
 	private void snapshotValues() {
 		items = new MenuItem2[1];
-		items[0] = new MenuItem2(new Integer(((ScreenController) (Object) this).display.getOptionValue(904)));
+		items[0] = new MenuItem2(new Integer(this.display.getOptionValue(904)));
 	}
 
 	private void checkChanges() {
 		MenuItem2[] o = new MenuItem2[1];
-		o[0] = new MenuItem2(new Integer(((ScreenController) (Object) this).display.getOptionValue(904)));
+		o[0] = new MenuItem2(new Integer(this.display.getOptionValue(904)));
 		boolean d = false;
 		for (int i = 0; i < o.length; i++) {
 			if (!o[i].label.equals(items[i].label)) {
@@ -104,7 +104,7 @@ public final class GeneralSettingsForm extends MainMenu {
 			}
 		}
 		dirty = d;
-		((ScreenController) (Object) this).display.setItemChecked(905, dirty);
+		this.display.setItemChecked(905, dirty);
 	}
 
 	private void updateLightsLabel() {
@@ -115,11 +115,11 @@ public final class GeneralSettingsForm extends MainMenu {
 		if (DeviceVersion.getToggleLightSupport() == 1) {
 			switch (app.settings.zoomStep) {
 				case 20:
-					w = ((ScreenController) (Object) this).display.getItem(65);
+					w = this.display.getItem(65);
 					w.setLabel(s.get("IncreaseLights"));
 					break;
 				case 100:
-					w = ((ScreenController) (Object) this).display.getItem(65);
+					w = this.display.getItem(65);
 					w.setLabel(s.get("DecreaseLights"));
 					break;
 				default:
@@ -132,10 +132,10 @@ public final class GeneralSettingsForm extends MainMenu {
 		MapController app = MainScreenManager.getInstance().app;
 		UserSettings cfg = app.settings;
 
-		cfg.colOffset = ((ScreenController) (Object) this).display.getOptionValue(904);
+		cfg.colOffset = this.display.getOptionValue(904);
 		StorageManager.getInstance().saveAppConfig(cfg);
 
-		((ScreenController) (Object) this).display.addTimedMessage(LocalizedStrings.getInstance().get("MsgLoadOk"), System.currentTimeMillis() + 5 * 1000L);
+		this.display.addTimedMessage(LocalizedStrings.getInstance().get("MsgLoadOk"), System.currentTimeMillis() + 5 * 1000L);
 		if (confirmed) return handleCommand(lastCommand, 0, 0);
 		return 0;
 	}

@@ -129,7 +129,7 @@ public abstract class MapActionMenu extends ScreenController implements CommandL
          app.defaultParams = this.currentPlace(-1);
          app.setValue(super.state, app.defaultParams);
          if(RouteValidator.checkGpsPosition(super.display, strings.get("GPSPos"), false, true)) {
-            return ((ScreenController)this).startNavigation(true);
+            return this.startNavigation(true);
          }
          break;
       case 5045:

@@ -226,7 +226,7 @@ public final class SearchAddressScreenManager extends ScreenController {
 
         //state
         {
-            geoinfo = (Contact) ((MenuItem2) display.getItemData(FIELD_STATE)).value;
+            geoinfo = (Contact) (display.getItemData(FIELD_STATE)).value;
             address.setSlot0(geoinfo.getField(0));
             address.setSlot1(geoinfo.getField(1));
             address.shortName = geoinfo.shortName;
@@ -237,7 +237,7 @@ public final class SearchAddressScreenManager extends ScreenController {
         //city
         {
             geoinfo = null;
-            MenuItem2 cityOp = (MenuItem2) display.getItemData(FIELD_CITY);
+            MenuItem2 cityOp = display.getItemData(FIELD_CITY);
 
             try {
                 geoinfo = (Contact) cityOp.value;
@@ -262,7 +262,7 @@ public final class SearchAddressScreenManager extends ScreenController {
         //street
         {
 
-            MenuItem2 streetOp = (MenuItem2) display.getItemData(FIELD_STREET);
+            MenuItem2 streetOp = display.getItemData(FIELD_STREET);
 
             geoinfo = null;
             try {
@@ -282,11 +282,11 @@ public final class SearchAddressScreenManager extends ScreenController {
         }
         //number
 
-        MenuItem2 numberItem = (MenuItem2) display.getItemData(FIELD_NUMBER);
+        MenuItem2 numberItem = display.getItemData(FIELD_NUMBER);
         address.setSlot8(numberItem.label);
 
         // ziptext
-        MenuItem2 zipItem = (MenuItem2) display.getItemData(FIELD_ZIP);
+        MenuItem2 zipItem = display.getItemData(FIELD_ZIP);
         address.setSlot9(zipItem.label);
 
         return address;

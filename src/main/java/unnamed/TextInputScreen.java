@@ -152,15 +152,15 @@ public class TextInputScreen extends TextItem implements CommandListener {
     }
 
     public final void setListener(CommandListener listener) {
-        ((Displayable) this.getTextBox(useLatinMode)).setCommandListener(listener);
+        this.getTextBox(useLatinMode).setCommandListener(listener);
     }
 
     public final TextBox getTextBox(boolean latin) {
         if (this.textBox == null) {
             this.textBox = new TextBox(this.title, "", this.maxSize, this.inputMode);
-            ((Displayable) this.textBox).addCommand(this.okCommand);
-            ((Displayable) this.textBox).addCommand(this.cancelCommand);
-            ((Displayable) this.textBox).setCommandListener(this);
+            this.textBox.addCommand(this.okCommand);
+            this.textBox.addCommand(this.cancelCommand);
+            this.textBox.setCommandListener(this);
         }
         if (latin) {
             this.textBox.setInitialInputMode("UCB_BASIC_LATIN");

@@ -353,11 +353,11 @@ public final class TextUtils {
         double fullMiles = meters / 1609;
 
         if (fullMiles < 0.25) {
-            double feet = (double) Math.floor(meters / 0.3048);
+            double feet = Math.floor(meters / 0.3048);
             _outData[0] = (new StringBuffer().append("").append((int) feet)).toString();
             _outData[1] = lengthSmallString ? feetName : feetAbbrev;
         } else {
-            double actual = (double) Math.floor(fullMiles * 10) / 10;
+            double actual = Math.floor(fullMiles * 10) / 10;
 
             if (fullDecimalsFormat) {
                 _outData[0] = (new StringBuffer().append("").append(actual)).toString();
@@ -383,10 +383,10 @@ public final class TextUtils {
         } else {
             if (fullDecimalsFormat) {
                 _outData[0] = (new StringBuffer().append("")
-                        .append((double) Math.floor(meters / 100) / 10)).toString();
+                        .append(Math.floor(meters / 100) / 10)).toString();
             } else {
                 _outData[0] = (new StringBuffer().append("")
-                        .append((int) ((double) Math.floor(meters / 100) / 10)))
+                        .append((int) (Math.floor(meters / 100) / 10)))
                         .toString();
             }
 
