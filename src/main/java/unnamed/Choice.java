@@ -207,7 +207,7 @@ extends ListItem {
     }
 
     private static int getDistanceSound(int threshold) {
-        if (threshold <= RouteGuide.stopSpeedLimit) {
+        if (threshold <= RouteGuide.lastAnnounceDistance) {
             return -1;
         } else if (threshold < 400) {
             return SOUND_IN_200M;

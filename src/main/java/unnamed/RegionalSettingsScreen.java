@@ -272,7 +272,7 @@ public final class RegionalSettingsScreen extends ScreenController {
         UserSettings settings = app.settings;
         MenuItem2 itm = display.getItemData(104);
         int measuringmode = ((Integer) itm.value).intValue();
-        RouteGuide.setSpeedProfile(measuringmode);
+        RouteGuide.setAnnounceDistances(measuringmode);
         RouteGuide.setKeyCodes(measuringmode);
         settings.unitSystem = measuringmode;
         MenuItem2 item = null;

@@ -17,23 +17,23 @@ public final class RouteGuide
 	/**
 	 * First announcement distance, used when the current segment is longer than it
 	 */
-	public static int highSpeedLimit;
+	public static int firstAnnounceDistance;
 	/**
 	 * First announcement distance, used on shorter segments
 	 */
-	public static int mediumSpeedLimit;
+	public static int firstAnnounceDistanceShort;
 	/**
 	 * Announcement distance
 	 */
-	public static int lowSpeedLimit;
+	public static int farAnnounceDistance;
 	/**
 	 * Announcement distance
 	 */
-	public static int minSpeedLimit;
+	public static int nearAnnounceDistance;
 	/**
 	 * Last announcement distance
 	 */
-   public static int stopSpeedLimit;
+   public static int lastAnnounceDistance;
 
 
    // Selected according to the profile setting
@@ -50,15 +50,15 @@ public final class RouteGuide
     private boolean firstUpdate; // First off route check is skipped
     private int currentSegmentIndex; // Segment we are currently on
     private int distanceToSegment;   // Distance to the end of the next segment
-    private int plannedSpeed;        // Distance of the selected best point
-    private int plannedTurns;        // Azimuth difference of the selected best point
+    private int distanceToRoute;        // Distance of the selected best point
+    private int headingDifference;        // Azimuth difference of the selected best point
     private int nextSegmentLength;   // Next segment length used to determine up next.
     private boolean atLastSegment;   // We entered in the last segment?
     /**
      * Announcement distances, indexed by announcement level
      */
-    private static final int[] speedThresholds = new int[4];
-    private final boolean[] speedThresholdUsed = new boolean[]{ false, false, false, false};
+    private static final int[] announceDistances = new int[4];
+    private final boolean[] announceDone = new boolean[]{ false, false, false, false};
     /**
      * True, when nothing to do...
      */
@@ -82,8 +82,8 @@ public final class RouteGuide
 
     private int progressDistance; // Distance to the next announced segment
     private int totalDistance;    // Total distance to arrive location
-    private int totalTime;        // Estimated time to the next announced segment
-    private int progressTime;     // Total time to the arrive location
+    private int progressTime;     // Estimated time to the next announced segment
+    private int totalTime;        // Total time to the arrive location
 
     /**
      * Length of the skipped short segments
@@ -126,7 +126,7 @@ public final class RouteGuide
     {
         // Select the key codes
     	setKeyCodes( this.data.settings.tileMode );
-		setSpeedProfile( this.data.settings.tileMode);
+		setAnnounceDistances( this.data.settings.tileMode);
         // Follow position
     	this.lastX          = -1;
     	this.lastY          = -1;
@@ -136,15 +136,15 @@ public final class RouteGuide
     	this.firstUpdate    = true;
     	this.segmentIndex   = -1;
     	this.currentSegmentIndex = 0;
-    	this.plannedSpeed = -1;
-    	this.plannedTurns = -1;
+    	this.distanceToRoute = -1;
+    	this.headingDifference = -1;
     	this.totalDistance = -1;
-    	this.progressTime = -1;
+    	this.totalTime = -1;
     	this.routePosition = new UtmPosition();
     	// Distance, sections ...
     	this.distanceToSegment = -1;
     	this.progressDistance  = -1;
-    	this.totalTime         = -1;
+    	this.progressTime         = -1;
     	this.loadSegment( 0 );
     }
 
@@ -157,10 +157,10 @@ public final class RouteGuide
         this.firstUpdate    = true;
         this.segmentIndex   = -1;
         this.currentSegmentIndex = 0;
-        this.plannedSpeed = -1;
-        this.plannedTurns     = -1;
+        this.distanceToRoute = -1;
+        this.headingDifference     = -1;
         this.totalDistance    = -1;
-        this.progressTime     = -1;
+        this.totalTime     = -1;
         this.routePosition    = new UtmPosition();
 
         this.upcomingSegment    = null;
@@ -178,14 +178,14 @@ public final class RouteGuide
     {
         this.distanceToSegment = -1;
         this.progressDistance  = -1;
-        this.totalTime         = -1;
+        this.progressTime         = -1;
 
-        this.speedThresholdUsed[0] = false;
-        this.speedThresholdUsed[1] = false;
-        this.speedThresholdUsed[2] = false;
-        this.speedThresholdUsed[3] = false;
+        this.announceDone[0] = false;
+        this.announceDone[1] = false;
+        this.announceDone[2] = false;
+        this.announceDone[3] = false;
 
-        this.speedThresholds[3] = 0;
+        this.announceDistances[3] = 0;
 
         this.atLastSegment       = true;
         this.nextSegmentLength   = 185;
@@ -195,19 +195,19 @@ public final class RouteGuide
     /**
      * Set the announcement distances for the profile
      */
-    public static void setSpeedProfile( int profile )
+    public static void setAnnounceDistances( int profile )
     {
-    	highSpeedLimit = (profile == 0) ? 3200 : 3400;
-    	mediumSpeedLimit = (profile == 0) ? 2200 : 1800;
+    	firstAnnounceDistance = (profile == 0) ? 3200 : 3400;
+    	firstAnnounceDistanceShort = (profile == 0) ? 2200 : 1800;
 
-    	lowSpeedLimit = (profile == 0) ? 570 : 470;
-    	minSpeedLimit = (profile == 0) ? 250 : 200;
-    	stopSpeedLimit = 50;
+    	farAnnounceDistance = (profile == 0) ? 570 : 470;
+    	nearAnnounceDistance = (profile == 0) ? 250 : 200;
+    	lastAnnounceDistance = 50;
 
-		 RouteGuide.speedThresholds[ 3 ] = 0;
-		 RouteGuide.speedThresholds[ 2 ] = RouteGuide.stopSpeedLimit;
-		 RouteGuide.speedThresholds[ 1 ] = RouteGuide.minSpeedLimit;
-		 RouteGuide.speedThresholds[ 0 ] = RouteGuide.lowSpeedLimit;
+		 RouteGuide.announceDistances[ 3 ] = 0;
+		 RouteGuide.announceDistances[ 2 ] = RouteGuide.lastAnnounceDistance;
+		 RouteGuide.announceDistances[ 1 ] = RouteGuide.nearAnnounceDistance;
+		 RouteGuide.announceDistances[ 0 ] = RouteGuide.farAnnounceDistance;
     }
 
     /**
@@ -241,13 +241,13 @@ public final class RouteGuide
             return;
         }
         this.lastFixTime = System.currentTimeMillis();
-        if ((this.plannedSpeed <= 75) && (this.plannedTurns <= 120))
+        if ((this.distanceToRoute <= 75) && (this.headingDifference <= 120))
         {
             this.onRoute = true;
         }
         else
         {
-            if ( this.onRoute || this.plannedSpeed > 300 )
+            if ( this.onRoute || this.distanceToRoute > 300 )
             {
                 if ( System.currentTimeMillis() - this.lastUpdateTime < 30000.0 )
                 {
@@ -300,25 +300,25 @@ public final class RouteGuide
         // Estimated time to the next announced segment
         if (( approachSegment < 0 ) || (approachSegment > tmpsegments.length - 1))
         {
-        	this.totalTime = 0;
+        	this.progressTime = 0;
         }
         else
         {
 		    Choice seg = tmpsegments[ approachSegment ];
         	double time = ((double)this.progressDistance / (double)seg.length) * (double)seg.time;
-            this.totalTime = (int)(time + 0.5);
+            this.progressTime = (int)(time + 0.5);
         }
 
 		approachSegment ++; // Totals from the next segment on
 		this.sumSegmentTotals( tmpsegments, approachSegment );
 
 		this.totalDistance += this.progressDistance;
-		this.progressTime  += this.totalTime;
+		this.totalTime  += this.progressTime;
 
         this.notifyProgress();
 
         // Announcement at the reached distance level
-		int gainReduceThreshold = this.pickSpeedLimit( remainDistance, speed);
+		int gainReduceThreshold = this.pickAnnounceDistance( remainDistance, speed);
 
 		int[] speedIds = null;
         if ( gainReduceThreshold != -1 )
@@ -335,7 +335,7 @@ public final class RouteGuide
         {
         	Choice seg2 = new Choice();
         	seg2.setType( 100 );
-        	int[] ids2 = seg2.getSoundIds( RouteGuide.stopSpeedLimit, false );
+        	int[] ids2 = seg2.getSoundIds( RouteGuide.lastAnnounceDistance, false );
         	if ( ids2 != null && ids2.length > 0 )
             {
                 MediaPlayer.getInstance().enqueueIds( ids2 );
@@ -345,8 +345,8 @@ public final class RouteGuide
             this.distanceToSegment = -1;
             this.progressDistance  = -1;
             this.totalDistance     = -1;
-            this.totalTime         = -1;
-            this.progressTime      = -1;
+            this.progressTime         = -1;
+            this.totalTime      = -1;
         }
     }
 
@@ -377,7 +377,7 @@ public final class RouteGuide
             ScreenCallback listener = (ScreenCallback) this.listeners.elementAt( i );
             if ( listener != null )
             {
-                listener.onAction( this.progressDistance, this.progressTime, this.totalDistance );
+                listener.onAction( this.progressDistance, this.totalTime, this.totalDistance );
             }
         }
     }
@@ -475,13 +475,13 @@ public final class RouteGuide
 		{
 			this.atLastSegment = true;
 		}
-		if ( this.currentSegment.length > RouteGuide.highSpeedLimit )
+		if ( this.currentSegment.length > RouteGuide.firstAnnounceDistance )
 		{
-			this.speedThresholds[ 3 ] = RouteGuide.highSpeedLimit;
+			this.announceDistances[ 3 ] = RouteGuide.firstAnnounceDistance;
 		}
 		else
 		{
-			this.speedThresholds[ 3 ] = RouteGuide.mediumSpeedLimit;
+			this.announceDistances[ 3 ] = RouteGuide.firstAnnounceDistanceShort;
 		}
 		this.chooseNextSegment();
 		this.notifySegmentChange( this.currentSegment, this.upcomingSegment );
@@ -633,8 +633,8 @@ public final class RouteGuide
         RouteLeg selectedCandidate;
         selectedCandidate = this.planner.getBest();
         this.segmentIndex = selectedCandidate.index;
-        this.plannedSpeed  = (int)(selectedCandidate.distanceToDriver + 0.5);
-        this.plannedTurns     = (int)(selectedCandidate.azimuthDiff + 0.5);
+        this.distanceToRoute  = (int)(selectedCandidate.distanceToDriver + 0.5);
+        this.headingDifference     = (int)(selectedCandidate.azimuthDiff + 0.5);
         this.routePosition.assign( selectedCandidate.closestPoint );
         return true;
     }
@@ -645,39 +645,39 @@ public final class RouteGuide
      * @param speed
      * @return Announcement distance, or none -1
      */
-    private int pickSpeedLimit( int remainDistance, int speed )
+    private int pickAnnounceDistance( int remainDistance, int speed )
     {
     	int gainReduceIndex = -1;
     	int diffRemain;
     	int delta;
-    	diffRemain = Math.abs( remainDistance - RouteGuide.speedThresholds[ 3 ] );
-    	delta      = Math.abs( remainDistance - RouteGuide.lowSpeedLimit );
+    	diffRemain = Math.abs( remainDistance - RouteGuide.announceDistances[ 3 ] );
+    	delta      = Math.abs( remainDistance - RouteGuide.farAnnounceDistance );
     	if ( diffRemain < delta )
     	{
     		gainReduceIndex = 3;
-    		 if ( this.speedThresholdUsed[ gainReduceIndex ])
+    		 if ( this.announceDone[ gainReduceIndex ])
              {
                 return -1;
              }
     	 }
     	else
     	{
-    		diffRemain = Math.abs( remainDistance - RouteGuide.minSpeedLimit );
+    		diffRemain = Math.abs( remainDistance - RouteGuide.nearAnnounceDistance );
     		if ( delta < diffRemain )
                 {
     			gainReduceIndex = 0;
-    			if ( this.speedThresholdUsed[ gainReduceIndex ])
+    			if ( this.announceDone[ gainReduceIndex ])
                 {
                    return -1;
                 }
                 }
     		else
     		{
-    			delta = Math.abs( remainDistance - RouteGuide.stopSpeedLimit );
+    			delta = Math.abs( remainDistance - RouteGuide.lastAnnounceDistance );
         		if ( delta < diffRemain )
                     {
         			gainReduceIndex = 2;
-        			if ( this.speedThresholdUsed[ gainReduceIndex ])
+        			if ( this.announceDone[ gainReduceIndex ])
                 	   {
                        return -1;
                 	   }
@@ -685,7 +685,7 @@ public final class RouteGuide
         		else
         		{
         			gainReduceIndex = 1;
-        			if ( this.speedThresholdUsed[ gainReduceIndex ])
+        			if ( this.announceDone[ gainReduceIndex ])
 	                 {
 	                      return -1;
 	                 }
@@ -693,16 +693,16 @@ public final class RouteGuide
                 }
     	}
 
-    	int gainThreshold = RouteGuide.speedThresholds[ gainReduceIndex ];
+    	int gainThreshold = RouteGuide.announceDistances[ gainReduceIndex ];
 		int diffVio = remainDistance - gainThreshold;
         if ( diffVio <= 0 ) // Already passed the announcement distance
         {
         	if ( -diffVio > 200 ) // Passed too far, skip it
             {
-				this.speedThresholdUsed[ gainReduceIndex ] = true;
+				this.announceDone[ gainReduceIndex ] = true;
 				return -1;
             }
-			this.speedThresholdUsed[ gainReduceIndex ] = true;
+			this.announceDone[ gainReduceIndex ] = true;
 			return gainThreshold;
         }
         else // Distance driven in the next second decides
@@ -717,7 +717,7 @@ public final class RouteGuide
         {
             return -1;
         	}
-		this.speedThresholdUsed[ gainReduceIndex ] = true;
+		this.announceDone[ gainReduceIndex ] = true;
         return gainThreshold;
 	    }
 	}
@@ -741,7 +741,7 @@ public final class RouteGuide
 				midIsDischarge = this.secondSegment.isSkippable();
 			}
 
-			if ( gainReduceThreshold != RouteGuide.stopSpeedLimit )
+			if ( gainReduceThreshold != RouteGuide.lastAnnounceDistance )
 			{
 			    if ( (this.nextSegmentLength <= 175) &&
 			    		( this.secondSegment.type != 37 ) &&
@@ -778,13 +778,13 @@ public final class RouteGuide
 		        }
 		        if ( midIsDischarge )
 		        {
-		        	return this.nextSegment.getSoundIds( RouteGuide.stopSpeedLimit, false );
+		        	return this.nextSegment.getSoundIds( RouteGuide.lastAnnounceDistance, false );
 		        }
 		        return this.secondSegment.getJoinedSoundIds( this.nextSegment );
 		    }
-		    return this.nextSegment.getSoundIds( RouteGuide.stopSpeedLimit, false );
+		    return this.nextSegment.getSoundIds( RouteGuide.lastAnnounceDistance, false );
 		}
-		if ( gainReduceThreshold != RouteGuide.stopSpeedLimit )
+		if ( gainReduceThreshold != RouteGuide.lastAnnounceDistance )
 		{
 			Choice seg2 = new Choice();
 			seg2.setType( 100 );
@@ -829,13 +829,13 @@ public final class RouteGuide
     private void sumSegmentTotals( Choice[] segments, int reindex )
     {
         this.totalDistance = 0;
-        this.progressTime = 0;
+        this.totalTime = 0;
         if ( segments != null )
     	{
     		for ( int i = reindex; i < segments.length; i++ )
         	{
                 this.totalDistance += (segments[ i ] ).length;
-                this.progressTime += (segments[ i ] ).time;
+                this.totalTime += (segments[ i ] ).time;
         	}
     	}
     }

@@ -53,15 +53,15 @@ public class RouteRulesTest {
 
     @Test
     public void aStepIsAnnouncedWithTheDistanceAndItsManeuver() {
-        RouteGuide.setSpeedProfile(0);
-        assertArrayEquals(new int[] {202, 212}, step(Choice.TURN, -90, 2, 0).getSoundIds(RouteGuide.lowSpeedLimit, false));
-        assertArrayEquals(new int[] {201, 213}, step(Choice.TURN, 30, 1, 0).getSoundIds(RouteGuide.minSpeedLimit, false));
-        assertArrayEquals(new int[] {204, 216}, step(Choice.TURN, -150, 2, 0).getSoundIds(RouteGuide.highSpeedLimit, false));
+        RouteGuide.setAnnounceDistances(0);
+        assertArrayEquals(new int[] {202, 212}, step(Choice.TURN, -90, 2, 0).getSoundIds(RouteGuide.farAnnounceDistance, false));
+        assertArrayEquals(new int[] {201, 213}, step(Choice.TURN, 30, 1, 0).getSoundIds(RouteGuide.nearAnnounceDistance, false));
+        assertArrayEquals(new int[] {204, 216}, step(Choice.TURN, -150, 2, 0).getSoundIds(RouteGuide.firstAnnounceDistance, false));
         assertArrayEquals("the last call has no distance", new int[] {211},
-                step(Choice.TURN, 90, 1, 0).getSoundIds(RouteGuide.stopSpeedLimit, false));
-        assertArrayEquals(new int[] {203, 210}, step(Choice.TURN, 5, 0, 0).getSoundIds(RouteGuide.mediumSpeedLimit, false));
-        assertArrayEquals(new int[] {222, 233}, step(Choice.ROUNDABOUT, 0, 1, 3).getSoundIds(RouteGuide.stopSpeedLimit, false));
-        assertArrayEquals(new int[] {250}, step(Choice.ARRIVAL, 0, 0, 0).getSoundIds(RouteGuide.stopSpeedLimit, false));
+                step(Choice.TURN, 90, 1, 0).getSoundIds(RouteGuide.lastAnnounceDistance, false));
+        assertArrayEquals(new int[] {203, 210}, step(Choice.TURN, 5, 0, 0).getSoundIds(RouteGuide.firstAnnounceDistanceShort, false));
+        assertArrayEquals(new int[] {222, 233}, step(Choice.ROUNDABOUT, 0, 1, 3).getSoundIds(RouteGuide.lastAnnounceDistance, false));
+        assertArrayEquals(new int[] {250}, step(Choice.ARRIVAL, 0, 0, 0).getSoundIds(RouteGuide.lastAnnounceDistance, false));
         assertArrayEquals("a short step, then this one", new int[] {212, 260, 217},
                 step(Choice.KEEP, 20, 1, 0).getJoinedSoundIds(step(Choice.TURN, -90, 2, 0)));
     }
