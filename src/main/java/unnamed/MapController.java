@@ -1387,11 +1387,11 @@ public final class MapController implements ScreenCallback,
     /**
      * @return the GPS course (degrees)
      */
-    public final double getRouteDistance() {
+    public final double getCourse() {
         return mapModel.getLocation().azimuth;
     }
 
-    public final int getRouteHeading() {
+    public final int getCourseInt() {
         return (int) mapModel.getLocation().azimuth;
     }
 

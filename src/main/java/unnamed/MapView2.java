@@ -689,7 +689,7 @@ public final class MapView2 {
                this.needsRedraw = false;
                if (this.isRotated()) {
                   synchronized(this.lock) {
-                     this.heading = -this.host.getRouteDistance();
+                     this.heading = -this.host.getCourse();
                   }
 
                   this.offsetByHeading(position);

@@ -8,9 +8,9 @@ import java.util.Vector;
 public final class RouteCandidates {
 
     /**
-     * Target distance passed on to the grading; -1 until set.
+     * GPS course (degrees) passed on to the grading; -1 until set.
      */
-    private double targetDistance = -1;
+    private double heading = -1;
     /**
      * Reference point the candidates are measured against.
      */
@@ -18,7 +18,7 @@ public final class RouteCandidates {
     /**
      * Smallest distance among the candidates added so far.
      */
-    private double minCost = Double.MAX_VALUE;
+    private double minDistance = Double.MAX_VALUE;
     /**
      * Segments connected to the crossroads.
      */
@@ -30,12 +30,12 @@ public final class RouteCandidates {
     }
 
     /**
-     * Reset for a new calculation. Reference point and target distance are set.
+     * Reset for a new calculation. Reference point and course are set.
      */
-    public final void reset(final double newDistance, final UtmPosition newOrigin) {
-        this.minCost = Double.MAX_VALUE;
+    public final void reset(final double newHeading, final UtmPosition newOrigin) {
+        this.minDistance = Double.MAX_VALUE;
         this.candidates.removeAllElements();
-        this.targetDistance = newDistance;
+        this.heading = newHeading;
         this.origin.assign(newOrigin);
     }
 
@@ -47,9 +47,9 @@ public final class RouteCandidates {
         final RouteLeg leg = new RouteLeg(index);
         leg.update(junction, nextPoint, this.origin);
         this.candidates.addElement(leg);
-        final double distanceToDesinationAlongRoad = leg.distanceToDriver;
-        if (distanceToDesinationAlongRoad <= this.minCost) {
-            this.minCost = distanceToDesinationAlongRoad;
+        final double distanceToDriver = leg.distanceToDriver;
+        if (distanceToDriver <= this.minDistance) {
+            this.minDistance = distanceToDriver;
         }
     }
 
@@ -57,7 +57,7 @@ public final class RouteCandidates {
      * Get the length stored for the candidate with the given index.
      * @return -1 if the candidate was not found among the items added so far.
      */
-    public final double getCostFor(int index) {
+    public final double getLengthFor(int index) {
         final int N = this.candidates.size();
         for (int i = 0; i < N; i++) {
             final RouteLeg c = (RouteLeg) this.candidates.elementAt(i);
@@ -78,7 +78,7 @@ public final class RouteCandidates {
         for (int i = 0; i < N; i++) {
             RouteLeg leg = (RouteLeg) this.candidates.elementAt(i);
             if (leg != null) {
-                final double grade = leg.computeGrade(this.targetDistance, this.minCost);
+                final double grade = leg.computeGrade(this.heading, this.minDistance);
                 if (grade >= maxGrade) {
                     maxGrade = grade;
                     best = leg;

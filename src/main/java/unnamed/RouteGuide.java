@@ -212,11 +212,11 @@ public final class RouteGuide
 
     /**
      * Follow the position on the route, play announcements and notify listeners
-     * @param distance Distance passed to the planner
+     * @param course GPS course (degrees), passed to the planner
      * @param speed Current speed
      *
      */
-    private final void updatePosition( UtmPosition position, double distance, int speed )
+    private final void updatePosition( UtmPosition position, double course, int speed )
     {
         if ( this.data.lastResult == null )
         {
@@ -234,7 +234,7 @@ public final class RouteGuide
 
         // Best closest point and segment
         boolean updated;
-        updated = this.advancePlanner( position, (int)distance);
+        updated = this.advancePlanner( position, (int)course);
 
         if ( !updated )
         {
@@ -569,10 +569,10 @@ public final class RouteGuide
 	/**
      * Find the closest point on the route
      * @param position Current position
-     * @param distanceDriven Distance passed to the planner
+     * @param course GPS course (degrees), passed to the planner
 	 * @return always true
 	 */
-    private boolean advancePlanner( UtmPosition position, int distanceDriven )
+    private boolean advancePlanner( UtmPosition position, int course )
     {
         int dist;
         dist = 0; // the accumulated distance to the next points along the course
@@ -589,7 +589,7 @@ public final class RouteGuide
         int limit;
         limit = points.length - 1;
 
-        this.planner.reset( distanceDriven, position );
+        this.planner.reset( course, position );
         // Look ahead 40 per second since the last update
         double deadLim;
         if ( this.lastFixTime != -1 )
@@ -619,7 +619,7 @@ public final class RouteGuide
                 }
                 else if ( sindex > 1 )
                 {
-					dist += (int)(this.planner.getCostFor( sindex - 1 ) + 0.5);
+					dist += (int)(this.planner.getLengthFor( sindex - 1 ) + 0.5);
                 }
             }
 
@@ -968,7 +968,7 @@ public final class RouteGuide
            		this.pendingY = 0;
            		this.lastPosition = new UtmPosition( uniPlace );
        			}
-                this.updatePosition( uniPlace, this.data.getRouteDistance(), this.data.getRouteHeading() );
+                this.updatePosition( uniPlace, this.data.getCourse(), this.data.getCourseInt() );
             }
             catch ( Exception e )
             {

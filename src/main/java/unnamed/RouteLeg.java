@@ -92,11 +92,11 @@ public final class RouteLeg {
     /**
      * Computes the node grade using azimuth difference and distance to user position.
      * @param bearingNow The current travel direction.
-     * @param speed The most recent speed.
+     * @param minDistance The smallest distance to the driver among the candidates.
      * @return the grade
      */
-    public final double computeGrade(final double bearingNow, double speed) {
-        double driverSpeedComponent = 0.;
+    public final double computeGrade(final double bearingNow, double minDistance) {
+        double proximityComponent = 0.;
 
         // Match against azimuth angle
         azimuthDiff = Math.abs(bearingNow - azimuth);
@@ -107,22 +107,22 @@ public final class RouteLeg {
 
         // Take into the distance to node
         boolean isDistanceDone = false;
-        if (speed == 0.) {
+        if (minDistance == 0.) {
             if (distanceToDriver == 0.) {
-                driverSpeedComponent = 1;
+                proximityComponent = 1;
                 isDistanceDone = true;
             }
             else {
-                speed = 0.1;
+                minDistance = 0.1;
             }
         }
 
         if (!isDistanceDone) {
-            driverSpeedComponent = speed / distanceToDriver;
+            proximityComponent = minDistance / distanceToDriver;
         }
 
-        // Summarize bearing and speed components
-        grade = bearingComp + driverSpeedComponent;
+        // Summarize bearing and proximity components
+        grade = bearingComp + proximityComponent;
 
         return grade;
     }

@@ -18,7 +18,7 @@ public final class StatisticsPanel extends Container {
             String currentMemoryUsageKb = "usedmem=" + (int) ((totalMemory - freeMemory) >> 10) + " k";
             String positionStatsLine;
             UtmPosition routePoint = b.getRoutePoint();
-            double routeDistance = b.getRouteDistance();
+            double routeDistance = b.getCourse();
             String positionDescriptionLabel;
             if (routePoint != null) {
                 positionDescriptionLabel = routePoint.toString();
