@@ -266,10 +266,10 @@ public final class AdResultScreen extends MapActionMenu {
         LocalizedStrings languageManager = LocalizedStrings.getInstance();
         MenuItem2 tile = new MenuItem2("");
         tile.value = new Integer(1200);
-        addScaleItem(tile);
+        addReturnItem(tile);
         tile.addChild(new MenuItem2(languageManager.get("Nav"), new Integer(5044)));
         tile.addChild(buildMapMenu());
-        tile.addChild(buildScaleMenu());
+        tile.addChild(buildRouteEndpointMenu());
 
         MenuItem2[] items = new MenuItem2[tile.childCount()];
         for (int i = 0; i < tile.childCount(); ++i) {
@@ -281,7 +281,7 @@ public final class AdResultScreen extends MapActionMenu {
 
     public final boolean isReady() {
         int savedScreenId;
-        if ((savedScreenId = MainScreenManager.getInstance().getSavedScreenId()) == -1) {
+        if ((savedScreenId = MainScreenManager.getInstance().getSavedSelectedId()) == -1) {
             return false;
         }
         return true;

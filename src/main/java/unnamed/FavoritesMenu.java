@@ -108,9 +108,9 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
 
     private MenuItem2 createOptionsMenu(boolean header) {
         MenuItem2 opt = new MenuItem2(header ? LocalizedStrings.getInstance().get("MOptions") : "");
-        addScaleItem(opt);
+        addReturnItem(opt);
         opt.addChild(new MenuItem2(LocalizedStrings.getInstance().get("Nav"), new Integer(5044)));
-        opt.addChild(buildScaleMenu());
+        opt.addChild(buildRouteEndpointMenu());
         opt.addChild(buildMapMenu());
 
         if (!MainScreenManager.getInstance().app.settings.altLabel.equals("-1"))

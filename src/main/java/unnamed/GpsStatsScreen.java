@@ -37,7 +37,7 @@ public final class GpsStatsScreen extends ScreenController {
 
     // one text per row: fix, latitude, longitude, altitude, speed, course, DOP, UTC time
     private static String[] buildRows() {
-        final GpsFix fix = MainScreenManager.getInstance().app.getRouteInfo();
+        final GpsFix fix = MainScreenManager.getInstance().app.getGpsFix();
         final String[] rows = new String[rowIds.length];
         if (fix == null) {
             for (int j = 0; j < rows.length; j++) {

@@ -38,7 +38,7 @@ public final class GraphScale extends MenuItem {
 
     /// <summary>Renders this item onto the supplied drawing context within the specified region.</summary>
     public final void paintContent(int x, int y, int width, int height, Graphics graph) {
-        drawBars(MainScreenManager.getInstance().app.getNavigation(), graph, x, y, width, height);
+        drawBars(MainScreenManager.getInstance().app.getSatellites(), graph, x, y, width, height);
     } //paintContent
 
     public final void setValue(Object data) {

@@ -127,7 +127,7 @@ public final class InputCanvas extends Canvas implements CommandListener {
 			else
 				screenHeight = h;
 
-			if (!screenManager.handleClick(screenWidth, screenHeight))
+			if (!screenManager.handleSizeChanged(screenWidth, screenHeight))
 				super.repaint();
 		}
 	}

@@ -95,7 +95,7 @@ public final class LocationManager {
         return new GpsFix();
     }
 
-    public final SatelliteList getSpeedInfo() {
+    public final SatelliteList getSatellites() {
         if (this.demoProvider != null && this.demoProvider.isRunning()) {
             return this.demoProvider.getSatellites();
         }
@@ -144,19 +144,19 @@ public final class LocationManager {
         return 1000;
     }
 
-    public final void setUpdateInterval(final int b) {
+    public final void increaseDemoSpeed(final int b) {
         if (this.demoProvider != null) {
             this.demoProvider.increaseSpeed(b);
         }
     }
 
-    public final void setDistance(final int b) {
+    public final void decreaseDemoSpeed(final int b) {
         if (this.demoProvider != null) {
             this.demoProvider.decreaseSpeed(b);
         }
     }
 
-    public final int getDemoValue() {
+    public final int getDemoSpeed() {
         if (this.demoProvider != null) {
             return (int)this.demoProvider.getSpeed(1);
         }

@@ -75,8 +75,8 @@ public final class LocationScreen extends ScreenController {
                         return 10221;
                     }
                 } else if (selection== -20 ) {
-		   if (MainScreenManager.getInstance().app.getCurrentZoom()==2) {
-		   cnt.location=MainScreenManager.getInstance().app.getRoutePoint();
+		   if (MainScreenManager.getInstance().app.getGpsStatus()==2) {
+		   cnt.location=MainScreenManager.getInstance().app.getGpsPosition();
 		   }
                     cnt.setType("GPSPos");
                     return 0;

@@ -7,7 +7,7 @@ public abstract class MainMenu extends MapActionMenu {
         super(display, menuMode);
     }
 
-    public final void onShow2() {
+    public final void showMenu() {
         buildMenu(false);
     }
 

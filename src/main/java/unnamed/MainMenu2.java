@@ -13,7 +13,7 @@ public final class MainMenu2 extends MainMenu {
         menu.addButton(76, "hv-center-button", LocalizedStrings.getInstance().get("TTools"));
         menu.addButton(77, "hv-center-button", LocalizedStrings.getInstance().get("TFavorit"));
         menu.addButton(78, "hv-center-button", LocalizedStrings.getInstance().get("TagBVersion"));
-        super.onShow2();
+        super.showMenu();
         menu.addSecondaryButton(300, LocalizedStrings.getInstance().get("BBack"));
         Object aObj = MainScreenManager.getInstance().app.getValue(i);
         if (aObj != null)

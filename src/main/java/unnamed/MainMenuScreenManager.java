@@ -34,7 +34,7 @@ public final class MainMenuScreenManager extends MainMenu {
         int selectedPosition = m.getSelectedId();
         m.selectItem(selectedPosition);
 
-        super.onShow2();
+        super.showMenu();
         m.addSecondaryButton(304, ls.get("MExit"));
         m.refreshIfDue(true);
 

@@ -76,7 +76,7 @@ public final class MainScreenManager implements TimedTask {
         return MainScreenManager.instance;
     }
 
-    public final void setHighlight(final boolean locked) {
+    public final void setMenuLocked(final boolean locked) {
         this.menu.setLocked(locked);
     }
 
@@ -163,7 +163,7 @@ public final class MainScreenManager implements TimedTask {
         }
     }
 
-    public final int getSavedScreenId() {
+    public final int getSavedSelectedId() {
         final Object value;
         if ((value = this.screenStates.get(new Integer(this.currentScreen.state))) != null) {
             return ((Integer)value).intValue();
@@ -448,7 +448,7 @@ public final class MainScreenManager implements TimedTask {
         }
     }
 
-    public final boolean handleClick(final int clickX, final int clickY) {
+    public final boolean handleSizeChanged(final int clickX, final int clickY) {
         if (this.menu != null) {
             this.menu.setSize(clickX, clickY);
         }
@@ -517,7 +517,7 @@ public final class MainScreenManager implements TimedTask {
         this.canvas.clearKeyAndPointer();
     }
 
-    public static boolean isVoiceScreen(final int n) {
+    public static boolean isMapScreen(final int n) {
         switch (n) {
             case 1100:
             case 1101:

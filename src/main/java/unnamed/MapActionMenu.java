@@ -34,7 +34,7 @@ public abstract class MapActionMenu extends ScreenController implements CommandL
          MainScreenManager.getInstance().app.mapView.setZoomLevel(zoomLevel, mapType);
       }
 
-      if(!MainScreenManager.isVoiceScreen(super.state)) {
+      if(!MainScreenManager.isMapScreen(super.state)) {
          MainScreenManager.getInstance().app.mapView.setFollowing(false);
       }
 
@@ -136,7 +136,7 @@ public abstract class MapActionMenu extends ScreenController implements CommandL
          app.setValue(1023, this.currentPlace(4));
          return 1023;
       case 5046:
-         this.showPlaceInfo();
+         this.callSelectedPlace();
          break;
       case 5050:
          app.setValue(super.state, this.currentPlace(-1));
@@ -192,7 +192,7 @@ public abstract class MapActionMenu extends ScreenController implements CommandL
       return place;
    }
 
-    public MenuItem2 buildScaleMenu() {
+    public MenuItem2 buildRouteEndpointMenu() {
       MenuItem2 menu;
       (menu = new MenuItem2(LocalizedStrings.getInstance().get("TRout"), new Integer(5054))).addChild(new MenuItem2((new StringBuffer()).append(LocalizedStrings.getInstance().get("SelectAs")).append(LocalizedStrings.getInstance().get("Src")).toString(), new Integer(5000)));
       menu.addChild(new MenuItem2((new StringBuffer()).append(LocalizedStrings.getInstance().get("SelectAs")).append(LocalizedStrings.getInstance().get("Dst")).toString(), new Integer(5001)));
@@ -229,14 +229,14 @@ public abstract class MapActionMenu extends ScreenController implements CommandL
       return new MenuItem2(LocalizedStrings.getInstance().get("AddToFavorit"), new Integer(5010));
    }
 
-    public static void addScaleItem(MenuItem2 menu) {
+    public static void addReturnItem(MenuItem2 menu) {
       if(!MainScreenManager.getInstance().dataStore.isEmpty()) {
          ScreenState previous = (ScreenState)MainScreenManager.getInstance().dataStore.peek();
          menu.addChild(new MenuItem2(previous.extra.label, (Integer)previous.extra.value));
       }
    }
 
-   public final void showPlaceInfo() {
+   public final void callSelectedPlace() {
       String number;
       if(super.state == 1024) {
          SessionConfig config;
@@ -262,7 +262,7 @@ public abstract class MapActionMenu extends ScreenController implements CommandL
             if(!isNewFavorite(place)) {
                super.display.addMessage(strings.get("EFavoritExist"), (byte)5, new MenuItem2(strings.get("CommandOk"), new Integer(0)), (MenuItem2)null);
             } else {
-               if(MainScreenManager.isVoiceScreen(super.state)) {
+               if(MainScreenManager.isMapScreen(super.state)) {
                   place.setType("FavoritFromMap");
                }
 

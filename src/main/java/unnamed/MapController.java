@@ -163,11 +163,11 @@ public final class MapController implements ScreenCallback,
         networkManager.removeListener(ei1);
     }
 
-    public final int getWidth() {
+    public final int getBytesSent() {
         return networkManager.bytesSent;
     }
 
-    public final int getHeight() {
+    public final int getBytesReceived() {
         return networkManager.bytesReceived;
     }
 
@@ -1036,7 +1036,7 @@ public final class MapController implements ScreenCallback,
         requestPages(new int[]{66});
     }
 
-    public final int getCurrentZoom() {
+    public final int getGpsStatus() {
         if (mapModel != null) {
             return mapModel.getStatus();
         }
@@ -1327,7 +1327,7 @@ public final class MapController implements ScreenCallback,
 
     public final synchronized void checkTimeout() {
         long now = System.currentTimeMillis();
-        if (!isRunning() && (isIdle() || isRouting()) && getCurrentZoom() != 2 && now - lastUpdate >= 20000L) {
+        if (!isRunning() && (isIdle() || isRouting()) && getGpsStatus() != 2 && now - lastUpdate >= 20000L) {
             lastUpdate = now;
             MediaPlayer.getInstance().enqueueId(66);
         }
@@ -1371,7 +1371,7 @@ public final class MapController implements ScreenCallback,
     }
 
 
-    public final UtmPosition getRoutePoint() {
+    public final UtmPosition getGpsPosition() {
         UtmPosition routePoint;
         if ((routePoint = mapModel.getLocation().coord) != null &&
             (routePoint.easting != 0 || routePoint.northing != 0 || routePoint.getZone() != 0)) {
@@ -1380,7 +1380,7 @@ public final class MapController implements ScreenCallback,
         return routePoint;
     }
 
-    public final boolean hasRouteOrigin() {
+    public final boolean hasGpsMoved() {
         return mapModel.hasMoved((int) mapView.entries[0].id);
     }
 
@@ -1399,15 +1399,15 @@ public final class MapController implements ScreenCallback,
         return mapModel.getLocation().speed;
     }
 
-    public final GpsFix getRouteInfo() {
+    public final GpsFix getGpsFix() {
         return mapModel.getLocation();
     }
 
-    public final SatelliteList getNavigation() {
-        return mapModel.getSpeedInfo();
+    public final SatelliteList getSatellites() {
+        return mapModel.getSatellites();
     }
 
-    public final void retryQuery() {
+    public final void startRouteDemo() {
         startDemo(lastResult.sections, 10);
     }
 
@@ -1458,14 +1458,14 @@ public final class MapController implements ScreenCallback,
         }
     }
 
-    public final void stopRoute() {
+    public final void stopGpsTracking() {
         if (mapModel != null) {
             mapModel.stopTracking();
         }
         mapView.setFollowing(false);
     }
 
-    public final boolean isMapLoaded() {
+    public final boolean isGpsProviderReady() {
         if (mapModel == null) {
             return true;
         }
@@ -1499,11 +1499,11 @@ public final class MapController implements ScreenCallback,
         valuesByKey = new Hashtable();
     }
 
-    public final boolean sessionAlive() {
+    public final boolean isMidletPaused() {
         return midlet.paused;
     }
 
-    public final int getMapRotation() {
+    public final int getScale() {
         return mapView.scaleValue;
     }
 
@@ -1637,21 +1637,21 @@ public final class MapController implements ScreenCallback,
         return false;
     }
 
-    public final void setMapZoom(int zoom) {
+    public final void increaseDemoSpeed(int zoom) {
         if (mapModel != null) {
-            mapModel.setUpdateInterval(zoom);
+            mapModel.increaseDemoSpeed(zoom);
         }
     }
 
-    public final void setMapTilt(int tilt) {
+    public final void decreaseDemoSpeed(int tilt) {
         if (mapModel != null) {
-            mapModel.setDistance(tilt);
+            mapModel.decreaseDemoSpeed(tilt);
         }
     }
 
-    public final int getMapZoomLevel() {
+    public final int getDemoSpeed() {
         if (mapModel != null) {
-            return mapModel.getDemoValue();
+            return mapModel.getDemoSpeed();
         }
         return 0;
     }

@@ -56,7 +56,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
 
         this.setMapMode(mapFlag == 0);
         screen.addDialog(this.mapView);
-        this.scaleIndex = this.navState.getMapRotation();
+        this.scaleIndex = this.navState.getScale();
         this.addScaleLabel();
         this.addRouteMarkers();
         this.updateZoomButtons();
@@ -298,7 +298,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             if (this.mapView.view.following) {
                 rootMenu.addChild(new MenuItem2(LocalizedStrings.getInstance().get("MGPSCenterOff"), new Integer(7)));
             } else {
-                rootMenu.addChild(this.buildScaleMenu());
+                rootMenu.addChild(this.buildRouteEndpointMenu());
                 rootMenu.addChild(new MenuItem2(LocalizedStrings.getInstance().get("MGPSCenterOn"), new Integer(7)));
             }
         }
@@ -382,7 +382,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         }
 
         new MenuItem2();
-        MenuItem2 centerMenu = this.buildScaleMenu();
+        MenuItem2 centerMenu = this.buildRouteEndpointMenu();
         this.getDisplay().showSubMenu(127, "", centerMenu);
         if (this.navState.isIdle() || this.mapView.view.following) {
             this.getDisplay().setMenuKey(127);
@@ -503,7 +503,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                 }
                 case 7:
                     if (RouteValidator.checkTbtRegistration(this.getDisplay())) {
-                        if (this.navState.getCurrentZoom() != 2 && !this.mapView.view.following) {
+                        if (this.navState.getGpsStatus() != 2 && !this.mapView.view.following) {
                             this.checkGpsBeforeCenter();
                         } else {
                             this.returnToMap(this.mapView.view.following);
@@ -600,7 +600,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                     break;
                 case 500:
                     if (this.navState.mapView.scaleType == 0) {
-                        ScaleDialog scaleDialog = new ScaleDialog(1003, MainScreenManager.getInstance().app.getMapRotation(), this.getDisplay());
+                        ScaleDialog scaleDialog = new ScaleDialog(1003, MainScreenManager.getInstance().app.getScale(), this.getDisplay());
                         this.getDisplay().addAlert(scaleDialog);
                         return -1000;
                     }
@@ -722,7 +722,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         return "MapScreenManager";
     }
 
-    public final MenuItem2 buildScaleMenu() {
+    public final MenuItem2 buildRouteEndpointMenu() {
         MenuItem2 menu;
         (menu = new MenuItem2(LocalizedStrings.getInstance().get("CenterMap"))).addChild(new MenuItem2(LocalizedStrings.getInstance().get("Nav"), new Integer(5044)));
         menu.addChild(new MenuItem2((new StringBuffer()).append(LocalizedStrings.getInstance().get("SelectAs")).append(LocalizedStrings.getInstance().get("Src")).toString(), new Integer(5000)));
@@ -783,8 +783,8 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                 }
             }
 
-            if (this.scaleIndex != this.navState.getMapRotation()) {
-                this.scaleIndex = this.navState.getMapRotation();
+            if (this.scaleIndex != this.navState.getScale()) {
+                this.scaleIndex = this.navState.getScale();
                 this.getDisplay().setItemData(1009, new MenuItem2("", new Integer(this.scaleIndex)));
             }
 
@@ -926,7 +926,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
 
     private void checkGpsBeforeCenter() {
         if (!this.navState.settings.categoryList.equals("")) {
-            if (this.navState.getCurrentZoom() == 1) {
+            if (this.navState.getGpsStatus() == 1) {
                 this.getDisplay().addMessage(LocalizedStrings.getInstance().get("WGPSForMapCenter"), (byte) 2, new MenuItem2(LocalizedStrings.getInstance().get("BOk"), new Integer(31)), null);
                 return;
             }
@@ -1100,7 +1100,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         }
 
         if (changed) {
-            this.scaleIndex = this.navState.getMapRotation();
+            this.scaleIndex = this.navState.getScale();
             this.getDisplay().removeMenuItem(1009);
             this.getDisplay().removeMenuItem(1004);
             this.addScaleLabel();

@@ -341,9 +341,9 @@ public final class MapView2 {
 
       // skip this frame while the previous draw is still considered recent
       if ((double)(startTime - this.lastDrawTime) < 1.5D * (double)this.lastDrawDuration) {
-         MainScreenManager.getInstance().setHighlight(false);
+         MainScreenManager.getInstance().setMenuLocked(false);
       } else {
-         MainScreenManager.getInstance().setHighlight(true);
+         MainScreenManager.getInstance().setMenuLocked(true);
          if (this.mode != 1) {
             graphics.drawImage(appBackground, 0, 0, 0);
          }
@@ -685,7 +685,7 @@ public final class MapView2 {
       } else {
          this.moveDelay = 500;
          if (this.following) {
-            if (this.host.hasRouteOrigin() || this.needsRedraw) {
+            if (this.host.hasGpsMoved() || this.needsRedraw) {
                this.needsRedraw = false;
                if (this.isRotated()) {
                   synchronized(this.lock) {
@@ -701,7 +701,7 @@ public final class MapView2 {
                moved = true;
                this.scrolling = false;
             }
-         } else if ((long)position.easting > this.minX && (long)position.easting < this.maxX && (long)position.northing > this.minY && (long)position.northing < this.maxY && this.host.hasRouteOrigin()) {
+         } else if ((long)position.easting > this.minX && (long)position.easting < this.maxX && (long)position.northing > this.minY && (long)position.northing < this.maxY && this.host.hasGpsMoved()) {
             inView = true;
             this.routeLayer.currentPosition = position;
          }

@@ -48,7 +48,7 @@ public final class RadarWidget extends MenuItem {
           int centerY = y + (int)((double)height / 2.0D + 0.5D);
           graphics.drawImage(this.radarImage, centerX, centerY, 3);
           SatelliteList satelliteList;
-          if ((satelliteList = MainScreenManager.getInstance().app.getNavigation()) != null) {
+          if ((satelliteList = MainScreenManager.getInstance().app.getSatellites()) != null) {
                this.drawVehicles(satelliteList, graphics, centerX, centerY);
           }
 

@@ -32,7 +32,7 @@ public final class ResultListScreen extends MainMenu {
             String label = ((MenuItem2) resultSet.elementAt(i)).label;
             menuScreen.addButton(100 + i, "hv-center-button", LocalizedStrings.getInstance().get(label));
         }
-        onShow2();
+        showMenu();
         menuScreen.addSecondaryButton(300, LocalizedStrings.getInstance().get("BBack"));
     }
 

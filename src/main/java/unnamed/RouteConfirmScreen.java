@@ -89,7 +89,7 @@ public final class RouteConfirmScreen extends MessageScreen {
 
    private static void cancelRoute() {
       if (MainScreenManager.getInstance().app.online) {
-         MainScreenManager.getInstance().app.retryQuery();
+         MainScreenManager.getInstance().app.startRouteDemo();
       }
 
       MainScreenManager.getInstance().app.resumeMap();

@@ -29,7 +29,7 @@ public final class RouteDemoHandler {
     
     public final int onBrake() {
         if (drive.isRunning()) {            
-            drive.setMapTilt(5);
+            drive.decreaseDemoSpeed(5);
             announceSpeed();
         }
         return 0;
@@ -37,7 +37,7 @@ public final class RouteDemoHandler {
     
     public final int onAccel() {
         if (drive.isRunning()) {            
-            drive.setMapZoom(5);
+            drive.increaseDemoSpeed(5);
             announceSpeed();
         }
         return 0;
@@ -45,8 +45,8 @@ public final class RouteDemoHandler {
     
     public final int onStop() {
         if (drive.isRunning()) {            
-            while (drive.getMapZoomLevel() > 0) {
-                drive.setMapTilt(5);
+            while (drive.getDemoSpeed() > 0) {
+                drive.decreaseDemoSpeed(5);
             }
             announceSpeed();
         }
@@ -55,7 +55,7 @@ public final class RouteDemoHandler {
     
     public final void announceSpeed() {
         LocalizedStrings strings = LocalizedStrings.getInstance();
-        int speed = drive.getMapZoomLevel();
+        int speed = drive.getDemoSpeed();
         String units;		
         if (drive.settings.unitSystem == 0) {
             units = (36 * speed) / 10 + " " + strings.get("KPH");

@@ -948,12 +948,12 @@ public final class RouteGuide
             try
             {
                 Thread.sleep( MainScreenManager.getInstance().app.mapModel.getUpdateInterval() );
-                if ( this.data.sessionAlive() || this.paused )
+                if ( this.data.isMidletPaused() || this.paused )
                 {
                     continue;
                 }
                 UtmPosition uniPlace;
-                uniPlace = this.data.getRoutePoint();
+                uniPlace = this.data.getGpsPosition();
                 if ( this.pendingX == 0 && this.pendingY == 0 )
                 {
                 	this.lastPosition = null;

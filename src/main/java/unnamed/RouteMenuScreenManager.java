@@ -36,7 +36,7 @@ public final class RouteMenuScreenManager extends MainMenu {
 			menu.addButton(5050, "hv-center-button", LocalizedStrings.getInstance().get("MMapRoad"));
 		}
 		
-		super.onShow2();
+		super.showMenu();
 		
 		// secondary menu entries
 		menu.addSecondaryButton(300, LocalizedStrings.getInstance().get("BBack"));

@@ -51,7 +51,7 @@ public final class RouteMenuScreenManager2 extends MainMenu {
                 ((controller.lastParams != null && controller.lastParams.location != null) ||
                 (controller.defaultParams != null && controller.defaultParams.location != null));
         display.setItemChecked(34, hasSelection);
-        super.onShow2();
+        super.showMenu();
 
         // Add soft keys
         tabs.addSecondaryButton(300, strings.get("BBack"));

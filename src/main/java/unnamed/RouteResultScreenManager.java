@@ -77,7 +77,7 @@ public final class RouteResultScreenManager extends MapActionMenu {
             if (this.menuItems != null && this.menuItems.childCount() > 0) {
                 this.menuItems.clearChildren();
             }
-            addScaleItem(this.menuItems);
+            addReturnItem(this.menuItems);
 
         } else if (result == null) {
             display.addMessage(labels.get("ENoRoutCommit"), (byte) 2, new MenuItem2(labels.get("BOk"), new Integer(0)), null);

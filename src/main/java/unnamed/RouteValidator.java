@@ -68,7 +68,7 @@ public final class RouteValidator {
                 return false;
             }
 
-            if ((MainScreenManager.getInstance().app.getCurrentZoom() == 0 || MainScreenManager.getInstance().app.settings.categoryList.equals("")) && !alwaysCheck) {
+            if ((MainScreenManager.getInstance().app.getGpsStatus() == 0 || MainScreenManager.getInstance().app.settings.categoryList.equals("")) && !alwaysCheck) {
                 // GPS is not usable: ask to check it if one is configured,
                 // otherwise offer to set one up.
                 if (!MainScreenManager.getInstance().app.settings.categoryList.equals("")) {
@@ -105,7 +105,7 @@ public final class RouteValidator {
     }
 
     private static boolean checkGpsEnabled(MenuScreen menu, boolean forNavigation, boolean forRoute) {
-        if (MainScreenManager.getInstance().app.getCurrentZoom() == 1) {
+        if (MainScreenManager.getInstance().app.getGpsStatus() == 1) {
             if (forNavigation) {
                 menu.addMessage(LocalizedStrings.getInstance().get("WGPSForSearch"), (byte) 2,
                         new MenuItem2(LocalizedStrings.getInstance().get("BOk"), new Integer(123)), null);

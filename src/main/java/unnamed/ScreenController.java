@@ -212,7 +212,7 @@ abstract class ScreenController {
         boolean pending = needsRefresh;
         needsRefresh = false;
         changed |= pending;
-        int i = MainScreenManager.getInstance().app.getCurrentZoom();
+        int i = MainScreenManager.getInstance().app.getGpsStatus();
         if(lastLedState != i) {
             String s = "notifications/ledgray.png";
             switch(i) {

@@ -37,7 +37,7 @@ public final class SearchMenuScreen extends MainMenu
       // clear previous focused component
       screen.selectItem(((Integer) in).intValue());
     }
-    super.onShow2();
+    super.showMenu();
     screen.addSecondaryButton(300, LocalizedStrings
         .getInstance().get("BBack"));
     onShow();

@@ -164,7 +164,7 @@ final public class SearchPoiScreen extends ScreenController
 				if (dtCombo != null && dtCombo.value != null
 						&& dtCombo.label.equals(strings.get ("GPSPos"))) {
 				    offRoute.setType("GPSPos");
-				    offRoute.location = this.dataModel.getRoutePoint();
+				    offRoute.location = this.dataModel.getGpsPosition();
 				}
 				// save form values
 				savedState =new Object []{searchKey, selectedId, isFixedMode, 
@@ -189,10 +189,10 @@ final public class SearchPoiScreen extends ScreenController
 						break;
 					}
 					if (dtCombo.label.equals(strings.get ("GPSPos"))) {
-						destination.location = this.dataModel.getRoutePoint();
+						destination.location = this.dataModel.getGpsPosition();
 						destination.setType("GPSPos");
 						offRoute = new Contact();
-						offRoute.location = this.dataModel.getRoutePoint();
+						offRoute.location = this.dataModel.getGpsPosition();
 						offRoute.setType("GPSPos");
 					} else {
 						offRoute = (Contact)dtCombo.value;
@@ -652,7 +652,7 @@ final public class SearchPoiScreen extends ScreenController
 		UtmPosition g = null ;
 		if (dtCombo != null) {
 		if(dtCombo.label.equals(LocalizedStrings.getInstance ().get ("GPSPos"))) {
-			g = MainScreenManager.getInstance ().app.getRoutePoint();
+			g = MainScreenManager.getInstance ().app.getGpsPosition();
 		}else{
 			try{
 				Contact p = (Contact)dtCombo.value;

@@ -274,7 +274,7 @@ public final class SearchResultScreen extends MapActionMenu {
             menu.addChild(new MenuItem2(selectCityLabel, new Integer(
                     selectCityCommand)));
         } else {
-            MapActionMenu.addScaleItem(menu);
+            MapActionMenu.addReturnItem(menu);
         }
         menu.addChild(new MenuItem2(LocalizedStrings.getInstance().get("Nav"), new Integer(5044)));
         menu.addChild(buildMapMenu());
@@ -283,7 +283,7 @@ public final class SearchResultScreen extends MapActionMenu {
             menu.addChild(new MenuItem2(l.get("TRouteWthFromMap"), new Integer(5045)));
         }
         menu.addChild(buildFavoriteItem());
-        menu.addChild(this.buildScaleMenu());
+        menu.addChild(this.buildRouteEndpointMenu());
         if(type==0) {
         	menu.addChild(new MenuItem2(l.get("Call"), new Integer(5046)));
         	menu.addChild(new MenuItem2(l.get("MCOUPON"), new Integer(5051)));
@@ -341,7 +341,7 @@ public final class SearchResultScreen extends MapActionMenu {
     }
 
     public final boolean isReady() {
-        int saved = MainScreenManager.getInstance().getSavedScreenId();
+        int saved = MainScreenManager.getInstance().getSavedSelectedId();
         return (saved != -1  && saved != 61 ) 
             && saved != 60;
     }

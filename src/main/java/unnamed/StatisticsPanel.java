@@ -17,14 +17,14 @@ public final class StatisticsPanel extends Container {
             String totalMemoryKb = " totalmem=" + (int) (totalMemory >> 10) + " k";
             String currentMemoryUsageKb = "usedmem=" + (int) ((totalMemory - freeMemory) >> 10) + " k";
             String positionStatsLine;
-            UtmPosition routePoint = b.getRoutePoint();
+            UtmPosition routePoint = b.getGpsPosition();
             double routeDistance = b.getCourse();
             String positionDescriptionLabel;
             if (routePoint != null) {
                 positionDescriptionLabel = routePoint.toString();
             } else
                 positionDescriptionLabel = "no reception";
-            positionStatsLine = positionDescriptionLabel + " azi " + routeDistance + " spd " + b.getRouteInfo().speed;
+            positionStatsLine = positionDescriptionLabel + " azi " + routeDistance + " spd " + b.getGpsFix().speed;
             String pcTimeLabel = "";
             String pcTimeLabelText = " PC ";
             if (this.parent != null) {

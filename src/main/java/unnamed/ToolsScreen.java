@@ -29,7 +29,7 @@ public final class ToolsScreen extends MainMenu {
         screen.addButton(64, "hv-center-button", strings.get("TSms"));
         screen.addButton(7, "hv-center-button", strings.get("THlp"));
 
-        super.onShow2();
+        super.showMenu();
         screen.addSecondaryButton(300, strings.get("BBack"));
 
         // restore the focus saved when the screen was left

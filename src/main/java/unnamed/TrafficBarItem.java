@@ -105,8 +105,8 @@ public final class TrafficBarItem extends Container {
             String oldText = text.text;
             String newText;
 
-            int rate = MainScreenManager.getInstance().app.getWidth() + 
-                MainScreenManager.getInstance().app.getHeight();
+            int rate = MainScreenManager.getInstance().app.getBytesSent() + 
+                MainScreenManager.getInstance().app.getBytesReceived();
             if ( rate < 1024 ) { 
                 //bytes, calculate 2 digit fixed point
                 rate = (rate * 100) >> 10;

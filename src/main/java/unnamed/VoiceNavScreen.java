@@ -53,8 +53,8 @@ public final class VoiceNavScreen extends ScreenController
         {
             if(navState.lastParams == null)
                 navState.lastParams = new Contact();
-            if(navState.getCurrentZoom() == 2)
-                navState.lastParams.location = navState.getRoutePoint();
+            if(navState.getGpsStatus() == 2)
+                navState.lastParams.location = navState.getGpsPosition();
             navState.lastParams.setType("GPSPos");
             this.display.setItemData(105, new MenuItem2(LocalizedStrings.getInstance().get("GPSPos"), navState.lastParams));
         }
@@ -234,8 +234,8 @@ public final class VoiceNavScreen extends ScreenController
         } else if(newScreen == -20)
         {
             // GPS Position
-            if(navState.getCurrentZoom() == 2)
-                destLabel.location = navState.getRoutePoint();
+            if(navState.getGpsStatus() == 2)
+                destLabel.location = navState.getGpsPosition();
 
             destLabel.setType("GPSPos");
             navState.lastParams = destLabel;

@@ -82,9 +82,9 @@ public class GpsBluetoothTest {
         Phone.goTo(63, 1163);
         assertEquals("the receiver's friendly name", "NMEA GPS BT-359", Phone.waitLabel(500, l -> l != null, 20000));
         Phone.goTo(500, 116);
-        Phone.waitUntil(() -> Phone.app().getRouteInfo().coord.getZone() != 0, 15000);
+        Phone.waitUntil(() -> Phone.app().getGpsFix().coord.getZone() != 0, 15000);
         assertEquals("connected once", 1, receiver.clients());
-        GpsFix fix = Phone.app().getRouteInfo();
+        GpsFix fix = Phone.app().getGpsFix();
         assertEquals("UTM zone of Tel Aviv", 36, fix.coord.getZone());
         // on the loop HaYarkon, Arlozorov, Ibn Gabirol, Frishman (stubs/server/data/city.txt), 1 s ahead at most
         assertTrue("easting " + fix.coord.easting, fix.coord.easting >= 664880 && fix.coord.easting <= 666820);
@@ -131,10 +131,10 @@ public class GpsBluetoothTest {
         // street, ahead of the position, and moves on with it (each time the fix has gone LocationManager.hasMoved's
         // distance, here some 80 m)
         // (the first fixes may come before the course that turns the map: wait for the turned map's centre)
-        Phone.waitUntil(() -> Math.abs(app.mapView.getCenter().easting - app.getRouteInfo().coord.easting) <= 30
-                && app.mapView.getCenter().northing > app.getRouteInfo().coord.northing, 10000);
+        Phone.waitUntil(() -> Math.abs(app.mapView.getCenter().easting - app.getGpsFix().coord.easting) <= 30
+                && app.mapView.getCenter().northing > app.getGpsFix().coord.northing, 10000);
         UtmPosition centre = app.mapView.getCenter();
-        UtmPosition fix = app.getRouteInfo().coord;
+        UtmPosition fix = app.getGpsFix().coord;
         assertEquals("map centre " + centre + ", fix " + fix, fix.easting, centre.easting, 30);
         assertTrue("ahead: map centre " + centre + ", fix " + fix,
                 centre.northing > fix.northing && centre.northing - fix.northing < 3000);

@@ -41,7 +41,7 @@ public class GpsInternalTest {
         long age = System.currentTimeMillis() / 1000 - (Integer.parseInt(t[0]) * 3600 + Integer.parseInt(t[1]) * 60 + Integer.parseInt(t[2]));
         assertTrue(utc + " is now", (age % 86400 + 86400) % 86400 <= 5);
         assertNotEquals("the next fix moves on", latitude, Phone.waitLabel(2, l -> !latitude.equals(l), 3000));
-        GpsFix fix = Phone.app().getRouteInfo();
+        GpsFix fix = Phone.app().getGpsFix();
         assertEquals("UTM zone of Tel Aviv", 36, fix.coord.getZone());
         // on the loop of the track (stubs/server/data/city.txt streets), projected 1.5 s ahead at most
         assertTrue("easting " + fix.coord.easting, fix.coord.easting >= 664870 && fix.coord.easting <= 666830);

@@ -42,8 +42,8 @@ public class MapViewTest {
         Phone.key(-3);
         Phone.key(-5);
         int scale = ScaleBar.scaleSteps[indexOf(100000) - 1];
-        Phone.waitUntil(() -> Phone.app().getMapRotation() == scale, 5000);
-        assertEquals("the map's scale", scale, Phone.app().getMapRotation());
+        Phone.waitUntil(() -> Phone.app().getScale() == scale, 5000);
+        assertEquals("the map's scale", scale, Phone.app().getScale());
         cells = waitForTiles(view, scale);
         assertTrue("tiles of the new scale placed: " + cells, cells >= 4);
         assertStreetsDrawn(view);
@@ -92,7 +92,7 @@ public class MapViewTest {
         Phone.waitLabel(501, "Hummus Abu Dabi");
         Phone.choose(500);
         Phone.goTo(5041, 1100);
-        waitForTiles(view, Phone.app().getMapRotation());
+        waitForTiles(view, Phone.app().getScale());
         int asked = Phone.requests("RQMA").size();
         Phone.key('2');
         Phone.waitMessage("Hummus Abu Dabi");

@@ -20,8 +20,8 @@ public class RouteGpsTest {
         Phone.startAtMainMenu();
         Phone.goTo(34, 112);
         Phone.goTo(3, 1121);
-        Phone.waitUntil(() -> Phone.app().getCurrentZoom() == 2, 10000);
-        assertEquals("a GPS fix", 2, Phone.app().getCurrentZoom());
+        Phone.waitUntil(() -> Phone.app().getGpsStatus() == 2, 10000);
+        assertEquals("a GPS fix", 2, Phone.app().getGpsStatus());
         Phone.pick(105, LocalizedStrings.getInstance().get("GPSPos"));
         assertEquals(LocalizedStrings.getInstance().get("GPSPos"), Phone.label(105));
         Phone.pickAddress(106, "HaYarkon", "200");

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 /**
  * Turn-by-turn guidance: "Demo" asks the stand-in for the navigation route (RQRO, id 36), 118 starts
- * RouteGuide and the demo drive along the route's points (retryQuery), the arrows screen 1112 counts the distance to
+ * RouteGuide and the demo drive along the route's points (startRouteDemo), the arrows screen 1112 counts the distance to
  * the next turn down, names the next street and ends with the arrival; a position off the route asks for a new route.
  */
 public class RouteGuidanceTest {
@@ -94,7 +94,7 @@ public class RouteGuidanceTest {
         UtmPosition at = null;
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && (Phone.app().lastResult == first || Phone.app().lastResult == null)) {
-            UtmPosition now = Phone.app().getRoutePoint();
+            UtmPosition now = Phone.app().getGpsPosition();
             Phone.choose(10);
             Thread.sleep(1100);
             if (at == null) {

@@ -62,7 +62,7 @@ public class RoutePlanTest {
         // the route on the map (Map, Road Map): star steps along its points and asks for the tiles where they lie
         Phone.goTo(5041, 1100);
         MapView2 view = Phone.app().mapView;
-        MapViewTest.waitForTiles(view, Phone.app().getMapRotation());
+        MapViewTest.waitForTiles(view, Phone.app().getScale());
         int asked = Phone.requests("RQMA").size();
         int north = view.getCenter().northing;
         for (int i = 0; i < 3; i++) {

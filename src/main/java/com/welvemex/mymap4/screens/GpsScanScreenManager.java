@@ -61,7 +61,7 @@ public class GpsScanScreenManager extends ScreenController implements DiscoveryL
         LocalizedStrings strings = LocalizedStrings.getInstance();
         super.setMode(screen, screenId);
         screen.setTitleLabel(strings.get("BTSearch"));
-        MainScreenManager.getInstance().app.stopRoute();
+        MainScreenManager.getInstance().app.stopGpsTracking();
         super.display = screen;
         Vector savedDevices;
         if ((savedDevices = (Vector) controller.getValue(super.state)) != null) {
@@ -131,12 +131,12 @@ public class GpsScanScreenManager extends ScreenController implements DiscoveryL
                 } catch (InterruptedException e) {
                 }
 
-                if (controller.getCurrentZoom() != -1) {
+                if (controller.getGpsStatus() != -1) {
                     break;
                 }
             }
 
-            if (controller.getCurrentZoom() == -1) {
+            if (controller.getGpsStatus() == -1) {
                 this.listingActive = false;
                 return 10;
             }
@@ -176,7 +176,7 @@ public class GpsScanScreenManager extends ScreenController implements DiscoveryL
         this.inquiring = true;
         this.discoveryAgent = null;
 
-        while (!MainScreenManager.getInstance().app.isMapLoaded()) {
+        while (!MainScreenManager.getInstance().app.isGpsProviderReady()) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
