@@ -490,7 +490,7 @@ public final class EntryStack implements Persistable {
 			file.append(entry.version).append("#");
 			file.append(entry.serializeData(false));
 			if(entry instanceof PlaceEntry)
-				file.append(((PlaceEntry)entry).getLabel2());
+				file.append(((PlaceEntry)entry).encodeExtraFields());
 			if(entry.location != null){
 				file.append("1#").append(entry.location.serialize((byte) MapView2.stateNormal, (byte)0));
 			} else {

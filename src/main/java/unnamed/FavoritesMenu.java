@@ -150,7 +150,7 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
             boolean moreInfoCheck = mEntry.version == 12;
             if (moreInfoCheck) {
                 PlaceEntry place = (PlaceEntry) mEntry;
-                moreInfoCheck = place.getAddress();
+                moreInfoCheck = place.hasAddress();
             }
             this.display.setGroupEnabled(5052, moreInfoCheck);
             this.display.clearMenuKey(122);

@@ -1493,7 +1493,7 @@ public final class LlpManager
 				{
 					if (hintPresent == true )
 					{
-						entities[i].composeLabel();
+						entities[i].markPlaceholder();
 						
 						for (int j = 0; j < justification; j++)								
 						{																

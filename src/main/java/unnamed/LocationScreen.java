@@ -132,8 +132,8 @@ public final class LocationScreen extends ScreenController {
             } else {
                 place = new PlaceEntry((Contact) target.value);
             }
-            place.getAttributeLabel("1000");
-            place.composeLabel();
+            place.setAttributeLabel("1000");
+            place.markPlaceholder();
             MainScreenManager.getInstance().app.sendRequestWithMode(place, 1, 6,
                     Integer.parseInt(MainScreenManager.getInstance().app.settings.altLabel));
         }

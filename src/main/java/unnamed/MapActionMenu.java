@@ -151,7 +151,7 @@ public abstract class MapActionMenu extends ScreenController implements CommandL
       case 5052:
          Contact place;
          boolean hasAddress;
-         if(!(hasAddress = ((PlaceEntry)(place = (PlaceEntry)super.display.getSelectedItemData().value)).getAddress()) && place.getAttributeCount() > 0) {
+         if(!(hasAddress = ((PlaceEntry)(place = (PlaceEntry)super.display.getSelectedItemData().value)).hasAddress()) && place.getAttributeCount() > 0) {
             Component selected = super.display.getSelectedItem();
             Container replacement;
             (replacement = new Container(selected.id, "")).posY = selected.posY;

@@ -466,8 +466,8 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         MainScreenManager.getInstance().app.scheme.reset();
         PlaceEntry placeEntry;
         (placeEntry = new PlaceEntry()).location = position;
-        placeEntry.getAttributeLabel("1000");
-        placeEntry.composeLabel();
+        placeEntry.setAttributeLabel("1000");
+        placeEntry.markPlaceholder();
         MainScreenManager.getInstance().app.sendCommandWithSession(placeEntry);
     }
 

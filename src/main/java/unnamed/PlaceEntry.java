@@ -29,7 +29,7 @@ public final class PlaceEntry extends Contact {
         copyFrom(source);
     }
 
-    public final void getAttributeLabel(final String v) {
+    public final void setAttributeLabel(final String v) {
         setField(11, v != null ? v : "");
     }
 
@@ -77,12 +77,12 @@ public final class PlaceEntry extends Contact {
     public final String toEncodedString() {
         StringBuffer buf = new StringBuffer();
         buf.append(super.toEncodedString());
-        buf.append(getLabel2());
+        buf.append(encodeExtraFields());
         return buf.toString();
     }
 
     public final void readFields(final DelimitedReader r) {
-        getAttributeLabel(r.readString());
+        setAttributeLabel(r.readString());
         setAddress(TextUtils.replaceAll(r.readString(), "&dz;", "#"));
         setSubtitle(r.readString());
         setTemperatureText(r.readString());
@@ -102,7 +102,7 @@ public final class PlaceEntry extends Contact {
         selected = !TextUtils.isBlank(flag) && flag.equals("1") ? true : false;
     }
 
-    public final String getLabel2() {
+    public final String encodeExtraFields() {
         StringBuffer result = new StringBuffer();
         for (int i = 11; i < fieldCount; i++) {
             if (i == 12) {
@@ -194,11 +194,11 @@ public final class PlaceEntry extends Contact {
         screen.addDataItem(contact, new MenuItem2(sb.toString(), this), iconPath, text, "weather_result");
     }
 
-    public final void composeLabel() {
+    public final void markPlaceholder() {
         placeholder = true;
     }
 
-    public final boolean getAddress() {
+    public final boolean hasAddress() {
         String addr = getField(21);
         boolean hasAddress = !selected || TextUtils.isBlank(addr) || addr.equals("-1") ? false : true;
         return hasAddress;
@@ -207,7 +207,7 @@ public final class PlaceEntry extends Contact {
     public final Contact copy() {
         PlaceEntry copy = new PlaceEntry();
         copy.copyFrom(this);
-        copy.selected = getAddress();
+        copy.selected = hasAddress();
         return copy;
     }
 }

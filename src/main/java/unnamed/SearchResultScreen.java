@@ -246,7 +246,7 @@ public final class SearchResultScreen extends MapActionMenu {
             
             try{
                 PlaceEntry pl = (PlaceEntry) place;
-                boolean moreInfo = pl.getAddress()
+                boolean moreInfo = pl.hasAddress()
                 || place.countMissing(true) > 0;
                 this.display.setGroupEnabled(5052, moreInfo);
             }catch(Exception e){}
