@@ -131,7 +131,7 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 		this.fireKeyEvent(keyCode, (char) keyCode, false, false, false);
 		int target = -1;
 
-		if (((game == Canvas.FIRE && keyCode == DeviceVersion.getCenterKeyCode()) || keyCode == Screen.leftKeyCode) && !this.disabled) {
+		if (((game == Canvas.FIRE && keyCode == Screen.centerKeyCode) || keyCode == Screen.leftKeyCode) && !this.disabled) {
 			if (expanded) target = getRightKey();
 			else if (list.itemCount() > 0) target = getLeftKey();
 		} else if (TextInputScreen.isTextKey(keyCode) && !this.disabled && !expanded && list.itemCount() > 0) {

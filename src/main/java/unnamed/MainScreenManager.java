@@ -84,13 +84,13 @@ public final class MainScreenManager implements TimedTask {
         // Remember the last four keys; the sequences 6,4,#,* and 1,3,#,* switch the menu display flags on
         System.arraycopy(this.keyHistory, 0, this.keyHistory, 1, this.keyHistory.length - 1);
         this.keyHistory[0] = keyCode;
-        if (this.keyHistory[3] == 54 && this.keyHistory[2] == 52 && this.keyHistory[1] == 35 && this.keyHistory[0] == 42) {
+        if (this.keyHistory[3] == Canvas.KEY_NUM6 && this.keyHistory[2] == Canvas.KEY_NUM4 && this.keyHistory[1] == Canvas.KEY_POUND && this.keyHistory[0] == Canvas.KEY_STAR) {
             this.sequenceOneActive = true;
         }
-        else if (this.keyHistory[3] == 49 && this.keyHistory[2] == 51 && this.keyHistory[1] == 35 && this.keyHistory[0] == 42) {
+        else if (this.keyHistory[3] == Canvas.KEY_NUM1 && this.keyHistory[2] == Canvas.KEY_NUM3 && this.keyHistory[1] == Canvas.KEY_POUND && this.keyHistory[0] == Canvas.KEY_STAR) {
             this.sequenceTwoActive = true;
         }
-        else if (keyCode == 42) {
+        else if (keyCode == Canvas.KEY_STAR) {
             this.sequenceOneActive = false;
             this.sequenceTwoActive = false;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -168,7 +169,7 @@ public final class MenuScreen {
     public final void showMenu(int jid) {
         if (screen != null) {
             selectItem(jid);
-            getScreenItem(DeviceVersion.getCenterKeyCode(), 8);
+            getScreenItem(Screen.centerKeyCode, Canvas.FIRE);
         }
     }
     

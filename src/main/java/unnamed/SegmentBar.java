@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class SegmentBar extends MenuItem {
     private double minValue = -1.0D, maxValue = -1.0D;
 	private double level = 7;
-	private boolean vertical = MainScreenManager.isLandscape();
+	private boolean landscape = MainScreenManager.isLandscape();
 	
     public SegmentBar(int labelId, String iconName, String valueText) {
         super(labelId, iconName, valueText, false);
@@ -32,7 +32,7 @@ public final class SegmentBar extends MenuItem {
     }
     
     public final void paintContent(int i, int j, int k, int l, Graphics g) {
-    	if (!vertical) {
+    	if (!landscape) {
 			int barHeight = (l - 8) / 7;
 			int initPos= (l - 7*barHeight - 6) / 2;
 			

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -69,7 +70,7 @@ public class TextInputScreen extends TextItem implements CommandListener {
         if (this.disabled || keyLocked) {
             return -1;
         }
-        if (keyType == 8 && keyCode != 53) {
+        if (keyType == Canvas.FIRE && keyCode != Canvas.KEY_NUM5) {
             getLeftKey();
         } else if (isTextKey(keyCode)) {
             commitInput(keyCode);
@@ -187,11 +188,11 @@ public class TextInputScreen extends TextItem implements CommandListener {
             return false;
         }
         int action = MainScreenManager.getCanvas().getGameAction(keyCode);
-        return (action == 8 && keyCode == Screen.centerKeyCode)
-            || (action == 6 && keyCode == AppConfig.downKeyCode)
-            || (action == 1 && keyCode == AppConfig.upKeyCode)
-            || (action == 2 && keyCode == AppConfig.leftArrowKeyCode)
-            || (action == 5 && keyCode == AppConfig.rightArrowKeyCode)
+        return (action == Canvas.FIRE && keyCode == Screen.centerKeyCode)
+            || (action == Canvas.DOWN && keyCode == AppConfig.downKeyCode)
+            || (action == Canvas.UP && keyCode == AppConfig.upKeyCode)
+            || (action == Canvas.LEFT && keyCode == AppConfig.leftArrowKeyCode)
+            || (action == Canvas.RIGHT && keyCode == AppConfig.rightArrowKeyCode)
             || keyCode == Screen.leftKeyCode
             || keyCode == Screen.rightKeyCode ? false : true;
     }

@@ -200,7 +200,7 @@ public class GpsScanScreenManager extends ScreenController implements DiscoveryL
         }
 
         try {
-            localDevice.setDiscoverable(10390323);
+            localDevice.setDiscoverable(DiscoveryAgent.GIAC);
         } catch (BluetoothStateException e) {
         } catch (IllegalArgumentException e) {
         }
@@ -209,7 +209,7 @@ public class GpsScanScreenManager extends ScreenController implements DiscoveryL
 
         try {
             this.inquiryStartTime = System.currentTimeMillis();
-            this.discoveryAgent.startInquiry(10390323, this);
+            this.discoveryAgent.startInquiry(DiscoveryAgent.GIAC, this);
             error = null;
             return error;
         } catch (Exception e) {
@@ -222,7 +222,7 @@ public class GpsScanScreenManager extends ScreenController implements DiscoveryL
     private void probeAtPort() {
         try {
             StreamConnection connection;
-            if ((connection = (StreamConnection) Connector.open("comm:AT5", 3)) != null) {
+            if ((connection = (StreamConnection) Connector.open("comm:AT5", Connector.READ_WRITE)) != null) {
                 connection.close();
                 this.atPortOpened = true;
                 super.display.removeMenuItem(1999);

@@ -154,9 +154,9 @@ public class LnBluetoothLocationProvider implements Runnable, ViewHandler {
 
       try {
          if (!this.useTestFile) {
-            int mode = 1;
+            int mode = Connector.READ;
             if (this.connectionType == 3) {
-               mode = 3;
+               mode = Connector.READ_WRITE;
             }
 
             this.connection = (StreamConnection) Connector.open(this.url, mode);

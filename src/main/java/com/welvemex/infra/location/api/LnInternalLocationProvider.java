@@ -134,11 +134,11 @@ public class LnInternalLocationProvider implements ViewHandler, LocationListener
    // maps LocationProvider states to fix states
    private static int toFixState(int providerState) {
       switch (providerState) {
-      case 1:
+      case LocationProvider.AVAILABLE:
          return 2;
-      case 2:
+      case LocationProvider.TEMPORARILY_UNAVAILABLE:
          return 1;
-      case 3:
+      case LocationProvider.OUT_OF_SERVICE:
          return 0;
       default:
          return 0;
