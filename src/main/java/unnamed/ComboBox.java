@@ -84,8 +84,8 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 			cx = x + aw + 1;
 		}
 
-		int ty = this.posY + this.style.getInt((byte) 8) + (bs != null ? bs.borderThick : 0);
-		int by = this.posY + this.height - (this.style.getInt((byte) 10) + (bs != null ? bs.borderThick : 0));
+		int ty = this.posY + this.style.getInt(TextStyle.PROPERTY_MARGIN_TOP) + (bs != null ? bs.borderThick : 0);
+		int by = this.posY + this.height - (this.style.getInt(TextStyle.PROPERTY_MARGIN_BOTTOM) + (bs != null ? bs.borderThick : 0));
 
 		g.clipRect(this.posX, this.posY, this.width, this.height);
 
@@ -93,7 +93,7 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 		g.setColor(bs.borderColor);
 		for (int i = 0; i < bw; i++) g.drawLine(cx + i, ty, cx + i, by - 1);
 
-		g.setColor(this.style.getInt((byte) 17));
+		g.setColor(this.style.getInt(TextStyle.PROPERTY_ARROW_COLOR));
 		LineDrawer.fillGradientLines(g, x, by + (ty - by - ah) / 2, aw, ah, 4);
 	}
 

@@ -82,7 +82,7 @@ public abstract class Component {
         defaultStyleName = s1;
         applyFormat(s1);
         positionMode = 1;
-        zOrder = this.style.getInt((byte) 18);
+        zOrder = this.style.getInt(TextStyle.PROPERTY_TEMP_Z_INDEX);
         eventSink = null;
         theme = null;
         commandGuard = null;
@@ -149,22 +149,22 @@ public abstract class Component {
 
     public final int getLeftInset() {
         BoxStyle coloredBox = style.getBorder();
-        return style.getInt((byte) 7) + style.getInt((byte) 3) + (coloredBox != null ? coloredBox.borderThick : 0);
+        return style.getInt(TextStyle.PROPERTY_MARGIN_LEFT) + style.getInt(TextStyle.PROPERTY_PADDING_LEFT) + (coloredBox != null ? coloredBox.borderThick : 0);
     }
 
     public final int getRightInset() {
         BoxStyle coloredBox = style.getBorder();
-        return style.getInt((byte) 9) + style.getInt((byte) 5) + (coloredBox != null ? coloredBox.borderThick : 0);
+        return style.getInt(TextStyle.PROPERTY_MARGIN_RIGHT) + style.getInt(TextStyle.PROPERTY_PADDING_RIGHT) + (coloredBox != null ? coloredBox.borderThick : 0);
     }
 
     public final int getTopInset() {
         BoxStyle coloredBox = style.getBorder();
-        return style.getInt((byte) 8) + style.getInt((byte) 4) + (coloredBox != null ? coloredBox.borderThick : 0);
+        return style.getInt(TextStyle.PROPERTY_MARGIN_TOP) + style.getInt(TextStyle.PROPERTY_PADDING_TOP) + (coloredBox != null ? coloredBox.borderThick : 0);
     }
 
     public final int getBottomInset() {
         BoxStyle coloredBox = style.getBorder();
-        return style.getInt((byte) 10) + style.getInt((byte) 6) + (coloredBox != null ? coloredBox.borderThick : 0);
+        return style.getInt(TextStyle.PROPERTY_MARGIN_BOTTOM) + style.getInt(TextStyle.PROPERTY_PADDING_BOTTOM) + (coloredBox != null ? coloredBox.borderThick : 0);
     }
 
     public final String getPositionModeName() {
@@ -203,10 +203,10 @@ public abstract class Component {
             int clipY = posY;
             int clipWidth = width;
             int clipHeight = height;
-            clipX += style.getInt((byte) 7);
-            clipY += style.getInt((byte) 8);
-            clipWidth -= style.getInt((byte) 7) + style.getInt((byte) 9);
-            clipHeight -= style.getInt((byte) 8) + style.getInt((byte) 10);
+            clipX += style.getInt(TextStyle.PROPERTY_MARGIN_LEFT);
+            clipY += style.getInt(TextStyle.PROPERTY_MARGIN_TOP);
+            clipWidth -= style.getInt(TextStyle.PROPERTY_MARGIN_LEFT) + style.getInt(TextStyle.PROPERTY_MARGIN_RIGHT);
+            clipHeight -= style.getInt(TextStyle.PROPERTY_MARGIN_TOP) + style.getInt(TextStyle.PROPERTY_MARGIN_BOTTOM);
             graphics.clipRect(clipX, clipY, clipWidth, clipHeight);
 
             BoxStyle box = style.getBorder();
@@ -219,14 +219,14 @@ public abstract class Component {
                 clipHeight -= box.borderThick * 2;
             }
 
-            int margin = style.getInt((byte) 3);
-            int padding = style.getInt((byte) 5);
-            int topMargin = style.getInt((byte) 4);
-            clipX = clipX + margin;
-            clipY = clipY + topMargin;
+            int paddingLeft = style.getInt(TextStyle.PROPERTY_PADDING_LEFT);
+            int paddingRight = style.getInt(TextStyle.PROPERTY_PADDING_RIGHT);
+            int paddingTop = style.getInt(TextStyle.PROPERTY_PADDING_TOP);
+            clipX = clipX + paddingLeft;
+            clipY = clipY + paddingTop;
 
-            clipWidth = clipWidth - margin - padding;
-            clipHeight = clipHeight - topMargin - style.getInt((byte) 6);
+            clipWidth = clipWidth - paddingLeft - paddingRight;
+            clipHeight = clipHeight - paddingTop - style.getInt(TextStyle.PROPERTY_PADDING_BOTTOM);
 
             paintContent(clipX, clipY, clipWidth, clipHeight, graphics);
             System.currentTimeMillis();
