@@ -57,7 +57,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
         if ((label = streetText()) != null)
             display.addLabel(1002, "nextStreet-tiny", "next-street-tiny", label);
         else display.addLabel(1002, "nextStreet-tiny", "next-street-tiny", "");
-        display.addCheckOption(true);
+        display.addRouteIndicationPanel(true);
         display.addToggleOption(true);
         Object unused = null;
         TbtItemsScreen tbtScreen;
@@ -108,7 +108,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
         if ((label = streetText()) != null)
             display.addLabel(1002, "nextStreet-wide", "next-street-wide", label);
         else display.addLabel(1002, "nextStreet-wide", "next-street-wide", "");
-        display.addCheckOption(false);
+        display.addRouteIndicationPanel(false);
         display.addToggleOption(false);
         String menuText = "";
         nextStreet = navState.boundsMin;
@@ -172,7 +172,7 @@ public final class ArrowsScreenManager extends ScreenController implements Scree
         if ((streetLabel = streetText()) != null)
             display.addLabel(1002, "nextStreet", "label", streetLabel);
         else display.addLabel(1002, "nextStreet", "label", "");
-        display.addCheckOption(false);
+        display.addRouteIndicationPanel(false);
         nextStreet = navState.boundsMin;
         if (nextStreet != null) {
             routeLength = nextStreet.length;

@@ -228,7 +228,7 @@ public abstract class MainMenu extends MapActionMenu {
                 }
 
                 final SoundToggle soundToggle;
-                soundToggle = new SoundToggle(1008, MainScreenManager.getInstance().app.settings.getStepValue(), display);
+                soundToggle = new SoundToggle(1008, MainScreenManager.getInstance().app.settings.getVolume(), display);
                 display.addAlert(soundToggle);
                 return -1000;
             case 67: // general

@@ -96,7 +96,7 @@ public final class MainScreenManager implements TimedTask {
         }
         if (this.menu != null) {
             this.menu.setBackdrop(this.sequenceOneActive);
-            this.menu.setHeaderVisible(this.sequenceTwoActive);
+            this.menu.setDebugVisible(this.sequenceTwoActive);
         }
         try {
             if (this.currentScreen != null) {

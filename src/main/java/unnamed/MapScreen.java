@@ -41,7 +41,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
         this.menuHandler = new RouteDemoHandler(screen);
         screen.setTitleLabel((String) null);
         if (this.navState.isIdle()) {
-            this.getDisplay().setSearchText("title-high");
+            this.getDisplay().setTitleBarFormat("title-high");
         }
 
         this.setMapTypeTitle(view.scaleType);
@@ -484,7 +484,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
                 this.getDisplay().removeMenuItem(2000);
                 this.getDisplay().removeMenuItem(command);
                 this.getDisplay().addAlert(marker);
-                this.mapView.setCenterX(command);
+                this.mapView.setSelectedLayerId(command);
                 this.getDisplay().addTimedMessage(label, System.currentTimeMillis() + 5000L);
             }
 

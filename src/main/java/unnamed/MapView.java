@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 public final class MapView extends MenuItem implements ActionItem, MenuProvider {
     public MapView2 view;
     public boolean crosshair;
-    private boolean dirty2;
+    private boolean positionDirty;
     private static int crosshairSize;
 
     public MapView(int id, String name, boolean selectable, MapView2 view, int viewWidth, int viewHeight, boolean tracking) {
       super(id, name, "map", selectable);
       crosshairSize = 10 * viewWidth / 200;
-    this.dirty2 = false;
+    this.positionDirty = false;
     this.view = view;
     this.updateView(viewWidth, viewHeight, tracking);
    }
@@ -42,7 +42,7 @@ public final class MapView extends MenuItem implements ActionItem, MenuProvider 
     return this.view;
    }
 
-    public final void setCenterX(int value) {
+    public final void setSelectedLayerId(int value) {
     this.view.selectedLayer = value;
    }
 
@@ -124,8 +124,8 @@ public final class MapView extends MenuItem implements ActionItem, MenuProvider 
    }
 
     public final boolean isFocusable() {
-      if(this.dirty2) {
-      this.dirty2 = false;
+      if(this.positionDirty) {
+      this.positionDirty = false;
       this.view.checkPosition();
          return true;
       } else {
@@ -134,7 +134,7 @@ public final class MapView extends MenuItem implements ActionItem, MenuProvider 
    }
 
     public final void markDirty() {
-    this.dirty2 = true;
+    this.positionDirty = true;
    }
 
     public final HitResult getPointerTarget(int x, int y) {

@@ -50,7 +50,7 @@ public final class MediaPlayer extends Thread implements PlayerListener {
         this.owner = owner;
         stopped = false;
         if (owner != null && owner.settings != null) {
-            volume = owner.settings.getStepValue();
+            volume = owner.settings.getVolume();
         }
         muted = false;
     }

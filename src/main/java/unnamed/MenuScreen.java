@@ -1064,11 +1064,11 @@ public final class MenuScreen {
         }
     }
     
-    public final void setHeaderVisible(boolean b) {
+    public final void setDebugVisible(boolean b) {
         screen.debugVisible = b;
     }
 
-    public final int addCheckOption(boolean test) {
+    public final int addRouteIndicationPanel(boolean test) {
         return addItem(new RouteIndicationPanel(2008, test), true);
     }
     
@@ -1161,13 +1161,13 @@ public final class MenuScreen {
         return h;
     }
     
-    public final void setSearchText(String s) {
+    public final void setTitleBarFormat(String s) {
         if (screen.titleBar != null) {
             screen.titleBar.applyFormat(s);
         }
     }
     
-    public final void setFlag(boolean a) {
+    public final void setMenuBarVisible(boolean a) {
         screen.menuBarVisible = a;
     }
     

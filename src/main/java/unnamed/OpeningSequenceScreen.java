@@ -26,7 +26,7 @@ public final class OpeningSequenceScreen extends ScreenController {
     	super.setMode(menuscreen, i);
 		menuscreen.addLabel(0, "label", "bottom-right", "v" + AppProperties.getInstance().getStringProperty("MIDlet-Version", ""));
 		menuscreen.refreshIfDue(true);
-		menuscreen.setFlag(false);
+		menuscreen.setMenuBarVisible(false);
 		onShow();
     }
 

@@ -20,7 +20,7 @@ public final class RouteDemoHandler {
                     new MenuItem2(LocalizedStrings.getInstance().get("BOk"), new Integer(0)), null);
             return 0;
         } else {
-            SoundToggle soundToggle = new SoundToggle(1008, MainScreenManager.getInstance().app.settings.getStepValue(),
+            SoundToggle soundToggle = new SoundToggle(1008, MainScreenManager.getInstance().app.settings.getVolume(),
                     callback);
             callback.addAlert(soundToggle);
         }                

@@ -821,7 +821,7 @@ public final class Screen extends Container
 	{
 		int softCode = 0;
 		boolean onKey;
-		if (onKey = indexOfId(a))
+		if (onKey = isOverMenuItem(a))
 		{
 			if (Platform.isLtrLocale())
 			{
@@ -839,7 +839,7 @@ public final class Screen extends Container
 		return softCode;
 	}
 
-	private boolean indexOfId(int a)
+	private boolean isOverMenuItem(int a)
 	{
 		boolean found = false;
 		Object entry = null;

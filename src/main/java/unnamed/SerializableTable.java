@@ -114,11 +114,11 @@ public final class SerializableTable implements Persistable
     version = bytes2[byteIndex++];
     while (byteIndex < bytes2.length)
     {
-      byteIndex = readEntry2(bytes2, byteIndex);
+      byteIndex = readEntry(bytes2, byteIndex);
     }
   }
 
-  private int readEntry2(byte[] bytes2, int byteIndex)
+  private int readEntry(byte[] bytes2, int byteIndex)
   {
     String key;
     Persistable value;

@@ -15,7 +15,7 @@ public final class SoundToggle extends ToggleItem {
     public final int handleKey(int keyCode, int mask) {
         if (keyCode == Screen.leftKeyCode || keyCode == Screen.centerKeyCode) {
             MainScreenManager.getInstance().app.settings.volumeIndex = this.selectedIndex;
-            MediaPlayer.getInstance().volume = (MainScreenManager.getInstance().app.settings.getStepValue());
+            MediaPlayer.getInstance().volume = (MainScreenManager.getInstance().app.settings.getVolume());
             TitleIcons bar = (TitleIcons) getScreen().titleBar.findItemById(2006);
             bar.updateSoundIcon();
             Container c = (Container) this.parent;

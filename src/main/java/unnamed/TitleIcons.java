@@ -41,7 +41,7 @@ public final class TitleIcons extends Container {
         UserSettings settings = MainScreenManager.getInstance().app.settings;
         String soundURL = null;
         if (DeviceVersion.isThirdFalseFlag() && !settings.skinName.equals("") && !MainScreenManager.getInstance().app.firstRun) { // if it has string we don't need to display (skins) or offline.
-            if (settings.getStepValue() > 0) {
+            if (settings.getVolume() > 0) {
                 soundURL = "notifications/sound_on.png";
             } else {
                 soundURL = "notifications/sound_off.png";

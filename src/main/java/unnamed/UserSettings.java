@@ -527,7 +527,7 @@ public final class UserSettings implements Persistable {
 
     }
 
-    public final int getStepValue() {
+    public final int getVolume() {
         return SoundToggle.volumeLevels[this.volumeIndex];
     }
 

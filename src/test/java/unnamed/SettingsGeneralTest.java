@@ -35,7 +35,7 @@ public class SettingsGeneralTest {
         SoundToggle dialog = (SoundToggle) Phone.screens().menu.getItem(1008);
         assertNotNull("the volume dialog", dialog);
         assertEquals("5 levels", 5, dialog.getVolumeLevels().length);
-        assertEquals("at the current level", app.settings.getStepValue(), ((Integer) dialog.getValue()).intValue());
+        assertEquals("at the current level", app.settings.getVolume(), ((Integer) dialog.getValue()).intValue());
 
         Phone.key(-2);                              // down: the next lower level
         final StringBuilder bars = new StringBuilder();
@@ -50,7 +50,7 @@ public class SettingsGeneralTest {
         });
         assertEquals("a bar per level, taller for a louder one; 75% filled", " |16 #12 |9 |6 |3", bars.toString());
         Phone.key(Screen.centerKeyCode);            // choose it
-        assertEquals(75, app.settings.getStepValue());
+        assertEquals(75, app.settings.getVolume());
         assertEquals("the player's volume", 75, MediaPlayer.getInstance().volume);
 
         assertEquals("traffic amount off at first", 0, Phone.screens().menu.getOptionValue(904));
