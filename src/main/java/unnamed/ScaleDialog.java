@@ -33,15 +33,15 @@ public final class ScaleDialog extends ToggleItem {
         }
     }
 
-    public final int[] getVolumeLevels() {
+    public final int[] getLevels() {
         return ScaleBar.scaleSteps;
     }
 
-    public final Image getSoundOnIcon() {
+    public final Image getOnIcon() {
         return scaleIcon;
     }
 
-    public final Image getSoundOffIcon() {
+    public final Image getOffIcon() {
         return scaleIcon;
     }
 

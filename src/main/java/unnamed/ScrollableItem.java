@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class ScrollableItem extends ImageTextItem implements MenuProvider {
 
-    private MenuItem2 primaryValue;
-    private MenuItem2 secondaryValue;
+    private MenuItem2 rightOption;
+    private MenuItem2 leftOption;
 
     public byte itemType;
 
@@ -27,22 +27,22 @@ public final class ScrollableItem extends ImageTextItem implements MenuProvider 
         this(2000, info, null, null, "message", "message", itemType);
     }
 
-    public ScrollableItem(int id, String info, MenuItem2 primaryValue, MenuItem2 secondaryValue, String label, String name, byte itemType) {
-        this(id, info, null, primaryValue, secondaryValue, label, name, itemType);
+    public ScrollableItem(int id, String info, MenuItem2 rightOption, MenuItem2 leftOption, String label, String name, byte itemType) {
+        this(id, info, null, rightOption, leftOption, label, name, itemType);
     }
 
-    public ScrollableItem(int id, Image icon, MenuItem2 primaryValue, MenuItem2 secondaryValue, String label, String name, byte itemType) {
+    public ScrollableItem(int id, Image icon, MenuItem2 rightOption, MenuItem2 leftOption, String label, String name, byte itemType) {
         super(name, id, label, "", null, icon, false);
-        this.primaryValue = primaryValue;
-        this.secondaryValue = secondaryValue;
+        this.rightOption = rightOption;
+        this.leftOption = leftOption;
         this.itemType = itemType;
         this.scrollOffset = 0;
     }
 
-    private ScrollableItem(int id, String info, String[] imageNames, MenuItem2 primaryValue, MenuItem2 secondaryValue, String label, String name, byte itemType) {
+    private ScrollableItem(int id, String info, String[] imageNames, MenuItem2 rightOption, MenuItem2 leftOption, String label, String name, byte itemType) {
         super(name, id, label, info, info, imageNames, false);
-        this.primaryValue = primaryValue;
-        this.secondaryValue = secondaryValue;
+        this.rightOption = rightOption;
+        this.leftOption = leftOption;
         this.itemType = itemType;
         this.scrollOffset = 0;
     }
@@ -57,8 +57,8 @@ public final class ScrollableItem extends ImageTextItem implements MenuProvider 
      * @return left Option
      */
     public final String getLeftLabel() {
-        if (this.secondaryValue != null) {
-            return this.secondaryValue.label;
+        if (this.leftOption != null) {
+            return this.leftOption.label;
         }
         return null;
     }
@@ -69,8 +69,8 @@ public final class ScrollableItem extends ImageTextItem implements MenuProvider 
      * @return right Option
      */
     public final String getRightLabel() {
-        if (this.primaryValue != null) {
-            return this.primaryValue.label;
+        if (this.rightOption != null) {
+            return this.rightOption.label;
         }
         return null;
     }
@@ -82,19 +82,19 @@ public final class ScrollableItem extends ImageTextItem implements MenuProvider 
     public final int getScrollOffset(int keycode, int gameaction) {
         Screen s = getScreen();
         try {
-            if (keycode == Screen.leftKeyCode && this.secondaryValue != null) {
+            if (keycode == Screen.leftKeyCode && this.leftOption != null) {
                 // value should be Integer
                 if (s != null) {
                     // get rid of it when the  menu button was pressed
                     s.removeItemById(this.id);
                 }
-                return ((Integer) this.secondaryValue.value).intValue();
-            } else if (keycode == Screen.rightKeyCode && this.primaryValue != null) {
+                return ((Integer) this.leftOption.value).intValue();
+            } else if (keycode == Screen.rightKeyCode && this.rightOption != null) {
                 if (s != null) {
                     // get rid of it when the  menu button was pressed
                     s.removeItemById(this.id);
                 }
-                return ((Integer) this.primaryValue.value).intValue();
+                return ((Integer) this.rightOption.value).intValue();
             }
         } catch (Exception e) {
             return 0;

@@ -26,23 +26,23 @@ public final class SoundToggle extends ToggleItem {
     }
 
     public final void loadIcons() {
-        if (getSoundOffIcon() == null) {
+        if (getOffIcon() == null) {
             soundOffIcon = LineDrawer.loadImage("notifications/sound_off.png");
         }
-        if (getSoundOnIcon() == null) {
+        if (getOnIcon() == null) {
             soundOnIcon = LineDrawer.loadImage("notifications/sound_on.png");
         }
     }
 
-    public final int[] getVolumeLevels() {
+    public final int[] getLevels() {
         return volumeLevels;
     }
 
-    public final Image getSoundOnIcon() {
+    public final Image getOnIcon() {
         return soundOnIcon;
     }
 
-    public final Image getSoundOffIcon() {
+    public final Image getOffIcon() {
         return soundOffIcon;
     }
 

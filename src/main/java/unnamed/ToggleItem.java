@@ -23,7 +23,7 @@ public abstract class ToggleItem extends Component implements MenuProvider {
         this.display = screen;
         this.zOrder = 7;
         loadIcons();
-        int[] levels = getVolumeLevels();
+        int[] levels = getLevels();
         this.selectedIndex = 0;
         for (int i = 0; i < levels.length; i++) {
             if (levels[i] == value) {
@@ -35,11 +35,11 @@ public abstract class ToggleItem extends Component implements MenuProvider {
 
     public abstract void loadIcons();
 
-    public abstract int[] getVolumeLevels();
+    public abstract int[] getLevels();
 
-    public abstract Image getSoundOnIcon();
+    public abstract Image getOnIcon();
 
-    public abstract Image getSoundOffIcon();
+    public abstract Image getOffIcon();
 
     public abstract void paintLabel(Graphics g, int x, int y);
 
@@ -53,7 +53,7 @@ public abstract class ToggleItem extends Component implements MenuProvider {
             ((Container) this.parent).removeItem(this);
             return -1001;
         }
-        int count = getVolumeLevels().length;
+        int count = getLevels().length;
         if ((action == Canvas.UP || action == Canvas.LEFT) && this.selectedIndex > 0) {
             this.selectedIndex--;
             invalidate();
@@ -77,11 +77,11 @@ public abstract class ToggleItem extends Component implements MenuProvider {
     }
 
     private Image getIcon() {
-        return getVolumeLevels()[this.selectedIndex] == 0 ? getSoundOffIcon() : getSoundOnIcon();
+        return getLevels()[this.selectedIndex] == 0 ? getOffIcon() : getOnIcon();
     }
 
     private int getBarsHeight() {
-        Image icon = getSoundOnIcon();
+        Image icon = getOnIcon();
         int h = this.style.getAscent();
         if (icon != null && icon.getHeight() > h) {
             h = icon.getHeight();
@@ -90,10 +90,10 @@ public abstract class ToggleItem extends Component implements MenuProvider {
     }
 
     public final int getPreferredWidth() {
-        Image icon = getSoundOnIcon();
+        Image icon = getOnIcon();
         Font font = this.style.getFont();
         int w = (icon != null ? icon.getWidth() + BAR_GAP * 2 : 0)
-                + getVolumeLevels().length * (BAR_WIDTH + BAR_GAP) + BAR_GAP
+                + getLevels().length * (BAR_WIDTH + BAR_GAP) + BAR_GAP
                 + font.stringWidth("100%");
         int max = this.display.getContentHeight() - getLeftInset() - getRightInset();
         return max > 0 && w > max ? max : w;
@@ -110,7 +110,7 @@ public abstract class ToggleItem extends Component implements MenuProvider {
             g.drawImage(icon, cx, y + (h - icon.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
             cx += icon.getWidth() + BAR_GAP * 2;
         }
-        int[] levels = getVolumeLevels();
+        int[] levels = getLevels();
         int barsHeight = getBarsHeight();
         int bottom = y + (h + barsHeight) / 2;
         g.setColor(this.style.getInt(TextStyle.PROPERTY_COLOR));
@@ -128,7 +128,7 @@ public abstract class ToggleItem extends Component implements MenuProvider {
     }
 
     public final Object getValue() {
-        return new Integer(getVolumeLevels()[this.selectedIndex]);
+        return new Integer(getLevels()[this.selectedIndex]);
     }
 
     public final String getLabel() {
@@ -136,7 +136,7 @@ public abstract class ToggleItem extends Component implements MenuProvider {
     }
 
     public final void setValue(Object value) {
-        int[] levels = getVolumeLevels();
+        int[] levels = getLevels();
         for (int i = 0; i < levels.length; i++) {
             if (levels[i] == ((Integer) value).intValue()) {
                 this.selectedIndex = i;

@@ -34,7 +34,7 @@ public class SettingsGeneralTest {
         Phone.choose(66);
         SoundToggle dialog = (SoundToggle) Phone.screens().menu.getItem(1008);
         assertNotNull("the volume dialog", dialog);
-        assertEquals("5 levels", 5, dialog.getVolumeLevels().length);
+        assertEquals("5 levels", 5, dialog.getLevels().length);
         assertEquals("at the current level", app.settings.getVolume(), ((Integer) dialog.getValue()).intValue());
 
         Phone.key(-2);                              // down: the next lower level
