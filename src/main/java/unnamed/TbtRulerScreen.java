@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Image;
 
 public final class TbtRulerScreen extends Container implements ScreenCallback {
     private Container nextTurnContainer;
-    private Choice mapSource;
-    private int turnIndex = 0;
-    private int timeIndex;
-    private int distanceIndex;
+    private Choice nextTurn;
+    private int turnDistance = 0;
+    private int timeToDestination;
+    private int distanceToDestination;
     private String[] textBuffer = new String[2];
     private boolean imageMissing = false;
     private boolean wideLayout = MainScreenManager.isLandscape();
@@ -17,10 +17,10 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
         super(id, "tbtruler", "tbt-ruller", false);
         MapController host;
         (host = MainScreenManager.getInstance().app).addNavigationListener(this);
-        this.turnIndex = host.locationX;
+        this.turnDistance = host.locationX;
         String text = "";
-        if (this.turnIndex > -1) {
-            TextUtils.getInstance().formatDistance(this.turnIndex, host.settings.unitSystem, this.textBuffer, false, false, true);
+        if (this.turnDistance > -1) {
+            TextUtils.getInstance().formatDistance(this.turnDistance, host.settings.unitSystem, this.textBuffer, false, false, true);
             TextUtils.getInstance();
             text = TextUtils.join(this.textBuffer, "");
         }
@@ -38,11 +38,11 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
             this.addItem(new TextItem("tbt-ruller-nexr-turn-distance-wide", 5, "tbt-next-turn-distance-wide", text));
             ((TextItem) this.findItemById(5)).enableWrap();
         }
-        this.timeIndex = host.locationY;
+        this.timeToDestination = host.locationY;
         String time = "";
-        if (this.timeIndex > -1) {
+        if (this.timeToDestination > -1) {
             TextUtils.getInstance();
-            TextUtils.formatDuration(this.timeIndex, this.textBuffer);
+            TextUtils.formatDuration(this.timeToDestination, this.textBuffer);
             TextUtils.getInstance();
             time = TextUtils.join(this.textBuffer, "");
         }
@@ -50,10 +50,10 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
                 !this.wideLayout ? "tbt-ruler-time-to-destination" : "tbt-ruler-time-to-destinationwide", time, time,
                 new String[]{"notifications/timeLeft_icon_small.png"}, false));
         ((TextItem) this.findItemById(3)).enableWrap();
-        this.distanceIndex = host.locationZ;
+        this.distanceToDestination = host.locationZ;
         String distance = "";
-        if (this.distanceIndex > -1) {
-            TextUtils.getInstance().formatDistance(this.distanceIndex, host.settings.unitSystem, this.textBuffer, false, false, false);
+        if (this.distanceToDestination > -1) {
+            TextUtils.getInstance().formatDistance(this.distanceToDestination, host.settings.unitSystem, this.textBuffer, false, false, false);
             TextUtils.getInstance();
             distance = TextUtils.join(this.textBuffer, " ");
         }
@@ -74,8 +74,8 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
     public final void onAction(int locationX, int locationY, int locationZ) {
         Component targetItem;
         String text;
-        if (this.turnIndex != locationX) {
-            this.turnIndex = locationX;
+        if (this.turnDistance != locationX) {
+            this.turnDistance = locationX;
             targetItem = null;
             try {
                 if (!this.wideLayout) {
@@ -87,7 +87,7 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
             }
             if (targetItem != null) {
                 text = "";
-                if (this.turnIndex > -1) {
+                if (this.turnDistance > -1) {
                     TextUtils.getInstance().formatDistance(locationX, MainScreenManager.getInstance().app.settings.unitSystem, this.textBuffer, false, false, true);
                     TextUtils.getInstance();
                     text = TextUtils.join(this.textBuffer, "");
@@ -95,10 +95,10 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
                 targetItem.setLabel(text);
             }
         }
-        if (this.timeIndex != locationY) {
-            this.timeIndex = locationY;
+        if (this.timeToDestination != locationY) {
+            this.timeToDestination = locationY;
             text = "";
-            if (this.timeIndex > -1) {
+            if (this.timeToDestination > -1) {
                 TextUtils.getInstance();
                 TextUtils.formatDuration(locationY, this.textBuffer);
                 TextUtils.getInstance();
@@ -106,10 +106,10 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
             }
             this.findItemById(3).setLabel(text);
         }
-        if (this.distanceIndex != locationZ) {
-            this.distanceIndex = locationZ;
+        if (this.distanceToDestination != locationZ) {
+            this.distanceToDestination = locationZ;
             text = "";
-            if (this.distanceIndex > -1) {
+            if (this.distanceToDestination > -1) {
                 TextUtils.getInstance().formatDistance(locationZ, MainScreenManager.getInstance().app.settings.unitSystem, this.textBuffer, false, false, false);
                 TextUtils.getInstance();
                 text = TextUtils.join(this.textBuffer, " ");
@@ -119,8 +119,8 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
     }
 
     public final void onSelect(Choice choiceGroup, Choice selected) {
-        if (this.mapSource != selected) {
-            this.mapSource = selected;
+        if (this.nextTurn != selected) {
+            this.nextTurn = selected;
             this.updateTurnImage();
         }
     }
@@ -132,7 +132,7 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
     }
 
     public final void onFocus2() {
-        this.mapSource = MainScreenManager.getInstance().app.boundsMax;
+        this.nextTurn = MainScreenManager.getInstance().app.boundsMax;
         this.updateTurnImage();
     }
 
@@ -156,14 +156,14 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
                         - preview.getTopInset()
                         - preview.getBottomInset();
                 image = null;
-                if (this.mapSource != null) {
-                    if (this.mapSource.type != 100) {
-                        image = this.mapSource.createIcon(leftMargin, rightMargin, true);
+                if (this.nextTurn != null) {
+                    if (this.nextTurn.type != 100) {
+                        image = this.nextTurn.createIcon(leftMargin, rightMargin, true);
                     } else {
                         image = MapIcons.getArrivalIcon(leftMargin, rightMargin, true);
                     }
                 }
-                if (this.mapSource == null || image == null) {
+                if (this.nextTurn == null || image == null) {
                     if (leftMargin < 0 || rightMargin < 0) {
                         leftMargin = 20;
                         rightMargin = 20;
