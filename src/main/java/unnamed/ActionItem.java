@@ -8,10 +8,10 @@ public interface ActionItem {
     /**
      * Activates the item.
      */
-    public abstract int getLeftKey();
+    public abstract int enter();
 
     /**
      * Releases the item.
      */
-    public abstract int getRightKey();
+    public abstract int leave();
 }

@@ -132,8 +132,8 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 		int target = -1;
 
 		if (((game == Canvas.FIRE && keyCode == Screen.centerKeyCode) || keyCode == Screen.leftKeyCode) && !this.disabled) {
-			if (expanded) target = getRightKey();
-			else if (list.itemCount() > 0) target = getLeftKey();
+			if (expanded) target = leave();
+			else if (list.itemCount() > 0) target = enter();
 		} else if (TextInputScreen.isTextKey(keyCode) && !this.disabled && !expanded && list.itemCount() > 0) {
 			target = openListAt(keyCode);
 		} else if (expanded) {
@@ -194,7 +194,7 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 		return matched;
 	}
 
-	public final int getLeftKey() {
+	public final int enter() {
 		return openListAt(-1);
 	}
 
@@ -234,11 +234,11 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 		return -1;
 	}
 
-	public final int getRightKey() {
+	public final int leave() {
 		if (pendingSelect) {
 			pendingSelect = false;
 			expanded = false;
-			super.getRightKey();
+			super.leave();
 			return this.id;
 		}
 
@@ -246,7 +246,7 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 			if (list.itemCount() >= 0) {
 				if (autoSelectSingle && list.selectedId() == -10) {
 					pendingSelect = true;
-					super.getLeftKey();
+					super.enter();
 					return -1001;
 				}
 

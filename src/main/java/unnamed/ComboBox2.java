@@ -147,12 +147,12 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
             ret = this.items.getScrollOffset(keyCode, 8);
          } else {
             if ((orientation == 0 && keyType == 2 && keyCode != 52 || orientation == 2 && keyType == 5 && keyCode != 54) && this.depth > 0 && (this.items == null || !(this.items.selectedItem() instanceof ComboBox2) || !((ComboBox2)this.items.selectedItem()).expanded)) {
-               this.getRightKey();
+               this.leave();
                return -1001;
             }
 
             if (keyCode == Screen.rightKeyCode) {
-               this.getRightKey();
+               this.leave();
                return -1001;
             }
 
@@ -160,19 +160,19 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
          }
 
          if (ret == -1001) {
-            ((ActionItem)this.items.selectedItem()).getRightKey();
+            ((ActionItem)this.items.selectedItem()).leave();
             ret = -1;
          } else if (ret > 0) {
-            this.getRightKey();
+            this.leave();
          }
       } else if ((this.depth > 0 && (orientation == 0 && keyType == 5 && keyCode != 54 || orientation == 2 && keyType == 2 && keyCode != 52) || keyType == 8 && keyCode != 53) && !this.disabled) {
-         ret = this.getLeftKey();
+         ret = this.enter();
       }
 
       return ret;
    }
 
-   public final int getLeftKey() {
+   public final int enter() {
       if (this.items.itemCount() > 0 && !this.expanded) {
          int i;
          for(i = 0; i < this.items.itemCount(); ++i) {
@@ -198,12 +198,12 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
       }
    }
 
-   public final int getRightKey() {
+   public final int leave() {
       int ret = -1;
       if (this.expanded) {
          this.expanded = false;
          ret = this.items.selectedId();
-         this.items.getRightKey();
+         this.items.leave();
          if (this.parentMenu != null) {
             this.items = this.parentMenu.items;
             this.parentMenu = null;

@@ -2096,7 +2096,7 @@ public class Container extends Component implements ActionItem {
 
             if (item instanceof ActionItem) {
                 
-                offset = ((ActionItem)item).getLeftKey();
+                offset = ((ActionItem)item).enter();
                 
             }
 
@@ -2797,7 +2797,7 @@ public class Container extends Component implements ActionItem {
     /**
      * Returns -1000 when the container takes over key handling, -1 otherwise.
      */
-    public int getLeftKey() {
+    public int enter() {
 
         boolean navigated = this.fireEvent(1);
 
@@ -2817,7 +2817,7 @@ public class Container extends Component implements ActionItem {
     /**
      * Releases key handling of the container and its children.
      */
-    public final int getRightKey() {
+    public final int leave() {
 
         boolean navigated = this.fireEvent(3);
 
@@ -2836,7 +2836,7 @@ public class Container extends Component implements ActionItem {
                         continue;
                     }
 
-                    ((ActionItem)item).getRightKey();
+                    ((ActionItem)item).leave();
 
                 }
 

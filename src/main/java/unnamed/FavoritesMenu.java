@@ -88,7 +88,7 @@ public final class FavoritesMenu extends MapActionMenu implements CommandListene
                         strings.get("WFavoritName"),
                         0, pe.getTitle());
                 nameForm.setListener(this);
-                nameForm.getLeftKey();
+                nameForm.enter();
                 return 0;
             case 5048:
                 this.display.addMessage(strings.get("MsgConfirmFavDel"), (byte) 2,

@@ -287,13 +287,13 @@ public class ImageItem extends Component implements ActionItem
         frameIndex = 0;
     }
 
-    public final int getLeftKey()
+    public final int enter()
 
     {
         return id;
     }
 
-    public final int getRightKey()
+    public final int leave()
 
     {
         return 0;

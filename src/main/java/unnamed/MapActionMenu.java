@@ -106,7 +106,7 @@ public abstract class MapActionMenu extends ScreenController implements CommandL
          if(this.hasFavoriteSlot()) {
             this.favoriteForm = new TextInputScreen(5049, strings.get("WFavoritName"));
             this.favoriteForm.setListener(this);
-            this.favoriteForm.getLeftKey();
+            this.favoriteForm.enter();
          } else {
             super.display.addMessage(strings.get("EFavoritFull"), (byte)5, new MenuItem2(strings.get("CommandOk"), new Integer(0)), (MenuItem2)null);
          }

@@ -101,12 +101,12 @@ public final class MapView extends MenuItem implements ActionItem, MenuProvider 
       return null;
    }
 
-    public final int getLeftKey() {
+    public final int enter() {
     this.view.requestEntries();
       return -1000;
    }
 
-    public final int getRightKey() {
+    public final int leave() {
       return 0;
    }
 

@@ -235,7 +235,7 @@ public final class Screen extends Container
 		{
 			if (target instanceof ActionItem)
 			{
-				result = ((ActionItem) target).getLeftKey();
+				result = ((ActionItem) target).enter();
 			}
 		}
 		else if (this.promptStack != null && this.promptStack.size() > 0)
@@ -889,7 +889,7 @@ public final class Screen extends Container
 			if (b == -3 || (c != -1001 && c != -1 && c != 0 && b != -2))
 				try
 				{
-					c = ((ActionItem) item).getLeftKey();
+					c = ((ActionItem) item).enter();
 					b = 0;
 					a = c;
 				}

@@ -120,7 +120,7 @@ public final class ScrollableItem extends ImageTextItem implements MenuProvider 
         return 0;
     }
 
-    public final int getLeftKey() {
+    public final int enter() {
         return -1000;
     }
 

@@ -57,7 +57,7 @@ public final class StatisticsPanel extends Container {
         return null;
     }
 
-    public final int getLeftKey() {
+    public final int enter() {
         return -1000;
     }
 

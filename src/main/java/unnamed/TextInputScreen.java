@@ -71,14 +71,14 @@ public class TextInputScreen extends TextItem implements CommandListener {
             return -1;
         }
         if (keyType == Canvas.FIRE && keyCode != Canvas.KEY_NUM5) {
-            getLeftKey();
+            enter();
         } else if (isTextKey(keyCode)) {
             commitInput(keyCode);
         }
         return -1;
     }
 
-    public int getLeftKey() {
+    public int enter() {
         return commitInput(-1);
     }
 
@@ -109,7 +109,7 @@ public class TextInputScreen extends TextItem implements CommandListener {
         return -1002;
     }
 
-    public int getRightKey() {
+    public int leave() {
         ScreenManager.show(ScreenManager.getPreviousScreen());
         return -1003;
     }
@@ -123,9 +123,9 @@ public class TextInputScreen extends TextItem implements CommandListener {
                     this.setLabel(result);
                     this.setValue(result);
                 }
-                getRightKey();
+                leave();
             } else if (cmd == cancelCommand) {
-                getRightKey();
+                leave();
             }
             MainScreenManager.getInstance().sendKey(this.id);
             this.fireEvent(8);

@@ -536,7 +536,7 @@ public class TextItem
     /**
      * @return Item ID when focusable, or -1
      */
-    public int getLeftKey()
+    public int enter()
     {
         boolean vetoed = fireEvent( 1 );
         if ( vetoed )
@@ -557,7 +557,7 @@ public class TextItem
     /**
      * @return -1
      */
-    public int getRightKey()
+    public int leave()
     {
         return -1;
     }

@@ -148,9 +148,9 @@ public final class Phone {
             }
         }
         assertTrue("combo " + id + " offers " + label, at >= 0);
-        combo.getLeftKey();
+        combo.enter();
         list.selectIndex(at);
-        choose(combo.getRightKey());
+        choose(combo.leave());
     }
 
     /** The requests of this type the server got so far (e.g. "RQGO#1#..."), oldest first. */
