@@ -280,8 +280,7 @@ public final class AdResultScreen extends MapActionMenu {
     }
 
     public final boolean isReady() {
-        int savedScreenId;
-        if ((savedScreenId = MainScreenManager.getInstance().getSavedSelectedId()) == -1) {
+        if (MainScreenManager.getInstance().getSavedSelectedId() == -1) {
             return false;
         }
         return true;

@@ -113,15 +113,12 @@ public class Contact implements ClickableItem {
 			case 102:
 				return getShortAddress();
 			case 105:
-				return getLabel2();
+				return composeLabel();
 			case 100:
 				return getFullName(true);
 			default:
 				return "";
 		}
-	}
-	private String getLabel2() {
-		return composeLabel();
 	}
 	private String composeLabel() {
 		StringBuffer sb = new StringBuffer();

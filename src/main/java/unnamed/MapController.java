@@ -1474,15 +1474,11 @@ public final class MapController implements ScreenCallback,
 
 
     public final Object getValue(ScreenController ei1) {
-        Object value;
-
-        return value = valuesByKey.get(new Integer(ei1.state));
+        return valuesByKey.get(new Integer(ei1.state));
     }
 
     public final Object getValue(int i) {
-        Object value;
-
-        return value = valuesByKey.get(new Integer(i));
+        return valuesByKey.get(new Integer(i));
     }
 
     public final void setValue(int i, Object obj) {

@@ -306,8 +306,7 @@ public final class SearchResultScreen extends MapActionMenu {
         selectLabel = l.get("BSelect");
         menu.addChild(new MenuItem2(selectLabel,
                 new Integer(selectCommand)));
-        final MenuItem2 m = menu.getChild(0);
-        return m;
+        return menu.getChild(0);
     }
 
     private void setHelpTitle(int st) {
