@@ -59,7 +59,7 @@ public final class CheckBoxItem extends TextItem {
 		}
 	}
 
-	public final int getScrollOffset(int x, int y) {
+	public final int processKey(int x, int y) {
 		checked = !checked;
 		return id;
 	}

@@ -127,7 +127,7 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 		}
 	}
 
-	public final int getScrollOffset(int keyCode, int game) {
+	public final int processKey(int keyCode, int game) {
 		this.fireKeyEvent(keyCode, (char) keyCode, false, false, false);
 		int target = -1;
 
@@ -141,7 +141,7 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 				target = -1001;
 				expanded = false;
 			} else if (!matchKey(keyCode)) {
-				list.getScrollOffset(keyCode, game);
+				list.processKey(keyCode, game);
 			}
 		}
 
@@ -330,13 +330,13 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 
 		int id, data;
 		if (hitList) {
-			data = getScrollOffset(Screen.centerKeyCode, Canvas.FIRE);
+			data = processKey(Screen.centerKeyCode, Canvas.FIRE);
 			id = this.id;
 		} else {
 			if (hitFlag == -2) {
 				return new HitResult(hitId, hitFlag, arrow);
 			}
-			data = getScrollOffset(Screen.rightKeyCode, 0);
+			data = processKey(Screen.rightKeyCode, 0);
 			id = -1;
 		}
 

@@ -139,12 +139,12 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
 
    }
 
-   public final int getScrollOffset(int keyCode, int keyType) {
+   public final int processKey(int keyCode, int keyType) {
       int ret = -1;
       byte orientation = this.style.getHorizontalAlign();
       if (this.expanded) {
          if (keyCode == Screen.leftKeyCode) {
-            ret = this.items.getScrollOffset(keyCode, 8);
+            ret = this.items.processKey(keyCode, 8);
          } else {
             if ((orientation == 0 && keyType == 2 && keyCode != 52 || orientation == 2 && keyType == 5 && keyCode != 54) && this.depth > 0 && (this.items == null || !(this.items.selectedItem() instanceof ComboBox2) || !((ComboBox2)this.items.selectedItem()).expanded)) {
                this.leave();
@@ -156,7 +156,7 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
                return -1001;
             }
 
-            ret = this.items.getScrollOffset(keyCode, keyType);
+            ret = this.items.processKey(keyCode, keyType);
          }
 
          if (ret == -1001) {
@@ -329,16 +329,16 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
          if (code != -1 && code != 0) {
             if (this.depth > 0) {
                if (Platform.hasTwoKeys()) {
-                  code = this.getScrollOffset(0, 2);
+                  code = this.processKey(0, 2);
                } else {
-                  code = this.getScrollOffset(0, 5);
+                  code = this.processKey(0, 5);
                }
             } else {
-               code = this.getScrollOffset(Screen.rightKeyCode, 0);
+               code = this.processKey(Screen.rightKeyCode, 0);
             }
          }
       } else if (!this.disabled && !this.active && x >= this.posX && x <= this.posX + this.width && y >= this.posY && y <= this.posY + this.height) {
-         code = this.getScrollOffset(0, 8);
+         code = this.processKey(0, 8);
          id = this.id;
       } else if (this.disabled) {
          if (x >= this.posX && x <= this.posX + this.width && y >= this.posY && y <= this.posY + this.height) {

@@ -325,7 +325,7 @@ public abstract class Component {
 
     public abstract void setLabel(String s);
 
-    public abstract int getScrollOffset(int i, int i1);
+    public abstract int processKey(int keyCode, int gameAction);
 
     public void disable() {
         if (!fireEvent(20)) {
@@ -371,7 +371,7 @@ public abstract class Component {
         int i5 = -1;
         boolean b = (x >= this.posX && x <= this.posX + this.width && y >= this.posY && y <= this.posY + this.height);
         if (b && !this.disabled) {
-            i5 = getScrollOffset(0, 8);
+            i5 = processKey(0, 8);
             i3 = this.id;
         } else if (this.disabled) {
             if (b) {

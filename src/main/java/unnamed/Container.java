@@ -2069,7 +2069,7 @@ public class Container extends Component implements ActionItem {
      * @param gameAction int
      * @return int result code, or -1 if event is unprocessed
      */
-    public int getScrollOffset(int keyCode, int gameAction) {
+    public int processKey(int keyCode, int gameAction) {
 
         int offset = -1;
 
@@ -2110,7 +2110,7 @@ public class Container extends Component implements ActionItem {
                 if (selItem.focusable && !selItem.disabled) {
 
                         // Passes the event to the selected item
-                    offset = selItem.getScrollOffset(keyCode, gameAction);
+                    offset = selItem.processKey(keyCode, gameAction);
 
                     if (offset == -1000) {
 
@@ -2941,9 +2941,9 @@ public class Container extends Component implements ActionItem {
             } else if (selItem instanceof ComboBox2 && ((ComboBox2)selItem).expanded) {
 
                 if (!Platform.isLtrLocale()) {
-                    selItem.getScrollOffset(DeviceVersion.getLeftArrowKeyCode(), Canvas.LEFT);
+                    selItem.processKey(DeviceVersion.getLeftArrowKeyCode(), Canvas.LEFT);
                 } else {
-                    selItem.getScrollOffset(DeviceVersion.getRightArrowKeyCode(), Canvas.RIGHT);
+                    selItem.processKey(DeviceVersion.getRightArrowKeyCode(), Canvas.RIGHT);
                 }
 
             }

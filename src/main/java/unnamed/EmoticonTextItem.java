@@ -200,7 +200,7 @@ public final class EmoticonTextItem extends Component
     }
   }
   
-  public final int getScrollOffset(int x,int y)
+  public final int processKey(int x,int y)
   {
     return 0;
   }

@@ -114,7 +114,7 @@ public class GpsMarker extends MenuItem implements Renderable {
     public final void setLabel(String label) {
    }
 
-    public final int getScrollOffset(int keyCode, int gameAction) {
+    public final int processKey(int keyCode, int gameAction) {
       return 0;
    }
 

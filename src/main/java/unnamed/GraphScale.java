@@ -32,7 +32,7 @@ public final class GraphScale extends MenuItem {
         return null;
     }
 
-    public final int getScrollOffset(int width, int elementId) {
+    public final int processKey(int width, int elementId) {
         return 0;
     }
 

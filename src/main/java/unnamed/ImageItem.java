@@ -169,7 +169,7 @@ public class ImageItem extends Component implements ActionItem
         return image.getWidth();
     }
 
-    public final int getScrollOffset(int i1, int i2)
+    public final int processKey(int i1, int i2)
 
     {
         if (i2 == 8 && i1 != 53 && !disabled)

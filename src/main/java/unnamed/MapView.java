@@ -54,7 +54,7 @@ public final class MapView extends MenuItem implements ActionItem, MenuProvider 
       return width;
    }
 
-    public final int getScrollOffset(int keyCode, int gameAction) {
+    public final int processKey(int keyCode, int gameAction) {
       switch(gameAction) {
       case 1:
       case 6:

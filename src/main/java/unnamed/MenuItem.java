@@ -26,7 +26,7 @@ public abstract class MenuItem extends Component {
 
     public abstract void setLabel(String label);
 
-    public abstract int getScrollOffset(int width, int height);
+    public abstract int processKey(int keyCode, int gameAction);
 
     public abstract boolean isFocusable();
 }

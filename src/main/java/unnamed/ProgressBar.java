@@ -146,7 +146,7 @@ public final class ProgressBar extends MenuItem {
      * @param visibleEnd visible end
      * @return always 0
      */
-    public final int getScrollOffset(int visibleStart, int visibleEnd) {
+    public final int processKey(int visibleStart, int visibleEnd) {
         return 0;
     }
 }

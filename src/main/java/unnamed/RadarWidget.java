@@ -39,7 +39,7 @@ public final class RadarWidget extends MenuItem {
           return 0;
      }
 
-     public final int getScrollOffset(int x, int y) {
+     public final int processKey(int x, int y) {
           return 0;
      }
 

@@ -126,7 +126,7 @@ public class ScaleBar extends MenuItem {
       return null;
    }
 
-    public int getScrollOffset(int keyCode, int gameAction) {
+    public int processKey(int keyCode, int gameAction) {
       return 0;
    }
 

@@ -211,15 +211,15 @@ public final class Screen extends Container
 
 	public final HitResult getPointerAt(int a, int b)
 	{
-		int result = getScrollOffset(a, b);
+		int result = processKey(a, b);
 		return new HitResult(result, 0, 0);
 	}
 
-	public final int getScrollOffset(int a, int b)
+	public final int processKey(int a, int b)
 	{
 		if (this.debugVisible && this.debugConsole != null && this.debugConsole.isNavKey(a, b))
 		{
-			return this.debugConsole.getScrollOffset(a, b);
+			return this.debugConsole.processKey(a, b);
 		}
 		int result = -1;
 		Component target = null;
@@ -240,9 +240,9 @@ public final class Screen extends Container
 		}
 		else if (this.promptStack != null && this.promptStack.size() > 0)
 		{
-			result = ((Component[]) this.promptStack.lastElement())[2].getScrollOffset(a, b);
+			result = ((Component[]) this.promptStack.lastElement())[2].processKey(a, b);
 		}
-		else if ((result = this.bodyArea.getScrollOffset(a, b)) == -1000)
+		else if ((result = this.bodyArea.processKey(a, b)) == -1000)
 		{
 			target = this.bodyArea.selectedItem();
 		}
@@ -760,7 +760,7 @@ public final class Screen extends Container
 				scrollIndex = sub.code;
 				if (scrollIndex == -1 && !(promptWidget instanceof ScrollableItem))
 				{
-					scrollIndex = promptWidget.getScrollOffset(rightKeyCode, 0);
+					scrollIndex = promptWidget.processKey(rightKeyCode, 0);
 					itemId = scrollIndex;
 				}
 			}
@@ -771,7 +771,7 @@ public final class Screen extends Container
 				{
 					return new HitResult(-1, 0, 0);
 				}
-				scrollIndex = promptWidget.getScrollOffset(softCode, 0);
+				scrollIndex = promptWidget.processKey(softCode, 0);
 				itemId = scrollIndex;
 			}
 		}

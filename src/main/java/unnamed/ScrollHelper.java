@@ -29,7 +29,7 @@ public final class ScrollHelper extends Component {
         return 5;
     }
 
-    public final int getScrollOffset(int i, int i2) {
+    public final int processKey(int i, int i2) {
         return 0;
     }
 

@@ -79,7 +79,7 @@ public final class ScrollableItem extends ImageTextItem implements MenuProvider 
      * The menu buttons close this item and return the value of the option;
      * the other keys scroll the content.
      */
-    public final int getScrollOffset(int keycode, int gameaction) {
+    public final int processKey(int keycode, int gameaction) {
         Screen s = getScreen();
         try {
             if (keycode == Screen.leftKeyCode && this.leftOption != null) {

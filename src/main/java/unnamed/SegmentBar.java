@@ -19,7 +19,7 @@ public final class SegmentBar extends MenuItem {
         return false;
     }
 
-    public final int getScrollOffset(int itemWidth, int itemHeight) {
+    public final int processKey(int itemWidth, int itemHeight) {
         return 0;
     }
 

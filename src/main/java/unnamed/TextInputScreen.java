@@ -65,7 +65,7 @@ public class TextInputScreen extends TextItem implements CommandListener {
         super.layout(x, y, w, h);
     }
 
-    public int getScrollOffset(int keyCode, int keyType) {
+    public int processKey(int keyCode, int keyType) {
         this.fireKeyEvent(keyCode, (char) keyCode, false, false, false);
         if (this.disabled || keyLocked) {
             return -1;

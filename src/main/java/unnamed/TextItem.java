@@ -510,7 +510,7 @@ public class TextItem
      * @param velocity
      * @return Item ID, or -1
      */
-    public int getScrollOffset( int level, int velocity )
+    public int processKey( int level, int velocity )
     {
         int dx;
         dx  = level;

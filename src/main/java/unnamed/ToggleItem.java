@@ -64,7 +64,7 @@ public abstract class ToggleItem extends Component implements MenuProvider {
         return 0;
     }
 
-    public final int getScrollOffset(int keyCode, int action) {
+    public final int processKey(int keyCode, int action) {
         return handleKey(keyCode, action);
     }
 

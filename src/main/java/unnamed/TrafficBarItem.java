@@ -144,7 +144,7 @@ public final class TrafficBarItem extends Container {
     public final void setLabel(String label) {
     }
 
-    public final int getScrollOffset(int viewSize, int contentSize) {
+    public final int processKey(int viewSize, int contentSize) {
         return 0;
     }
 }

@@ -195,7 +195,7 @@ public final class WindSpeedItem extends MenuItem {
    public final void setValue(Object value) {
    }
 
-   public final int getScrollOffset(int keyCode, int keyType) {
+   public final int processKey(int keyCode, int keyType) {
       return 0;
    }
 

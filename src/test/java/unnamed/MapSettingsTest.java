@@ -24,7 +24,7 @@ public class MapSettingsTest {
         assertEquals("the box shows the setting", Phone.app().settings.quality, before);
 
         // the user ticks the box (fire on it) and applies
-        Phone.choose(weather.getScrollOffset(0, 8));
+        Phone.choose(weather.processKey(0, 8));
         Phone.choose(7);
         int after = 1 - before;
         assertEquals("applied", after, Phone.app().settings.quality);
