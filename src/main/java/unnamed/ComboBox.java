@@ -270,8 +270,8 @@ public final class ComboBox extends TextInputScreen implements MenuProvider {
 		return closeLabel;
 	}
 
-	public final boolean isFocusable() {
-		return super.isFocusable() && list.isFocusable();
+	public final boolean animate() {
+		return super.animate() && list.animate();
 	}
 
 	public final void lineHeight() {

@@ -231,10 +231,10 @@ public final class ComboBox2 extends TextItem implements MenuProvider {
       return comboLabel;
    }
 
-   public final boolean isFocusable() {
-      boolean focusable = super.isFocusable();
+   public final boolean animate() {
+      boolean focusable = super.animate();
       if (this.expanded) {
-         focusable &= this.items.isFocusable();
+         focusable &= this.items.animate();
       }
 
       return focusable;

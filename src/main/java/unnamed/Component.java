@@ -292,7 +292,7 @@ public abstract class Component {
     public void onStateChanged() {
     }
 
-    public boolean isFocusable() {
+    public boolean animate() {
         return false;
     }
 

@@ -1814,14 +1814,14 @@ public class Container extends Component implements ActionItem {
      *
      * @return boolean
      */
-    public boolean isFocusable() {
+    public boolean animate() {
 
         if (this.active) {
             return false;
         }
 
             // Baseline
-        boolean baseline = super.isFocusable();
+        boolean baseline = super.animate();
 
             // Enumeration
         Enumeration iter = items.elements();
@@ -1834,7 +1834,7 @@ public class Container extends Component implements ActionItem {
 
                 item = (Component) iter.nextElement();
 
-                if (item.isFocusable()) {
+                if (item.animate()) {
                     retVal = true;
                 }
 

@@ -118,7 +118,7 @@ public class GpsMarker extends MenuItem implements Renderable {
       return 0;
    }
 
-    public final boolean isFocusable() {
+    public final boolean animate() {
       return false;
    }
 

@@ -12,7 +12,7 @@ public final class GraphScale extends MenuItem {
     public final void setLabel(String text) {
     }
 
-    public final boolean isFocusable() {
+    public final boolean animate() {
         return false;
     }
 

@@ -102,7 +102,7 @@ public class ImageItem extends Component implements ActionItem
         this(id, style, parent, new String[]{name}, false, null);
     }
 
-    public final boolean isFocusable()
+    public final boolean animate()
 
     {
         if (focusable && !pressed || disabled)

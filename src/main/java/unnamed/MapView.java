@@ -123,7 +123,7 @@ public final class MapView extends MenuItem implements ActionItem, MenuProvider 
       return "map";
    }
 
-    public final boolean isFocusable() {
+    public final boolean animate() {
       if(this.positionDirty) {
       this.positionDirty = false;
       this.view.checkPosition();

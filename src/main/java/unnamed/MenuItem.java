@@ -28,5 +28,5 @@ public abstract class MenuItem extends Component {
 
     public abstract int processKey(int keyCode, int gameAction);
 
-    public abstract boolean isFocusable();
+    public abstract boolean animate();
 }

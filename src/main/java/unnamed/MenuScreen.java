@@ -859,7 +859,7 @@ public final class MenuScreen {
             block.removeItemById(2000);
             return true;
         }
-        return screen.isFocusable() | MainScreenManager.getInstance().app.getQueue().hasPending()
+        return screen.animate() | MainScreenManager.getInstance().app.getQueue().hasPending()
         		|| screen.needsRelayout() || screen.bodyArea.needsRelayout();
     }
     

@@ -87,7 +87,7 @@ public final class ProgressBar extends MenuItem {
     /**
      * Advances the animation by one frame
      */
-    public final boolean isFocusable() {
+    public final boolean animate() {
         animFrame = (animFrame + 1) % SEGMENTS;
         return true;
     }

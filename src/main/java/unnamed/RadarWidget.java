@@ -13,7 +13,7 @@ public final class RadarWidget extends MenuItem {
           this.radarImage = LineDrawer.loadImage("app/Radar.png");
      }
 
-     public final boolean isFocusable() {
+     public final boolean animate() {
           return false;
      }
 

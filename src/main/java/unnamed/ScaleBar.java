@@ -106,7 +106,7 @@ public class ScaleBar extends MenuItem {
       return (new StringBuffer()).append(units).append(" ").append(unitName).toString();
    }
 
-    public boolean isFocusable() {
+    public boolean animate() {
       return false;
    }
 

@@ -9,7 +9,7 @@ public final class ScrollHelper extends Component {
 
     private int scrollOffset;
 
-    public final boolean isFocusable() {
+    public final boolean animate() {
         return false;
     }
 

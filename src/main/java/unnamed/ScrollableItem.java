@@ -47,7 +47,7 @@ public final class ScrollableItem extends ImageTextItem implements MenuProvider 
         this.scrollOffset = 0;
     }
 
-    public final boolean isFocusable() {
+    public final boolean animate() {
         return false;
     }
 

@@ -15,7 +15,7 @@ public final class SegmentBar extends MenuItem {
         return new double[]{minValue, maxValue};
     }
 
-    public final boolean isFocusable() {
+    public final boolean animate() {
         return false;
     }
 

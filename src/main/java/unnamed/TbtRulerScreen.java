@@ -67,7 +67,7 @@ public final class TbtRulerScreen extends Container implements ScreenCallback {
         MainScreenManager.getInstance().app.removeNavigationListener(this);
     }
 
-    public final boolean isFocusable() {
+    public final boolean animate() {
         return imageMissing;
     }
 

@@ -500,9 +500,9 @@ public class TextItem
     /**
      * @return Whether the item is focusable
      */
-    public boolean isFocusable()
+    public boolean animate()
     {
-        return super.isFocusable();
+        return super.animate();
     }
 
     /**

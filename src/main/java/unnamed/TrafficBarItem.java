@@ -93,7 +93,7 @@ public final class TrafficBarItem extends Container {
     }
     
 
-    public final boolean isFocusable() {        
+    public final boolean animate() {        
         boolean changed = false;
         Component item;
 
@@ -123,7 +123,7 @@ public final class TrafficBarItem extends Container {
                 changed = true;
             }
         }
-        boolean focusable = super.isFocusable();
+        boolean focusable = super.animate();
         if (changed || focusable) {
             return true;
         }

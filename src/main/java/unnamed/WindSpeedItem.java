@@ -177,7 +177,7 @@ public final class WindSpeedItem extends MenuItem {
       g.setClip(0, 0, MainScreenManager.getCanvas().getWidth(), MainScreenManager.getCanvas().getHeight());
    }
 
-   public final boolean isFocusable() {
+   public final boolean animate() {
       return false;
    }
 
