@@ -448,9 +448,9 @@ public final class MainScreenManager implements TimedTask {
         }
     }
 
-    public final boolean handleSizeChanged(final int clickX, final int clickY) {
+    public final boolean handleSizeChanged(final int width, final int height) {
         if (this.menu != null) {
-            this.menu.setSize(clickX, clickY);
+            this.menu.setSize(width, height);
         }
         if (this.currentScreen != null && this.currentScreen.isModal()) {
             if (this.menu != null) {

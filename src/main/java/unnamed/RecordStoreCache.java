@@ -152,7 +152,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
             byte[][] someBytes = new byte[aBuffer.length][];
             int bufferSize = 0;
             for (int i = 0; i < aBuffer.length; i++) {
-                byte[] bytes = (byte[]) aBuffer[i].getBytes();
+                byte[] bytes = aBuffer[i].getBytes();
                 someBytes[i] = new byte[bytes.length + 4];
                 bufferSize += 4 + bytes.length;
                 System.arraycopy(intToBytes(bytes.length), 0, someBytes[i], 0, 4);
@@ -177,7 +177,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
             byte[][] someBytes = new byte[aBuffer.length][];
             int bufferSize = 0;
             for (int i = 0; i < aBuffer.length; i++) {
-                byte[] bytes = (byte[]) aBuffer[i].getBytes();
+                byte[] bytes = aBuffer[i].getBytes();
                 someBytes[i] = new byte[bytes.length + 4];
                 bufferSize += 4 + bytes.length;
                 System.arraycopy(intToBytes(bytes.length), 0, someBytes[i], 0, 4);
@@ -370,7 +370,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
                 recordStore = RecordStore.openRecordStore(storeName, true);
                 for (int i = 0; i < aKeys.length; i++) {
                     try {
-                        byte[] bytes = (byte[]) aStructures[i].getBytes();
+                        byte[] bytes = aStructures[i].getBytes();
                         if (cache.containsKey(aKeys[i])) {
                             recordStore.setRecord(((IntHolder) cache.get(aKeys[i])).getValue(), bytes, 0, bytes.length);
                         } else {
