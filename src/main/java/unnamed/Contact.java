@@ -305,7 +305,9 @@ public class Contact implements ClickableItem {
 			readFields(reader, true, true);
 			title = reader.readString();
 			type = reader.readString();
-			location = new UtmPosition(reader);
+			if (reader.hasMore()) {
+				location = new UtmPosition(reader);
+			}
 		} catch (TokenConversionException e) {
 			Log.logException(this, "can not parse token", e);
 		}
