@@ -397,13 +397,13 @@ public class Container extends Component implements ActionItem {
 
                     }
 
+                    removeRaw(item);
+
                     if (selIndex > -1) {
                         selId = ((Component) items.elementAt(selIndex)).id;
                     } else {
                         selId = -1;
                     }
-
-                    removeRaw(item);
 
                     invalidate();
                     return item;
@@ -1860,7 +1860,7 @@ public class Container extends Component implements ActionItem {
 
         if (this.focusable && selIndex >= 0) {
 
-            if (selIndex < items.size() - 1) {
+            if (selIndex < items.size()) {
 
                 child = (Component) items.elementAt(selIndex);
                 return child.getValue();
@@ -2832,7 +2832,7 @@ public class Container extends Component implements ActionItem {
 
                     item = (Component) iter.nextElement();
 
-                    if (!item.focusable || item.disabled) {
+                    if (!item.focusable || item.disabled || !(item instanceof ActionItem)) {
                         continue;
                     }
 
@@ -2932,7 +2932,7 @@ public class Container extends Component implements ActionItem {
 
             } else if (result != -1) {
 
-                return new HitResult(resultC, 0, 0);
+                return new HitResult(result, 0, 0);
 
             } else if (resultS == -2) {
 
