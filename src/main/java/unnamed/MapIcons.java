@@ -1657,12 +1657,12 @@ public final class MapIcons {
 
     public final static Image getTurnIcon(int width, int height, JunctionNode manager) {
 
-        return createRoundaboutImage(width, height, manager, 255, true);
+        return createTurnImage(width, height, manager, 255, true);
     }
 
     public final static Image getRoundaboutIcon(int width, int height, JunctionNode manager) {
 
-        return createTurnImage(width, height, manager, 255, true);
+        return createRoundaboutImage(width, height, manager, 255, true);
     }
 
     public final static Image getTriangleIcon(int width, int height, int turn) {
