@@ -125,8 +125,8 @@ public final class RouteGuide
     private void resetState()
     {
         // Select the key codes
-    	setKeyCodes( this.data.settings.tileMode );
-		setAnnounceDistances( this.data.settings.tileMode);
+    	setKeyCodes( this.data.settings.unitSystem );
+		setAnnounceDistances( this.data.settings.unitSystem);
         // Follow position
     	this.lastX          = -1;
     	this.lastY          = -1;
@@ -213,7 +213,7 @@ public final class RouteGuide
     /**
      * Follow the position on the route, play announcements and notify listeners
      * @param course GPS course (degrees), passed to the planner
-     * @param speed Current speed
+     * @param speed Current speed (km/h)
      *
      */
     private final void updatePosition( UtmPosition position, double course, int speed )
@@ -968,7 +968,7 @@ public final class RouteGuide
            		this.pendingY = 0;
            		this.lastPosition = new UtmPosition( uniPlace );
        			}
-                this.updatePosition( uniPlace, this.data.getCourse(), this.data.getCourseInt() );
+                this.updatePosition( uniPlace, this.data.getCourse(), (int) (this.data.getSpeed() * 3.6) );
             }
             catch ( Exception e )
             {

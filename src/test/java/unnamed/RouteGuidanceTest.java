@@ -83,6 +83,27 @@ public class RouteGuidanceTest {
         assertNotNull(StorageManager.getInstance().loadSound("212.mp3"));
     }
 
+    /** Tools → Regional settings (1161): the units picked and applied. */
+    private static void units(String label) throws Exception {
+        Phone.home();
+        Phone.goTo(6, 116);
+        Phone.goTo(61, 1161);
+        Phone.pick(104, label);
+        Phone.choose(106);
+    }
+
+    @Test
+    public void guidanceAnnouncesAtTheDistancesOfTheUnitsPicked() throws Exception {
+        units("Imperial/Mph/Fahrenheit");
+        Phone.plan("Dizengoff", "117", "Rothschild", "80");
+        demo();
+        Phone.waitLabel(1002, l -> l != null && l.startsWith("To "), 10000);
+        assertEquals("an eighth of a mile", 200, RouteGuide.nearAnnounceDistance);
+        Phone.choose(13);
+        units("Metric/Kph/Celsius");
+        assertEquals(250, RouteGuide.nearAnnounceDistance);
+    }
+
     @Test
     public void aPositionOffTheRouteAsksForANewRouteFromThere() throws Exception {
         Phone.plan("Dizengoff", "117", "Ben Yehuda", "187");
