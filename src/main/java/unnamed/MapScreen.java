@@ -85,7 +85,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             this.getDisplay().addAlert(scaleBar);
             TextStyle style = Platform.getTextStyle("small_font");
             TextUtils.getInstance();
-            String label = TextUtils.wrapText(this.mapView.view.getLabelsText(), this.getDisplay().getContentHeight(), style.getFont())[0];
+            String label = TextUtils.wrapText(this.mapView.view.getLabelsText(), this.getDisplay().getContentWidth(), style.getFont())[0];
             this.getDisplay().addStyledLabel(1004, "absolute-bottom-right", "small_font", label, 2);
         } else {
             this.getDisplay().removeMenuItem(1009);
@@ -776,7 +776,7 @@ public final class MapScreen extends MapActionMenu implements ScreenCallback {
             if (!this.navState.isIdle() && !this.mapView.view.getLabelsText().equals(this.lastSmallFontText)) {
                 TextStyle style = Platform.getTextStyle("small_font");
                 TextUtils.getInstance();
-                this.lastSmallFontText = TextUtils.wrapText(this.mapView.view.getLabelsText(), this.getDisplay().getContentHeight(), style.getFont())[0];
+                this.lastSmallFontText = TextUtils.wrapText(this.mapView.view.getLabelsText(), this.getDisplay().getContentWidth(), style.getFont())[0];
                 if (this.lastSmallFontText != null && this.lastSmallFontText.length() > 1) {
                     this.getDisplay().setItemData(1004, new MenuItem2(this.lastSmallFontText));
                     labelChanged = true;

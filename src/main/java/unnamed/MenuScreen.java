@@ -196,7 +196,7 @@ public final class MenuScreen {
         screen.firstNonTitle();
         //add the message again while it is still due, or if it is an alert.
         if (work != null && 
-                (timeout >= System.currentTimeMillis() && work.itemType > 5
+                (timeout >= System.currentTimeMillis() && work.itemType >= 5
                  || work.itemType == 6)) {
             addItem(work, false);
         }
@@ -669,11 +669,11 @@ public final class MenuScreen {
             return;
         }
         switch (id) {
-            case 120:
+            case 121:
                 screen.menuBar.unregisterItem(Screen.rightKeyCode);
                 screen.drawRightKey = true;
                 break;
-            case 121:
+            case 120:
                 screen.menuBar.unregisterItem(Screen.leftKeyCode);
                 screen.drawLeftKey = true;
                 break;
@@ -697,11 +697,11 @@ public final class MenuScreen {
             return;
         }
         switch (id) {
-            case 120:
+            case 121:
                 screen.menuBar.registerItem(Screen.rightKeyCode, item);
                 screen.drawRightKey = false;
                 break;
-            case 121:
+            case 120:
                 screen.menuBar.registerItem(Screen.leftKeyCode, item);
                 screen.drawLeftKey = false;
                 break;
@@ -748,7 +748,7 @@ public final class MenuScreen {
         }
     }
 
-    public final int getContentHeight() {
+    public final int getContentWidth() {
         if (screen != null) {
             return screen.computeWidth();
         }

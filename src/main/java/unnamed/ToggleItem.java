@@ -95,7 +95,7 @@ public abstract class ToggleItem extends Component implements MenuProvider {
         int w = (icon != null ? icon.getWidth() + BAR_GAP * 2 : 0)
                 + getLevels().length * (BAR_WIDTH + BAR_GAP) + BAR_GAP
                 + font.stringWidth("100%");
-        int max = this.display.getContentHeight() - getLeftInset() - getRightInset();
+        int max = this.display.getContentWidth() - getLeftInset() - getRightInset();
         return max > 0 && w > max ? max : w;
     }
 

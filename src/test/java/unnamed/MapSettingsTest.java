@@ -32,5 +32,14 @@ public class MapSettingsTest {
 
         UserSettings loaded = StorageManager.getInstance().loadAppConfig(new UserSettings());
         assertEquals("weather overlay kept", after, loaded.quality);
+
+        // ticked back and left with Back: Yes to "Save changes?" saves, and the confirmation shows on Tools
+        Phone.choose(weather.processKey(0, 8));
+        Phone.key(Screen.rightKeyCode);
+        Phone.waitMessage(LocalizedStrings.getInstance().get("MsgSaveChanges"));
+        Phone.key(Screen.rightKeyCode);
+        assertTrue("back on Tools", Phone.waitFor(116, 15000));
+        assertEquals(before, Phone.app().settings.quality);
+        Phone.waitMessage(LocalizedStrings.getInstance().get("MsgLoadOk"));
     }
 }

@@ -118,6 +118,11 @@ public class RoutePlanTest {
         Phone.waitLabel(500, l -> first.equals(Phone.rows()), 15000);
         assertEquals(first, Phone.rows());
         assertEquals(0, cache.offset);
+
+        // Back, the right soft key, still leaves the list after an arrow key moved the focus
+        Phone.key(-2);
+        Phone.key(Screen.rightKeyCode);
+        assertTrue("back to 1121 (now " + Phone.screen() + ")", Phone.waitFor(1121, 15000));
     }
 
     @Test

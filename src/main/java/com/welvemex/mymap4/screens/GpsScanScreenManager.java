@@ -71,7 +71,7 @@ public class GpsScanScreenManager extends ScreenController implements DiscoveryL
             this.showDevices();
         } else {
             this.refreshNeeded = false;
-            screen.addProgress(screen.getContentHeight() * 18 / 100);
+            screen.addProgress(screen.getContentWidth() * 18 / 100);
         }
 
         this.connectionMade = false;
